@@ -1,0 +1,37 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
+import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
+
+/**
+ * Defines an interface to a view for binding application components.
+ *
+ */
+public interface ConfigurationView extends FirebaseValueCallback {
+    void onConfigurationReady();
+
+    void bindView(int viewId, View viewByID);
+
+    void bindImage(int imageViewId, ImageView imageView);
+
+    void bindText(int textViewId, TextView textView);
+
+    void bindItem(int itemViewId, ConfigurationItemView configurationItemView);
+
+    void bindAction(int actionButtonId, SsoButtonHelperBase ssoButtonHelperBase);
+
+    void showView(View visibilityView);
+
+    /**
+     * Receives the raw patch string after it has been merged into the configuration.
+     */
+    void showMessage(String currentPatch);
+
+    void setTextColor(int iId, TextView textColor);
+
+    void setTextStyle(int iId, TextView textStyle);
+}

@@ -1,0 +1,30 @@
+package com.ralsavia.paperlitsp.deeplink.action;
+
+import com.ralsavia.reader.download.ShareListener;
+
+/**
+ * Fills NewsstandAction's navigator field, which must stay package-private for this assignment.
+ */
+public final class NewsstandActionMembersInjector implements dagger.MembersInjector<NewsstandAction> {
+  private final javax.inject.Provider<ShareListener> navigatorProvider;
+
+  public NewsstandActionMembersInjector(javax.inject.Provider<ShareListener> navigatorProvider) {
+    // Checked only when assertions are enabled; a null provider otherwise fails on get().
+    assert navigatorProvider != null;
+    this.navigatorProvider = navigatorProvider;
+  }
+
+  public static dagger.MembersInjector<NewsstandAction> create(
+      javax.inject.Provider<ShareListener> navigatorProvider) {
+    return new NewsstandActionMembersInjector(navigatorProvider);
+  }
+
+  @Override
+  public void injectMembers(NewsstandAction instance) {
+    // A null target is rejected before the provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.navigator = navigatorProvider.get();
+  }
+}

@@ -1,0 +1,21 @@
+package com.ralsavia.paperlitsp.injection;
+
+import com.ralsavia.paperlitsp.model.SPFolioNavigator;
+import com.ralsavia.paperlitsp.model.folio.FolioLookup;
+import com.ralsavia.reader.activity.folioreader.FolioNavigator;
+import com.ralsavia.reader.model.folio.FolioLoader;
+
+/**
+ * Supplies folio types. Each call builds a new SPFolioNavigator or FolioLookup.
+ */
+public class FolioModule {
+
+    FolioNavigator provideFolioActivityHelper(){
+        return new SPFolioNavigator();
+    }
+
+    FolioLoader provideFolioModel(){
+        return new FolioLookup();
+    }
+
+}

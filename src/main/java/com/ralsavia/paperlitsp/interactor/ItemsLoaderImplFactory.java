@@ -1,0 +1,43 @@
+package com.ralsavia.paperlitsp.interactor;
+
+import com.ralsavia.paperlitcore.api.RalsaviaService;
+import com.ralsavia.reader.worker.TaskExecutor;
+import com.ralsavia.reader.worker.TaskRunner;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new ItemsLoaderImpl on every get(), taking a fresh value from each
+ * provider.
+ */
+public final class ItemsLoaderImplFactory implements Factory<ItemsLoaderImpl> {
+  private final Provider<RalsaviaService> contentServiceProvider;
+  private final Provider<TaskExecutor> backgroundExecutorProvider;
+  private final Provider<TaskRunner> mainThreadPosterProvider;
+
+  public ItemsLoaderImplFactory(Provider<RalsaviaService> contentServiceProvider,
+      Provider<TaskExecutor> backgroundExecutorProvider,
+      Provider<TaskRunner> mainThreadPosterProvider) {
+    // These asserts run only with JVM assertions enabled; without them a null provider fails
+    // later, inside get().
+    assert contentServiceProvider != null;
+    this.contentServiceProvider = contentServiceProvider;
+    assert backgroundExecutorProvider != null;
+    this.backgroundExecutorProvider = backgroundExecutorProvider;
+    assert mainThreadPosterProvider != null;
+    this.mainThreadPosterProvider = mainThreadPosterProvider;
+  }
+
+  @Override
+  public ItemsLoaderImpl get() {
+    return new ItemsLoaderImpl(contentServiceProvider.get(), backgroundExecutorProvider.get(), mainThreadPosterProvider.get());
+  }
+
+  /**
+   * Static entry point that returns this factory typed as Factory<ItemsLoaderImpl>.
+   */
+  public static Factory<ItemsLoaderImpl> newProvider(Provider<RalsaviaService> contentServiceProvider, Provider<TaskExecutor> backgroundExecutorProvider, Provider<TaskRunner> mainThreadPosterProvider) {
+    return new ItemsLoaderImplFactory(contentServiceProvider, backgroundExecutorProvider, mainThreadPosterProvider);
+  }
+}

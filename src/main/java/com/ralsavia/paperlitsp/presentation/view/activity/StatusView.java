@@ -1,0 +1,13 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+/**
+ * Contract for a view that reports errors and exposes sign-in state and a status message.
+ */
+public interface StatusView {
+
+    void showError(String message);
+
+    boolean isSignedIn();
+
+    String getStatusMessage();
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.reader.bridge.lifecycle;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.ralsavia.reader.bridge.ActivityUtils;
+import com.ralsavia.reader.bridge.JsHandler;
+import com.ralsavia.reader.util.Callback;
+
+import org.json.JSONArray;
+
+public class CreatedEventHandler implements JsHandler {
+
+    private final WebView webView;
+
+    public CreatedEventHandler(WebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public void handle(Context context, JSONArray args, Callback callback) {
+        // Only an ActivityUtils context gets the "created" event. For a null or any other context,
+        // the callback is never called.
+        if ((context != null) && (context instanceof ActivityUtils)) {
+            ((ActivityUtils) context).dispatchEvent("created", webView);
+            callback.success("");
+        }
+    }
+}

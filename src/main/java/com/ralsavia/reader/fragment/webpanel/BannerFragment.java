@@ -1,0 +1,18 @@
+package com.ralsavia.reader.fragment.webpanel;
+
+import com.ralsavia.reader.fragment.panel.FragmentPosition;
+import com.ralsavia.reader.model.PageSpec;
+
+public class BannerFragment extends FragmentHolder {
+
+    /**
+     * Builds a banner panel with the same arguments as a regular panel; only the created class
+     * differs.
+     */
+    public static BannerFragment newInstance3(PageSpec spec, int pagePosition, boolean initialized) {
+        BannerFragment fragment = new BannerFragment();
+        FragmentPosition.initArguments(spec, pagePosition, initialized, fragment);
+        return fragment;
+    }
+
+}

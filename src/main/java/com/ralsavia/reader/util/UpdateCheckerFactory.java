@@ -1,0 +1,29 @@
+package com.ralsavia.reader.util;
+
+/**
+ * 
+ * Factory for {@link UpdateChecker}
+ * 
+ */
+public final class UpdateCheckerFactory implements b.a.b_2<UpdateChecker> {
+
+	/**
+	 * One shared factory; each b() call delegates to create() and yields a new UpdateChecker.
+	 */
+	private static final UpdateCheckerFactory INSTANCE = new UpdateCheckerFactory();
+
+
+	public UpdateChecker create() {
+		return new UpdateChecker();
+	}
+
+	@Override
+	public UpdateChecker b() {
+		return create();
+	}
+
+	public static b.a.b_2<UpdateChecker> provider() {
+		return INSTANCE;
+	}
+
+}
