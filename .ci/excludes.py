@@ -4,6 +4,7 @@
 Run from the project's root after `mvn -B generate-sources` (it needs target/aar and the R sources):
   python3 .ci/excludes.py          rewrites pom.xml's list, then prints what is left out
   python3 .ci/excludes.py --check  only compiles what the pom builds and prints the errors
+  python3 .ci/excludes.py --dry [--log FILE]  the same rounds, pom.xml untouched; FILE gets each round's errors
 javac compiles everything, the files with errors leave, and again until nothing fails. A file that
 is not of the first commit (new code, stubs/) is never excluded: its errors are printed instead.
 """
@@ -15,7 +16,7 @@ MARK = re.compile(r"(<excludes>\n)(.*?)(\s*</excludes>)", re.S)
 
 
 def classpath():
-    if not os.path.exists("target/cp.txt"):
+    if not os.path.exists("target/cp.txt") or os.path.getmtime(POM) > os.path.getmtime("target/cp.txt"):
         subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=target/cp.txt"], check=True)
     jars = [j for j in open("target/cp.txt").read().strip().split(os.pathsep) if j.endswith(".jar")]
     jars += sorted(glob.glob("target/aar/*/classes.jar") + glob.glob("target/aar/*/libs/*.jar"))
@@ -63,8 +64,11 @@ def main():
         print(err)
         return 1 if bad else 0
     excluded = set()
+    log = open(sys.argv[sys.argv.index("--log") + 1], "w") if "--log" in sys.argv else None
     while True:
         bad, err = javac([f for f in sources() if f not in excluded], cp)
+        if log:
+            log.write(err)
         new = {f for f in bad if f not in first}
         if new:
             print(err)
@@ -74,11 +78,13 @@ def main():
             break
         excluded |= bad
         print(f"{len(bad)} more excluded, {len(excluded)} in all", flush=True)
+    print(f"{len(first) - len(excluded)} of {len(first)} first-commit files compile; {len(excluded)} excluded")
+    if "--dry" in sys.argv:
+        return 0
     lines = "".join(f"            <exclude>{f[len('src/main/java/'):]}</exclude>\n" for f in sorted(excluded))
     pom = open(POM).read()
     pom = MARK.sub(lambda m: m.group(1) + lines.rstrip("\n") + m.group(3), pom)
     open(POM, "w").write(pom)
-    print(f"{len(first) - len(excluded)} of {len(first)} first-commit files compile; {len(excluded)} excluded")
     return 0
 
 
