@@ -70,9 +70,11 @@ def main():
         if log:
             log.write(err)
         new = {f for f in bad if f not in first}
-        if new:
+        if new and "--dry" in sys.argv:
+            print("NEW FILES WITH ERRORS (dropped for this dry run; see the log):", *sorted(new), sep="\n  ")
+        elif new:
             print(err)
-            print("new files that don't compile:", *sorted(new), sep="\n  ")
+            print("new files that don't compile (they are never excluded):", *sorted(new), sep="\n  ")
             return 1
         if not bad:
             break
