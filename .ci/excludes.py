@@ -80,7 +80,7 @@ def main():
             break
         excluded |= bad
         print(f"{len(bad)} more excluded, {len(excluded)} in all", flush=True)
-    print(f"{len(first) - len(excluded)} of {len(first)} first-commit files compile; {len(excluded)} excluded")
+    print(f"{len(first - excluded)} of {len(first)} first-commit files compile; {len(excluded & first)} excluded")
     if "--dry" in sys.argv:
         return 0
     lines = "".join(f"            <exclude>{f[len('src/main/java/'):]}</exclude>\n" for f in sorted(excluded))
