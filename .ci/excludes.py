@@ -4,6 +4,7 @@
 Run from the project's root after `mvn -B generate-sources` (it needs target/aar and the R sources):
   python3 .ci/excludes.py          rewrites pom.xml's list, then prints what is left out
   python3 .ci/excludes.py --check  only compiles what the pom builds and prints the errors
+  python3 .ci/excludes.py --partial  rewrites the list leaving out new files with errors (not to be committed)
   python3 .ci/excludes.py --dry [--log FILE]  the same rounds, pom.xml untouched; FILE gets each round's errors
 javac compiles everything, the files with errors leave, and again until nothing fails. A file that
 is not of the first commit (new code, stubs/) is never excluded: its errors are printed instead.
@@ -63,15 +64,16 @@ def main():
         bad, err = javac([f for f in sources() if f not in ex], cp)
         print(err)
         return 1 if bad else 0
-    excluded = set()
+    excluded, dropped = set(), set()
     log = open(sys.argv[sys.argv.index("--log") + 1], "w") if "--log" in sys.argv else None
     while True:
         bad, err = javac([f for f in sources() if f not in excluded], cp)
         if log:
             log.write(err)
         new = {f for f in bad if f not in first}
-        if new and "--dry" in sys.argv:
+        if new and ("--dry" in sys.argv or "--partial" in sys.argv):
             print("NEW FILES WITH ERRORS (dropped for this dry run; see the log):", *sorted(new), sep="\n  ")
+            dropped |= new
         elif new:
             print(err)
             print("new files that don't compile (they are never excluded):", *sorted(new), sep="\n  ")
@@ -83,6 +85,8 @@ def main():
     print(f"{len(first - excluded)} of {len(first)} first-commit files compile; {len(excluded & first)} excluded")
     if "--dry" in sys.argv:
         return 0
+    if dropped:
+        open("target/dropped.txt", "w").write("\n".join(sorted(dropped)) + "\n")
     lines = "".join(f"            <exclude>{f[len('src/main/java/'):]}</exclude>\n" for f in sorted(excluded))
     pom = open(POM).read()
     pom = MARK.sub(lambda m: m.group(1) + lines.rstrip("\n") + m.group(3), pom)

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.ralsavia.reader.model.User2;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.JsonValues;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.text.DecimalFormat;

@@ -1,6 +1,6 @@
 package com.ralsavia.reader;
 
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 public abstract class NullChecker<ObjTypeToCheck> {
 	/**

@@ -14,15 +14,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.ralsavia.billing.BillingCallback;
+import com.ralsavia.billing.PurchaseDetailsListener;
 import com.ralsavia.billing.BillingConstants;
 import com.ralsavia.billing.BillingHelper;
 import com.ralsavia.billing.BillingListener;
 import com.ralsavia.billing.InjectionService;
 import com.ralsavia.billing.model.PendingPurchase;
-import com.ralsavia.billing.tasks.ConsumeTask;
-import com.ralsavia.billing.tasks.PurchaseTask;
-import com.ralsavia.billing.tasks.VerifyPurchasesTask;
+import com.ralsavia.billing.tasks.CheckTransactionTask;
+import com.ralsavia.billing.tasks.FetchTransactionsTask;
+import com.ralsavia.billing.tasks.PurchasesUploadTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
@@ -56,7 +56,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
 
     private boolean supportsInApp = false;
     private boolean supportsSubscriptions = false;
-    private BillingServiceBinder binder;
+    private BillingSPServiceBinder binder;
 
     private Map<String, String> extras = new HashMap<String, String>();
     private RalsaviaService listener;
@@ -165,7 +165,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         // One binder is created on first bind and reused for every later bind and handed to the
         // tasks.
         if (binder == null) {
-            binder = new BillingServiceBinder(this);
+            binder = new BillingSPServiceBinder(this);
         }
         return binder;
     }
@@ -294,7 +294,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
      * sent. The request is forwarded in either case.
      */
     public void resetTransactions(
-            final boolean pSuccess, final PurchaseRequest pTask) {
+            final boolean pSuccess, final BillingProgressListener pTask) {
         if (pSuccess) {
             clearTransactions();
             final Intent intent = new Intent(
@@ -304,7 +304,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         forwardResult(pTask);
     }
 
-    public void forwardResult(final PurchaseRequest pTask) {
+    public void forwardResult(final BillingProgressListener pTask) {
         billingHelper.processRequest(pTask);
     }
 
@@ -317,11 +317,11 @@ public class BillingSPService extends IntentService implements ServiceConnection
      * held; a second call before connecting replaces the first, so only the latest callback runs.
      */
     public void getPurchaseDetails(final String pPurchaseType,
-                                   final String pSku, final BillingCallback callback) {
+                                   final String pSku, final PurchaseDetailsListener callback) {
         // Try to retrieve cached value
         final String cachedValue = getCachedValue(pPurchaseType);
         if (!TextUtils.isEmpty(cachedValue)) {
-            callback.onResult(pPurchaseType, cachedValue);
+            callback.onDetailsLoaded(pPurchaseType, cachedValue);
         } else {
             if (billingService == null) {
                 pendingTask = new Runnable() {
@@ -340,15 +340,15 @@ public class BillingSPService extends IntentService implements ServiceConnection
     }
 
     private void queryPurchase(final String pPurchaseType,
-                               final String pSku, final BillingCallback callback) {
-        billingHelper.querySkuDetails(pPurchaseType, pSku, new BillingCallback() {
+                               final String pSku, final PurchaseDetailsListener callback) {
+        billingHelper.querySkuDetails(pPurchaseType, pSku, new PurchaseDetailsListener() {
 
             @Override
-            public void onResult(final String type, final String price) {
+            public void onDetailsLoaded(final String type, final String price) {
                 // Only successful results are cached, under the type the helper reports; failures
                 // are retried next time.
                 cacheValue(type, price);
-                callback.onResult(type, price);
+                callback.onDetailsLoaded(type, price);
             }
 
             @Override
@@ -421,13 +421,13 @@ public class BillingSPService extends IntentService implements ServiceConnection
         return continuationToken;
     }
 
-    public void purchaseItem(final PurchaseRequest pTask) {
-        new PurchaseTask(activity, listener, binder, pTask)
+    public void purchaseItem(final BillingProgressListener pTask) {
+        new FetchTransactionsTask(activity, listener, binder, pTask)
                 .execute();
     }
 
     public void consumePurchase(final String purchaseToken) {
-        new ConsumeTask(activity, listener, binder,
+        new CheckTransactionTask(activity, listener, binder,
                 purchaseToken).execute();
     }
 
@@ -448,7 +448,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
                 e.printStackTrace();
             }
         }
-        new VerifyPurchasesTask(listener, binder, data,
+        new PurchasesUploadTask(listener, binder, data,
                 null, null).execute();
     }
 
@@ -471,7 +471,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
             final String productId = pPurchase.getProductId();
             final String productType = pPurchase.getProductType();
             trackPurchase(productId, pPurchase.getItemId(), productType);
-            new VerifyPurchasesTask(listener, binder, data, productId,
+            new PurchasesUploadTask(listener, binder, data, productId,
                     productType).execute();
         }
     }
@@ -488,10 +488,10 @@ public class BillingSPService extends IntentService implements ServiceConnection
                                final String pProductType) {
         final String productType = productType(pProductType);
         getPurchaseDetails(pProductId, pProductType,
-                new BillingCallback() {
+                new PurchaseDetailsListener() {
 
                     @Override
-                    public void onResult(final String type, final String price) {
+                    public void onDetailsLoaded(final String type, final String price) {
                         final ProductPrice productPrice = ProductPrice
                                 .parse(price);
                         final String amount = String.format("%s.%s",

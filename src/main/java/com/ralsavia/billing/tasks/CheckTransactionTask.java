@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.util.Log;
 
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
@@ -19,14 +19,14 @@ public class CheckTransactionTask extends AsyncTask<Void, Void, Void> {
 
 	private final Activity activity;
 	private final RalsaviaService ralsaviaService;
-	private final billingServiceBinder serviceBinder;
+	private final BillingSPServiceBinder serviceBinder;
 	private final String id;
 
 	public CheckTransactionTask(Activity activity, RalsaviaService ralsaviaService, Binder serviceBinder, String id) {
 		this.activity = activity;
 		this.ralsaviaService = ralsaviaService;
-		// The binder must be a billingServiceBinder, or construction throws ClassCastException.
-		this.serviceBinder = (billingServiceBinder) serviceBinder;
+		// The binder must be a BillingSPServiceBinder, or construction throws ClassCastException.
+		this.serviceBinder = (BillingSPServiceBinder) serviceBinder;
 		this.id = id;
 	}
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.TransactionsFetchListener;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingProgressListener;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.PaginatedApiCaller;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
@@ -23,13 +23,13 @@ public class FetchTransactionsTask extends AsyncTask<Void, Void, Void> {
 
 	private final Activity activity;
 	private final RalsaviaService ralsaviaService;
-	private final billingServiceBinder serviceBinder;
-	private final TransactionsFetchListener listener;
+	private final BillingSPServiceBinder serviceBinder;
+	private final BillingProgressListener listener;
 
-	public FetchTransactionsTask(Activity activity, RalsaviaService ralsaviaService, Binder serviceBinder, TransactionsFetchListener listener) {
+	public FetchTransactionsTask(Activity activity, RalsaviaService ralsaviaService, Binder serviceBinder, BillingProgressListener listener) {
 		this.activity = activity;
 		this.ralsaviaService = ralsaviaService;
-		this.serviceBinder = (billingServiceBinder) serviceBinder;
+		this.serviceBinder = (BillingSPServiceBinder) serviceBinder;
 		this.listener = listener;
 	}
 
@@ -92,7 +92,7 @@ public class FetchTransactionsTask extends AsyncTask<Void, Void, Void> {
 			deliverResult(true, cumulated, null);
 
 			if (listener != null) {
-				listener.onComplete();
+				listener.onPurchaseIssue();
 			}
 		}
 	}

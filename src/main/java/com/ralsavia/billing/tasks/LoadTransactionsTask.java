@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.PaginatedApiCaller;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.factory.paging.PagedApiCall;
@@ -21,12 +21,12 @@ public class LoadTransactionsTask extends AsyncTask<Void, Void, Void> {
 
 	private final Context context;
 	private final RalsaviaService ralsaviaService;
-	private final billingServiceBinder serviceBinder;
+	private final BillingSPServiceBinder serviceBinder;
 
 	public LoadTransactionsTask(Context context, RalsaviaService ralsaviaService, Binder serviceBinder) {
 		this.context = context;
 		this.ralsaviaService = ralsaviaService;
-		this.serviceBinder = (billingServiceBinder) serviceBinder;
+		this.serviceBinder = (BillingSPServiceBinder) serviceBinder;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.PaginatedApiCaller;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
@@ -28,11 +28,11 @@ public class PurchasesUploadTask extends AsyncTask<Void, Void, Void> {
 	private final String secondValue;
 
 	private final RalsaviaService ralsaviaService;
-	private final billingServiceBinder serviceBinder;
+	private final BillingSPServiceBinder serviceBinder;
 
 	public PurchasesUploadTask(RalsaviaService ralsaviaService, Binder serviceBinder, JSONArray purchases, String firstValue, String secondValue) {
 		this.ralsaviaService = ralsaviaService;
-		this.serviceBinder = (billingServiceBinder) serviceBinder;
+		this.serviceBinder = (BillingSPServiceBinder) serviceBinder;
 		this.firstValue = firstValue;
 		this.secondValue = secondValue;
 		this.purchases = purchases;

@@ -32,8 +32,8 @@ import com.ralsavia.reader.model.config.BundleInfo;
 import com.ralsavia.reader.util.ApiResult;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.HttpConnector;
-import com.ralsavia.reader.util.http.CacheManager;
-import com.ralsavia.reader.util.http.ConnectionFactory;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.net.ConnectionFactory;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.worker.TaskExecutor;
 
@@ -60,7 +60,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
             String accountData;
             if (!config.isPlatformBillingEnabled()) {
                 // the stored credentials are kept base64-encoded and encrypted in the configuration
-                byte[] platformLinkData = Base64.decode(config.getEncryptedCredentials(), 0);
+                byte[] platformLinkData = Base64.decode(config.getNewsstandAppKey(), 0);
                 InputStream[] streams = AppUtils.splitStreams(new ByteArrayInputStream(platformLinkData));
                 accountData = AppUtils.readString(httpExecutor.decrypt(streams[0], streams[1]), "UTF-8");
             } else {
@@ -490,7 +490,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
     @Override
     public PurchasedTransactionList loadPurchasesForId(Context context, String couponCode) throws ApiException, IOException {
         PurchasedTransactionList transactions = new PurchasedTransactionList();
-        String serviceUrl = config.getCouponUrl();
+        String serviceUrl = config.getBillingCouponsUrl();
         serviceUrl = AppUtils.replacePlaceholder(serviceUrl, "{projectId}", config.getPlatformKey(), true);
         serviceUrl = AppUtils.normalizeUrl(serviceUrl);
         Transaction u = user.getTransaction();

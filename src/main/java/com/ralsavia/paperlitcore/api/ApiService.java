@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.domain.ProductCatalog;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.Publication;
-import com.ralsavia.paperlitcore.domain.billing.BillingError;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.reader.model.config.AppConfig;
 
 import java.io.IOException;

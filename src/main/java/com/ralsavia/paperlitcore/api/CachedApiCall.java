@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralsavia.reader.util.AbstractStructure;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.net.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.net.ConnectionFactory;
 
 import java.io.File;

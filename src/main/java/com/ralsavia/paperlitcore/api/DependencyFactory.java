@@ -9,34 +9,34 @@ import com.ralsavia.reader.AppState;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.worker.TaskExecutor;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an ApiClient from seven injected sources and keeps no ApiClient of its own, so every
  * request produces a fresh instance.
  */
-public final class DependencyFactory implements b.a.b_2<ApiClient> {
+public final class DependencyFactory implements dagger.internal.Factory<ApiClient> {
 
-    private final a_2<Context> contextProvider;
-    private final a_2<PurchaseResult> publicationProvider;
-    private final a_2<SessionData> issueProvider;
-    private final a_2<AppConfiguration2> configurationProvider;
-    private final a_2<CacheManager> cacheProvider;
-    private final a_2<AppState> readerProvider;
-    private final a_2<TaskExecutor> eventProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<PurchaseResult> publicationProvider;
+    private final Provider<SessionData> issueProvider;
+    private final Provider<AppConfiguration2> configurationProvider;
+    private final Provider<CacheManager> cacheProvider;
+    private final Provider<AppState> readerProvider;
+    private final Provider<TaskExecutor> eventProvider;
 
     /**
      * Same result as a(): a new ApiClient on every call.
      */
     @Override
-    public ApiClient b() {
+    public ApiClient get() {
         return a();
     }
 
-    public DependencyFactory(a_2<Context> contextProvider,
-                             a_2<PurchaseResult> publicationProvider, a_2<SessionData> issueProvider,
-                             a_2<AppConfiguration2> configurationProvider, a_2<CacheManager> cacheProvider,
-                             a_2<AppState> readerProvider, a_2<TaskExecutor> eventProvider) {
+    public DependencyFactory(Provider<Context> contextProvider,
+                             Provider<PurchaseResult> publicationProvider, Provider<SessionData> issueProvider,
+                             Provider<AppConfiguration2> configurationProvider, Provider<CacheManager> cacheProvider,
+                             Provider<AppState> readerProvider, Provider<TaskExecutor> eventProvider) {
         // These checks run only when the JVM has assertions enabled; otherwise a null argument is
         // stored and surfaces later as a NullPointerException in a().
         assert contextProvider != null;
@@ -57,29 +57,29 @@ public final class DependencyFactory implements b.a.b_2<ApiClient> {
     }
 
     public ApiClient a() {
-        // Arguments must stay in ApiClient's constructor order. b() is called on each field when
+        // Arguments must stay in ApiClient's constructor order. get() is called on each provider when
         // the client is built, not when this factory is constructed.
         return new ApiClient(
-                contextProvider.b(),
-                publicationProvider.b(),
-                issueProvider.b(),
-                configurationProvider.b(),
-                cacheProvider.b(),
-                readerProvider.b(),
-                eventProvider.b()
+                contextProvider.get(),
+                publicationProvider.get(),
+                issueProvider.get(),
+                configurationProvider.get(),
+                cacheProvider.get(),
+                readerProvider.get(),
+                eventProvider.get()
         );
     }
 
     /**
      * Static entry point that returns a new factory on every call, with no caching.
      */
-    public static b.a.b_2<ApiClient> a(a_2<Context> contextProvider,
-                                         a_2<PurchaseResult> publicationProvider,
-                                         a_2<SessionData> issueProvider,
-                                         a_2<AppConfiguration2> configurationProvider,
-                                         a_2<CacheManager> cacheProvider,
-                                         a_2<AppState> readerProvider,
-                                         a_2<TaskExecutor> eventProvider) {
+    public static dagger.internal.Factory<ApiClient> create(Provider<Context> contextProvider,
+                                         Provider<PurchaseResult> publicationProvider,
+                                         Provider<SessionData> issueProvider,
+                                         Provider<AppConfiguration2> configurationProvider,
+                                         Provider<CacheManager> cacheProvider,
+                                         Provider<AppState> readerProvider,
+                                         Provider<TaskExecutor> eventProvider) {
         return new DependencyFactory(
                 contextProvider, publicationProvider, issueProvider, configurationProvider,
                 cacheProvider, readerProvider, eventProvider);

@@ -49,7 +49,7 @@ public class AppConfiguration extends JsonModel {
     }
     
     public String getInAppPurchaseUrl() {
-    	return inAppPurchase.getUrl();
+    	return inAppPurchase.getVerifyReceiptUrl();
     }
 
     public boolean isInAppPurchaseEnabled() {
@@ -68,7 +68,7 @@ public class AppConfiguration extends JsonModel {
     }
 
     public String getInAppPurchaseProductId() {
-        return inAppPurchase.getProductId();
+        return inAppPurchase.getSubscriptionsUrl();
     }
 
     public String getAccountLoginUrl() { return account.getLoginUrl(); }
@@ -78,11 +78,11 @@ public class AppConfiguration extends JsonModel {
     public String getAccountSyncUrl() { return account.getSyncUrl(); }
 
     public String getDeviceUrl() {
-        return device.getUrl();
+        return device.getAppAccountUrl();
     }
 
     public String getDeviceLoginUrl() {
-        return device.getLoginUrl();
+        return device.getTransactionsUrl();
     }
 
     public String getAccountTransactionsUrl() {
@@ -90,7 +90,7 @@ public class AppConfiguration extends JsonModel {
     }
 
     public String getCouponsUrl() {
-        return coupons.getUrl();
+        return coupons.getRedeemUrl();
     }
 
     public boolean isCouponsEnabled() {
@@ -106,7 +106,7 @@ public class AppConfiguration extends JsonModel {
     }
     
     public String getInAppPurchaseVerifyUrl() {
-    	return inAppPurchase.getVerifyUrl();
+    	return inAppPurchase.getRegisterConsumptionsUrl();
     }
 
     public LoginConfiguration getAccountForm(String type) {

@@ -6,13 +6,14 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.ralsavia.paperlitcore.R;
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.domain.IssueInfo;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.JsonConfiguration;
+import com.ralsavia.reader.util.JsonModel;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.IOException;
@@ -393,7 +394,7 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
     /**
      * config must not be null. A section without data yields an empty list rather than null.
      */
-    private List<ToolbarCommand> toCommands(JsonConfiguration config) {
+    private List<ToolbarCommand> toCommands(JsonModel config) {
         return config.hasData() ? ToolbarCommands.fromConfiguration(config) : Collections.<ToolbarCommand>emptyList();
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.ralsavia.paperlitcore.R;
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.callbacks.PublicationService;
 import com.ralsavia.paperlitcore.domain.Publication;

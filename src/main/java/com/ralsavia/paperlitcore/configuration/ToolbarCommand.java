@@ -36,6 +36,10 @@ public class ToolbarCommand extends JsonModel<ToolbarCommand> implements Parcela
         return false;
     }
 
+    public String getId() {
+        return getString("id");
+    }
+
     public String getUrl() {
         return getString("url");
     }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.app;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 
 import com.ralsavia.reader.download.ShareChecker;
 
@@ -23,7 +23,7 @@ public class DeepLinkHandler {
         this.handledUrls = new HashSet<>();
     }
 
-    public void handle(final p activity, Intent intent) {
+    public void handle(final FragmentActivity activity, Intent intent) {
         if (intent.getScheme() != null) {
             final String url = extractUrl(intent);
             // A URL stays in the set until its delayed open has run, so the same link is accepted
@@ -41,7 +41,7 @@ public class DeepLinkHandler {
         return intent.getDataString();
     }
 
-    private void openAfterDelay(final p activity, final String url, final String originalUrl) {
+    private void openAfterDelay(final FragmentActivity activity, final String url, final String originalUrl) {
         // new Handler() binds to the calling thread's Looper, so handle must be called on a thread
         // that has one.
         Handler handler = new Handler();

@@ -267,11 +267,11 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
 
     private void commitSecondLevel(Fragment fragment, String fragmentTag) {
         activity.getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, 0)
-                .b(R.id.native_home_activity_fragment_second_level, fragment, fragmentTag)
-                .a(fragmentTag)
-                .b();
+                .replace(R.id.native_home_activity_fragment_second_level, fragment, fragmentTag)
+                .addToBackStack(fragmentTag)
+                .commitAllowingStateLoss();
 
         // Recording the tag is what marks a second level as open, for back handling and saveState.
         currentSecondLevelTag = fragmentTag;
@@ -290,10 +290,10 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 
-            fragmentManager.a()
+            fragmentManager.beginTransaction()
                     .setCustomAnimations(0, R.anim.slide_out_to_right)
-                    .a(fragment)
-                    .b();
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
 
             getSecondLevelToolbar().animateToBurgerThen(new Runnable() {
 
@@ -443,18 +443,18 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
 	private void replaceFragment(int viewId, Fragment fragment, String fragmentTag){
 		FragmentTransaction transaction = activity
 		        .getSupportFragmentManager()
-		        .a();
-		transaction.b(viewId, fragment, fragmentTag);
+		        .beginTransaction();
+		transaction.replace(viewId, fragment, fragmentTag);
 		
-		transaction.c();
+		transaction.commit();
 	}
 	
 	private void removeFragment(Fragment fragment){
 		activity
 	        .getSupportFragmentManager()
-	        .a()
-	        .b(fragment)
-	        .c();
+	        .beginTransaction()
+	        .remove(fragment)
+	        .commit();
 	}
 
 }

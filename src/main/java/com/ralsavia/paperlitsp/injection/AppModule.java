@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.injection;
 
 import android.content.Context;
-import android.support.v4.app.p;
-import android.support.v4.b.j;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -136,7 +136,7 @@ public class AppModule {
         // Reads the current activity when this runs, not when the module is built. The presenter
         // is tied to whichever activity is current then. The cast throws ClassCastException if
         // that activity is not a p, and a null activity passes the cast unchanged.
-        return new IssueActionsPresenter((p) ReaderApplication.getCurrentActivity(), listener);
+        return new IssueActionsPresenter((FragmentActivity) ReaderApplication.getCurrentActivity(), listener);
     }
 
     IssueDetailsPresenter bindPresenter(IssueDetailsPresenterImpl impl){
@@ -162,7 +162,7 @@ public class AppModule {
     }
 
     public j provideBroadcastManager(){
-        return j.a(application);
+        return LocalBroadcastManager.getInstance(application);
     }
 
     public AnalyticsManager provideSettings(){

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.injection;
 
 /**
- * Factory exposing the module's NotificationHelper; every get() calls provideNotificationHelper
+ * Factory exposing the module's NotificationHelper; every get() calls provideUtilAt
  * again.
  */
 public final class AppUtilsProvider implements dagger.internal.Factory
@@ -23,7 +23,7 @@ public final class AppUtilsProvider implements dagger.internal.Factory
   public com.ralsavia.reader.util.NotificationHelper provideAppUtils()
   {
     // A null from the module throws NullPointerException with this message.
-    return dagger.internal.Preconditions.checkNotNull(this.component.provideNotificationHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(this.component.provideUtilAt(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
   public static dagger.internal.Factory<com.ralsavia.reader.util.NotificationHelper> create(AppModule paramAppModule)

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.injection;
 import com.ralsavia.paperlitcore.callbacks.PublicationService;
 import com.ralsavia.paperlitsp.app.support.NetworkReceiver;
 import com.ralsavia.paperlitsp.app.support.SPKeyBuilder;
-import com.ralsavia.paperlitsp.data.remote.SPPublicationService;
+import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader;
 import com.ralsavia.paperlitsp.interactor.ArticleLoaderImpl;
 import com.ralsavia.paperlitsp.domain.loader.BookmarkLoader;
@@ -20,7 +20,7 @@ import com.ralsavia.paperlitsp.domain.loader.SearchLoader;
 import com.ralsavia.paperlitsp.domain.loader.SearchLoaderImpl;
 import com.ralsavia.paperlitsp.domain.loader.SectionLoader;
 import com.ralsavia.paperlitsp.domain.loader.SectionLoaderImpl;
-import com.ralsavia.paperlitsp.model.SPIssueRepository;
+import com.ralsavia.paperlitsp.model.IssueModelLoader;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.reader.fragment.TableOfContentsFragment;
 import com.ralsavia.reader.model.issue.IssueRepository;
@@ -47,7 +47,7 @@ public class UtilModule {
     /**
      * Issue data repository
      */
-    IssueRepository bindIssueModel(SPIssueRepository repository){
+    IssueRepository bindIssueModel(IssueModelLoader repository){
         return repository;
     }
 
@@ -91,7 +91,7 @@ public class UtilModule {
         return impl;
     }
 
-    PublicationService bindAnalytics(SPPublicationService presenter){
+    PublicationService bindAnalytics(IssuePresenter presenter){
         return presenter;
     }
 

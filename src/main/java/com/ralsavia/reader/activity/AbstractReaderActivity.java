@@ -73,7 +73,7 @@ import com.ralsavia.reader.util.RenderMode;
 import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.util.StringPair;
 import com.ralsavia.reader.util.UpdateHost;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.image.MenuBuilder;
 import com.ralsavia.reader.util.image.MenuProvider;
 import com.ralsavia.reader.view.PPReaderView;
@@ -86,7 +86,7 @@ import java.util.List;
  * The five package-private injected fields must be set by ReaderActivityMembersInjector2 before
  * onCreate runs, because onCreate already uses toolbarFactory.
  */
-public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 implements AdsListener, InterstitialHost, ActivityUtils, SocialEventListener, UpdateHost, ResultListener {
+public abstract class AbstractReaderActivity extends android.support.v7.app.AppCompatActivity implements AdsListener, InterstitialHost, ActivityUtils, SocialEventListener, UpdateHost, ResultListener {
 
     /**
      * Placeholder until onCreateOptionsMenu replaces it with the style from readerModel.
@@ -320,7 +320,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 
             i.setAction("PPReaderActivity.Result.Intent");
             i.putExtra("Activity.Result.reqcode", requestCode);
             i.putExtra("Activity.Result.rescode", resultCode);
-            LocalBroadcastManager.getInstance(this).a(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -496,11 +496,11 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 
         data.putString("msg", msg);
 
         // calculate the start y position basing on the toolbar size
-        android.support.v7.app.a_2 toolbar = h_();
+        android.support.v7.app.ActionBar toolbar = getSupportActionBar();
         // Used when there is no toolbar.
         int startPosition = 55;
         if (toolbar != null) {
-            startPosition = toolbar.c();
+            startPosition = toolbar.getHeight();
         }
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Used when the platform has no status_bar_height dimension. Without a toolbar or that
@@ -612,8 +612,8 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 
             mainContainer.setVisibility(View.INVISIBLE);
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(AppResources.ViewIds.interstitial_overlay_container, fragmentHolder, "INTERSTITIAL");
-            ft.b();
+            ft.replace(AppResources.ViewIds.interstitial_overlay_container, fragmentHolder, "INTERSTITIAL");
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -666,8 +666,8 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 
 
                     // remove the interstitial fragment
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.a(interstitialFragment);
-                    ft.b();
+                    ft.remove(interstitialFragment);
+                    ft.commitAllowingStateLoss();
                 }
 
                 @Override
@@ -900,12 +900,12 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.e_2 
     }
 
     protected void hideLoadingDialog() {
-        final android.support.v4.app.o loadingDialog = (android.support.v4.app.o) getSupportFragmentManager()
+        final android.support.v4.app.DialogFragment loadingDialog = (android.support.v4.app.DialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("loading_dialog");
 
         // Does nothing when no loading dialog is present.
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
     }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -21,7 +21,7 @@ import com.ralsavia.reader.model.PageSpec;
  * Shows an intro banner and coordinates with the splash flow through the
  * PPSplashStateContextWrapper intents: loading started, loaded, close, and the two timeouts.
  */
-public class BannerIntroActivity extends android.support.v7.app.e_2 implements EventHandler {
+public class BannerIntroActivity extends android.support.v7.app.AppCompatActivity implements EventHandler {
     private final BroadcastReceiver showBannerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -34,7 +34,7 @@ public class BannerIntroActivity extends android.support.v7.app.e_2 implements E
             BannerIntroActivity.this.finish();
         }
     };
-    private android.support.v4.b.j localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private BannerFragment bannerFragment;
     private FrameLayout bannerContainer;
 
@@ -44,21 +44,21 @@ public class BannerIntroActivity extends android.support.v7.app.e_2 implements E
         overridePendingTransition(AppResources.Anim.web_view_fade_in, AppResources.Anim.splashcreen_fade_out);
         setContentView(AppResources.LayoutIds.intro_page);
         bannerContainer = ((FrameLayout) findViewById(AppResources.ViewIds.intro_layout));
-        localBroadcastManager = android.support.v4.b.j.a(this);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
         // Handled only until the first onPause, so a globalTimeout after that no longer shows the
         // banner.
-        localBroadcastManager.a(showBannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
-        t localFragmentManager = getSupportFragmentManager();
+        localBroadcastManager.registerReceiver(showBannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
+        FragmentManager localFragmentManager = getSupportFragmentManager();
         // Reuses the fragment under "INTRO_FRAGMENT" after recreation, so bannerFragment never
         // holds a second copy.
-        Fragment localFragment = localFragmentManager.a("INTRO_FRAGMENT");
+        Fragment localFragment = localFragmentManager.findFragmentByTag("INTRO_FRAGMENT");
         if (localFragment != null) {
             bannerFragment = ((BannerFragment) localFragment);
         } else {
-            y localFragmentTransaction = localFragmentManager.a();
+            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
             bannerFragment = BannerFragment.newInstance(new PageSpec("Intro", getIntent().getDataString()), 0, true);
-            localFragmentTransaction.a(AppResources.ViewIds.intro_layout, bannerFragment, "INTRO_FRAGMENT");
-            localFragmentTransaction.b();
+            localFragmentTransaction.add(AppResources.ViewIds.intro_layout, bannerFragment, "INTRO_FRAGMENT");
+            localFragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -68,8 +68,8 @@ public class BannerIntroActivity extends android.support.v7.app.e_2 implements E
         ReaderApplication.onActivityResumed(this);
         IntentFilter intentFilter = new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerCloseTimeout");
         // Runs on every resume, and bannerLoadingStarted is sent again each time.
-        localBroadcastManager.a(finishReceiver, intentFilter);
-        localBroadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerLoadingStarted"));
+        localBroadcastManager.registerReceiver(finishReceiver, intentFilter);
+        localBroadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerLoadingStarted"));
     }
 
     @Override
@@ -79,19 +79,19 @@ public class BannerIntroActivity extends android.support.v7.app.e_2 implements E
         try {
             // An IllegalArgumentException from this call is swallowed, so onPause never fails on
             // it.
-            localBroadcastManager.a(showBannerReceiver);
+            localBroadcastManager.unregisterReceiver(showBannerReceiver);
         } catch (IllegalArgumentException e) {
         }
     }
 
     @Override
     protected void onDestroy() {
-        localBroadcastManager.a(finishReceiver);
+        localBroadcastManager.unregisterReceiver(finishReceiver);
         // The fragment is unloaded and destroyed before closeBanner is sent and before
         // super.onDestroy.
         bannerFragment.unload();
         bannerFragment.onDestroy();
-        localBroadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
+        localBroadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner"));
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class BannerIntroActivity extends android.support.v7.app.e_2 implements E
         bannerFragment.onEvent(event, target);
         if (event.equals("created")) {
             ((ReaderApplication) getApplication()).reportFirstLaunch();
-            localBroadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerLoaded"));
+            localBroadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerLoaded"));
             bannerFragment.setReady(true);
             showBanner();
         }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.ralsavia.engine.ContentManager;
+import com.ralsavia.content.ContentUnpacker;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderAppApi;
 import com.ralsavia.reader.ReaderApplication;
@@ -836,7 +836,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		// Set before any loading so other components can reach this activity through getInstance.
 		instance = this;
 
-		contentManager = ContentManager.getInstance(this);
+		contentManager = ContentUnpacker.getInstance(this);
 		EventBus.register(this);
 			
 		OverlayMode overlayMode = getToolbarStyle("pdf");
@@ -1533,7 +1533,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 	
 	private void updatePartDocument(String docId) {
-		if (contentManager.isLoaded(docId)) {
+		if (contentManager.isDocumentOpen(docId)) {
 			Logger.info("PPPdfReaderActivity.updatePartOnEngine() - document ");
 			
 		} else {
@@ -1544,7 +1544,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	@Override
 	public void onStreamReady(InputStream is, String id) {
-		contentManager.load(is, id, true);
+		contentManager.openDocument(is, id, true);
 	}
 	
 	/**

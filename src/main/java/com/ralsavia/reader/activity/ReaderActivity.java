@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
@@ -48,7 +48,7 @@ import java.util.List;
  * HomePagerListener presenter. The presenter is built from settings in onCreate, and subclasses
  * can swap it through setupReader and setPresenter.
  */
-public class ReaderActivity extends android.support.v7.app.e_2 implements EventHandler, ResultListener {
+public class ReaderActivity extends android.support.v7.app.AppCompatActivity implements EventHandler, ResultListener {
 
     private final AppConfig settings = AppConfig.getInstance();
     private final ReaderPresenterFactory presenterFactory = new ReaderPresenterFactory();
@@ -177,9 +177,9 @@ public class ReaderActivity extends android.support.v7.app.e_2 implements EventH
         // Resets the download manager's activity listener to null on every resume.
         clearThemeListener();
         presenter.onResume();
-        t localFragmentManager = getSupportFragmentManager();
+        FragmentManager localFragmentManager = getSupportFragmentManager();
         if (localFragmentManager != null) {
-            List localList = localFragmentManager.d();
+            List localList = localFragmentManager.getFragments();
             if ((localList != null) && (localList.size() > 0)) {
                 Iterator localIterator = localList.iterator();
                 while (localIterator.hasNext()) {
@@ -212,9 +212,9 @@ public class ReaderActivity extends android.support.v7.app.e_2 implements EventH
         } else {
             ReaderApplication.openWithTransition(this, 2, 1);
         }
-        t localFragmentManager = getSupportFragmentManager();
+        FragmentManager localFragmentManager = getSupportFragmentManager();
         if (localFragmentManager != null) {
-            List localList = localFragmentManager.d();
+            List localList = localFragmentManager.getFragments();
             if ((localList != null) && (localList.size() > 0)) {
                 Iterator localIterator = localList.iterator();
                 while (localIterator.hasNext()) {
@@ -343,7 +343,7 @@ public class ReaderActivity extends android.support.v7.app.e_2 implements EventH
         // A configured color equal to Integer.MAX_VALUE would be taken as unset here.
         if (defaultColor != Integer.MAX_VALUE) {
             this.backgroundDrawable = new ColorDrawable(defaultColor);
-            h_().b(this.backgroundDrawable);
+            getSupportActionBar().setBackgroundDrawable(this.backgroundDrawable);
         }
         // Starts from the configured default, if any. The remote value then replaces the drawable
         // each time it arrives, falling back to "#FF000000", opaque black.
@@ -352,10 +352,10 @@ public class ReaderActivity extends android.support.v7.app.e_2 implements EventH
             public void onValue(Object paramAnonymousObject) {
                 int i = Color.parseColor(AppUtils.valueOrDefault(paramAnonymousObject.toString(), "#FF000000"));
                 ColorDrawable drawable = new ColorDrawable(i);
-                android.support.v7.app.a_2 supportActionBar = ReaderActivity.this.h_();
-                supportActionBar.b(drawable);
-                supportActionBar.d(true);
-                supportActionBar.d(false);
+                android.support.v7.app.ActionBar supportActionBar = ReaderActivity.this.getSupportActionBar();
+                supportActionBar.setBackgroundDrawable(drawable);
+                supportActionBar.setDisplayShowTitleEnabled(true);
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
         });
         backgroundColorListener.start();

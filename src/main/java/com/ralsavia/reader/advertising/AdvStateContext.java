@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.ralsavia.reader.model.events.DefaultJsEventDispatcher;
 import com.ralsavia.reader.model.events.JsEventDispatcher;
 import com.ralsavia.reader.model.events.NativeEventListener;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 /**
  * Per-WebView bridge: native events go to the listener, and fired events run as JavaScript in the

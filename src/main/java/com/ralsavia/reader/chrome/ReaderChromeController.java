@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.ActionBar;
@@ -131,7 +131,7 @@ public class ReaderChromeController implements FolioController {
         
         int actionBarDefaultColor = readerSettings.getToolbarColor();
         int iconsTintColor = readerSettings.getIconTintColor();
-        actionBar.b(new ColorDrawable(actionBarDefaultColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(actionBarDefaultColor));
         
         BitmapLoader bitmapLoader = new BitmapLoader(activity.getResources(), activity.getAssets());
         // The logo height is 22 when a PDF-logo URL is configured and 24 otherwise.
@@ -144,20 +144,20 @@ public class ReaderChromeController implements FolioController {
 	        	loadPdfLogo(activity, (ImageView) toolbar.findViewById(ViewIds.actionbar_custom_layout_pdf_logo));
         	}
         	
-	        actionBar.c(false);
-	        actionBar.f(false);
-	        actionBar.a(true);
-	        actionBar.a(logoDrawable);
+	        actionBar.setDisplayShowCustomEnabled(false);
+	        actionBar.setDisplayShowHomeEnabled(false);
+	        actionBar.setDisplayUseLogoEnabled(true);
+	        actionBar.setLogo(logoDrawable);
         } else {
-         	actionBar.f(true);
-	        actionBar.c(false);
+         	actionBar.setDisplayShowHomeEnabled(true);
+	        actionBar.setDisplayShowCustomEnabled(false);
 	        backIcon = loadBackIcon(bitmapLoader, readerType, iconsTintColor);
 	        if (backIcon != null) {
 	            toolbar.setNavigationIcon(backIcon);
 	        }
-	        actionBar.b(true);
+	        actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar.d(false);
+        actionBar.setDisplayShowTitleEnabled(false);
                 
         // in auto-hide mode start with the system UI and the action bar hidden
         if (overlayMode == OverlayMode.TOPAUTOHIDE) {
@@ -166,7 +166,7 @@ public class ReaderChromeController implements FolioController {
         	} else {
         		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	}
-            actionBar.e();
+            actionBar.hide();
         }
         
         setStatusBarColor(activity, readerSettings.getStatusBarColor());
@@ -219,7 +219,7 @@ public class ReaderChromeController implements FolioController {
 	@Override
 	public void setTitle(String title) {
         if(actionBar!=null)
-            actionBar.a(title);
+            actionBar.setTitle(title);
 		refreshUi();
 	}
 	
@@ -262,9 +262,9 @@ public class ReaderChromeController implements FolioController {
 					// parse. "#FF000000" is passed as the fallback.
 					int actionBarColor = Color.parseColor(AppUtils.getColorOrDefault(navColor.toString(), "#FF000000"));
 					ColorDrawable actionBarDrawable = new ColorDrawable(actionBarColor);
-					actionBar.b(actionBarDrawable);
-					actionBar.d(true);
-					actionBar.d(false);
+					actionBar.setBackgroundDrawable(actionBarDrawable);
+					actionBar.setDisplayShowTitleEnabled(true);
+					actionBar.setDisplayShowTitleEnabled(false);
 				}
 			}
         });
@@ -310,8 +310,8 @@ public class ReaderChromeController implements FolioController {
 			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 			downloadPanelFragment = DownloadProgressFragment.newInstance(folioName, folioUrl);
 			// The tag given here is what the lookup above finds on later calls.
-			fragmentTransaction.a(ViewIds.download_panel_fragment_container, downloadPanelFragment, "downloadPanel");
-			fragmentTransaction.b();
+			fragmentTransaction.add(ViewIds.download_panel_fragment_container, downloadPanelFragment, "downloadPanel");
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
     
@@ -343,8 +343,8 @@ public class ReaderChromeController implements FolioController {
             // The isAdded check keeps the fragment from being put into toc_fragment twice across
             // repeated refreshUi calls.
             if (!tocFragment.isAdded()) {
-                trans.b(ViewIds.toc_fragment, (Fragment) tocFragment);
-                trans.c();
+                trans.replace(ViewIds.toc_fragment, (Fragment) tocFragment);
+                trans.commit();
             }
         }
 
@@ -451,30 +451,30 @@ public class ReaderChromeController implements FolioController {
 	private void showBuyDialog() {
 		final AbstractReaderActivity readerActivity = (AbstractReaderActivity) activity;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-		alertDialog.a(StringResources.sp_feature_not_available);
+		alertDialog.setTitle(StringResources.sp_feature_not_available);
 		alertDialog
-                .b(StringResources.sp_feature_not_available_preview_mode)
-                .a(false)
-                .a(StringResources.sp_buy,
+                .setMessage(StringResources.sp_feature_not_available_preview_mode)
+                .setCancelable(false)
+                .setPositiveButton(StringResources.sp_buy,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 readerActivity.reportStats();
                             }
                         })
-                .b(StringResources.sp_cancel,
+                .setNegativeButton(StringResources.sp_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-		alertDialog.b().show();		
+		alertDialog.create().show();		
 	}
 
 	private void styleIconsLayout(LinearLayout editView) {
 		LinearLayout iconsLayout = (LinearLayout) editView.findViewById(ViewIds.icons_layout);
-        Drawable drawable = DrawableCompat.f(ContextCompat.getDrawable(activity, Drawable2.edit_popup_background));
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, Drawable2.edit_popup_background));
         DrawableCompat.a(drawable, readerSettings.getToolbarColor());
         // setBackground was added in API 16. Older versions need the deprecated
         // setBackgroundDrawable.
@@ -487,13 +487,13 @@ public class ReaderChromeController implements FolioController {
 
 	private void styleTopIndicator(LinearLayout editView) {
 		ImageView topIndicator = (ImageView) editView.findViewById(ViewIds.top_indicator);
-        Drawable topArrowDrawable = DrawableCompat.f(topIndicator.getDrawable());
+        Drawable topArrowDrawable = DrawableCompat.wrap(topIndicator.getDrawable());
         DrawableCompat.a(topArrowDrawable, readerSettings.getToolbarColor());
         topIndicator.setImageDrawable(topArrowDrawable);		
 	}
 
 	private void addEditButton(LinearLayout editView, AppCompatActivity activity, int drawableId, int imageViewId, View.OnClickListener onClickListener) {
-        Drawable selectionDrawable = DrawableCompat.f(ContextCompat.getDrawable(activity, drawableId));
+        Drawable selectionDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, drawableId));
         DrawableCompat.a(selectionDrawable, readerSettings.getIconTintColor());    	
         ImageButton iv = (ImageButton) editView.findViewById(imageViewId);
         iv.setImageDrawable(selectionDrawable);                                   
@@ -527,8 +527,8 @@ public class ReaderChromeController implements FolioController {
                 (Build.VERSION.SDK_INT <= 16 || !activity.isDestroyed())) {
 			thumbnailsFragment = createThumbnailsFragment(false);
 			FragmentTransaction thumbnailsFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-			thumbnailsFragmentTransaction.a(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
-			thumbnailsFragmentTransaction.c();
+			thumbnailsFragmentTransaction.add(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
+			thumbnailsFragmentTransaction.commit();
 		}
 	}
 	
@@ -606,14 +606,14 @@ public class ReaderChromeController implements FolioController {
 		if (!downloadPanelClosed) {
 			replaceDownloadPanel(fragmentTransaction);
 		}
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 	}
 	
 	private void replaceThumbnails(FragmentTransaction fragmentTransaction) {		
 		// keep whether the current fragment was set to go back to the thumbnails
 		thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.isBackToThumbs());			
 		// set the new fragment
-		fragmentTransaction.b(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
+		fragmentTransaction.replace(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
 	}
 	
 	private void replaceDownloadPanel(FragmentTransaction fragmentTransaction) {
@@ -625,7 +625,7 @@ public class ReaderChromeController implements FolioController {
 			downloadProgress = downloadPanelFragment.getDownloadProgress();
 		}
 		downloadPanelFragment = DownloadProgressFragment.newInstance(issueSource.getIssueTypeName(), issueSource.getLanguage(), downloadProgress, folioTitle);
-		fragmentTransaction.b(ViewIds.download_panel_fragment_container, downloadPanelFragment);
+		fragmentTransaction.replace(ViewIds.download_panel_fragment_container, downloadPanelFragment);
 	}
     
     @Override
@@ -686,7 +686,7 @@ public class ReaderChromeController implements FolioController {
 				// status bar returns keeps the content from being laid out again.
 				activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			}
-			actionBar.d();
+			actionBar.show();
 		}
 	}
 
@@ -696,7 +696,7 @@ public class ReaderChromeController implements FolioController {
 			if (Build.VERSION.SDK_INT >= 16) {
 				activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
-			actionBar.e();
+			actionBar.hide();
 		}
 	}
     
@@ -709,7 +709,7 @@ public class ReaderChromeController implements FolioController {
 
     @Override
 	public boolean isActionBarShowing() {
-		return actionBar != null && actionBar.f();
+		return actionBar != null && actionBar.isShowing();
 	}
 	
 	@Override

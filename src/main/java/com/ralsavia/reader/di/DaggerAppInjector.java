@@ -231,15 +231,15 @@ public final class DaggerAppInjector implements AppInjector {
     this.readerApplicationMembersInjector =
         ReaderAppMembersInjector.create(sharedPreferencesProvider, receiverProvider);
     // modelProvider, settingsProvider, dbProvider, sessionProvider and billingConfigProvider are
-    // wrapped by b.a.a_2.a. Consumers get the wrapped provider, so keep the wrapping if the
+    // wrapped by DoubleCheck.provider. Consumers get the wrapped provider, so keep the wrapping if the
     // factory changes.
     this.modelProvider =
-        b.a.a_2.a(LibraryFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(LibraryFactory.create(builder.appModule));
 
     // Takes UpdateCheckerFactory.provider() as well as appModule.
     this.dataProvider = SourceFactory.create(builder.appModule, UpdateCheckerFactory.provider());
     this.settingsProvider =
-        b.a.a_2.a(SyncManagerFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(SyncManagerFactory.create(builder.appModule));
 
     this.storeProvider = FileStoreFactory.create(builder.appModule);
     this.networkProvider = SubscriptionFactory.create(builder.appModule);
@@ -256,7 +256,7 @@ public final class DaggerAppInjector implements AppInjector {
     // CacheManagerFactory.create returns a member injector for CacheManager here, not a provider.
     this.billingInjector = CacheManagerFactory.create(issueRepoProvider);
     this.dbProvider =
-        b.a.a_2.a(ResourceLoaderFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ResourceLoaderFactory.create(builder.appModule));
 
     // Adds issueRepoProvider and dbProvider to the five shared providers. Both must already be
     // assigned at this point.
@@ -274,7 +274,7 @@ public final class DaggerAppInjector implements AppInjector {
         InterstitialAdActivityMembersInjector.create(dbProvider);
     // sessionProvider feeds only ConfigurableMenuBuilder.
     this.sessionProvider =
-        b.a.a_2.a(SessionFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(SessionFactory.create(builder.appModule));
     this.configurableMenuBuilderMembersInjector =
         ConfigurableMenuBuilderInjector.create(sessionProvider);
     this.localIssueArchiveInjector = LocalIssueArchiveInjector.create(issueRepoProvider);
@@ -324,7 +324,7 @@ public final class DaggerAppInjector implements AppInjector {
     // billingConfigProvider (WorkerThread) feeds purchaseProvider, Action and OverlayView. It must
     // stay above those lines.
     this.billingConfigProvider =
-        b.a.a_2.a(FolioReaderFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(FolioReaderFactory.create(builder.appModule));
     // PageImageView gets the HandlerExecutor built on top of the WorkerThread provider.
     this.purchaseProvider = HandlerExecutorFactory.create(billingConfigProvider);
     this.pageImageViewMembersInjector = PageImageViewMembersInjector.create(purchaseProvider);

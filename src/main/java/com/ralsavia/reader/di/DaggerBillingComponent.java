@@ -28,7 +28,7 @@ public final class DaggerBillingComponent implements BillingComponent {
 
     // The provider is created once here. Every getBilling() call goes through it.
     this.billingProvider =
-        b.a.a_2.a(CacheProviderFactory.create(builder.moduleHolder));
+        dagger.internal.DoubleCheck.provider(CacheProviderFactory.create(builder.moduleHolder));
   }
 
   @Override

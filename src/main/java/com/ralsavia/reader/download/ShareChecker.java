@@ -1,12 +1,12 @@
 package com.ralsavia.reader.download;
 
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Returns true when the given action may be shared.
  */
 public interface ShareChecker {
 
-	boolean canShare(p activity, String action);
+	boolean canShare(FragmentActivity activity, String action);
 	
 }

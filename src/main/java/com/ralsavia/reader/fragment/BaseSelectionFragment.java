@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralsavia.pdf.ContentUnpacker;
+import com.ralsavia.content.ContentUnpacker;
 import com.ralsavia.pdf.TextExtractionCallback;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.activity.AbstractReaderActivity;

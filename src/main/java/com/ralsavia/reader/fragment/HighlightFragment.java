@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.ralsavia.text.TextExtractionCallback;
+import com.ralsavia.pdf.TextExtractionCallback;
 import com.ralsavia.reader.R;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.highlight.HighlightRepo;

@@ -55,7 +55,7 @@ public class LoadingDialogFragment extends DialogFragment {
             // a() runs only when the side panel is not loading. getSidePanel() must return a
             // non-null controller.
             if (!controller.isLoading()) {
-                a();
+                dismiss();
             }
         }
     }

@@ -92,20 +92,20 @@ public class NoteFragment extends BaseSelectionFragment{
                 break;
             }
         }
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activity).a(true);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true);
         View view = View.inflate(activity, R.layout.enter_note_dialog_layout, null);
         final AppCompatEditText editText = (AppCompatEditText) view.findViewById(R.id.et_dialog_enter_note);
         if(edit){
             editText.setText(notes.get(editIndex).getText());
         }
-        builder.b(view);
+        builder.setView(view);
         // The positive button gets its own listener after the dialog is built. This replaces the
         // default dismiss, so an empty note keeps the dialog open.
-        builder.a(R.string.sp_save, null);
-        builder.b(R.string.sp_cancel, null);
+        builder.setPositiveButton(R.string.sp_save, null);
+        builder.setNegativeButton(R.string.sp_cancel, null);
         final boolean isEdit = edit;
         final int noteIndex = editIndex;
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralsavia.search.ContentUnpacker;
+import com.ralsavia.content.ContentUnpacker;
 import com.ralsavia.search.SearchResult;
 import com.ralsavia.search.SearchResultListener;
 import com.ralsavia.reader.AppResources;

@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralsavia.search.TextExtractionCallback;
+import com.ralsavia.pdf.TextExtractionCallback;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.model.TextAlignment;
 import com.ralsavia.reader.model.issue.Hyperlink;

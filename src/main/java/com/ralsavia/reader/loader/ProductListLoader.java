@@ -10,7 +10,7 @@ import com.ralsavia.reader.model.config.BundleInfo;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.cache.CacheManager;
 
-public class ProductListLoader extends android.support.v4.b.a_2 {
+public class ProductListLoader extends android.support.v4.content.AsyncTaskLoader {
 
     public ProductListLoader(Context context) {
         super(context);

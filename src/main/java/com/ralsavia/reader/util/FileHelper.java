@@ -14,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import junit.framework.Assert;
 
 import com.ralsavia.reader.util.cache.CacheManager;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 
 /**

@@ -15,7 +15,7 @@ import com.ralsavia.reader.model.cache.CacheHeaders;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.cache.DownloadListener;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.io.ByteArrayInputStream;

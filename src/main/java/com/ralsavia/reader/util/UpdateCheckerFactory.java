@@ -5,7 +5,7 @@ package com.ralsavia.reader.util;
  * Factory for {@link UpdateChecker}
  * 
  */
-public final class UpdateCheckerFactory implements b.a.b_2<UpdateChecker> {
+public final class UpdateCheckerFactory implements dagger.internal.Factory<UpdateChecker> {
 
 	/**
 	 * One shared factory; each b() call delegates to create() and yields a new UpdateChecker.
@@ -22,7 +22,7 @@ public final class UpdateCheckerFactory implements b.a.b_2<UpdateChecker> {
 		return create();
 	}
 
-	public static b.a.b_2<UpdateChecker> provider() {
+	public static dagger.internal.Factory<UpdateChecker> provider() {
 		return INSTANCE;
 	}
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -63,7 +63,7 @@ import java.util.List;
  * Base screen for reading one issue. Subclasses supply issue loading, the page fragment and the
  * grid fragment. The injected fields must be assigned before onCreate reads bookmarkStore.
  */
-public abstract class ReaderActivity extends e_2 implements
+public abstract class ReaderActivity extends AppCompatActivity implements
 		BookmarkFragment.OnBookmarkSelectedListener,
 		DownloadFragment.DownloadCallback,
 		ReaderFragment.ReaderFragmentListener,
@@ -172,9 +172,9 @@ public abstract class ReaderActivity extends e_2 implements
 
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		if (h_() != null) {
-			h_().d(false);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		toolbar.setNavigationIcon(R.drawable.ic_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public abstract class ReaderActivity extends e_2 implements
 	}
 
 	private void notifyContentFragment() {
-		Fragment containerFragment = getSupportFragmentManager().a(
+		Fragment containerFragment = getSupportFragmentManager().findFragmentByTag(
 				DownloadFragment.TAG3);
 
 		if (containerFragment != null) {
@@ -496,14 +496,14 @@ public abstract class ReaderActivity extends e_2 implements
 
 	public PageHistoryFragment findContentFragment() {
 		return (PageHistoryFragment) getSupportFragmentManager()
-				.a(PageHistoryFragment.TAG4);
+				.findFragmentByTag(PageHistoryFragment.TAG4);
 	}
 
 	private void replaceFragment(int container, Fragment newFragment,
 			String tag) {
 		try {
-			getSupportFragmentManager().a()
-					.b(container, newFragment, tag).b();
+			getSupportFragmentManager().beginTransaction()
+					.replace(container, newFragment, tag).commit();
 		} catch (IllegalStateException e) {
 		}
 	}
@@ -511,27 +511,27 @@ public abstract class ReaderActivity extends e_2 implements
 	private void replaceContentFragment(Fragment newFragment, String tag) {
 		try {
 			getSupportFragmentManager()
-					.a()
-					.a(R.id.content_frame, newFragment, tag)
-					.b();
+					.beginTransaction()
+					.add(R.id.content_frame, newFragment, tag)
+					.commit();
 		} catch (IllegalStateException e) {
 		}
 	}
 
 	private void removeFragment(Fragment fragment) {
 		try {
-			getSupportFragmentManager().a().a(fragment).b();
+			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		} catch (IllegalStateException e) {
 		}
 	}
 
 	private SelectionFragment2 findBookmarkFragment() {
 		return (SelectionFragment2) getSupportFragmentManager()
-				.a(SelectionFragment2.TAG6);
+				.findFragmentByTag(SelectionFragment2.TAG6);
 	}
 
 	private MenuFragment findBookmarkListFragment() {
-		return (MenuFragment) getSupportFragmentManager().a(
+		return (MenuFragment) getSupportFragmentManager().findFragmentByTag(
 				MenuFragment.TAG5);
 	}
 
@@ -549,39 +549,39 @@ public abstract class ReaderActivity extends e_2 implements
 
 		// Both callbacks rebuild the menu, which keeps it in step with isDrawerOpen as checked in
 		// onCreateOptionsMenu.
-		drawerLayout.setDrawerListener(new DrawerLayout.f() {
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 		});
 		replaceFragment(R.id.menu_frame,	MenuFragment.newInstance(), MenuFragment.TAG5);
 	}
 
 	private void toggleDrawer() {
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
-			drawerLayout.e(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 		invalidateOptionsMenu();
 	}
 
 	private boolean isDrawerOpen() {
-		return drawerLayout.g(Gravity.START);
+		return drawerLayout.isDrawerOpen(Gravity.START);
 	}
 
 	private boolean isGridMode() {

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.reader.download.ShareListener;
 
 /**
- * Opens the account screen. Unlike the contact and credits actions, it does not call prepareScreen
+ * Opens the account screen. Unlike the contact and credits actions, it does not call showHomeIfAlive
  * first.
  */
 public class AccountAction extends DeepLinkAction {
@@ -17,6 +17,6 @@ public class AccountAction extends DeepLinkAction {
 
     @Override
     public void execute() {
-        navigator.openAccount(activity);
+        navigator.onFragmentAttached(activity);
     }
 }

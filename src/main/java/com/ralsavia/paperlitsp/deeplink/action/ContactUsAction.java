@@ -14,9 +14,9 @@ public class ContactUsAction extends DeepLinkAction {
 
     @Override
     public void execute() {
-        // prepareScreen runs before openContactUs. Keep this order so the screen is prepared
+        // showHomeIfAlive runs before showContactUs. Keep this order so the screen is prepared
         // before the contact page opens.
-        navigator.prepareScreen(activity);
-        navigator.openContactUs(activity);
+        navigator.showHomeIfAlive(activity);
+        navigator.showContactUs(activity);
     }
 }

@@ -14,8 +14,8 @@ public class CreditsAction extends DeepLinkAction {
 
     @Override
     public void execute() {
-        // prepareScreen runs before openCredits, in the same order as the contact action.
-        navigator.prepareScreen(activity);
-        navigator.openCredits(activity);
+        // showHomeIfAlive runs before showCredits, in the same order as the contact action.
+        navigator.showHomeIfAlive(activity);
+        navigator.showCredits(activity);
     }
 }

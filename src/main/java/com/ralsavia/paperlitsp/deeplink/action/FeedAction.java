@@ -34,7 +34,7 @@ public class FeedAction extends DeepLinkAction implements IssuesLoader.IssuesCal
 
     @Override
     public void execute() {
-        navigator.prepareScreen(activity);
+        navigator.showHomeIfAlive(activity);
         // Channel selection happens only in onLoaded; onEmpty does nothing.
         channelService.loadIssues(this, true);
     }
@@ -100,7 +100,7 @@ public class FeedAction extends DeepLinkAction implements IssuesLoader.IssuesCal
 
     private void openSelectedChannel(Channel channel) {
         // Parses the id again; it is the same value findChannel matched.
-        navigator.openChannel(activity, parseChannelId(), channel.getName());
+        navigator.showFeed(activity, parseChannelId(), channel.getName());
     }
     @Override
     public void onError(BillingError error) {

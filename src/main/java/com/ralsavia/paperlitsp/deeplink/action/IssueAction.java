@@ -124,12 +124,12 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
     private void openIssueOrPurchase(IssueModel issue)
     {
         // A CONSUMABLE issue goes to an in-app purchase. Every other non-readable status opens
-        // through navigator.openIssue.
+        // through navigator.openReaderOrPaywall.
         if (issue.getType().equals(IssueStatus.CONSUMABLE)) {
             PurchaseHandler inappHandler = new PurchaseHandler(activity2, issue);
             inappHandler.purchase();
         } else {
-            navigator.openIssue(activity2,
+            navigator.openReaderOrPaywall(activity2,
                     issue.getCoverUri().toString(),
                     issue.getIssueCode(),
                     issue.getSummary(),
@@ -143,7 +143,7 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
     }
 
     private void openIssueAtPage(IssueModel issue) {
-        navigator.openIssueForPurchase(activity2,
+        navigator.openReader(activity2,
                 issue.getPublicationCode(),
                 issue.getIssueCode(),
                 issue.getSubtitle(),

@@ -23,8 +23,8 @@ public class NewsstandAction extends DeepLinkAction {
         // finished instead, after its feed and web fragments are removed. Any other activity gets
         // no navigation.
         if(activity instanceof PPNativeHomeActivity) {
-            navigator.prepareScreen(activity);
-            navigator.openNewsstand(activity);
+            navigator.showHomeIfAlive(activity);
+            navigator.showHomeTemplate(activity);
         } else if(activity instanceof AbstractReaderActivity) {
             removeFragments();
             activity.finish();
@@ -44,7 +44,7 @@ public class NewsstandAction extends DeepLinkAction {
     private void removeFragment(FragmentManager fm, String tag) {
         Fragment fragment = fm.findFragmentByTag(tag);
         if(fragment != null) {
-            fm.beginTransaction().a(fragment).c();
+            fm.beginTransaction().remove(fragment).commit();
         }
     }
 

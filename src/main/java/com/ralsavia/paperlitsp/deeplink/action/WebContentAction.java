@@ -20,7 +20,7 @@ public class WebContentAction extends DeepLinkAction {
     @Override
     public void execute() {
         // The screen is prepared even when the link has no id segment and nothing opens.
-        navigator.prepareScreen(activity);
+        navigator.showHomeIfAlive(activity);
         if (hasSegment()) {
             openWebContent();
         }
@@ -41,7 +41,7 @@ public class WebContentAction extends DeepLinkAction {
 
         // When no item matches, nothing opens and no message is shown.
         if (currentWeb != null) {
-            navigator.openWebContent(activity, currentWeb.getTitle(), currentWeb.getUrl());
+            navigator.onShareRequested(activity, currentWeb.getTitle(), currentWeb.getUrl());
         }
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.ralsavia.paperlitsp.SPApplication;
-import com.ralsavia.paperlitsp.ui.image.loader.ImageLoader;
-import com.ralsavia.reader.util.connection.ConnectionFactory;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
+import com.ralsavia.reader.util.net.ConnectionFactory;
 import com.ralsavia.reader.util.log.Logger;
 
 /**

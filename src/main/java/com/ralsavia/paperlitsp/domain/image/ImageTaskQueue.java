@@ -12,7 +12,7 @@ public class ImageTaskQueue {
     public void submit(BitmapLoadTask loadTask) {
         // Starts the worker and its handler on first use, before posting the task.
         if (!worker.isAlive()) {
-            worker.startWorker().createHandler();
+            worker.start3().createHandler();
         }
         worker.post(loadTask);
     }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Builds a new IssueListPresenter on every get() from the current repository and mapper.
  */
-public final class IssueListPresenterFactory implements b.a.b_2<IssueListPresenter> {
+public final class IssueListPresenterFactory implements dagger.internal.Factory<IssueListPresenter> {
     private final Provider<IssueRepository> issueRepositoryProvider;
 
     private final Provider<IssueItemMapper> issueListMapperProvider;
@@ -29,7 +29,7 @@ public final class IssueListPresenterFactory implements b.a.b_2<IssueListPresent
                 issueListMapperProvider.get());
     }
 
-    public static b.a.b_2<IssueListPresenter> create(Provider<IssueRepository> issueRepositoryProvider,
+    public static dagger.internal.Factory<IssueListPresenter> create(Provider<IssueRepository> issueRepositoryProvider,
                                                      Provider<IssueItemMapper> issueListMapperProvider) {
         return new IssueListPresenterFactory(issueRepositoryProvider, issueListMapperProvider);
     }

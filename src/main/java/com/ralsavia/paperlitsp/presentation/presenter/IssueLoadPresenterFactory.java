@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Builds a new IssueLoadPresenter on every get() from the current loader and mapper.
  */
-public final class IssueLoadPresenterFactory implements b.a.b_2<IssueLoadPresenter> {
+public final class IssueLoadPresenterFactory implements dagger.internal.Factory<IssueLoadPresenter> {
     private final Provider<IssueLoader> loaderProvider;
 
     private final Provider<PublicationModelMapper> mapperProvider;
@@ -29,7 +29,7 @@ public final class IssueLoadPresenterFactory implements b.a.b_2<IssueLoadPresent
                 mapperProvider.get());
     }
 
-    public static b.a.b_2<IssueLoadPresenter> create(Provider<IssueLoader> loaderProvider,
+    public static dagger.internal.Factory<IssueLoadPresenter> create(Provider<IssueLoader> loaderProvider,
                                                      Provider<PublicationModelMapper> mapperProvider) {
         return new IssueLoadPresenterFactory(loaderProvider, mapperProvider);
     }

@@ -14,7 +14,7 @@ import com.ralsavia.paperlitsp.model.IssueModel;
  */
 public class IssueViewWrapper implements IssueActions {
 
-    private final android.support.v4.b.j localBroadcastManager;
+    private final android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private final PurchaseReceiver purchaseReceiver;
 
     private IssueActions view;
@@ -22,7 +22,7 @@ public class IssueViewWrapper implements IssueActions {
     public IssueViewWrapper(IssueActions view,
                             AppConfiguration2 config,
                             TransactionCache billingService,
-                            android.support.v4.b.j localBroadcastManager) {
+                            android.support.v4.content.LocalBroadcastManager localBroadcastManager) {
         this.view = view;
         this.localBroadcastManager = localBroadcastManager;
 
@@ -30,7 +30,7 @@ public class IssueViewWrapper implements IssueActions {
 
         // Registered in the constructor and unregistered only in detach, so each instance needs a
         // matching detach.
-        localBroadcastManager.a(
+        localBroadcastManager.registerReceiver(
                 purchaseReceiver,
                 new IntentFilter("PaywallTransactionUpdatedReceiver.purchasedCompleted"));
     }
@@ -44,10 +44,10 @@ public class IssueViewWrapper implements IssueActions {
     private void sendArchiveActivation(Context context) {
         // Uses an instance obtained from the attach context, not the injected
         // localBroadcastManager field.
-        final android.support.v4.b.j localBroadcastManager = android.support.v4.b.j.a(context);
+        final android.support.v4.content.LocalBroadcastManager localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
         final Intent intent = new Intent("ArchiveFragment.activateAction");
         intent.putExtra("ArchiveFragment.activate", true);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class IssueViewWrapper implements IssueActions {
     public void detach() {
         // The wrapped view is detached first, then the receiver is unregistered.
         view.detach();
-        localBroadcastManager.a(purchaseReceiver);
+        localBroadcastManager.unregisterReceiver(purchaseReceiver);
     }
 
     @Override

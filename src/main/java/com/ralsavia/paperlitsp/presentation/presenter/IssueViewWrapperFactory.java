@@ -9,19 +9,19 @@ import javax.inject.Provider;
  * Builds a new IssueViewWrapper on every get(). Each wrapper registers its receiver as soon as it
  * is constructed.
  */
-public final class IssueViewWrapperFactory implements b.a.b_2<IssueViewWrapper> {
+public final class IssueViewWrapperFactory implements dagger.internal.Factory<IssueViewWrapper> {
     private final Provider<IssueActions> viewProvider;
 
     private final Provider<AppConfiguration2> configProvider;
 
     private final Provider<TransactionCache> billingProvider;
 
-    private final Provider<android.support.v4.b.j> localBroadcastProvider;
+    private final Provider<android.support.v4.content.LocalBroadcastManager> localBroadcastProvider;
 
     public IssueViewWrapperFactory(Provider<IssueActions> viewProvider,
                                    Provider<AppConfiguration2> configProvider,
                                    Provider<TransactionCache> billingProvider,
-                                   Provider<android.support.v4.b.j> localBroadcastProvider) {
+                                   Provider<android.support.v4.content.LocalBroadcastManager> localBroadcastProvider) {
         // Asserts run only with assertions enabled. Otherwise a null provider fails in get().
         assert viewProvider != null;
         this.viewProvider = viewProvider;
@@ -43,9 +43,9 @@ public final class IssueViewWrapperFactory implements b.a.b_2<IssueViewWrapper> 
     }
 
     /**
-     * Same as calling the constructor; the result is typed as b.a.b_2<IssueViewWrapper>.
+     * Same as calling the constructor; the result is typed as dagger.internal.Factory<IssueViewWrapper>.
      */
-    public static b.a.b_2<IssueViewWrapper> create(Provider<IssueActions> viewProvider, Provider<AppConfiguration2> configProvider, Provider<TransactionCache> billingProvider, Provider<android.support.v4.b.j> localBroadcastProvider) {
+    public static dagger.internal.Factory<IssueViewWrapper> create(Provider<IssueActions> viewProvider, Provider<AppConfiguration2> configProvider, Provider<TransactionCache> billingProvider, Provider<android.support.v4.content.LocalBroadcastManager> localBroadcastProvider) {
         return new IssueViewWrapperFactory(viewProvider, configProvider, billingProvider, localBroadcastProvider);
     }
 }

@@ -40,7 +40,7 @@ import java.util.Map;
 public class MenuPresenter implements Presenter {
 
     private BillingView view;
-    private android.support.v4.app.p activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     private AppConfiguration2 config;
     private NewsstandChecker model;
@@ -73,7 +73,7 @@ public class MenuPresenter implements Presenter {
         rebuildMenu();
     }
 
-    public void attachView(android.support.v4.app.p activity, BillingView view) {
+    public void attachView(android.support.v4.app.FragmentActivity activity, BillingView view) {
         this.activity = activity;
         this.view = view;
     }
@@ -118,7 +118,7 @@ public class MenuPresenter implements Presenter {
      * Fixed tags are handled first. Any other tag, including the URLs set on configured items, is
      * parsed as a RalsaviaUri. A tag that fails to parse is printed and ignored.
      */
-    public void onMenuAction(android.support.v4.app.p activity, String tag) {
+    public void onMenuAction(android.support.v4.app.FragmentActivity activity, String tag) {
         if (!hasView() || tag == null) {
             return;
         }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds a new PurchasePresenter on every get() from the current products loader and transaction
  * cache.
  */
-public final class PurchasePresenterFactory implements b.a.b_2<PurchasePresenter> {
+public final class PurchasePresenterFactory implements dagger.internal.Factory<PurchasePresenter> {
     private final Provider<ProductsLoader> subscriptionRepositoryProvider;
 
     private final Provider<TransactionCache> billingClientProvider;
@@ -30,7 +30,7 @@ public final class PurchasePresenterFactory implements b.a.b_2<PurchasePresenter
                 billingClientProvider.get());
     }
 
-    public static b.a.b_2<PurchasePresenter> create(Provider<ProductsLoader> subscriptionRepositoryProvider,
+    public static dagger.internal.Factory<PurchasePresenter> create(Provider<ProductsLoader> subscriptionRepositoryProvider,
                                                     Provider<TransactionCache> billingClientProvider) {
         return new PurchasePresenterFactory(subscriptionRepositoryProvider, billingClientProvider);
     }

@@ -8,7 +8,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitsp.helper.IssueListBuilder;
+import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 
@@ -76,7 +76,7 @@ public class PurchaseReceiver extends BroadcastReceiver {
             downloaded.add(notPurchased);
             // The builder is run to set the type of notPurchased from the transactions; its result
             // is not kept.
-            new IssueListBuilder(config, new PurchasedTransactionList(products), downloaded, new ArrayList<>()).build();
+            new IssuePurchaseStateUpdater(config, new PurchasedTransactionList(products), downloaded, new ArrayList<>()).apply();
             // Only a DOWNLOADABLE outcome yields an issue; any other type returns null and nothing
             // opens.
             if (notPurchased.getType().equals(IssueStatus.DOWNLOADABLE)) {

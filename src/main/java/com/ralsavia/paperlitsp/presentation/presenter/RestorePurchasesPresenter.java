@@ -99,7 +99,7 @@ public class RestorePurchasesPresenter implements CountdownTimer.TimerListener {
             billingManager.getTransactions().size()
         ),
         Snackbar.LENGTH_LONG
-    ).a();
+    ).show();
   }
 
   /**
@@ -113,7 +113,7 @@ public class RestorePurchasesPresenter implements CountdownTimer.TimerListener {
         activity.findViewById(android.R.id.content),
         activity.getString(R.string.sp_restore_completed_title),
         Snackbar.LENGTH_LONG
-    ).a();
+    ).show();
   }
 
   private void registerReceiver() {

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Produces a ContentListPresenter, not a settings type, built from one PageLoader on each get().
  */
-public final class SettingsPresenterFactory implements b.a.b_2<ContentListPresenter> {
+public final class SettingsPresenterFactory implements dagger.internal.Factory<ContentListPresenter> {
     private final Provider<PageLoader> pageLoaderProvider;
 
     public SettingsPresenterFactory(Provider<PageLoader> pageLoaderProvider) {
@@ -21,7 +21,7 @@ public final class SettingsPresenterFactory implements b.a.b_2<ContentListPresen
                 pageLoaderProvider.get());
     }
 
-    public static b.a.b_2<ContentListPresenter> create(Provider<PageLoader> pageLoaderProvider) {
+    public static dagger.internal.Factory<ContentListPresenter> create(Provider<PageLoader> pageLoaderProvider) {
         return new SettingsPresenterFactory(pageLoaderProvider);
     }
 }

@@ -22,7 +22,7 @@ import com.ralsavia.paperlitcore.configuration.SPConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.social.SocialConnector;
-import com.ralsavia.paperlitsp.issue.IssueListBuilder;
+import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
 import com.ralsavia.paperlitsp.presentation.menu.listener.BillingCallbackAdapter;
@@ -310,7 +310,7 @@ public class SignInPresenter implements Presenter {
     List<IssueModel> issues = new ArrayList<>(1);
     issues.add(issueModel);
 
-    IssueListBuilder builder = new IssueListBuilder(
+    IssuePurchaseStateUpdater builder = new IssuePurchaseStateUpdater(
         configuration,
         new PurchasedTransactionList(billingManager.getTransactions()),
         issues,
@@ -455,7 +455,7 @@ public class SignInPresenter implements Presenter {
   public void showSnackbar(View root, String message) {
     // A null root is ignored silently.
     if (root != null) {
-      Snackbar.make(root, message, Snackbar.LENGTH_LONG).a();
+      Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
     }
   }
 }

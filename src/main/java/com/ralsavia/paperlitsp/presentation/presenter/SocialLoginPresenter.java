@@ -136,7 +136,7 @@ public class SocialLoginPresenter implements Presenter {
     setSessionListener(sessionListener);
     Logger.log("PP login: login check intent sent");
     LocalBroadcastManager.getInstance(view.getActivity())
-        .a(new Intent("SPSignInActivity.loginStarted"));
+        .sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
   }
 
   public void authenticate(final String userId, final String serviceName, final String token) {

@@ -41,7 +41,7 @@ public class SsoLoginPresenter implements Presenter {
 
     private SsoContainerFragment view;
 
-    private android.support.v4.b.j localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private AccountListener accountListener;
     private TaskRunner mainExecutor;
     private RalsaviaService accountSync;
@@ -59,7 +59,7 @@ public class SsoLoginPresenter implements Presenter {
         this.accountSync = accountSync;
         this.backgroundExecutor = backgroundExecutor;
         this.context = context;
-        this.localBroadcastManager = android.support.v4.b.j.a(context);
+        this.localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class SsoLoginPresenter implements Presenter {
     @Override
     public void detach() {
         // Pairs with the registration in setAccountListener.
-        localBroadcastManager.a(accountReceiver);
+        localBroadcastManager.unregisterReceiver(accountReceiver);
         this.accountListener = null;
         this.view = null;
     }
@@ -304,7 +304,7 @@ public class SsoLoginPresenter implements Presenter {
     public void setAccountListener(final AccountListener accountListener) {
         this.accountListener = accountListener;
         // Each call registers accountReceiver again. It is unregistered in detach.
-        localBroadcastManager.a(accountReceiver, new IntentFilter("AppAccountList.updateAppAccount"));
+        localBroadcastManager.registerReceiver(accountReceiver, new IntentFilter("AppAccountList.updateAppAccount"));
     }
 
 

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds a new SsoLoginPresenter on every get(). Each provider is queried at get() time, not when
  * the factory is created.
  */
-public final class SsoLoginPresenterFactory implements b.a.b_2<SsoLoginPresenter> {
+public final class SsoLoginPresenterFactory implements dagger.internal.Factory<SsoLoginPresenter> {
     private final Provider<Context> contextProvider;
 
     private final Provider<PurchaseResult> appAccountListProvider;
@@ -54,9 +54,9 @@ public final class SsoLoginPresenterFactory implements b.a.b_2<SsoLoginPresenter
     }
 
     /**
-     * Same as calling the constructor; the result is typed as b.a.b_2<SsoLoginPresenter>.
+     * Same as calling the constructor; the result is typed as dagger.internal.Factory<SsoLoginPresenter>.
      */
-    public static b.a.b_2<SsoLoginPresenter> create(Provider<Context> contextProvider,
+    public static dagger.internal.Factory<SsoLoginPresenter> create(Provider<Context> contextProvider,
                                                     Provider<PurchaseResult> appAccountListProvider,
                                                     Provider<RalsaviaService> accountSyncProvider,
                                                     Provider<TaskExecutor> backgroundExecutorProvider,

@@ -628,7 +628,7 @@ public class NewsstandTemplateResolver implements ProductListView {
             // orientation.
             final int linearLayoutOrientation = this.getLinearLayoutOrientation(n, activity.getResources().getConfiguration().orientation);
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.b(linearLayoutOrientation);
+            linearLayoutManager.setOrientation(linearLayoutOrientation);
             h = linearLayoutManager;
         }
         return h;
@@ -1848,21 +1848,21 @@ public class NewsstandTemplateResolver implements ProductListView {
         // value, no b call is made and the manager is returned as constructed.
         switch (n) {
             default: {
-                linearLayoutManager.b(1);
+                linearLayoutManager.setOrientation(1);
                 break;
             }
             case 5: {
                 if (activity.getResources().getBoolean(R.bool.is_phone)) {
-                    linearLayoutManager.b(0);
+                    linearLayoutManager.setOrientation(0);
                     break;
                 }
                 switch (activity.getResources().getConfiguration().orientation) {
                     case 1: {
-                        linearLayoutManager.b(0);
+                        linearLayoutManager.setOrientation(0);
                         break;
                     }
                     case 2: {
-                        linearLayoutManager.b(1);
+                        linearLayoutManager.setOrientation(1);
                         break;
                     }
                 }
@@ -1892,7 +1892,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isFragmentSupported(final int n, final android.support.v4.app.p host) {
+    public boolean isFragmentSupported(final int n, final android.support.v4.app.FragmentActivity host) {
         boolean b = false;
         switch (n) {
             default: {

@@ -87,7 +87,7 @@ public interface ProductListView {
     ArchiveItemClickListener createIssueTile(int viewId, Activity activity,
                                              IssueModel issue, ShareListener listener, IssueActions callback);
 
-    boolean isFragmentSupported(int viewId, android.support.v4.app.p fragment);
+    boolean isFragmentSupported(int viewId, android.support.v4.app.FragmentActivity fragment);
 
     boolean isTitleEnabled(int viewId);
 

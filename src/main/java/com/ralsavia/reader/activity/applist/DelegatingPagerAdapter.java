@@ -1,7 +1,7 @@
 package com.ralsavia.reader.activity.applist;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.ralsavia.reader.fragment.page.PageFragment;
@@ -17,7 +17,7 @@ public class DelegatingPagerAdapter extends BaseFragmentPagerAdapter implements
 		FragmentPageProvider {
 	private final FragmentPageProvider delegate;
 
-	public DelegatingPagerAdapter(t fm, FragmentPageProvider delegate) {
+	public DelegatingPagerAdapter(FragmentManager fm, FragmentPageProvider delegate) {
 		super(fm);
 		this.delegate = delegate;
 	}

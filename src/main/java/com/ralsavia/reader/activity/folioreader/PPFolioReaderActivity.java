@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -54,7 +54,7 @@ import com.ralsavia.reader.model.folio.PPIssueFolioData;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AnimationEndCallback;
 import com.ralsavia.reader.util.EventBus;
-import com.ralsavia.reader.util.check.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 
@@ -86,7 +86,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	private PPIssueFolioData folio = null;
 	private int screenHeight;
 	private final ReaderAppApi appSession = ReaderApplication.getInstance();
-	private j broadcastManager;
+	private LocalBroadcastManager broadcastManager;
 	private Uri previewUri;
 	private Uri fullPageUri;
 	private int currentPage;
@@ -97,7 +97,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventBus.register(this);
-		broadcastManager = j.a(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 
 		// The toolbar mode picks the layout: a fixed top toolbar gets its own layout, and every
 		// other mode uses the overlay layout.

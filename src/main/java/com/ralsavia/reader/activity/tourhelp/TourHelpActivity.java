@@ -6,8 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.b.j;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +26,7 @@ import java.io.File;
 /**
  * Tour shown from page images in storage; pausing it marks the tour as shown.
  */
-public class TourHelpActivity extends p {
+public class TourHelpActivity extends FragmentActivity {
 
 	private int pageCount = 0;
 	private int backgroundColor;
@@ -50,8 +50,8 @@ public class TourHelpActivity extends p {
 		lockPhoneOrientation();
 		this.initViews();
 		// Sent only after the views are built, so receivers see a ready tour.
-		j.a(this)
-        .a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.tourHelpLoaded"));
+		LocalBroadcastManager.getInstance(this)
+        .sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.tourHelpLoaded"));
 	}
 
 	private void lockPhoneOrientation() {
@@ -75,8 +75,8 @@ public class TourHelpActivity extends p {
 	@Override
 	protected void onDestroy() {
 		// Sent before the base teardown runs.
-		j.a(this)
-        .a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeTourHelp"));
+		LocalBroadcastManager.getInstance(this)
+        .sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeTourHelp"));
 
 		super.onDestroy();
 	}

@@ -2,7 +2,7 @@ package com.ralsavia.reader.activity.tourhelp;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.ralsavia.reader.util.image.BitmapLoader;
 /**
  * One image view per tour page, read from the same file names that countPages checks.
  */
-public class TourHelpPagerAdapter extends aa {
+public class TourHelpPagerAdapter extends PagerAdapter {
 
 	private Context context;
 	private String suffix;

@@ -220,7 +220,7 @@ public class ServerBillingService {
                 httpGet.setHeader("Accept", "application/json");
 
                 try {
-                    com.ralsavia.reader.util.HttpResponse httpResponse = client.execute(httpGet);
+                    org.apache.http.HttpResponse httpResponse = client.execute(httpGet);
                     HttpEntity en = httpResponse.getEntity();
                     InputStream in = en.getContent();
                     response = AppUtils.readStream(in, "UTF-8");
@@ -267,7 +267,7 @@ public class ServerBillingService {
 
         HttpResponse response = null;
         try {
-            response = AppUtils.httpPost(finalUrlStr, finalParameters, connectionFactory);
+            response = AppUtils.postForResponse(finalUrlStr, finalParameters, connectionFactory);
             if (response != null && response.code != 200) {
                 // the standard request did not succeed, so try again with HttpPost
                 HttpClient client = new DefaultHttpClient();
@@ -292,7 +292,7 @@ public class ServerBillingService {
 
                     try {
 
-                        com.ralsavia.reader.util.HttpResponse httpResponse = client.execute(httpPost);
+                        org.apache.http.HttpResponse httpResponse = client.execute(httpPost);
                         HttpEntity en = httpResponse.getEntity();
                         InputStream in = en.getContent();
 

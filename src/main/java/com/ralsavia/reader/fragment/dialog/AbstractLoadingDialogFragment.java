@@ -25,7 +25,7 @@ public abstract class AbstractLoadingDialogFragment extends BaseMessageDialogFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
     }
 
     protected View getCustomView() {

@@ -119,7 +119,7 @@ public abstract class BaseMessageDialogFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onPositive();
                 }
-                a();
+                dismiss();
             }
         });
     }
@@ -138,7 +138,7 @@ public abstract class BaseMessageDialogFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onNegative();
                 }
-                a();
+                dismiss();
             }
         });
     }

@@ -94,7 +94,7 @@ public class DialogHelper {
                 Fragment dialog = ((FragmentActivity) activity)
                         .getSupportFragmentManager().findFragmentByTag(tag);
                 if (dialog != null && dialog instanceof DialogFragment) {
-                    ((DialogFragment) dialog).a();
+                    ((DialogFragment) dialog).dismiss();
                 }
             }
 

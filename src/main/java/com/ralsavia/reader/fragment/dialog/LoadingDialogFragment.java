@@ -18,7 +18,7 @@ public class LoadingDialogFragment extends AbstractLoadingDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class MessageDialogFragment extends BaseMessageDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // Commits its own transaction rather than using DialogFragment.show.
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.c();
+        ft.commit();
     }
 
 }

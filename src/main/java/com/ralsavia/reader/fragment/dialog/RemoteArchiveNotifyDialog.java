@@ -71,7 +71,7 @@ public class RemoteArchiveNotifyDialog extends DialogFragment {
 
             @Override
             public void run() {
-                a();
+                dismiss();
             }
         };
         // Only read here; it is posted in onStart so the countdown begins when the dialog is
@@ -90,7 +90,7 @@ public class RemoteArchiveNotifyDialog extends DialogFragment {
 
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 

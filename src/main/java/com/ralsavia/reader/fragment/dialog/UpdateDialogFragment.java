@@ -19,7 +19,7 @@ public class UpdateDialogFragment extends AbstractLoadingDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(false);
+        setCancelable(false);
     }
 
     @Override

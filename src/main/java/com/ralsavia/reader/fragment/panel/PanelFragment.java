@@ -102,7 +102,7 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
     		//Notifying that we've changed page
             Intent intent = new Intent("com.ralsavia.reader.util.home.internalPageChange");
             intent.putExtra("bc_calling_time", System.currentTimeMillis());
-            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     	} else {
     		this.pendingNotify = true;
     	}

@@ -207,26 +207,26 @@ public class PanelPageFragment extends Fragment implements
 	
 	/**
 	 * Children are found by the tag String.valueOf(containerId), the same tag used when boxes and
-	 * the banner are placed. Each found child gets its own a(child)/c() round and a cfm.b() call
+	 * the banner are placed. Each found child gets its own remove(child)/commit() round and a cfm.executePendingTransactions() call
 	 * before a fresh transaction passes it to a(containerId, child, tag). The final c() closes the
 	 * last transaction, even when no child was found.
 	 */
 	private void reattachChildren() {
 		FragmentManager cfm = getChildFragmentManager();
-		FragmentTransaction transaction = cfm.a();
+		FragmentTransaction transaction = cfm.beginTransaction();
 		for (int i = 0; i < containerIds.length; i++) {
 			int containerId = this.containerIds[i];
 			String tag = String.valueOf(containerId);
 			Fragment child = cfm.findFragmentByTag(tag);
 			if(child != null){
-				transaction.a(child);
-				transaction.c();
-				cfm.b();
-				transaction = cfm.a();
-				transaction.a(containerId, child, tag);
+				transaction.remove(child);
+				transaction.commit();
+				cfm.executePendingTransactions();
+				transaction = cfm.beginTransaction();
+				transaction.add(containerId, child, tag);
 			}
 		}
-		transaction.c();
+		transaction.commit();
 	}
 	
 	
@@ -268,7 +268,7 @@ public class PanelPageFragment extends Fragment implements
 	 */
 	private void detachChildren() {
 		final List<Integer> viewIds = new ArrayList<Integer>();
-		FragmentTransaction cft = getChildFragmentManager().a();
+		FragmentTransaction cft = getChildFragmentManager().beginTransaction();
 		int i = 0;
 		for (i = 0; i < attachedPages.size() && visible; i++) {
 			int viewId = attachedPages.keyAt(i);
@@ -277,7 +277,7 @@ public class PanelPageFragment extends Fragment implements
 						String.valueOf(viewId));
 				viewIds.add(viewId);
 		}
-		cft.c();
+		cft.commit();
 		if (i == attachedPages.size()){
 			attachedPages.clear();
 		} else {
@@ -329,14 +329,14 @@ public class PanelPageFragment extends Fragment implements
 		if(isAdded() && !isDetached() && bannerEnabled){
 			int[] containerIds = this.getContainerIds();
 			if(containerIds.length > 0){
-				FragmentTransaction transaction = getChildFragmentManager().a();
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				int idx = this.getSelectedIndex();
 				if(idx != -1){
 					// selectedIndex must be below containerIds.length. The banner takes the tag of
 					// the container it lands in.
 					int containerId = containerIds[idx];
 					transaction.b(containerId,
-							bannerView, String.valueOf(containerId)).c();
+							bannerView, String.valueOf(containerId)).commit();
 				}
 			}
 		}

@@ -532,7 +532,7 @@ public class FragmentHolder
             int color = AppUtils.getColor(background);
             final ColorDrawable fade = new ColorDrawable(Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)));
             fade.setAlpha(0);
-            readerActivity.getSupportActionBar().b(fade);
+            readerActivity.getSupportActionBar().setBackgroundDrawable(fade);
 
             webView.setOnScrollChangedListener(new ScrollChangedListener() {
                 @Override

@@ -2,7 +2,7 @@ package com.ralsavia.reader.model.folio;
 
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.folio.PPIssueFolioData.ContentVisibility;
-import com.ralsavia.reader.util.debug.DebugAssert;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import org.w3c.dom.Element;
 
@@ -39,7 +39,7 @@ public abstract class FolioItem {
 		for (current = parent; current.parent != null; current = current.parent) {
 		}
 
-		DebugAssert.checkArgument(current instanceof PPIssueFolioData);
+		Preconditions.checkArgument(current instanceof PPIssueFolioData);
 		PPIssueFolioData result = (PPIssueFolioData) current;
 
 		return result;	}
@@ -54,7 +54,7 @@ public abstract class FolioItem {
 			}
 		}
 
-		DebugAssert.checkArgument(false,
+		Preconditions.checkArgument(false,
 			"FolioItem.GetContentStack - can't find parent content stack");
 
 		return null;
@@ -112,12 +112,12 @@ public abstract class FolioItem {
 			if (message != null) {
 				fullMessage = String.format("%s.Assert - assert failed %s",
 					getClass().toString(), message);
-				DebugAssert.checkArgument(false, fullMessage);
+				Preconditions.checkArgument(false, fullMessage);
 			}
 			else {
 				fullMessage = String.format("%s.Assert - assert failed",
 					getClass().toString());
-				DebugAssert.checkArgument(false, fullMessage);
+				Preconditions.checkArgument(false, fullMessage);
 			}
 
 		}

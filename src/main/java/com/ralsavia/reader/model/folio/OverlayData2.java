@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.folio.action.ActionTarget;
 import com.ralsavia.reader.model.folio.action.AttributeRule;
 import com.ralsavia.reader.model.folio.widget.WidgetOverlay;
 import com.ralsavia.reader.util.ResultCounter;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;

@@ -8,7 +8,7 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.DownloadListener;
 import com.ralsavia.reader.model.DownloadResult;
-import com.ralsavia.reader.util.debug.DebugAssert;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,7 +316,7 @@ public class PPIssueFolioData extends FolioItem
 		// Try parsing content stacks:
 		NodeList contentStacksList = element.getElementsByTagName("contentStacks");
 		Element contentStacksElement = (Element)contentStacksList.item(0);
-		DebugAssert.checkArgument(contentStacksElement != null);
+		Preconditions.checkArgument(contentStacksElement != null);
 		if (contentStacksElement != null) {
 			NodeList contentStackList =
 				contentStacksElement.getElementsByTagName("contentStack");

@@ -44,7 +44,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
         // onConnectionFailed clears it.
         this.loginCallback = loginCallback;
 
-        Intent signInIntent = Auth.GoogleSignInApi.a(client);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(client);
         // activity is set in onResume and nulled in onPause, so login must be called while the
         // activity is resumed.
         activity.startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -52,9 +52,9 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
 
     @Override
     public void logout(Context context, CompletionCallback callback) {
-        if (client != null && client.i()) {
-            Auth.GoogleSignInApi.b(client);
-            client.g();
+        if (client != null && client.isConnected()) {
+            Auth.GoogleSignInApi.signOut(client);
+            client.disconnect();
         }
 
         if (callback != null) {
@@ -64,7 +64,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
 
     @Override
     public void getUserInfo(Context context, final JsonResultCallback callback) {
-        if (!client.i()) {
+        if (!client.isConnected()) {
             callback.onError(new JSONObject());
         }
     }
@@ -85,22 +85,22 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
         // the same result when they apply.
         if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
             // an error resolution succeeded, connect again if not already connected or connecting
-            if (!client.i() && !client.j()) {
-                client.e();
+            if (!client.isConnected() && !client.isConnecting()) {
+                client.connect();
             }
         }
 
         if (requestCode == RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                if (result.c()) {
-                    GoogleSignInAccount acct = result.a();
+                if (result.isSuccess()) {
+                    GoogleSignInAccount acct = result.getSignInAccount();
                     // A missing account and an empty token are both reported like a failed
                     // sign-in, with a null payload.
                     if (acct == null) {
                         loginCallback.onError(null);
                     } else {
-                        String authToken = acct.b();
+                        String authToken = acct.getIdToken();
                         if (TextUtils.isEmpty(authToken)) {
                             loginCallback.onError(null);
                         } else {
@@ -109,8 +109,8 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
                                 // The keys are authToken, name and profileImageUrl. A failed put
                                 // is ignored, so onSuccess may get a partial object.
                                 userInfo.put("authToken", authToken);
-                                userInfo.put("name", acct.d());
-                                userInfo.put("profileImageUrl", acct.g());
+                                userInfo.put("name", acct.getDisplayName());
+                                userInfo.put("profileImageUrl", acct.getPhotoUrl());
                             } catch (JSONException ignore) {
                             }
 
@@ -135,10 +135,10 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
             // Built once and reused on later resumes, bound to the first activity passed to the
             // builder.
             if (client == null) {
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-                        .a(client_id)
-                        .b()
-                        .d();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(client_id)
+                        .requestEmail()
+                        .build();
 
                 // enableAutoManage needs a FragmentActivity; any other activity fails this cast
                 // with ClassCastException.
@@ -147,9 +147,9 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
                         .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                         .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                        .b();
+                        .build();
             }
-            client.e();
+            client.connect();
         }
     }
 
@@ -158,7 +158,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
         // Cleared so the helper never keeps a paused activity.
         this.activity = null;
         if (client != null) {
-            client.g();
+            client.disconnect();
         }
     }
 
@@ -172,10 +172,10 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
 
     @Override
     public void onConnectionSuspended(int errorCode) {
-        // Only cause 1 leads to client.e() being called again; every other cause is ignored.
+        // Only cause 1 leads to client.connect() being called again; every other cause is ignored.
         switch (errorCode) {
             case 1:
-                client.e();
+                client.connect();
                 break;
             default:
                 //ignore

@@ -22,7 +22,7 @@ import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.GestureListener;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.storage.CacheManager;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.io.File;

@@ -25,7 +25,7 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.BitmapSize;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.IndexedPath;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.util.storage.CacheManager;
 import com.ralsavia.reader.util.storage.DownloadListener;

@@ -69,8 +69,8 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     private ArrayList<PageIndicatorDot> indicators;
     private boolean indicatorVisible;
     private boolean pageChangePending;
-    private android.support.v7.app.a_2 actionBar;
-    private android.support.v7.app.e_2 activity;
+    private android.support.v7.app.ActionBar actionBar;
+    private android.support.v7.app.AppCompatActivity activity;
     /**
      * Holds section, panel and issue for a panel selected before CREATED arrived. An empty first
      * element means nothing is pending.
@@ -102,13 +102,13 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     }
 
     @Override
-    public void initialize(final android.support.v7.app.e_2 actvty, final NewsstandHost host,
+    public void initialize(final android.support.v7.app.AppCompatActivity actvty, final NewsstandHost host,
             int sectionPosition, int orientation, int resolution, int type, Uri uri, int theme
     ) {
         activity = actvty;
         broadcastManager = LocalBroadcastManager.getInstance(activity);
         this.host = host;
-        actionBar = activity.h_();
+        actionBar = activity.getSupportActionBar();
         activity.setContentView(AppResources.LayoutIds.home_pager_activity);
     }
 
@@ -136,7 +136,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
 
         // Every event, CREATED included, goes to all EventReceiverFragment instances.
         // fragmentManager is set in setupPager, so events must not arrive before it has run.
-        for (Fragment fragment : fragmentManager.d()) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment instanceof EventReceiverFragment) {
                 ((EventReceiverFragment)fragment).onEvent(eventName, data);
             }
@@ -171,7 +171,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     @Override
     public void onPause() {
         if (fragmentManager != null) {
-            List<Fragment> fragments = fragmentManager.d();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 for (final Fragment fragment : fragments) {
                     if (fragment instanceof FragmentHolder) {
@@ -198,7 +198,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     @Override
     public void onStop() {
         if (fragmentManager != null) {
-            List<Fragment> fragments = fragmentManager.d();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof FragmentPosition) {
@@ -279,7 +279,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
             boolean managableView =
                     (!interstitialShown) &&
                     (interstitialFragment != null) &&
-                    (fragmentManager.d().contains(interstitialFragment) == false);
+                    (fragmentManager.getFragments().contains(interstitialFragment) == false);
 
             if (managableView) {
                 // Insertion needs the offset to move away from an edge between two callbacks. For
@@ -371,14 +371,14 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
             }
 
             // state is idle
-            for (Fragment fragment : fragmentManager.d()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment instanceof FragmentPosition) {
                     ((FragmentPosition)fragment).onScrollIdle();
                 }
             }
         } else {
             // state changed because of user scrolling or anything else
-            for (Fragment fragment : fragmentManager.d()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment instanceof FragmentPosition) {
                     ((FragmentPosition)fragment).onScrolling();
                 }
@@ -531,7 +531,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         // While the holder sits in the loading container, onPageScrolled does not insert it into
         // the pager.
         fragmentManager
-            .a()
+            .beginTransaction()
             .b(AppResources.ViewIds.interstitial_loading_container, interstitialFragment)
             .b();
     }
@@ -539,9 +539,9 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     @Override
     public void release() {
         if (interstitialFragment != null) {
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.a().a(interstitialFragment).b();
-            fragmentManager.b();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().remove(interstitialFragment).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             // The next scroll will place the holder in the pager.
             interstitialPending = true;
         }

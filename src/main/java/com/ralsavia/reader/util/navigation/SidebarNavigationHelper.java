@@ -19,8 +19,8 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.o;
-import android.support.v4.b.j;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -97,7 +97,7 @@ import org.json.JSONObject;
  */
 public class SidebarNavigationHelper extends HomePagerController implements PanelFragmentHost, HomeListener, NavigationListener {
 
-	private android.support.v7.app.e_2 activity;
+	private android.support.v7.app.AppCompatActivity activity;
 	private PPTextView2 titleView;
 	private ImageView logoView;
 	private String logoUrl;
@@ -105,9 +105,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	private RecyclerView secondLevelList;
 
 	private DrawerLayout drawerLayout;
-	private android.support.v7.app.b_2 drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private Toolbar toolbar;
-	private android.support.v7.app.a_2 actionBar;
+	private android.support.v7.app.ActionBar actionBar;
 	private LinearLayout drawerContainer;
 	private ListView drawerList;
 	private LinearLayout secondLevelLayout;
@@ -117,7 +117,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	private int dividerColor;
 	private int panelsTextColor;
 
-	private j localBroadcastManager;	
+	private LocalBroadcastManager localBroadcastManager;	
 	private SparseArray<StringPair> menuItemActions;
 	private MenuBuilder menuBuilder;	
 	
@@ -184,13 +184,13 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	 * background thread, and the drawer, sidebar and pager are built only after they finish.
 	 */
 	@Override
-	public void initialize(android.support.v7.app.e_2 activity, NewsstandHost sidebarModel, int backgroundColor,
+	public void initialize(android.support.v7.app.AppCompatActivity activity, NewsstandHost sidebarModel, int backgroundColor,
 						   int sidebarBackgroundColor, int accentColor, int itemTextColor, Uri backgroundUri,
 						   int initialPanel) {
 		AppUtils.requireActivity(activity);
 		super.initialize(activity, sidebarModel, backgroundColor, sidebarBackgroundColor, accentColor, itemTextColor, backgroundUri, initialPanel);
 		this.activity = activity;
-		localBroadcastManager = j.a(this.activity);
+		localBroadcastManager = LocalBroadcastManager.getInstance(this.activity);
 
 		this.activity.setContentView(R.layout.home_sidebar_activity);
 
@@ -198,7 +198,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 
 
 		if (this.toolbar != null) {
-			this.activity.a(this.toolbar);
+			this.activity.setSupportActionBar(this.toolbar);
 		}
 
 		this.splashImageLoader = new ResourceImageLoader(this.activity.getResources());
@@ -211,8 +211,8 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		this.accentColor = itemTextColor;
 		this.initialPanel = initialPanel;
 
-		actionBar = this.activity.h_();
-		actionBar.e();
+		actionBar = this.activity.getSupportActionBar();
+		actionBar.hide();
 
 		this.drawerLayout = (DrawerLayout) this.activity.findViewById(R.id.drawer_layout);
 		// The drawer stays locked closed until removeSplash or scrollToPage unlocks it. This way
@@ -223,11 +223,11 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		setupActionBar();
 		// Each receiver is paired with its action string here. The same pairs are repeated in
 		// onResume, openIntro and openBanner, so a renamed action must be renamed in every place.
-		localBroadcastManager.a(timeoutReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
-		localBroadcastManager.a(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
-		localBroadcastManager.a(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
-		localBroadcastManager.a(tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
-		localBroadcastManager.a(firstContentReceiver, new IntentFilter("com.ralsavia.reader.PPApplication.first_content"));
+		localBroadcastManager.registerReceiver(timeoutReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.globalTimeout"));
+		localBroadcastManager.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
+		localBroadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+		localBroadcastManager.registerReceiver(tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
+		localBroadcastManager.registerReceiver(firstContentReceiver, new IntentFilter("com.ralsavia.reader.PPApplication.first_content"));
 
 		final SplashStateManager splashStateManager = ReaderApplication.getInstance().getStore();
 				
@@ -245,8 +245,8 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		//second Level Navigation
 		secondLevelList = (RecyclerView) this.activity.findViewById(R.id.second_level_navigation_list);
 		final android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(this.activity);
-		layoutManager.b(1);
-		layoutManager.e(0);
+		layoutManager.setOrientation(1);
+		layoutManager.scrollToPosition(0);
 		secondLevelList.setLayoutManager(layoutManager);
 		secondLevelList.setHasFixedSize(true);
 
@@ -319,11 +319,11 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		}
 
 		// Every time this callback fires, the second-level list is hidden as well.
-		drawerToggle = new android.support.v7.app.b_2(this.activity, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this.activity, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				hideSecondLevel();
 			}
 
@@ -334,9 +334,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 
 	private void setupActionBar( )
 	{
-		actionBar.f(true);
-		actionBar.c(false);
-		actionBar.d(false);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 
 		// custom view to display the panel name and logo
 		ViewGroup customView = (ViewGroup)this.toolbar.findViewById(R.id.toolbar_custom_view);
@@ -392,10 +392,10 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	 * section with no second-level items stops responding.
 	 */
 	private void bindTitleClick(View view) {
-		view.setOnClickListener((sectionAdapter.a() > 0)
+		view.setOnClickListener((sectionAdapter.getItemCount() > 0)
 				? new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!drawerLayout.g(Gravity.START)) {
+				if (!drawerLayout.isDrawerOpen(Gravity.START)) {
 					toggleSecondLevel();
 				}
 			}
@@ -450,7 +450,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	protected void showFirstPanel( ) {
 		super.showFirstPanel();
 
-		this.drawerToggle.a();
+		this.drawerToggle.syncState();
 		AssetManager assetManager = this.activity.getAssets();
 		Resources resources = this.activity.getResources();
 		BitmapLoader bitmapLoader = new BitmapLoader(resources, assetManager);
@@ -483,11 +483,11 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			this.activity.startActivity(i);
 		} else {
 			// if there's no intro, I register the tour help receiver
-			localBroadcastManager.a(tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
+			localBroadcastManager.registerReceiver(tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
 			// Without an intro, the closeIntro broadcast tells the splash sequence to move on to
 			// the next step.
 			Intent intentCloseIntro = new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeIntro");
-			localBroadcastManager.a(intentCloseIntro);
+			localBroadcastManager.sendBroadcast(intentCloseIntro);
 		}
 	}
 
@@ -503,8 +503,8 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			Intent i = new Intent(this.activity, TourHelpActivity.class);
 			this.activity.startActivity(i);
 		} else {
-			j localBroadcastManager = j.a(activity);
-			localBroadcastManager.a(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeTourHelp"));
+			LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
+			localBroadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeTourHelp"));
 		}
 	}
 
@@ -520,9 +520,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			i.setData(Uri.parse(this.bannerUrl));
 			this.activity.startActivity(i);
 		} else {
-			localBroadcastManager.a(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+			localBroadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
 			Intent intentCloseBanner = new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.closeBanner");
-			localBroadcastManager.a(intentCloseBanner);
+			localBroadcastManager.sendBroadcast(intentCloseBanner);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		
 		// Pass any configuration change to the drawer toggles
 		if (drawerToggle != null) {
-			drawerToggle.a(newConfig);
+			drawerToggle.onConfigurationChanged(newConfig);
 		}
 		
 		FrameLayout frameLayout =(FrameLayout)this.activity.findViewById(R.id.home_sidebar_splash_layout);
@@ -575,7 +575,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	public boolean onMenuItemSelected(MenuItem item) {
 		// drawerToggle gets the first chance at the item. Items with no action URL are left
 		// unhandled.
-		boolean handled = (drawerToggle != null) ? drawerToggle.a(item) : false;
+		boolean handled = (drawerToggle != null) ? drawerToggle.onOptionsItemSelected(item) : false;
 
 		if (!handled) {
 
@@ -590,7 +590,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 				Log.d("Ralsavia","PPSidebarNavigationHelper.onOptionsItemSelected - itemId: " + itemId + ", url: " + url);
 				ReaderApplication.openUrl(this.activity, url);
 				if (drawerLayout != null && drawerContainer != null) {
-					drawerLayout.i(drawerContainer);
+					drawerLayout.closeDrawer(drawerContainer);
 				}
 				hideSecondLevel();
 				handled = true;
@@ -660,7 +660,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	 */
 	public void removeSplash(FrameLayout frameLayout) {
 		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		actionBar.d();		
+		actionBar.show();		
 		ImageView splashImageView = (ImageView) frameLayout.getChildAt(0);
 		
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -709,9 +709,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	@Override
 	public void onResume() {
 		super.onResume();
-		localBroadcastManager.a(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
-		localBroadcastManager.a(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
-		localBroadcastManager.a(this.tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
+		localBroadcastManager.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
+		localBroadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
+		localBroadcastManager.registerReceiver(this.tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
 		((ReaderAppApi)this.activity.getApplication()).addHandler(this);
 		restoreItemClickListener();
 		loadLiveEvents();
@@ -837,7 +837,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		updateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// show wait dialog
-				new UpdateDialogFragment().a(activity.getSupportFragmentManager(), "wait_for_update");
+				new UpdateDialogFragment().show(activity.getSupportFragmentManager(), "wait_for_update");
 				
 				// first, I schedule the update of my configuration, so I can use it immediately when it's ready
 				configuration.addListener(new AppStateListener() {
@@ -948,7 +948,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
 			if (this.drawerContainer != null) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 			}
 		}
 	}
@@ -999,7 +999,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			this.secondLevelList.setAdapter(sectionAdapter);
 		} else {
 			this.sectionAdapter.setItems(items);
-			this.sectionAdapter.d();
+			this.sectionAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1315,9 +1315,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 				openUrl(defaultPanelUrl);
 			}
 
-			o prev = (o)activity.getSupportFragmentManager().a("wait_for_update");
+			DialogFragment prev = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("wait_for_update");
 			if (prev!=null)
-				prev.b(); 
+				prev.dismissAllowingStateLoss(); 
 		}
 	}
 	

@@ -31,7 +31,7 @@ import com.ralsavia.reader.model.folio.OverlayListener;
 import com.ralsavia.reader.model.folio.PPIssueFolioData;
 import com.ralsavia.reader.model.folio.Size;
 import com.ralsavia.reader.util.FontLoader;
-import com.ralsavia.reader.util.check.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.reader.view.folio.overlay.OverlayContainer;
 import com.ralsavia.reader.view.folio.overlay.OverlayView;

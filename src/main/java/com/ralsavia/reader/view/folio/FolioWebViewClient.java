@@ -1,7 +1,7 @@
 package com.ralsavia.reader.view.folio;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,7 +25,7 @@ public class FolioWebViewClient extends WebViewClient {
      * shouldOverrideUrlLoading call.
      */
     ShareChecker linkHandler;
-    private p activity;
+    private FragmentActivity activity;
     private FolioLinkListener folioCallback;
     private Context context;
 
@@ -35,7 +35,7 @@ public class FolioWebViewClient extends WebViewClient {
      * @param a            the activity
      * @param folioCallback the {@link FolioLinkListener} reference
      */
-    public FolioWebViewClient(p a, FolioLinkListener folioCallback, Context context) {
+    public FolioWebViewClient(FragmentActivity a, FolioLinkListener folioCallback, Context context) {
         EventBus.inject(this);
         activity = a;
         this.folioCallback = folioCallback;

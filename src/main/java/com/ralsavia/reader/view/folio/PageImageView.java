@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
 import com.ralsavia.reader.ReaderApplication;
@@ -29,7 +29,7 @@ import com.ralsavia.reader.worker.HandlerExecutor;
  * page content at a given zoom level.
  *
  */
-public class PageImageView extends p implements ScaledView {
+public class PageImageView extends AppCompatImageView implements ScaledView {
 
     /**
      * Scale of the last started render. 1 means unzoomed; values above 1 render only a region.

@@ -25,7 +25,7 @@ import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.MessageDialog;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.cache.DownloadListener;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPReaderView;
 import com.ralsavia.reader.view.PageView;
 

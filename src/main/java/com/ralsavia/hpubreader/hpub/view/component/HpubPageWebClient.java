@@ -14,7 +14,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AppUtils;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.folio.FolioWebViewClient;
 import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.reader.activity.folioreader.FolioLinkListener;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.folio.HitTestGestureListener;
 
 /**

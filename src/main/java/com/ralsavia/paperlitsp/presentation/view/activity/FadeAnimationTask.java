@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.ralsavia.android.luganohockey.R;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 
 /**
  * Runnable that fades a view over 500 ms. View.GONE selects a fade-out; any other visibility value

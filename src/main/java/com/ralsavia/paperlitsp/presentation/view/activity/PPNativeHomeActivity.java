@@ -494,10 +494,10 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     private void removeTemplateFragments() {
         Fragment tabbedContainerFragment = findFragment("PPNativeHomeActivity.tabbedContainerFragment");
         Fragment detailsFragment = findFragment("PPNativeHomeActivity.detailFragment");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         removeFromTransaction(transaction, tabbedContainerFragment);
         removeFromTransaction(transaction, detailsFragment);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -980,7 +980,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         if (selectedTemplate != selectedView) {
             Intent notifyTemplateChanged = new Intent("PPNativeHomeActivity.templateSelection");
             notifyTemplateChanged.putExtra("TemplatedFragment.selectedTemplate", selectedView);
-            fragmentBroadcastManager.a(notifyTemplateChanged);
+            fragmentBroadcastManager.sendBroadcast(notifyTemplateChanged);
             selectedTemplate = selectedView;
             updateDetailFragment();
             reloadTabbedContainer();
@@ -1040,7 +1040,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     private Fragment removeFromTransaction(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
             Logger.debug("Fragments - Removing fragment from template " + selectedTemplate);
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
         return fragment;
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitsp.builder.IssueListBuilder;
+import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueGridPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
@@ -157,9 +157,9 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     @Override
     public void queueArchivedIssues(List<PPIssue> ppIssueList) {
         List<IssueModel> loadedTiles = collectMissingArchived(ppIssueList);
-        // Archived issues missing from ppIssueList go to IssueListBuilder with the current list.
+        // Archived issues missing from ppIssueList go to IssuePurchaseStateUpdater with the current list.
         // The result is not assigned, and the redraw shows whatever issues holds afterwards.
-        new IssueListBuilder(config, new PurchasedTransactionList(billingService.getTransactions()), issues, loadedTiles).build();
+        new IssuePurchaseStateUpdater(config, new PurchasedTransactionList(billingService.getTransactions()), issues, loadedTiles).apply();
         notifyDataSetChanged();
     }
 

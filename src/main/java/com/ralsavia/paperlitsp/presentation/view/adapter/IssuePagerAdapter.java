@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitsp.builder.IssueListBuilder;
+import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
@@ -139,7 +139,7 @@ public class IssuePagerAdapter extends FragmentStateAdapter implements IssueList
     @Override
     public void queueArchivedIssues(List<PPIssue> ppIssueList) {
         List<IssueModel> loadedTiles = collectMissingArchived(ppIssueList);
-        new IssueListBuilder(config, new PurchasedTransactionList(billingService.getTransactions()), issues, loadedTiles).build();
+        new IssuePurchaseStateUpdater(config, new PurchasedTransactionList(billingService.getTransactions()), issues, loadedTiles).apply();
         notifyDataSetChanged();
     }
 
@@ -238,7 +238,7 @@ public class IssuePagerAdapter extends FragmentStateAdapter implements IssueList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("IssueDetailFragment.openTableOfContents");
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -29,7 +29,7 @@ import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.paperlitsp.navigation.RalsaviaUri;
 import com.ralsavia.paperlitsp.deeplink.action.DeepLinkAction;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
-import com.ralsavia.paperlitsp.common.di.image.ImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.model.ReaderConfig;
 import com.ralsavia.reader.util.AppUtils;
@@ -62,7 +62,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     private Toolbar.OnMenuItemClickListener menuItemClickListener;
     private int selectedColor;
     private int unselectedColor;
-    private p activity;
+    private FragmentActivity activity;
 
     private SparseArray<DeepLinkAction> commandActions;
     private NavigationIconDrawable navigationDrawable;
@@ -131,7 +131,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
     //region Menu
 
-    public void bindMenu(p activity, List<MenuItem> menuItems, List<ToolbarCommand> commandItems) {
+    public void bindMenu(FragmentActivity activity, List<MenuItem> menuItems, List<ToolbarCommand> commandItems) {
         this.activity = activity;
         setMenuItems(menuItems, commandItems);
     }
@@ -280,7 +280,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
     //region State
 
-    public void restoreState(p activity, Bundle state, List<ToolbarCommand> commandItems) {
+    public void restoreState(FragmentActivity activity, Bundle state, List<ToolbarCommand> commandItems) {
         restoreTitle(state);
         restoreLogo(state);
         try {

@@ -97,8 +97,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         archiveFragment = (ArchiveFragment) manager.findFragmentByTag("ArchiveIssueSelectionFragmentTablet.ArchiveFragment");
         if (archiveFragment == null) {
             archiveFragment = ArchiveFragment.newInstance((List) publicationList);
-            manager.a()
-                    .a(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
+            manager.beginTransaction()
+                    .add(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
                     .b();
         }
 
@@ -132,7 +132,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         configuration.showView(getView());
 
         if (archiveFragment != null) {
-            getChildFragmentManager().a().a(archiveFragment).c();
+            getChildFragmentManager().beginTransaction().remove(archiveFragment).commit();
         }
 
         super.onDestroyView();

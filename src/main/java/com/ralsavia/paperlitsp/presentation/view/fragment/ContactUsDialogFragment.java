@@ -182,7 +182,7 @@ public class ContactUsDialogFragment extends DialogFragment implements ProgressV
     public void showEmptyState() {
         // The presenter's empty state is treated as a successful send.
         Toast.makeText(getContext(), "Message Sent", Toast.LENGTH_LONG).show();
-        a();
+        dismiss();
     }
 
     @Override

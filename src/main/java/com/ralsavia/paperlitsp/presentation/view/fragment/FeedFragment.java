@@ -237,7 +237,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
             asymmetricListView.setAdapter(asymmetricFeedAdapter);
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(1);
+            layoutManager.setOrientation(1);
             feedListView.setLayoutManager(layoutManager);
             adapter = new FeedListAdapter(getActivity(), feedListView, this);
             feedListView.setAdapter(adapter);
@@ -375,9 +375,9 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
     @Override
     public void clearFeed() {
         if (asymmetricListView != null)
-            asymmetricListView.c(0);
+            asymmetricListView.scrollToPosition(0);
         else if (feedListView != null) {
-            feedListView.c(0);
+            feedListView.scrollToPosition(0);
         }
     }
 

@@ -27,7 +27,7 @@ import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.Transaction;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
-import com.ralsavia.paperlitsp.data.IssueListBuilder;
+import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueGridPresenter;
@@ -644,7 +644,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     private BroadcastReceiver transactionsUpdatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IssueListBuilder builder = createIssueListBuilder();
+            IssuePurchaseStateUpdater builder = createIssueListBuilder();
 
             // The adapter is refreshed with this fragment's issues only when the rebuilt list is
             // non-empty and an adapter exists.
@@ -675,13 +675,13 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
     };
 
-    private IssueListBuilder createIssueListBuilder() {
+    private IssuePurchaseStateUpdater createIssueListBuilder() {
         // The archived subset comes from the same issues list that is passed to the builder.
         List<IssueModel> archivedIssues = getArchivedIssues();
-        IssueListBuilder builder = new IssueListBuilder(appConfiguration,
+        IssuePurchaseStateUpdater builder = new IssuePurchaseStateUpdater(appConfiguration,
                 new PurchasedTransactionList(billingService.getTransactions()),
                 issues, archivedIssues);
-        builder.build();
+        builder.apply();
         return builder;
     }
 

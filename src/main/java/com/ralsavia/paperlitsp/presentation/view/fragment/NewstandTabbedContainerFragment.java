@@ -465,11 +465,11 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         // exit animation.
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_bottom, 0)
-                .b(R.id.native_home_activity_fullscreen_overlay_content,
+                .replace(R.id.native_home_activity_fullscreen_overlay_content,
                         publicationSelectionFragment,
                         FRAG_TAG_PUBLICATION_SELECTION)
                 .addToBackStack(FRAG_TAG_PUBLICATION_SELECTION)
-                .b();
+                .commitAllowingStateLoss();
     }
 
     private void openTabletPublicationPopover() {
@@ -502,7 +502,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
                 .a(publicationPopover.findViewById(R.id.publication_selection_fragment).getId(),
                         fragment,
                         FRAG_TAG_PUBLICATION_SELECTION)
-                .b();
+                .commitAllowingStateLoss();
     }
 
     private PublicationSelectionFragment createPublicationSelectionFragment() {
@@ -575,8 +575,8 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         Fragment publicationSelectionFragment = supportFragmentManager.findFragmentByTag(FRAG_TAG_PUBLICATION_SELECTION);
         if (publicationSelectionFragment != null) {
             supportFragmentManager.beginTransaction()
-                    .a(publicationSelectionFragment)
-                    .c();
+                    .remove(publicationSelectionFragment)
+                    .commit();
         }
     }
 
@@ -640,10 +640,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         removePublicationSelectionFragment();
         final PublicationSelectionFragment fragment = createPublicationSelectionFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_publications,
+                .add(R.id.fragment_publications,
                         fragment,
                         FRAG_TAG_PUBLICATION_SELECTION)
-                .b();
+                .commitAllowingStateLoss();
         showPublicationsFragment();
     }
 
@@ -701,7 +701,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     @Override
     public void showError(String message) {
         showToast(message);
-        localBroadcastManager.a(new Intent("SPApplication.loadingError"));
+        localBroadcastManager.sendBroadcast(new Intent("SPApplication.loadingError"));
     }
 
     @Override

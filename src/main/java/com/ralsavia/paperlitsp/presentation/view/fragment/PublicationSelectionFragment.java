@@ -274,7 +274,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
         Intent intent = new Intent("PublicationSelectionFragment.publicationSelectedAction");
         intent.putExtra("publicationId", publicationId);
         intent.putExtra("publicationName", publicationName);
-        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(intent);
 
         // The sheet closes itself only when the display helper's check for the current template
         // returns true.
@@ -287,10 +287,10 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
 
     private void dismissSelf() {
         // There is no enter animation; the exit slides toward the bottom.
-        getActivity().getSupportFragmentManager().a()
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(0, R.anim.slide_out_to_bottom)
-                .a(this)
-                .b();
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     @Override

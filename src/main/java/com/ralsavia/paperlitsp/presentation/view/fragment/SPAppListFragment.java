@@ -174,7 +174,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
             noAppsAvailableTextView.setVisibility(View.VISIBLE);
         }
 
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
         // Leaves the adapter untouched; only the message text and its visibility change.
         noAppsAvailableTextView.setText(getString(R.string.sp_no_results));
         noAppsAvailableTextView.setVisibility(View.VISIBLE);
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
             appListAdapter.onStop();
         }
 
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.appListLoaded"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
 
 
     }
@@ -226,12 +226,12 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
         intent.putExtra("FirebaseService.firebaseUrl", firebaseUrl);
         intent.putExtra("projectId", projectId);
         intent.putExtra("bundleId", bundleId);
-        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     @Override
     public void showLoading() {
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.loginStarted"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
 
     @OnClick(R.id.fragment_app_list_header_logout_icon)
     public void performPreviewerLogout() {
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("SPSignInActivity.logout"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.logout"));
     }
 
     @OnClick(R.id.filter_reset)

@@ -22,7 +22,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.domain.Transaction;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
-import com.ralsavia.paperlitsp.internal.di.image.ImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SignInPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;

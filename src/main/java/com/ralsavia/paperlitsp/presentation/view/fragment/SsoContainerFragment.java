@@ -196,8 +196,8 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
         }
 
         android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, fragment, tag);
-        transaction.b();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.commitAllowingStateLoss();
 
         // track sso event
         String event;
@@ -262,15 +262,15 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
         // A null or empty message shows no dialog.
         if (!TextUtils.isEmpty(message)) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-            builder.a("Failed Login");
-            builder.b(message);
+            builder.setTitle("Failed Login");
+            builder.setMessage(message);
             builder.a(getString(R.string.sp_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
     @Override
@@ -351,13 +351,13 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
 
 
     private void updateLoadingState() {
-        b(!loading);
+        setCancelable(!loading);
     }
 
 
     @Override
     public void finishActivity() {
-        b();
+        dismissAllowingStateLoss();
     }
 
 }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
-import com.ralsavia.paperlitsp.core.common.image.ImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
 import com.ralsavia.reader.util.image.BitmapLoader;
 

@@ -188,7 +188,7 @@ public class WebContentLiveFragment extends BaseFragment2 implements FeedListene
             intent.putExtra("url", url);
             // The "ppbt" extra carries the link type, always "browser" from this handler.
             intent.putExtra("ppbt", type);
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.activity.folioreader.adapter;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SearchResultAdapter extends BaseAdapter {
 	
-	private final p activity;
+	private final FragmentActivity activity;
 	private List<SearchResult> results;
 	private final FontLoader fontLoader = new FontLoader();
 	/**
@@ -29,7 +29,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	 */
 	private SearchResultHolder holder;
 	
-	public SearchResultAdapter(p activity, List<SearchResult> results) {
+	public SearchResultAdapter(FragmentActivity activity, List<SearchResult> results) {
 		this.activity = activity;
 		this.results = results;
 	}

@@ -2,7 +2,7 @@ package com.ralsavia.reader.activity.folioreader.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +30,9 @@ public class TocAdapter extends BaseAdapter {
 	 * Overwritten on every getView call; it only holds the row being bound.
 	 */
 	private TocHolder currentHolder;
-	private final p activity;
+	private final FragmentActivity activity;
 
-	public TocAdapter(p activity) {
+	public TocAdapter(FragmentActivity activity) {
 		this.items = ReaderApplication.getInstance().getIssueStore();
 		this.selection = new TocSelection();
 		this.textStyler = new FontLoader();

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.activity.folioreader.adapter;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.ralsavia.reader.view.PPTextView;
  */
 public class TocAdapter2 extends BaseAdapter {
 	
-	private final p activity;
+	private final FragmentActivity activity;
 	private final PageDataSource pageSource;
 	private final FontLoader fontLoader = new FontLoader();
 	/**
@@ -27,7 +27,7 @@ public class TocAdapter2 extends BaseAdapter {
 	 */
 	private TocHolder holder;
 	
-	public TocAdapter2(p activity, PageDataSource pageSource) {
+	public TocAdapter2(FragmentActivity activity, PageDataSource pageSource) {
 		this.activity = activity;
 		this.pageSource = pageSource;
 	}

@@ -17,7 +17,7 @@ import com.ralsavia.reader.model.folio.AssetFile;
 import com.ralsavia.reader.model.folio.AssetTypes;
 import com.ralsavia.reader.model.folio.ContentAsset;
 import com.ralsavia.reader.model.folio.ContentStackData;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.StackHorScrollView;
 import com.ralsavia.reader.view.folio.StackVertScrollView;

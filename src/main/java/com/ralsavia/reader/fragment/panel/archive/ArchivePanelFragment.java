@@ -93,14 +93,14 @@ public class ArchivePanelFragment extends FragmentPosition {
         // Action and extra names must match those the receivers register for.
         Intent intent = new Intent("ArchiveFragment.activateAction");
         intent.putExtra("ArchiveFragment.activate", visible);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
 
         if (visible) {
             Intent currentPageIntent = new Intent("com.ralsavia.reader.util.home.internalPageChange");
             // Carries the time of sending.
             currentPageIntent.putExtra("bc_calling_time", System.currentTimeMillis());
             LocalBroadcastManager.getInstance(getActivity())
-                    .a(currentPageIntent);
+                    .sendBroadcast(currentPageIntent);
         }
 
         // The superclass is told only after both intents have gone out.

@@ -132,22 +132,22 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 			Fragment fragment = fragmentManager.findFragmentByTag(elementTag);
 			if(fragment != null) {
 				
-				fragmentTrans.a(fragment);
+				fragmentTrans.remove(fragment);
 				
 				if(contentContainer.findViewById(elementId) != null) {
 
-					fragmentTrans.c();
-					fragmentManager.b();
+					fragmentTrans.commit();
+					fragmentManager.executePendingTransactions();
 					fragmentTrans = fragmentManager.beginTransaction();
 					
-					fragmentTrans.a(elementId, fragment, elementTag);
+					fragmentTrans.add(elementId, fragment, elementTag);
 				}				
 			}
 			
 			index++;
 		}		
 		
-		fragmentTrans.c();
+		fragmentTrans.commit();
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 					
 					transaction
 							.b(smartElementId, listener, String.valueOf(smartElementId))
-							.c();
+							.commit();
 				}
 			}
 		}
@@ -331,7 +331,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 			i++;
 		}
 		
-		transaction.c();
+		transaction.commit();
 		
 		if(i == pendingFragments.size()) {
 			pendingFragments.clear();
@@ -385,7 +385,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 			// milliseconds.
 			Intent intent = new Intent("com.ralsavia.reader.util.home.internalPageChange");
 			intent.putExtra("bc_calling_time", System.currentTimeMillis());
-			LocalBroadcastManager.getInstance(getActivity()).a(intent);				
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);				
 		}
 		
 		super.setVisibleToUser(isVisible);

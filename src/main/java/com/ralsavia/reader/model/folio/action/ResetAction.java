@@ -1,7 +1,7 @@
 package com.ralsavia.reader.model.folio.action;
 
 import com.ralsavia.reader.model.folio.OverlayData2;
-import com.ralsavia.reader.util.debug.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.folio.overlay.FolioListener;
 
 import org.w3c.dom.Element;

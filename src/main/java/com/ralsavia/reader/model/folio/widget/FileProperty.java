@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.ralsavia.reader.model.folio.FolioItem;
 
-import com.ralsavia.reader.util.assertion.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

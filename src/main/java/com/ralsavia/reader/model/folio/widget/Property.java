@@ -3,7 +3,7 @@ package com.ralsavia.reader.model.folio.widget;
 import com.ralsavia.reader.model.folio.FolioItem;
 import com.ralsavia.reader.model.folio.FolioXmlUtils;
 
-import com.ralsavia.reader.util.assertion.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import org.w3c.dom.Element;
 

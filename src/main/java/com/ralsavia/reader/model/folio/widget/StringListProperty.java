@@ -2,7 +2,7 @@ package com.ralsavia.reader.model.folio.widget;
 
 import com.ralsavia.reader.model.folio.FolioItem;
 
-import com.ralsavia.reader.util.assertion.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralsavia.reader.model.folio.FolioItem;
 
-import com.ralsavia.reader.util.assertion.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.io.File;
 import java.util.HashMap;

@@ -10,8 +10,8 @@ import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.folio.HyperlinkOverlayData;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.util.debug.AppLog;
-import com.ralsavia.reader.util.debug.Checks;
+import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.ScrollGateView;
@@ -70,12 +70,12 @@ extends OverlayView {
         // The context must be the reader activity; any other context throws ClassCastException
         // before the checks run.
         PPFolioReaderActivity activity = (PPFolioReaderActivity)this.getContext();
-        Checks.verify(activity != null);
+        Preconditions.check(activity != null);
         HyperlinkOverlayData model = (HyperlinkOverlayData)this.overlayData;
-        Checks.verify(model != null);
+        Preconditions.check(model != null);
         if (activity != null && model != null) {
             AnalyticsManager.getInstance().trackIssueSection(model.getIssue().getId(), "hyperlink", model.getUrl(), model.getName());
-            AppLog.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", model.getName(), model.getUrl(), Boolean.valueOf(model.isConfirmationRequired())));
+            Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", model.getName(), model.getUrl(), Boolean.valueOf(model.isConfirmationRequired())));
             activity.navigateTo(model.getUrl(), model.isConfirmationRequired(), model.getTarget());
         }
         // The tap is always consumed, even when nothing navigates.

@@ -40,7 +40,7 @@ import com.ralsavia.reader.model.folio.widget.SlideshowOverlay;
 import com.ralsavia.reader.model.folio.widget.YouTubeOverlay;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.util.check.Preconditions;
+import com.ralsavia.reader.util.debug.Preconditions;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;

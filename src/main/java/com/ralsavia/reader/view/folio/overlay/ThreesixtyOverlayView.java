@@ -25,7 +25,7 @@ import com.ralsavia.reader.model.folio.PPIssueFolioData;
 import com.ralsavia.reader.model.folio.ThreesixtyOverlayData;
 import com.ralsavia.reader.util.BitmapLoader;
 import com.ralsavia.reader.util.BitmapSize;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.FolioHost;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.ScrollGateView;

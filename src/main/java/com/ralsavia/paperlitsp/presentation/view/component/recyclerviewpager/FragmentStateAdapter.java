@@ -94,7 +94,7 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
             curTransaction = fragmentManager.beginTransaction();
         }
 
-        int item = getItem(holder.e());
+        int item = getItem(holder.getAdapterPosition());
         // Fragments are looked up by the item key as a string, the same tag they were added under
         // in onViewAttachedToWindow.
         Fragment fragment = fragmentManager.findFragmentByTag("" + item);
@@ -102,11 +102,11 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
             // State is saved before removal so the next createFragment for this item receives it.
             Fragment.SavedState fss = fragmentManager.saveFragmentInstanceState(fragment);
             savedStates.put(item, fss);
-            curTransaction.a(fragment);
+            curTransaction.remove(fragment);
 
-            curTransaction.c();
+            curTransaction.commit();
             curTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
 
         // Emptying the container lets the holder be reused for another item.
@@ -114,7 +114,7 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
             ((ViewGroup) holder.itemView).removeAllViews();
         }
 
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public FragmentViewHolder inflateHolder(ViewGroup parent, int viewType) {
@@ -182,24 +182,24 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
                 curTransaction = fragmentManager.beginTransaction();
             }
 
-            int item = getItem(d());
+            int item = getItem(getLayoutPosition());
             // Null the first time an item is shown, so createFragment must accept a null state.
             Fragment.SavedState savedState = savedStates.get(item);
-            Fragment fragment = createFragment(d(), savedState);
+            Fragment fragment = createFragment(getLayoutPosition(), savedState);
 
             // A null fragment leaves the container empty and registers no tag.
             if (fragment != null) {
-                curTransaction.b(itemView.getId(), fragment, "" + item);
+                curTransaction.replace(itemView.getId(), fragment, "" + item);
 
-                curTransaction.c();
+                curTransaction.commit();
                 curTransaction = null;
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
             }
         }
 
         @Override
         public void onViewDetachedFromWindow(View view) {
-            int item = getItem(d());
+            int item = getItem(getLayoutPosition());
             String tag = "" + item;
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
@@ -209,12 +209,12 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
 
                 Fragment.SavedState fss = fragmentManager.saveFragmentInstanceState(fragment);
                 savedStates.put(item, fss);
-                curTransaction.a(fragment);
+                curTransaction.remove(fragment);
                 // A failed commit is ignored, but curTransaction is still cleared in finally, so
                 // the next call starts a fresh transaction.
                 try {
-                    curTransaction.b();
-                    fragmentManager.b();
+                    curTransaction.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                 } catch (Exception ex) {
                     // a failed commit is ignored
                 } finally {
@@ -222,7 +222,7 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
                 }
 
                 // Called only when a fragment with this item's tag was found.
-                onFragmentDetached(d(), fragment);
+                onFragmentDetached(getLayoutPosition(), fragment);
             }
         }
     }

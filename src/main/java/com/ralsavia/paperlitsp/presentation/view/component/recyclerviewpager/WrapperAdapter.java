@@ -18,7 +18,7 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
         this.wrapped = adapter;
         this.recyclerViewPager = recyclerViewPager;
 
-        this.setHasStableIds(wrapped.m_());
+        this.setHasStableIds(wrapped.hasStableIds());
     }
 
     @Override
@@ -28,14 +28,14 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
 
     @Override
     public void a(RecyclerView.AdapterDataObserver observer) {
-        super.a(observer);
-        wrapped.a(observer);
+        super.registerAdapterDataObserver(observer);
+        wrapped.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void b(RecyclerView.AdapterDataObserver observer) {
-        super.b(observer);
-        wrapped.b(observer);
+        super.unregisterAdapterDataObserver(observer);
+        wrapped.unregisterAdapterDataObserver(observer);
     }
 
     @Override

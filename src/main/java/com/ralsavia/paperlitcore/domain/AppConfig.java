@@ -1,0 +1,60 @@
+package com.ralsavia.paperlitcore.domain;
+
+import com.ralsavia.reader.util.JsonModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's publications: {name (the main publication's code), defaultPublicationId,
+ * publications: [{@link PublicationEntry}]}.
+ */
+public class AppConfig extends JsonModel<AppConfig> {
+
+    public String getName() {
+        return getString("name");
+    }
+
+    public String getDefaultPublicationId() {
+        return getString("defaultPublicationId");
+    }
+
+    public int getPublicationCount() {
+        return getJsonArray("publications").length();
+    }
+
+    public PublicationEntry getPublication(int index) {
+        return Items.of(getJsonArray("publications"), PublicationEntry.class).get(index);
+    }
+
+    /**
+     * The index of the publication with the given code, -1 when there is none.
+     */
+    public int indexOfPublication(String code) {
+        for (int i = 0; i < getPublicationCount(); i++) {
+            if (getPublication(i).getCode().equals(code)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The codes of the publications, in order.
+     */
+    public List<String> getNames() {
+        List<String> names = new ArrayList<>();
+        for (PublicationEntry entry : Items.of(getJsonArray("publications"), PublicationEntry.class)) {
+            names.add(entry.getCode());
+        }
+        return names;
+    }
+
+    public List<String> getPublicationIds() {
+        List<String> ids = new ArrayList<>();
+        for (PublicationEntry entry : Items.of(getJsonArray("publications"), PublicationEntry.class)) {
+            ids.add(entry.getId());
+        }
+        return ids;
+    }
+}

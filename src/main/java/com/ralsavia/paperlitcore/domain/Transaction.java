@@ -1,0 +1,58 @@
+package com.ralsavia.paperlitcore.domain;
+
+import com.ralsavia.reader.util.JsonModel;
+
+/**
+ * The signed-in account: {ralsaviaId, email, firstName, lastName, imageUrl, providerId (set for a
+ * social login), transactionId, productId, expirationDate}.
+ */
+public class Transaction extends JsonModel<Transaction> {
+
+    public String getRalsaviaId() {
+        return getString("ralsaviaId");
+    }
+
+    public boolean hasSocialAccount() {
+        return has("providerId") && getString("providerId").length() > 0;
+    }
+
+    public String getProviderId() {
+        return getString("providerId");
+    }
+
+    public String getEmail() {
+        return getString("email");
+    }
+
+    public String getFirstName() {
+        return getString("firstName");
+    }
+
+    public String getLastName() {
+        return getString("lastName");
+    }
+
+    public String getImageUrl() {
+        return getString("imageUrl");
+    }
+
+    public String getTransactionId() {
+        return getString("transactionId");
+    }
+
+    public String getProductId() {
+        return getString("productId");
+    }
+
+    public String getExpirationDate() {
+        return getString("expirationDate");
+    }
+
+    /**
+     * True unless the account has an expiration date that has passed.
+     */
+    public boolean isActive() {
+        java.util.Date expiration = com.ralsavia.reader.util.AppUtils.parseDate(getExpirationDate());
+        return expiration == null || expiration.after(new java.util.Date());
+    }
+}

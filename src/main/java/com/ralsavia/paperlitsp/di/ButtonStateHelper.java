@@ -1,0 +1,50 @@
+package com.ralsavia.paperlitsp.di;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+
+/**
+ * Small view and state helpers of the home's issue, feed and login views.
+ */
+public final class ButtonStateHelper {
+
+    private ButtonStateHelper() {
+    }
+
+    public static String formatDate(Context context, Date date) {
+        return android.text.format.DateFormat.getMediumDateFormat(context).format(date);
+    }
+
+    /** True when the app ships the custom font the feed pages use. */
+    public static boolean isCustomFontEnabled(Context context) {
+        try {
+            InputStream in = context.getAssets().open("fonts/custom-font.ttf");
+            in.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** An edition's purchase status: "free", "purchased" or "notPurchased". */
+    public static boolean isPurchased(String purchaseStatus) {
+        return "purchased".equals(purchaseStatus);
+    }
+
+    public static void setText(TextView view, int resId) {
+        if (view != null) {
+            view.setText(resId);
+        }
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+}

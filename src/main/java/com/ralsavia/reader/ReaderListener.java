@@ -1,0 +1,7 @@
+package com.ralsavia.reader;
+
+/**
+ * Listens to a reader activity; registered through its addListener.
+ */
+public interface ReaderListener {
+}

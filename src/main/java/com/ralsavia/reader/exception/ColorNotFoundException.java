@@ -1,0 +1,10 @@
+package com.ralsavia.reader.exception;
+
+/**
+ * A colour the configuration should hold is missing or can't be read.
+ */
+public class ColorNotFoundException extends RuntimeException {
+    public ColorNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.reader.model;
+
+/**
+ * Receives the result of an asynchronous operation.
+ */
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,527 @@
+package com.ralsavia.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's backend: the handlers behind {@link StubBackend}'s paths. Answers come from
+ * the data folder and from what the app has sent this run (sessions, registered purchases, redeemed
+ * coupons, events, reports); nothing is owned until the app registers it.
+ */
+final class Api {
+    private final File content;
+    private final JsonObject pubs, eds, products, accounts, coupons, channels, apps;
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** Every purchase, coupon or consumption the app registered: transactionId, storeTransactionId, sku, type, deviceId, ralsaviaId, purchaseDate. */
+    private final JsonArray purchases = new JsonArray();
+    private final JsonArray posted = new JsonArray();
+
+    Api(File data) throws IOException {
+        content = new File(data, "content");
+        pubs = read(data, "publications.json");
+        eds = read(data, "editions.json");
+        products = read(data, "products.json");
+        accounts = read(data, "accounts.json");
+        coupons = read(data, "coupons.json");
+        channels = read(data, "channels.json");
+        apps = read(data, "apps.json");
+    }
+
+    private static JsonObject read(File dir, String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    StubBackend.Res route(StubBackend.Req r) throws IOException {
+        String b = r.base;
+        if (r.segs[0].equals("content")) {
+            return StubBackend.content(content, r.segs, b);
+        }
+        if (r.segs[0].equals("legacy")) {
+            return legacy(r);
+        }
+        if (r.is("POST", "api/session")) {
+            return session(r);
+        }
+        JsonObject s = r.token != null ? sessions.get(r.token) : null;
+        if (s == null || !r.segs[0].equals("api")) {
+            return s == null && r.segs[0].equals("api") ? StubBackend.Res.error(401, "error.unauthorized", "Missing or expired token")
+                    : new StubBackend.Res(404, null, new byte[0]);
+        }
+        if (r.is("GET", "api/session/logout")) {
+            sessions.remove(r.token);
+            return StubBackend.Res.result(true);
+        }
+        if (r.is("GET", "api/projects/{projectId}/publication")) {
+            JsonObject project = find(pubs, "projects", "projectId", r.get("projectId"));
+            if (project == null) {
+                return notFound("project", r.get("projectId"));
+            }
+            JsonObject publication = project.deepCopy();
+            publication.addProperty("id", r.get("projectId"));
+            publication.add("publications", select(pubs.getAsJsonArray("publications"), "projectId", r.get("projectId")));
+            return StubBackend.Res.ok(publication, b);
+        }
+        if (r.is("GET", "api/config")) {
+            String id = r.get("projectId") != null ? r.get("projectId") : pubs.getAsJsonArray("projects").get(0).getAsJsonObject().get("projectId").getAsString();
+            JsonObject project = find(pubs, "projects", "projectId", id);
+            if (project == null) {
+                return notFound("project", id);
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("appKey", str(project, "appKey"));
+            config.addProperty("defaultPublicationId", str(project, "defaultPublicationId"));
+            config.add("publications", select(pubs.getAsJsonArray("publications"), "projectId", id));
+            config.add("servers", pubs.get("servers"));
+            return StubBackend.Res.ok(config, b);
+        }
+        if (r.is("GET", "api/publications/{publicationId}/editions")) {
+            if (find(pubs, "publications", "code", r.get("publicationId")) == null) {
+                return notFound("publication", r.get("publicationId"));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : select(eds.getAsJsonArray("editions"), "publicationCode", r.get("publicationId"))) {
+                if (r.get("status") == null || r.get("status").equals(str(e.getAsJsonObject(), "status"))) {
+                    list.add(edition(e.getAsJsonObject(), s));
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("publicationId", r.get("publicationId"));
+            StubBackend.page(list, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/publications/{publicationId}/editions/{issueCode}")) {
+            JsonObject e = edition(r.get("publicationId"), r.get("issueCode"));
+            if (e == null) {
+                return notFound("edition", r.get("issueCode"));
+            }
+            JsonArray one = new JsonArray();
+            one.add(edition(e, s));
+            JsonObject page = new JsonObject();
+            page.addProperty("publicationId", r.get("publicationId"));
+            StubBackend.page(one, 0, 1, page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/contents/{uniqueId}/{variantId}")) {
+            JsonArray items = eds.getAsJsonObject("contents").getAsJsonArray(r.get("uniqueId"));
+            if (items == null) {
+                return notFound("content", r.get("uniqueId"));
+            }
+            items = items.deepCopy();
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                String url = str(item, item.has("assetUrl") ? "assetUrl" : "url").replace("{base}", b);
+                item.addProperty(item.has("assetUrl") ? "assetSizeInBytes" : "size", StubBackend.contentSize(content, url, b));
+            }
+            JsonObject page = new JsonObject();
+            StubBackend.page(items, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/products")) {
+            if (find(pubs, "projects", "projectId", r.get("projectId")) == null) {
+                return notFound("project", r.get("projectId"));
+            }
+            JsonObject catalog = new JsonObject();
+            catalog.add("products", select(products.getAsJsonArray("products"), "publicationId", null));
+            catalog.addProperty("totalItems", catalog.getAsJsonArray("products").size());
+            return StubBackend.Res.ok(catalog, b);
+        }
+        if (r.is("POST", "api/projects/{projectId}/purchases")) {
+            device(s, r);
+            JsonElement data = r.body.get("data");
+            for (JsonElement e : data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray()) {
+                JsonObject p = e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString()).getAsJsonObject() : e.getAsJsonObject();
+                String order = p.has("orderId") ? str(p, "orderId") : str(p, "purchaseToken");
+                if (order != null && find(purchases, "storeTransactionId", order) == null && product(str(p, "productId")) != null) {
+                    record(str(p, "productId"), order, null, s, p.has("purchaseTime") ? new Date(p.get("purchaseTime").getAsLong()) : new Date());
+                }
+            }
+            return transactions(owned(s), r, b);
+        }
+        if (r.is("POST", "api/purchases/{storeTransactionId}/verify")) {
+            device(s, r);
+            JsonObject p = find(purchases, "storeTransactionId", r.get("storeTransactionId"));
+            if (p == null) {
+                return StubBackend.Res.error(200, "error.transaction.notFound", "No purchase registered with this store transaction");
+            }
+            String issue = str(r.body, "issueUniqueId");
+            if (issue != null && find(purchases, "consumes", p.get("transactionId").getAsString()) == null) {
+                JsonObject c = record(str(p, "sku"), "consumption-" + str(p, "transactionId"), "consumption", s, new Date());
+                c.addProperty("consumes", str(p, "transactionId"));
+                c.addProperty("issueUniqueId", issue);
+            }
+            return transactions(owned(s), r, b);
+        }
+        if (r.is("POST PUT", "api/projects/{projectId}/coupons")) {
+            device(s, r);
+            JsonObject coupon = find(coupons, "coupons", "code", r.get("couponCode"));
+            if (coupon == null) {
+                return StubBackend.Res.error(200, "error.coupon.invalid", "Unknown coupon code");
+            }
+            if (str(coupon, "validUntil").compareTo(format(new Date()).substring(0, 10)) < 0) {
+                return StubBackend.Res.error(200, "error.coupon.expired", "This coupon has expired");
+            }
+            JsonArray used = select(purchases, "coupon", str(coupon, "code"));
+            if (used.size() >= coupon.get("maxUses").getAsInt() || select(used, "deviceId", str(s, "deviceId")).size() > 0) {
+                return StubBackend.Res.error(200, "error.coupon.used", "This coupon has already been redeemed");
+            }
+            record(str(coupon, "sku"), "coupon-" + UUID.randomUUID(), "coupon", s, new Date()).addProperty("coupon", str(coupon, "code"));
+            return transactions(owned(s), r, b);
+        }
+        if (r.is("POST", "api/projects/{projectId}/accounts/login")) {
+            device(s, r);
+            JsonObject c = r.body.has("credentials") && r.body.get("credentials").isJsonObject() ? r.body.getAsJsonObject("credentials") : r.body;
+            JsonObject reader = find(accounts, "readers", "email", str(c, "email"));
+            if (reader == null || str(c, "password") == null || !str(c, "password").equals(str(reader, "password"))) {
+                return StubBackend.Res.error(200, "error.login.credentials", "Wrong email or password");
+            }
+            s.addProperty("ralsaviaId", str(reader, "ralsaviaId"));
+            return StubBackend.Res.ok(user(s), b);
+        }
+        if (r.is("POST", "api/accounts/{ralsaviaId}/logout")) {
+            boolean in = r.get("ralsaviaId").equals(str(s, "ralsaviaId"));
+            if (in) {
+                s.remove("ralsaviaId");
+            }
+            return StubBackend.Res.result(in);
+        }
+        if (r.is("POST", "api/accounts/{ralsaviaId}/sync")) {
+            device(s, r);
+            if (!r.get("ralsaviaId").equals(str(s, "ralsaviaId"))) {
+                return StubBackend.Res.error(200, "error.login.credentials", "Not signed in");
+            }
+            for (JsonElement e : select(purchases, "deviceId", str(s, "deviceId"))) {
+                e.getAsJsonObject().addProperty("ralsaviaId", str(s, "ralsaviaId"));
+            }
+            return StubBackend.Res.ok(user(s), b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/accounts/{ralsaviaId}/transactions")) {
+            if (!r.get("ralsaviaId").equals(str(s, "ralsaviaId"))) {
+                return StubBackend.Res.error(200, "error.login.credentials", "Not signed in");
+            }
+            return transactions(owned(s), r, b);
+        }
+        if (r.is("GET", "api/device")) {
+            return StubBackend.Res.ok(user(s), b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/devices/{deviceId}/transactions")) {
+            s.addProperty("deviceId", r.get("deviceId"));
+            return transactions(select(purchases, "deviceId", r.get("deviceId")), r, b);
+        }
+        if (r.is("GET", "api/whitelist")) {
+            JsonObject list = new JsonObject();
+            StubBackend.page(accounts.getAsJsonArray("whitelist"), 0, 1000, list);
+            return StubBackend.Res.ok(list, b);
+        }
+        if (r.is("POST", "api/support/contact") || r.is("POST", "api/projects/{projectId}/reports")) {
+            if (r.segs[1].equals("support") && (isEmpty(r.get("from")) || isEmpty(r.get("body")))) {
+                return StubBackend.Res.error(200, "error.invalidRequest", "from and body are required");
+            }
+            JsonObject entry = r.body.deepCopy();
+            entry.addProperty("kind", r.segs[r.segs.length - 1]);
+            JsonObject id = new JsonObject();
+            synchronized (posted) {
+                posted.add(entry);
+                id.addProperty("id", posted.size());
+            }
+            return StubBackend.Res.ok(id, b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/channels")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : channels.getAsJsonArray("channels")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("itemCount", c.getAsJsonArray("items").size());
+                c.remove("items");
+                list.add(c);
+            }
+            JsonObject page = new JsonObject();
+            StubBackend.page(list, 0, list.size(), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/channels/{channelId}/items")) {
+            JsonObject c = find(channels, "channels", "id", r.get("channelId"));
+            if (c == null) {
+                return notFound("channel", r.get("channelId"));
+            }
+            JsonArray items = c.getAsJsonArray("items").deepCopy();
+            for (JsonElement e : items) {
+                e.getAsJsonObject().add("channelId", c.get("id"));
+                e.getAsJsonObject().add("channel", c.get("name"));
+            }
+            JsonObject page = new JsonObject();
+            page.add("channelId", c.get("id"));
+            page.add("channelTitle", c.get("title"));
+            StubBackend.page(items, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/projects/{projectId}/galleries/{galleryId}")) {
+            JsonArray items = channels.getAsJsonObject("galleries").getAsJsonArray(r.get("galleryId"));
+            if (items == null) {
+                return notFound("gallery", r.get("galleryId"));
+            }
+            JsonObject page = new JsonObject();
+            StubBackend.page(items, 0, items.size(), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        if (r.is("GET", "api/apps")) {
+            String filter = r.get("filter") == null ? "" : r.get("filter").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : apps.getAsJsonArray("apps")) {
+                if (str(e.getAsJsonObject(), "bundleName").toLowerCase().contains(filter)) {
+                    list.add(e);
+                }
+            }
+            JsonObject page = new JsonObject();
+            StubBackend.page(list, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
+            return StubBackend.Res.ok(page, b);
+        }
+        return StubBackend.Res.error(404, "error.notFound", "No such call: " + r.method + " /" + String.join("/", r.segs));
+    }
+
+    /** The session token: anonymous for the body "NULL", else for a platform editor's credentials. */
+    private StubBackend.Res session(StubBackend.Req r) {
+        JsonObject s = new JsonObject();
+        if (!r.raw.trim().isEmpty() && !r.raw.trim().equals("NULL")) {
+            JsonObject editor = find(accounts, "editors", "email", str(r.body, "email"));
+            if (editor == null || !str(editor, "password").equals(str(r.body, "password"))
+                    || (r.body.has("company") && !str(editor, "company").equals(str(r.body, "company")))) {
+                return StubBackend.Res.error(200, "error.login.credentials", "Invalid Credentials");
+            }
+            s.addProperty("editor", str(editor, "email"));
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, s);
+        JsonObject data = new JsonObject();
+        data.addProperty("authToken", token);
+        data.addProperty("expiresIn", 3600);
+        data.addProperty("expiry", System.currentTimeMillis() + 3600_000L);
+        return StubBackend.Res.ok(data, r.base);
+    }
+
+    /** The flat-key URLs of merged.json: no token, plain JSON or XML answers. */
+    private StubBackend.Res legacy(StubBackend.Req r) {
+        String b = r.base;
+        JsonObject out = new JsonObject();
+        String udid = r.get("udid") != null ? r.get("udid") : r.get("dev_id");
+        if (r.is("POST", "legacy/billing/authorization")) {
+            boolean allowed = false;
+            for (JsonElement e : select(eds.getAsJsonArray("editions"), "publicationCode", r.get("publicationId"))) {
+                JsonObject ed = e.getAsJsonObject();
+                if (str(ed, "issueCode").replace("-", "").equals(r.get("issueId"))) {
+                    allowed = ed.get("free").getAsBoolean() || owns(select(purchases, "deviceId", udid), ed);
+                }
+            }
+            out.addProperty("authorization", allowed);
+        } else if (r.is("GET", "legacy/billing/authorization") || r.is("GET", "legacy/billing/subscription")) {
+            JsonObject sub = null;
+            for (JsonElement e : select(purchases, "deviceId", udid)) {
+                if ("subs".equals(str(e.getAsJsonObject(), "type")) && active(e.getAsJsonObject())) {
+                    sub = e.getAsJsonObject();
+                }
+            }
+            if (sub != null) {
+                out.add("subscription", sub);
+            } else if (r.segs[2].equals("subscription")) {
+                return StubBackend.Res.text(200, "application/json", "null", b);
+            } else {
+                JsonObject error = new JsonObject();
+                error.addProperty("code", 532);
+                error.addProperty("message", "No active subscription");
+                out.add("error", error);
+            }
+        } else if (r.is("GET", "legacy/billing/transactions")) {
+            boolean known = product(r.get("productId")) != null && !isEmpty(r.get("transactionId"));
+            if (known && find(purchases, "storeTransactionId", r.get("transactionId")) == null) {
+                JsonObject s = new JsonObject();
+                s.addProperty("deviceId", udid);
+                record(r.get("productId"), r.get("transactionId"), null, s, new Date());
+            }
+            out.addProperty("result", known);
+        } else if (r.is("POST", "legacy/billing/restore")) {
+            out.addProperty("result", true);
+            out.add("transactions", select(purchases, "deviceId", r.get("receipts")));
+        } else if (r.is("GET", "legacy/events")) {
+            JsonObject event = new JsonObject();
+            for (Map.Entry<String, String> e : r.p.entrySet()) {
+                event.addProperty(e.getKey(), e.getValue());
+            }
+            event.addProperty("kind", "event");
+            synchronized (posted) {
+                posted.add(event);
+            }
+            out.addProperty("result", true);
+        } else if (r.is("GET", "legacy/feeds/{publicationId}/{issueId}")) {
+            JsonObject ed = edition(r.get("publicationId"), r.get("issueId"));
+            if (ed == null) {
+                return new StubBackend.Res(404, null, new byte[0]);
+            }
+            return StubBackend.Res.text(200, "application/rss+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                    + "<rss version=\"2.0\" xmlns:pp=\"{base}/ns/pp\"><channel><title>" + str(ed, "title") + "</title><link>"
+                    + str(ed, "contentUrl") + "</link><pp:pages width=\"" + num(ed, "pageWidth", 768) + "\" height=\""
+                    + num(ed, "pageHeight", 1024) + "\"/></channel></rss>\n", b);
+        } else {
+            return new StubBackend.Res(404, null, new byte[0]);
+        }
+        return StubBackend.Res.text(200, "application/json", out.toString(), b);
+    }
+
+    /** An edition as answered to this session: with its purchase state. */
+    private JsonObject edition(JsonObject e, JsonObject session) {
+        JsonObject ed = e.deepCopy();
+        boolean free = ed.get("free").getAsBoolean();
+        boolean purchased = !free && owns(owned(session), ed);
+        ed.addProperty("locked", !free && !purchased);
+        ed.addProperty("purchaseStatus", free ? "free" : purchased ? "purchased" : "notPurchased");
+        return ed;
+    }
+
+    private JsonObject edition(String publication, String issue) {
+        for (JsonElement e : select(eds.getAsJsonArray("editions"), "publicationCode", publication)) {
+            if (str(e.getAsJsonObject(), "issueCode").equals(issue)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** True when one of the transactions buys this edition, or is an active subscription to its publication. */
+    private boolean owns(JsonArray transactions, JsonObject edition) {
+        for (JsonElement e : transactions) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject p = product(str(t, "sku"));
+            if (str(edition, "productId").equals(str(t, "sku"))
+                    || ("subs".equals(str(t, "type")) && active(t) && p != null && str(edition, "publicationCode").equals(str(p, "publicationId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean active(JsonObject t) {
+        return t.has("expirationDate") && str(t, "expirationDate").compareTo(format(new Date())) > 0;
+    }
+
+    private JsonObject record(String sku, String storeId, String type, JsonObject session, Date when) {
+        JsonObject p = product(sku);
+        JsonObject t = new JsonObject();
+        synchronized (purchases) {
+            t.addProperty("transactionId", "t-" + (purchases.size() + 1));
+            t.addProperty("storeTransactionId", storeId);
+            t.addProperty("sku", sku);
+            t.addProperty("productId", sku);
+            t.addProperty("type", type != null ? type : str(p, "type"));
+            t.addProperty("purchaseDate", format(when));
+            if (p.has("durationInDays")) {
+                t.addProperty("expirationDate", format(new Date(when.getTime() + p.get("durationInDays").getAsLong() * 86400_000L)));
+            }
+            t.addProperty("deviceId", str(session, "deviceId"));
+            t.addProperty("ralsaviaId", str(session, "ralsaviaId"));
+            t.addProperty("pending", false);
+            t.add("product", p);
+            purchases.add(t);
+        }
+        return t;
+    }
+
+    /** Transactions of this session's device and signed-in account. */
+    private JsonArray owned(JsonObject session) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : select(purchases, "transactionId", null)) {
+            JsonObject t = e.getAsJsonObject();
+            if ((str(session, "deviceId") != null && str(session, "deviceId").equals(str(t, "deviceId")))
+                    || (str(session, "ralsaviaId") != null && str(session, "ralsaviaId").equals(str(t, "ralsaviaId")))) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    private StubBackend.Res transactions(JsonArray list, StubBackend.Req r, String b) {
+        JsonObject page = new JsonObject();
+        StubBackend.page(list, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
+        page.add("transactions", page.get("items"));
+        return StubBackend.Res.ok(page, b);
+    }
+
+    /** The PurchaseResult: the signed-in account (or null) and the session's transactions. */
+    private JsonObject user(JsonObject session) {
+        JsonObject user = new JsonObject();
+        JsonObject reader = find(accounts, "readers", "ralsaviaId", str(session, "ralsaviaId"));
+        if (reader != null) {
+            reader = reader.deepCopy();
+            reader.remove("password");
+        }
+        user.add("account", reader);
+        user.add("transactions", owned(session));
+        return user;
+    }
+
+    /** Binds the device the app names in a request body to its session. */
+    private void device(JsonObject session, StubBackend.Req r) {
+        if (r.get("deviceId") != null) {
+            session.addProperty("deviceId", r.get("deviceId"));
+        }
+    }
+
+    private JsonObject product(String sku) {
+        return find(products, "products", "sku", sku);
+    }
+
+    private static StubBackend.Res notFound(String what, String id) {
+        return StubBackend.Res.error(200, "error.notFound", "Unknown " + what + ": " + id);
+    }
+
+    private static JsonObject find(JsonObject root, String array, String key, String value) {
+        return find(root.getAsJsonArray(array), key, value);
+    }
+
+    private static JsonObject find(JsonArray array, String key, String value) {
+        JsonArray found = select(array, key, value);
+        return value == null || found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The objects whose key equals value (all of them for a null value). */
+    private static JsonArray select(JsonArray array, String key, String value) {
+        JsonArray out = new JsonArray();
+        synchronized (array) {
+            for (JsonElement e : array) {
+                if (value == null || value.equals(str(e.getAsJsonObject(), key))) {
+                    out.add(e);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static int num(JsonObject o, String key, int def) {
+        return o.has(key) ? o.get(key).getAsInt() : def;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String format(Date date) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(date);
+    }
+}
