@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.RenderMode;
 
 /**
@@ -74,8 +76,7 @@ public class ReaderApplication extends Application {
 	}
 
 	public static DisplayType getDisplayType() {
-		return instance.getResources().getConfiguration().smallestScreenWidthDp >= 600
-				? DisplayType.DISPLAY_TABLET : DisplayType.DISPLAY_PHONE;
+		return AppUtils.getDisplayType(instance);
 	}
 
 	public static DisplayType getScreenType() {
@@ -114,6 +115,35 @@ public class ReaderApplication extends Application {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Log.w("Ralsavia", "ReaderApplication.startActivitySafely - no activity for " + intent, e);
+		}
+	}
+
+	/**
+	 * Opens a url: one with a "#ppbt=" target, or any web url (target "header"), goes to the url
+	 * target receiver by local broadcast; an app link (ralsavia:) goes to this app's own deep link
+	 * handling; any other scheme (mailto:, market:...) to the system.
+	 */
+	public static void openUrl(Context context, String url) {
+		if (context == null) {
+			context = instance;
+		}
+		Uri uri = Uri.parse(url);
+		String fragment = uri.getFragment();
+		String ppbt = fragment != null && fragment.startsWith("ppbt=") ? fragment.substring(5) : null;
+		if (ppbt == null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+			ppbt = "header";
+		}
+		if (ppbt != null) {
+			Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
+			intent.putExtra("ppbt", ppbt);
+			intent.putExtra("url", fragment != null ? url.substring(0, url.indexOf('#')) : url);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		} else {
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			if ("ralsavia".equals(uri.getScheme())) {
+				intent.setPackage(context.getPackageName());
+			}
+			startActivitySafely(context, intent);
 		}
 	}
 

@@ -498,13 +498,13 @@ public class BillingSPService extends IntentService implements ServiceConnection
                                 productPrice.getIntegerPart(), productPrice.getDecimalPart());
                         final String currency = productPrice.getCurrency();
 
-                        AnalyticsManager.getInstance().trackPurchase(type, pItemId,
+                        AnalyticsManager.getInstance().trackFiveFieldEvent(type, pItemId,
                                 productType, amount, currency);
                     }
 
                     @Override
                     public void onFailure() {
-                        AnalyticsManager.getInstance().trackPurchase(pProductId, pItemId,
+                        AnalyticsManager.getInstance().trackFiveFieldEvent(pProductId, pItemId,
                                 productType, "", "");
                     }
                 });
@@ -571,7 +571,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         String errorString = (pError == null) ? "Client exception"
                 : pError;
         if (pProductId != null) {
-            AnalyticsManager.getInstance().trackPurchaseFailure(pProductId, errorString);
+            AnalyticsManager.getInstance().trackPairEvent(pProductId, errorString);
         }
     }
 

@@ -5,6 +5,7 @@ import com.ralsavia.reader.util.AbstractStructure;
 import com.ralsavia.reader.util.log.Logger;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Represents the data regarding the current device that is used by the server
@@ -45,5 +46,9 @@ public class DeviceData extends AbstractStructure<DeviceData> {
         } catch (JSONException e) {
             Logger.error("Exception filling device data for key [" + key + "]: " + e.getMessage());
         }
+    }
+
+    public JSONObject getDeviceInfo() {
+        return object();
     }
 }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.api;
 import com.ralsavia.paperlitcore.factory.paging.FirstPageTask;
 import com.ralsavia.paperlitcore.factory.paging.PagedApiCall;
 import com.ralsavia.paperlitcore.factory.paging.PagedCallTask;
-import com.ralsavia.reader.util.AbstractStructure;
+import com.ralsavia.reader.util.JsonModel;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the calls on a thread pool. The listener is notified of the result of every call
  * and once all the calls have completed.
  */
-public class PaginatedApiCaller<ApiCallResultType extends AbstractStructure> {
+public class PaginatedApiCaller<ApiCallResultType extends JsonModel> {
     private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
     private static final int processorCount = Runtime.getRuntime().availableProcessors();
     /**

@@ -81,8 +81,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         load(settingsJson);
 
         // Initialize the list endpoints
-        listEndpoint = context.getString(R.string.appviewer_list_endpoint);
-        listFilterEndpoint = context.getString(R.string.appviewer_list_filter_endpoint);
+        listEndpoint = withBackendUrl(context.getString(R.string.appviewer_list_endpoint));
+        listFilterEndpoint = withBackendUrl(context.getString(R.string.appviewer_list_filter_endpoint));
 
         // Check if there is a saved configuration in SharedPreferences
         preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
@@ -161,7 +161,7 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         //Used to parse the old urls/settings
         AssetManager assetManager = context.getAssets();
         try {
-            String jsonString = AppUtils.readStream(assetManager.open("merged.json"), "UTF-8");
+            String jsonString = withBackendUrl(AppUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject json = new JSONObject(jsonString);
 
             // The billing URLs are always written, unlike the advertising and analytics keys
@@ -218,13 +218,23 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         String jsonString = "";
 		String displaySuffix = (displayType == ReaderApplication.DisplayType.DISPLAY_PHONE ? ".phone" : ".tablet");
 		try {
-			jsonString = AppUtils.readStream(assets.open("settings" + displaySuffix), "UTF-8");
+			jsonString = withBackendUrl(AppUtils.readStream(assets.open("settings" + displaySuffix), "UTF-8"));
 		}
 		catch (IOException e1) {
 			Logger.warn("Failed to load settings from assets");
 		}
         return jsonString;
     }
+
+	/**
+	 * The shipped settings write each backend address as "{backendUrl}/...": the base comes from
+	 * the string pref "backendUrl" of "Ralsavia", else the system property "backendUrl".
+	 */
+	private String withBackendUrl(String text) {
+		String base = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE)
+				.getString("backendUrl", System.getProperty("backendUrl", ""));
+		return text.replace("{backendUrl}", base);
+	}
 
 	/**
 	 * Stores the whole current JSON, so the next launch with the same versionCode starts from it.

@@ -13,10 +13,6 @@ import org.json.JSONArray;
  */
 class NewsstandConfiguration extends JsonModel<NewsstandConfiguration> {
 
-    NewsstandConfiguration parse(String json) {
-        return fromJson(json);
-    }
-
     boolean isNewsstandEnabled() {
         return getBoolean("isEnabled");
     }

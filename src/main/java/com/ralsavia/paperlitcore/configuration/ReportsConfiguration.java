@@ -7,10 +7,6 @@ import com.ralsavia.reader.util.JsonModel;
  */
 class ReportsConfiguration extends JsonModel<ReportsConfiguration> {
 
-    ReportsConfiguration parse(String json) {
-        return fromJson(json);
-    }
-
     /**
      * Null when the section has no URL.
      */

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.app;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
-import com.ralsavia.reader.network.config.ConfigUrlProvider;
+import com.ralsavia.reader.remote.config.ConfigUrlProvider;
 
 import javax.inject.Inject;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
-import com.ralsavia.billing.tasks.PurchaseTask;
+import com.ralsavia.billing.tasks.ConsumptionIssueTask;
 import com.ralsavia.paperlitcore.api.ApiClient;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
@@ -22,7 +22,7 @@ import com.ralsavia.reader.worker.TaskRunner;
  * Buys one issue through the billing service and opens it once the purchase check confirms
  * ownership. The service is bound during construction.
  */
-public class PurchaseHandler implements PurchaseTask.PurchaseCheckListener {
+public class PurchaseHandler implements ConsumptionIssueTask.Callback {
 
     ApiClient purchaseManager;
     ShareListener issueOpener;
@@ -81,7 +81,7 @@ public class PurchaseHandler implements PurchaseTask.PurchaseCheckListener {
         pendingPurchase = false;
         if (billingService != null) {
 
-            new PurchaseTask(activity, this, purchaseManager, billingService,
+            new ConsumptionIssueTask(activity, this, purchaseManager, billingService,
                     issue.getSortKey(),
                     issue.getTitle()).execute();
         } else {
@@ -94,7 +94,7 @@ public class PurchaseHandler implements PurchaseTask.PurchaseCheckListener {
     }
 
     @Override
-    public void onPurchaseChecked(boolean isPurchased, PurchasedTransactionList list, String sku) {
+    public void onResult(boolean isPurchased, PurchasedTransactionList list, String sku) {
 
         // An issue counts as owned only when the check reports purchased and some transaction SKU
         // contains the issue title.

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.interactor;
 
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
-import com.ralsavia.reader.util.download.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

@@ -11,7 +11,7 @@ import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
-import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 import java.util.List;
 
@@ -81,9 +81,9 @@ public class IssueListLoaderImpl implements IssueListLoader {
         issueStore.setPublication(publicationId, language);
         issueStore.addDownloadListener(new DownloadListener() {
             @Override
-            public void onSuccess(PPIssue issue) {
+            public void onIssueLoaded(PPIssue issue) {
                 // The base listener's handling runs before the client is notified.
-                super.onSuccess(issue);
+                super.onIssueLoaded(issue);
                 notifyLoaded(itemId, edition, issueInfos);
             }
 

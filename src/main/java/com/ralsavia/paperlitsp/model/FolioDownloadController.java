@@ -7,7 +7,7 @@ import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.folio.PPIssueFolioData;
 import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 import javax.inject.Inject;
 

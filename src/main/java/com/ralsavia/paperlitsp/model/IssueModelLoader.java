@@ -15,8 +15,8 @@ import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.IssueDetails;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AppUtils;
-import com.ralsavia.reader.util.download.CacheManager;
-import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 
@@ -104,7 +104,7 @@ public class IssueModelLoader extends IssueDetails {
                 new DownloadListener() {
 
                     @Override
-                    public void onFileDownloaded(String fileName, File file) {
+                    public void onDownloadComplete(String fileName, File file) {
                         try {
                             // viene scritto su disco il file Folio.xml
                             String filePath = String.format("%s/Folio.xml", ((PPIssueFolio) issue).getBasePath());

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.model;
 
 import com.ralsavia.paperlitcore.api.ApiService;
-import com.ralsavia.reader.util.download.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 

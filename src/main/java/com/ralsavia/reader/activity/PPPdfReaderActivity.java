@@ -59,8 +59,8 @@ import com.ralsavia.reader.util.GestureListener;
 import com.ralsavia.reader.util.cache.IssueDownloader;
 import com.ralsavia.reader.util.cache.PageCache;
 import com.ralsavia.reader.util.cache.StreamConsumer;
-import com.ralsavia.reader.util.download.CacheManager;
-import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
 import com.ralsavia.reader.util.image.BitmapLoader;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPReaderView;
@@ -194,12 +194,12 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			final PPPdfReaderActivity readerActivity = this;
 			issueRepository.load(new DownloadListener() {
 				@Override
-				public void onIssueReady(PPIssue iss) {
+				public void onIssueLoaded(PPIssue iss) {
 					onIssueLoaded(iss, page, reason);
 				}
 				
 				@Override
-				public void onIssueError(Exception e) {
+				public void onError(Exception e) {
 					showLoadError(e, isDownloading, readerActivity);
 				}
 			}, false);
@@ -647,7 +647,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			previewManager.download(getPublicationId(), getLanguage(), getIssueSlug(), 
 								pageNumber, width, height, new DownloadListener() {
 				@Override
-				public void onDownloaded(String filename, File f) {
+				public void onDownloadComplete(String filename, File f) {
 					/* Broadcast status of file */
 					pendingLoads.remove(cacheKey);
 					// The panel re-requests URIs, which now find the cached file. On failure the

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.advertising2;
 
-import com.ralsavia.reader.fragment.reader.banner.FragmentHolder;
+import com.ralsavia.reader.fragment.webpanel.FragmentHolder;
 
 /**
  * Contract for ad components that can be released and attached to a FragmentHolder.

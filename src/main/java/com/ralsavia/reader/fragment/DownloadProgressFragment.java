@@ -25,8 +25,8 @@ import com.ralsavia.reader.util.ColoredShapeDrawable;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.FontLoader;
 import com.ralsavia.reader.util.KeyBuilder;
-import com.ralsavia.reader.util.imageloader.CacheManager;
-import com.ralsavia.reader.util.imageloader.DownloadListener;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPButtonFilled;
 import com.ralsavia.reader.view.PPTextView;
@@ -219,12 +219,12 @@ public class DownloadProgressFragment extends Fragment {
             DownloadListener cb = new DownloadListener() {
 
                 @Override
-                public void onLoaded(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     cover.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void onError(String url, Exception t) {
+                public void onDownloadFailed(String url, Exception t) {
                     Log.w("ReaderApp", "PPFolioreadeActivity.initDownloadPanel - exception loading cover: ", t);
                     cover.setImageBitmap(null);
                 }

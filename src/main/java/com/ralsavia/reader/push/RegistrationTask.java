@@ -12,8 +12,8 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.util.AppUtils;
-import com.ralsavia.reader.util.download.CacheManager;
-import com.ralsavia.reader.util.download.DownloadListener;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 import java.io.IOException;
 

@@ -505,6 +505,28 @@ public final class AppUtils {
         throw new IOException("Stored credentials are not available");
     }
 
+    /**
+     * The size in bytes of the url's file: its cached copy's length, else the Content-Length of a
+     * HEAD request; -1 when unknown.
+     */
+    public static int fetchFileSize(com.ralsavia.reader.util.cache.CacheManager cache, String url) {
+        File cached = cache.getCachedFile(url);
+        if (cached.exists()) {
+            return (int) cached.length();
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                conn.setRequestMethod("HEAD");
+                return conn.getResponseCode() < 400 ? conn.getContentLength() : -1;
+            } finally {
+                conn.disconnect();
+            }
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
     // ---- HTTP ----
 
     private static String read(HttpURLConnection conn) throws IOException {

@@ -13,7 +13,7 @@ import java.util.List;
 public class AuthorizationProcedure implements AuthorizationHandler {
 
 	@Override
-    public void startAuthorization(final Context context, PPIssue issue, final String url, final AuthorizationCallback callback) {
+    public void authorize(final Context context, PPIssue issue, final String url, final AuthorizationCallback callback) {
 		// retrieve issue and product from the url in input
 		List<String> segments = Uri.parse(url).getPathSegments();
         final String issueUID = segments.get(0);
@@ -60,9 +60,9 @@ public class AuthorizationProcedure implements AuthorizationHandler {
 		}
 
 		if (isAuthorized) {
-			cb.onAuthorizationGranted(context, issueUID, productUID, startingPage);
+			cb.openIssue(context, issueUID, productUID, startingPage);
 		} else {
-			cb.onAuthorizationDenied(context, url);
+			cb.openUrl(context, url);
 			// unless the last path segment is "false", open the issue in the reader
 			boolean readerForced = !"false".equalsIgnoreCase(segments.get(segments.size() - 1));
 			if (readerForced) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralsavia.reader.AppState;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.storage.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 
 import java.io.IOException;
 import java.io.InputStream;

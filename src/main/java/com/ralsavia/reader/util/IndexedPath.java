@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util;
 
-import com.ralsavia.reader.util.storage.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,17 +1,13 @@
 package com.ralsavia.reader.util;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * A model read from JSON: holds the parsed object (or array) and reads its values by key.
  * Text that is empty or not JSON gives an empty object.
  */
-public class JsonModel<T extends JsonModel> {
-
-    protected Object data;
+public class JsonModel<T extends JsonModel> extends AbstractStructure<T> {
 
     @SuppressWarnings("unchecked")
     public T fromJson(String json) {
@@ -21,27 +17,6 @@ public class JsonModel<T extends JsonModel> {
 
     public T load(String json) {
         return fromJson(json);
-    }
-
-    static Object parseJson(String json) {
-        if (json != null && json.trim().length() > 0) {
-            try {
-                Object value = new JSONTokener(json).nextValue();
-                if (value instanceof JSONObject || value instanceof JSONArray) {
-                    return value;
-                }
-            } catch (JSONException e) {
-                // not JSON: an empty object
-            }
-        }
-        return new JSONObject();
-    }
-
-    protected JSONObject object() {
-        if (data == null) {
-            throw new IllegalStateException(getClass().getSimpleName() + " was not loaded");
-        }
-        return data instanceof JSONObject ? (JSONObject) data : new JSONObject();
     }
 
     public boolean hasData() {
@@ -55,8 +30,7 @@ public class JsonModel<T extends JsonModel> {
 
     /** The value, or null when it is missing or JSON null. */
     public Object getValue(String key) {
-        Object value = object().opt(key);
-        return value == JSONObject.NULL ? null : value;
+        return getField(key);
     }
 
     /** The value as text (objects and arrays as JSON); "" when missing, null when JSON null. */
@@ -88,26 +62,12 @@ public class JsonModel<T extends JsonModel> {
         return data instanceof JSONArray ? (JSONArray) data : new JSONArray();
     }
 
-    /** Sets a value; a model is stored as its JSON. */
-    @SuppressWarnings("unchecked")
-    public T put(String key, Object value) {
-        if (data == null) {
-            data = new JSONObject();
-        }
-        try {
-            object().put(key, value instanceof JsonModel ? ((JsonModel) value).data : value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return (T) this;
-    }
-
     public JSONObject toJsonObject() {
         return object();
     }
 
-    @Override
-    public String toString() {
-        return data == null ? "{}" : data.toString();
+    /** The "isEnabled" flag of a section; false when it has no data or no flag. */
+    public boolean isEnabled() {
+        return data != null && getBoolean("isEnabled");
     }
 }

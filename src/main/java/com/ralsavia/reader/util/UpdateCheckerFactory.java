@@ -8,7 +8,7 @@ package com.ralsavia.reader.util;
 public final class UpdateCheckerFactory implements dagger.internal.Factory<UpdateChecker> {
 
 	/**
-	 * One shared factory; each b() call delegates to create() and yields a new UpdateChecker.
+	 * One shared factory; each get() call delegates to create() and yields a new UpdateChecker.
 	 */
 	private static final UpdateCheckerFactory INSTANCE = new UpdateCheckerFactory();
 
@@ -18,7 +18,7 @@ public final class UpdateCheckerFactory implements dagger.internal.Factory<Updat
 	}
 
 	@Override
-	public UpdateChecker b() {
+	public UpdateChecker get() {
 		return create();
 	}
 

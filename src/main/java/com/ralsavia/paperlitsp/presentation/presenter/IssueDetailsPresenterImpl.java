@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.domain.AppConfig;
-import com.ralsavia.paperlitcore.domain.exception.BillingError;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.domain.interactor.IssueDetailsLoader;
 import com.ralsavia.paperlitsp.domain.interactor.IssueDetailsLoader.Callback;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.domain.ChannelList;
-import com.ralsavia.paperlitcore.domain.exception.BillingError;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.interactor.ItemsLoader;
 import com.ralsavia.paperlitsp.interactor.ItemsLoader.ItemsCallback;
 import com.ralsavia.paperlitsp.presentation.view.FeedView;

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.Edition;
-import com.ralsavia.paperlitcore.domain.exception.BillingError;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader.ArticleCallback;
 import com.ralsavia.paperlitsp.model.IssueModel;

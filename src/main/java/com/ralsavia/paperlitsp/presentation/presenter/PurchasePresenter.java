@@ -9,7 +9,7 @@ import android.view.View;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
@@ -71,7 +71,7 @@ public class PurchasePresenter implements Presenter {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                final billingServiceBinder binder = (billingServiceBinder) service;
+                final BillingSPServiceBinder binder = (BillingSPServiceBinder) service;
                 boundService = binder.getService();
                 // Purchases are fetched only after binding, because PurchaseSyncController is
                 // given boundService.

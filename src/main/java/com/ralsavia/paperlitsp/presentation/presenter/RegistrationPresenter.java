@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.domain.exception.BillingError;
+import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.interactor.DownloadUseCase;
 import com.ralsavia.paperlitsp.interactor.DownloadUseCase.DownloadCallback;
 import com.ralsavia.paperlitsp.presentation.view.ProgressView;

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.BillingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.api.AccountService;
-import com.ralsavia.paperlitcore.configuration.SPConfiguration;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.social.SocialConnector;
@@ -54,7 +54,7 @@ public class SignInPresenter implements Presenter {
   private final TaskRunner uiExecutor;
   private final AccountService authManager;
   private final TransactionCache billingManager;
-  private final SPConfiguration configuration;
+  private final AppConfiguration2 configuration;
   private final ShareListener purchaseTracker;
   private final IssueModelMapper issueModelMapper;
   private BillingSPService billingService;
@@ -67,7 +67,7 @@ public class SignInPresenter implements Presenter {
       AccountService authManager,
       TaskExecutor backgroundExecutor,
       TaskRunner uiExecutor,
-      SPConfiguration configuration,
+      AppConfiguration2 configuration,
       ShareListener purchaseTracker,
       IssueModelMapper issueModelMapper,
       TransactionCache billingManager) {
@@ -399,8 +399,8 @@ public class SignInPresenter implements Presenter {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
         // Bound to the service, obtain a reference
-        BillingServiceBinder binder
-            = (BillingServiceBinder) service;
+        BillingSPServiceBinder binder
+            = (BillingSPServiceBinder) service;
         BillingSPService billingService = binder.getService();
         // Unbinds right after issuing the reset; results return through the callback adapter.
         billingService.resetTransactions(true, new BillingCallbackAdapter(SignInPresenter.this));
@@ -420,8 +420,8 @@ public class SignInPresenter implements Presenter {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
         // Bound to the service, obtain a reference
-        BillingServiceBinder binder
-            = (BillingServiceBinder) service;
+        BillingSPServiceBinder binder
+            = (BillingSPServiceBinder) service;
         // Kept in a field until the service disconnects. The binding itself is released
         // immediately below.
         billingService = binder.getService();

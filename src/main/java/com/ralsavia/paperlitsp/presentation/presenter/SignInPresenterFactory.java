@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.api.AccountService;
-import com.ralsavia.paperlitcore.configuration.SPConfiguration;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.worker.TaskExecutor;
@@ -22,7 +22,7 @@ public final class SignInPresenterFactory implements Factory<SignInPresenter> {
   private final Provider<AccountService> authManagerProvider;
   private final Provider<TaskExecutor> backgroundExecutorProvider;
   private final Provider<TaskRunner> uiExecutorProvider;
-  private final Provider<SPConfiguration> configurationProvider;
+  private final Provider<AppConfiguration2> configurationProvider;
   /**
    * Supplies the ShareListener that the presenter uses as its purchase tracker.
    */
@@ -35,7 +35,7 @@ public final class SignInPresenterFactory implements Factory<SignInPresenter> {
       Provider<AccountService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider,
-      Provider<SPConfiguration> configurationProvider, Provider<ShareListener> analyticsProvider,
+      Provider<AppConfiguration2> configurationProvider, Provider<ShareListener> analyticsProvider,
       Provider<IssueModelMapper> issueModelMapperProvider,
       Provider<TransactionCache> billingManagerProvider) {
     // Assertions run only when enabled. Otherwise a null provider is stored and fails later in
@@ -83,7 +83,7 @@ public final class SignInPresenterFactory implements Factory<SignInPresenter> {
       Provider<AccountService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider,
-      Provider<SPConfiguration> configurationProvider,
+      Provider<AppConfiguration2> configurationProvider,
       Provider<ShareListener> analyticsProvider,
       Provider<IssueModelMapper> issueModelMapperProvider,
       Provider<TransactionCache> billingManagerProvider) {

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.billing.tasks.SsoLoginTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AccountListener;
@@ -104,7 +104,7 @@ public class SsoLoginPresenter implements Presenter {
         final Context appContext = context;
         ServiceConnection mConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder binder) {
-                final billingServiceBinder service = (billingServiceBinder) binder;
+                final BillingSPServiceBinder service = (BillingSPServiceBinder) binder;
                 new SsoLoginTask(appContext, accountSync, service).execute();
                 // Unbinding inside the callback makes this binding one-shot: each call to
                 // bindBillingService runs the task at most once.
@@ -337,7 +337,7 @@ public class SsoLoginPresenter implements Presenter {
         BillingSPService.bindToService(context, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                BillingSPService mService = ((billingServiceBinder) service).getService();
+                BillingSPService mService = ((BillingSPServiceBinder) service).getService();
                 mService.resetTransactions(true, null);
                 // One-shot binding: unbinds as soon as the reset has been requested.
                 context.unbindService(this);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.BillingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 
@@ -60,7 +60,7 @@ public class CouponRedeemer {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                BillingServiceBinder serviceBinder = (BillingServiceBinder) iBinder;
+                BillingSPServiceBinder serviceBinder = (BillingSPServiceBinder) iBinder;
                 billingService = serviceBinder.getService();
                 // Coupons queued while the service was unbound are redeemed as soon as it
                 // connects.

@@ -377,13 +377,13 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
     }
 
     @Override
-    public void loadIssues(IssueCallback callback, ArrayList<String> publicationIds) {
+    public void loadIssues(IssueCallback<ArrayList<IssueInfo>> callback, ArrayList<String> publicationIds) {
         // Newest publication date first.
         loadIssuesAsync(callback, "publishedOn", publicationIds);
     }
 
     @Override
-    public void loadArchivedIssues(IssueCallback callback, ArrayList<String> publicationIds) {
+    public void loadArchivedIssues(IssueCallback<ArrayList<IssueInfo>> callback, ArrayList<String> publicationIds) {
         // Rows grouped by publication id, in descending order.
         loadIssuesAsync(callback, "publicationId", publicationIds);
     }

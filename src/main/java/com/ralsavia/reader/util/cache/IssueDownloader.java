@@ -21,7 +21,7 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.GestureListener;
 import com.ralsavia.reader.util.NotificationHelper;
-import com.ralsavia.reader.util.storage.CacheManager;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
 
@@ -263,7 +263,7 @@ public class IssueDownloader implements OverlayListener {
 
         // The callback stored by stopDownloads runs once, at the next update, and is then dropped.
         if (finishCallback != null) {
-            finishCallback.onEnd();
+            finishCallback.onAnimationEnd();
             finishCallback = null;
         }
     }
@@ -670,7 +670,7 @@ public class IssueDownloader implements OverlayListener {
         ReaderApplication.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                request.getLoader().onDownloadFailed(null);
+                request.getLoader().onDownloadFailed(request.getUrl(), null);
             }
         });
     }

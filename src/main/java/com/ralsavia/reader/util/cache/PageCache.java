@@ -27,8 +27,8 @@ import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.IndexedPath;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.debug.Preconditions;
-import com.ralsavia.reader.util.storage.CacheManager;
-import com.ralsavia.reader.util.storage.DownloadListener;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
 import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.reader.view.PPReaderView;
 import com.ralsavia.reader.view.PageView;
@@ -210,7 +210,7 @@ public class PageCache {
             ReaderApplication.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onResult(null, e);
+                    listener.onDownloadFailed(null, e);
                 }
             });
         }
@@ -643,7 +643,7 @@ public class PageCache {
                         @Override
                         public void run() {
                             pageReq.getCallback()
-                                .onResult(renderedFile.getAbsolutePath(), (File) null);
+                                .onDownloadComplete(renderedFile.getAbsolutePath(), (File) null);
                         }
                     });
                 } else {
@@ -651,7 +651,7 @@ public class PageCache {
                         @Override
                         public void run() {
                             pageReq.getCallback()
-                                .onResult((String) null, (Exception) null);
+                                .onDownloadFailed((String) null, (Exception) null);
                         }
                     });
                 }

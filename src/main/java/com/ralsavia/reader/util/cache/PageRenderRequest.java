@@ -1,7 +1,7 @@
 package com.ralsavia.reader.util.cache;
 
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.storage.DownloadListener;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 class PageRenderRequest extends RenderRequest {
     private final DownloadListener callback;

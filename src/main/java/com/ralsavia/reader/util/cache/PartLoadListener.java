@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util.cache;
 
-import com.ralsavia.reader.util.storage.DownloadListener;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 /**
  * DownloadListener that tells the page cache whether a part
@@ -17,12 +17,12 @@ class PartLoadListener extends DownloadListener {
      * The URL is ignored; the page cache only learns whether the part load succeeded or failed.
      */
     @Override
-    public void onDownloadComplete(String url) {
+    public void onDownloadComplete(String url, java.io.File file) {
         cache.onPartsLoaded(true);
     }
 
     @Override
-    public void onDownloadFailed(Exception e) {
+    public void onDownloadFailed(String url, Exception e) {
         cache.onPartsLoaded(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util.cache;
 
-import com.ralsavia.reader.util.storage.DownloadListener;
+import com.ralsavia.reader.util.cache.DownloadListener;
 
 /**
  * Encapsulates the actual download request and its listener
@@ -24,7 +24,7 @@ class PartRequest {
     }
 
     public void load() {
-        loader.onDownloadComplete(url);
+        loader.onDownloadComplete(url, null);
     }
 
     /**

@@ -14,6 +14,11 @@ public final class Preconditions {
         return check(condition, null);
     }
 
+    /** Logs when the value is null; true when it is not. */
+    public static boolean check(Object value) {
+        return check(value != null, null);
+    }
+
     public static boolean check(boolean condition, String message) {
         if (!condition) {
             Logger.error("Assertion failed" + (message != null ? ": " + message : ""));

@@ -54,8 +54,7 @@ import com.ralsavia.reader.activity.BannerIntroActivity;
 import com.ralsavia.reader.activity.IntroActivity;
 import com.ralsavia.reader.activity.tourhelp.TourHelpActivity;
 import com.ralsavia.reader.fragment.dialog.UpdateDialogFragment;
-import com.ralsavia.reader.fragment.newsstand.NewsstandHost;
-import com.ralsavia.reader.fragment.newsstand.SecondLevelItem;
+import com.ralsavia.reader.fragment.panel.NewsstandHost;
 import com.ralsavia.reader.fragment.panel.PanelFragmentHost;
 import com.ralsavia.reader.fragment.panel.PanelFragmentListener;
 import com.ralsavia.reader.model.AppConfig;
@@ -64,7 +63,7 @@ import com.ralsavia.reader.model.PageSpec;
 import com.ralsavia.reader.splash.SplashStateManager;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.HtmlCache;
-import com.ralsavia.reader.util.Injector;
+import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.ResourceImageLoader;
 import com.ralsavia.reader.util.StringPair;
 import com.ralsavia.reader.util.UpdateCallback;
@@ -80,6 +79,7 @@ import com.ralsavia.reader.util.receiver.GlobalTimeoutReceiver;
 import com.ralsavia.reader.util.receiver.LoadBannerReceiver;
 import com.ralsavia.reader.util.receiver.LoadIntroReceiver;
 import com.ralsavia.reader.util.receiver.LoadTourHelpReceiver;
+import com.ralsavia.reader.util.receiver.SplashHost;
 import com.ralsavia.reader.view.PPTextView2;
 
 import java.io.File;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * structure-update flow and the live-events button. All view work needs initialize() to have run
  * first.
  */
-public class SidebarNavigationHelper extends HomePagerController implements PanelFragmentHost, HomeListener, NavigationListener {
+public class SidebarNavigationHelper extends HomePagerController implements PanelFragmentHost, HomeListener, NavigationListener, SplashHost {
 
 	private android.support.v7.app.AppCompatActivity activity;
 	private PPTextView2 titleView;
@@ -154,7 +154,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	public SidebarNavigationHelper(AppConfig configuration) {
 		super(configuration);
 		// fills in the injected fields
-		Injector.inject(this);
+		EventBus.inject(this);
 		this.configuration = configuration;
 		this.introUrl = this.configuration.getString("intro-content-url");
 		this.bannerUrl = this.configuration.getString("advertising-after-splash-url");
@@ -991,7 +991,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	 * The adapter is created once and reused. An empty item list hides the second-level icon.
 	 */
 	private void loadSectionItems(String section) {
-		List<SecondLevelItem> items = sidebarModel.getSectionItems(section);
+		List<com.ralsavia.reader.fragment.navigation.SectionItem> items = sidebarModel.getSectionItems(section);
 		setSecondLevelVisible(!items.isEmpty());
 
 		if (this.sectionAdapter == null) {

@@ -196,7 +196,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		CacheManager.getInstance().fetch(url, new DownloadListener() {
 
 			@Override
-			public void onFileReady(String url, File file) {
+			public void onDownloadComplete(String url, File file) {
 
 				if (file.isDirectory()) {
 					ReaderApplication.openUrl(readerView.getContext(), 
@@ -211,7 +211,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 			}
 
 			@Override
-			public void onFailure(String url, Exception e) {
+			public void onDownloadFailed(String url, Exception e) {
 				// there was an error, please check it
 				Logger.warning("HandGestureDetector - onSingleTapConfirmed/onUrlError: there was an error, please check it: " + e.getMessage());
 			}

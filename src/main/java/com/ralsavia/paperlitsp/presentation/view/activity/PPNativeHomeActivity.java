@@ -310,7 +310,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         if (configured) {
             configuration2.bindAction(R.string.key_header_logo, new ColorFilterCallback(newsstandToolbar) {
                 @Override
-                public void onValueChanged(Object value) {
+                public void apply(Object value) {
                     Uri logoUrl = Uri.parse(value.toString());
                     newsstandToolbar.setToolbarLogo(logoUrl);
                 }
@@ -580,7 +580,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         // than applied directly.
         configuration2.bindAction(R.string.key_templates, new ColorFilterCallback(templateSwitcherView) {
             @Override
-            public void onValueChanged(Object value) {
+            public void apply(Object value) {
                 Logger.debug("onConfigurationChange in initLiveTemplates() of PPNativeHomeActivity for key "
                                 + "templates. Value: " + value.toString());
                 List<String> cfgTemplates;
@@ -621,7 +621,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
         configuration2.bindAction(R.string.key_primary_background_color_3, new ColorFilterCallback(newsstandToolbar) {
             @Override
-            public void onValueChanged(Object value) {
+            public void apply(Object value) {
                 Logger.debug("onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key "
                                 + "key_primary_background_color_3. Value: " + value.toString());
 
@@ -634,7 +634,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
         configuration2.bindAction(R.string.key_primary_background_color_1, new ColorFilterCallback(newsstandToolbar) {
             @Override
-            public void onValueChanged(Object value) {
+            public void apply(Object value) {
                 Logger.debug("onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key "
                                 + "key_primary_background_color_1. Value: " + value.toString());
 
@@ -646,7 +646,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
         configuration2.bindAction(R.string.key_primary_tint_color_1, new ColorFilterCallback(newsstandToolbar) {
             @Override
-            public void onValueChanged(Object value) {
+            public void apply(Object value) {
                 Logger.debug("onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key "
                                 + "key_primary_tint_color_1. Value: " + value.toString());
 
@@ -658,7 +658,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
         configuration2.bindAction(R.string.key_accent_background_color_1, new ColorFilterCallback(newsstandToolbar) {
             @Override
-            public void onValueChanged(Object value) {
+            public void apply(Object value) {
                 Logger.debug("onConfigurationChange in initLiveColours() of PPNativeHomeActivity for key "
                                 + "key_accent_background_color_1. Value: " + value.toString());
 

@@ -98,7 +98,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
                 iconDrawable.setColorFilter(context.getResources().getColor(R.color.accent_background_color_1), PorterDuff.Mode.SRC_IN);
                 configuration.bindAction(R.string.key_accent_background_color_1, new ColorFilterCallback(rowPublicationSelectedIcon) {
                     @Override
-                    public void onValueChanged(Object obj) {
+                    public void apply(Object obj) {
                         // 0xff000000 is passed as parseColor's fallback. In ARGB that is opaque
                         // black.
                         int accentBackgroundColor1 = AppUtils.parseColor(obj.toString(), 0xff000000);

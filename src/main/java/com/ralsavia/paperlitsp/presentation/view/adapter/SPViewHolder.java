@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.config.callback.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.presentation.issue.IssueConverter;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
@@ -368,7 +368,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
                 // value arrives. A value that fails to parse gives black.
                 configuration.bindAction(viewStyler.getSeparatorHeight(position), new ColorFilterCallback(elementSelectedHighlight) {
                     @Override
-                    public void onValue(Object value) {
+                    public void apply(Object value) {
                         int color = AppUtils.parseColor(value.toString(), Color.BLACK);
                         p.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                     }

@@ -18,16 +18,16 @@ import javax.inject.Inject;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.SsoLoginView;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
-import com.ralsavia.paperlitcore.sso.ui.ssoButtonHelperBase;
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
-import com.ralsavia.paperlitsp.common.callback.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.interactor.ProductsLoader;
 import com.ralsavia.paperlitsp.presentation.PurchaseSyncController;
@@ -61,7 +61,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
     private ConfigurationView preferenceListeners;
     private PPNativeHomeActivity homeActivity;
     private int position;
-    private ssoButtonHelperBase loginButtonBinder;
+    private SsoButtonHelperBase loginButtonBinder;
     private ServiceConnection billingConnection;
     private boolean hasPurchases;
     private boolean showLogin;
@@ -149,7 +149,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                billingServiceBinder binder = (billingServiceBinder) service;
+                BillingSPServiceBinder binder = (BillingSPServiceBinder) service;
                 billingService = binder.getService();
                 // The first purchase sync waits for the bound service.
                 refreshPurchases();
@@ -257,7 +257,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
             .bindAction(R.string.key_accent_tint_color_1, new ColorFilterCallback(actionButton) {
 
                 @Override
-                public void onValueChanged(Object colorInfo) {
+                public void apply(Object colorInfo) {
                     int defaultColor = ViewUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_tint_color_1);
                     int color = AppUtils.parseColor(colorInfo.toString(), defaultColor);
                     actionButton.setTextColor(color);
@@ -270,7 +270,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
             .bindAction(R.string.key_accent_background_color_1, new ColorFilterCallback(actionButton) {
 
                 @Override
-                public void onValueChanged(Object colorInfo) {
+                public void apply(Object colorInfo) {
                     int defaultColor = ViewUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_background_color_1);
                     int color = AppUtils.parseColor(colorInfo.toString(), defaultColor);
                     GradientDrawable shape  = ((GradientDrawable) actionButton.getBackground());
@@ -282,7 +282,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
 
     private void setupLoginButton() {
         loginButton = (PPButton) findViewById(R.id.template_bottombar_login);
-        loginButtonBinder = new ssoButtonHelperImpl(loginButton);
+        loginButtonBinder = new SsoButtonHelperImpl(loginButton);
 
         if (loginButton != null) {
             if (showLogin) {

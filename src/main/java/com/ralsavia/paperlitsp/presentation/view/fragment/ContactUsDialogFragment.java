@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.callback.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.RegistrationPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProgressView;
@@ -113,7 +113,7 @@ public class ContactUsDialogFragment extends DialogFragment implements ProgressV
         themeManager.bindText(R.string.key_primary_tint_color_1, tvCaption);
         themeManager.bindAction(R.string.key_primary_tint_color_1, new ColorFilterCallback(tvSubmit) {
             @Override
-            public void applyColor(Object value) {
+            public void apply(Object value) {
                 Drawable background = tvSubmit.getBackground();
                 // A value that cannot be parsed as a color falls back to black.
                 int colorText = AppUtils.parseColor(value.toString(), Color.BLACK);

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.binding.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.util.AppUtils;
@@ -119,7 +119,7 @@ public class CreditsDialogFragment extends DialogFragment {
 
         themeManager.bindAction(R.string.key_primary_tint_color_1, new ColorFilterCallback(buttonPrivacyPolicy) {
             @Override
-            public void onValue(Object color) {
+            public void apply(Object color) {
                 Drawable drawable = buttonPrivacyPolicy.getBackground();
                 int tint = AppUtils.parseColor(color.toString(), Color.BLACK);
                 drawable.setColorFilter(tint, PorterDuff.Mode.SRC_IN);

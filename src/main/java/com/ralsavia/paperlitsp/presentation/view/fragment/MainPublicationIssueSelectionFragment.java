@@ -42,7 +42,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.Refreshable;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
 import com.ralsavia.reader.fragment.dialog.BaseMessageDialogFragment;
 import com.ralsavia.reader.fragment.dialog.OkDialogFragment;
-import com.ralsavia.reader.model.issue.IssueType;
+import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.download.ShareListener;
 
 import java.util.ArrayList;
@@ -690,7 +690,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         for (int i = 0; i < issues.size(); i++) {
             IssueModel i1 = issues.get(i);
             // Each non-null issue must have a non-null type.
-            if (i1 != null && i1.getType().equals(IssueType.ARCHIVED)) {
+            if (i1 != null && i1.getType().equals(IssueStatus.ARCHIVED)) {
                 archivedIssues.add(i1);
             }
         }

@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.app.theme.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.PublicationList;

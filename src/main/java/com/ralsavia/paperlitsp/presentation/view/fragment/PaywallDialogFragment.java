@@ -30,9 +30,9 @@ import javax.inject.Inject;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.billingServiceBinder;
+import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitcore.domain.sso.ssoButtonHelperBase;
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
 import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.ConfigPresenter;
@@ -44,7 +44,7 @@ import com.ralsavia.paperlitsp.presentation.view.subscriptionCallbacks;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.PriceStateListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.ssoButtonHelperImpl;
+import com.ralsavia.paperlitsp.presentation.view.component.SsoButtonHelperImpl;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.view.PPTextView;
@@ -103,7 +103,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
   @Inject ConfigPresenter configPresenter;
   @Inject PurchasePresenter purchasePresenter;
   @Inject RestorePurchasesPresenter restorePurchasesPresenter;
-  @Inject ssoButtonHelperBase ssoButtonHelper;
+  @Inject SsoButtonHelperBase ssoButtonHelper;
 
   private String coverUrl;
   private String issueId;
@@ -374,7 +374,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
   @SuppressWarnings("MagicNumber") private void bindViews()
   {
     // Replaces the injected helper with one that wraps the bound sso button.
-    ssoButtonHelper = new ssoButtonHelperImpl(ssoActionBtn);
+    ssoButtonHelper = new SsoButtonHelperImpl(ssoActionBtn);
 
     if (!TextUtils.isEmpty(publicationName))
     {
@@ -494,7 +494,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
   @Override public void onServiceConnected(ComponentName name, IBinder service)
   {
     // A new resultReceiver is made for each connection and bound to that service instance.
-    billingService = ((billingServiceBinder) service).getService();
+    billingService = ((BillingSPServiceBinder) service).getService();
     resultReceiver = new ResultReceiver(billingService);
     localBroadcastManager.registerReceiver(resultReceiver, new IntentFilter("PPReaderActivity.Result.Intent"));
   }

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.callback.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueLoadPresenter;
@@ -218,7 +218,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
             themeHelper.bindAction(R.string.key_accent_background_color_1,
                     new ColorFilterCallback(dismissButtonTextView) {
                         @Override
-                        public void onValueResolved(Object value) {
+                        public void apply(Object value) {
                             dismissButtonTextView.getBackground().setColorFilter(AppUtils.parseColor(value.toString(), Color.BLACK), PorterDuff.Mode.SRC_IN);
                         }
             });

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.common.theme.ColorFilterCallback;
+import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.di.PurchaseHandler;
 import com.ralsavia.paperlitsp.model.IssueModel;
@@ -405,7 +405,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         themeManager.bindAction(R.string.key_primary_background_color_3,
                 new ColorFilterCallback(actionIconView) {
                     @Override
-                    public void onValueChanged(Object value) {
+                    public void apply(Object value) {
                         // 0xFF000000, opaque black, is the default colour passed to parseColor.
                         int accentBackground = AppUtils.parseColor(value.toString(), 0xFF000000);
                         actionIconView.getDrawable().setColorFilter(accentBackground, PorterDuff.Mode.SRC_IN);

@@ -80,14 +80,14 @@ public class ButtonOverlayView extends OverlayView {
 			}
 
 			@Override
-			public void iterate(int idx, IterativeTask<StateResetCallback, Void>.Advancer advancer) {
+			public void iterate(int idx, IterativeTask<StateResetCallback, Void>.Iteration advancer) {
 				String state = states[idx];
 				OverlayAsset item = findItem(interactive, state);
 				if (item != null) {
 					cacheStateDrawable(state, item);
 				}
 				if (advancer != null) {
-					advancer.advance();
+					advancer.complete();
 				}
 			}
 		};

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.model.ResultCallback;
-import com.ralsavia.reader.model.folio.ContentType;
+import com.ralsavia.reader.model.folio.PPIssueFolioData.ContentType;
 import com.ralsavia.reader.model.folio.widget.AnimationOverlay;
 import com.ralsavia.reader.util.BitmapLoader;
 import com.ralsavia.reader.view.FolioHost;

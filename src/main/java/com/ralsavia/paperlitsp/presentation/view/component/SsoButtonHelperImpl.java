@@ -1,0 +1,31 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import android.widget.TextView;
+
+import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.domain.SessionData;
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
+
+/**
+ * Keeps the SSO button's label on the login state: profile while a session token is held, sign in
+ * otherwise.
+ */
+public class SsoButtonHelperImpl extends SsoButtonHelperBase {
+    public SsoButtonHelperImpl(TextView button) {
+        super(button);
+    }
+
+    @Override
+    public void apply(Object value) {
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        if (view == null) {
+            return;
+        }
+        String token = SessionData.getInstance(view.getContext()).getToken();
+        ((TextView) view).setText(token != null && !token.isEmpty() ? R.string.sp_profile : R.string.sp_sign_in);
+    }
+}
