@@ -1,15 +1,261 @@
 package com.ralsavia.paperlitsp;
 
+import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.InjectionService;
+import com.ralsavia.billing.services.TransactionCache;
+import com.ralsavia.hpubreader.ParserRegistry;
+import com.ralsavia.paperlitcore.api.ApiClient;
+import com.ralsavia.paperlitcore.api.DependencyFactory;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
+import com.ralsavia.paperlitcore.callbacks.PublicationService;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdater;
+import com.ralsavia.paperlitcore.configuration.ConfigurationUpdaterFactory;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.app.ConfigUrlSource;
+import com.ralsavia.paperlitsp.app.ConfigUrlSourceMembersInjector;
+import com.ralsavia.paperlitsp.app.DeepLinkHandlerFactory;
+import com.ralsavia.paperlitsp.app.SessionTracker;
+import com.ralsavia.paperlitsp.app.SessionTrackerMembersInjector;
+import com.ralsavia.paperlitsp.app.di.AppComponentImpl;
+import com.ralsavia.paperlitsp.app.di.BillingComponentImpl;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.SPImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.SPImageLoaderFactory;
+import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
+import com.ralsavia.paperlitsp.data.presenter.IssuePresenterFactory;
+import com.ralsavia.paperlitsp.deeplink.action.AccountAction;
+import com.ralsavia.paperlitsp.deeplink.action.AccountActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.ContactUsAction;
+import com.ralsavia.paperlitsp.deeplink.action.ContactUsActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.CreditsAction;
+import com.ralsavia.paperlitsp.deeplink.action.CreditsActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.FeedAction;
+import com.ralsavia.paperlitsp.deeplink.action.FeedActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.NewsstandAction;
+import com.ralsavia.paperlitsp.deeplink.action.NewsstandActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.ReaderConfigMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.ReadingViewMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.ReadingViewPresenter;
+import com.ralsavia.paperlitsp.deeplink.action.WebContentAction;
+import com.ralsavia.paperlitsp.di.BillingServiceBinder;
+import com.ralsavia.paperlitsp.di.BillingServiceBinderMembersInjector;
+import com.ralsavia.paperlitsp.di.FragmentInjector;
+import com.ralsavia.paperlitsp.di.IssueListItemClickListener;
+import com.ralsavia.paperlitsp.di.IssueListItemClickListenerMembersInjector;
+import com.ralsavia.paperlitsp.di.NativeHomePresenterFactory;
+import com.ralsavia.paperlitsp.di.NativeHomeView;
+import com.ralsavia.paperlitsp.di.PurchaseHandler;
+import com.ralsavia.paperlitsp.di.PurchaseHandlerMembersInjector;
+import com.ralsavia.paperlitsp.domain.image.ImageTaskQueueFactory;
+import com.ralsavia.paperlitsp.domain.interactor.AuthStoreFactory;
+import com.ralsavia.paperlitsp.injection.AnalyticsFactory;
+import com.ralsavia.paperlitsp.injection.AppModule;
+import com.ralsavia.paperlitsp.injection.ArchiveFactory;
+import com.ralsavia.paperlitsp.injection.ConfigurationViewFactory;
+import com.ralsavia.paperlitsp.injection.ContextFactory;
+import com.ralsavia.paperlitsp.injection.CoreFactory;
+import com.ralsavia.paperlitsp.injection.DomainRepositoryFactory;
+import com.ralsavia.paperlitsp.injection.DomainServiceFactory;
+import com.ralsavia.paperlitsp.injection.PreferenceFactory;
+import com.ralsavia.paperlitsp.injection.ProvideApplicationFactory;
+import com.ralsavia.paperlitsp.injection.ProvideBillingFactory;
+import com.ralsavia.paperlitsp.injection.ProvideBillingServiceFactory;
+import com.ralsavia.paperlitsp.injection.ProvideBroadcastManagerFactory;
+import com.ralsavia.paperlitsp.injection.ProvideConfigurationFactory;
+import com.ralsavia.paperlitsp.injection.ProvideDownloadFactory;
+import com.ralsavia.paperlitsp.injection.ProvideDownloadManagerFactory;
+import com.ralsavia.paperlitsp.injection.ProvideEventBusFactory;
+import com.ralsavia.paperlitsp.injection.ProvideFolioFactory;
+import com.ralsavia.paperlitsp.injection.ProvideIssueActionsFactory;
+import com.ralsavia.paperlitsp.injection.ProvideLoaderFactory;
+import com.ralsavia.paperlitsp.injection.ProvideNavigatorFactory;
+import com.ralsavia.paperlitsp.injection.ProvidePagerFactory;
+import com.ralsavia.paperlitsp.injection.ProvideReaderFactory;
+import com.ralsavia.paperlitsp.injection.ProvideReceiverFactory;
+import com.ralsavia.paperlitsp.injection.ProvideResourcesHelperFactory;
+import com.ralsavia.paperlitsp.injection.ProvideSubscriptionFactory;
+import com.ralsavia.paperlitsp.injection.ProvideUtilFactory;
+import com.ralsavia.paperlitsp.injection.ProvideViewFactory;
+import com.ralsavia.paperlitsp.injection.ReaderDatabaseFactory;
+import com.ralsavia.paperlitsp.injection.ReaderFactory;
+import com.ralsavia.paperlitsp.injection.SettingsFactory;
+import com.ralsavia.paperlitsp.injection.UtilModule;
+import com.ralsavia.paperlitsp.interactor.ArticleLoaderImplFactory;
+import com.ralsavia.paperlitsp.interactor.IssuesLoaderImplFactory;
+import com.ralsavia.paperlitsp.interactor.ProductsLoader;
+import com.ralsavia.paperlitsp.interactor.ProductsLoaderImplFactory;
+import com.ralsavia.paperlitsp.model.NewsstandCheckerProvider;
+import com.ralsavia.paperlitsp.navigation.ReaderNavigatorFactory;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilderFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenterImpl;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueGridPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchasesPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SplashPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.view.CouponRedeemer;
+import com.ralsavia.paperlitsp.presentation.view.FragmentManagerInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivityMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivityMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.SideMenuActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SideMenuActivityMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueFragmentPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueFragmentPagerAdapterInjector;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssuePagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssuePagerAdapterInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageViewMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbarMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextViewMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragment2;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SSOLoginFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SsoLoginFragmentMembersInjector;
+import com.ralsavia.reader.AppState;
 import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.analytics.AnalyticsManager;
+import com.ralsavia.reader.di.AppInjector;
+import com.ralsavia.reader.di.DaggerAppInjector;
+import com.ralsavia.reader.download.ShareChecker;
+import com.ralsavia.reader.download.ShareListener;
+import com.ralsavia.reader.model.ReaderConfig;
+import com.ralsavia.reader.util.EventBus;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.worker.TaskExecutor;
+import com.ralsavia.reader.worker.TaskRunner;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
- * The manifest's Application: builds the app's dependency graphs and registers the session
- * tracker.
+ * The manifest's Application: builds the app's dependency graphs, joins them and registers the
+ * session tracker.
  */
 public class SPApplication extends ReaderApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        // reader graph (reader/di + reader/di2): the application itself, then EventBus.inject(this)
+        AppInjector readerInjector = DaggerAppInjector.builder()
+                .setAppModule(new com.ralsavia.reader.di2.AppModule(this)).build();
+        readerInjector.inject(this);
+        EventBus.setInjector(readerInjector);
+
+        AppModule module = new AppModule(this);
+        // hpub reader graph and billing graph
+        ParserRegistry.setParser(AppComponentImpl.builder().coreModule(module).build());
+        InjectionService.setInjector(BillingComponentImpl.builder().appModule(module).build());
+        registerInjectors(module, new UtilModule());
+
+        registerActivityLifecycleCallbacks(new SessionTracker());
+    }
+
+    /** The app graph: the members injectors FragmentInjector.inject(this) runs, on shared providers. */
+    private void registerInjectors(AppModule module, UtilModule utilModule) {
+        Provider<Context> context = DoubleCheck.provider(ContextFactory.create(module));
+        Provider<AppConfiguration2> configuration = DoubleCheck.provider(ProvideConfigurationFactory.create(module));
+        Provider<TaskExecutor> executor = DoubleCheck.provider(ProvideLoaderFactory.create(module));
+        Provider<TaskRunner> runner = DoubleCheck.provider(ProvideReaderFactory.create(module));
+        Provider<AppState> appState = DoubleCheck.provider(ReaderFactory.create(module));
+        Provider<CacheManager> cache = DoubleCheck.provider(PreferenceFactory.create(module));
+        Provider<ApiClient> apiClient = DoubleCheck.provider(DependencyFactory.create(context,
+                DoubleCheck.provider(DomainServiceFactory.create(module)),
+                DoubleCheck.provider(DomainRepositoryFactory.create(module)),
+                configuration, cache, appState, executor));
+        Provider<RalsaviaService> api = DoubleCheck.provider(ProvideEventBusFactory.create(module, apiClient));
+        Provider<IssuePresenter> issuePresenter = DoubleCheck.provider(IssuePresenterFactory.createFactory(api,
+                SettingsFactory.create(utilModule, AuthStoreFactory.create(api, ProvideUtilFactory.create(utilModule), executor))));
+        Provider<PublicationService> publications = DoubleCheck.provider(CoreFactory.create(utilModule, issuePresenter));
+        Provider<ConfigurationView> configurationView = DoubleCheck.provider(ConfigurationViewFactory.create(module));
+        Provider<ConfigurationUpdater> updater = ConfigurationUpdaterFactory.create(configuration, api, publications,
+                executor, runner, configurationView);
+        Provider<AnalyticsManager> analytics = AnalyticsFactory.create(module);
+        Provider<ReaderConfig> readerConfig = DoubleCheck.provider(ArchiveFactory.create(module));
+        Provider<NativeHomeView> homeView = ProvideSubscriptionFactory.create(module,
+                DoubleCheck.provider(NativeHomePresenterFactory.create(readerConfig, configuration)));
+        Provider<ShareListener> navigator = DoubleCheck.provider(ProvideDownloadFactory.create(module,
+                DoubleCheck.provider(ReaderNavigatorFactory.create(homeView, configuration))));
+        Provider<ShareChecker> linkHandler = ProvideDownloadManagerFactory.create(module);
+        Provider<LocalBroadcastManager> broadcasts = ProvideBroadcastManagerFactory.create(module);
+        Provider<TransactionCache> transactions = DoubleCheck.provider(ProvideBillingServiceFactory.create(module,
+                DoubleCheck.provider(ProvideBillingFactory.create(module))));
+        Provider<ProductsLoader> products = ProductsLoaderImplFactory.newProvider(publications, executor, runner)::get;
+        Provider<MenuPresenter> menu = DoubleCheck.provider(MenuPresenterFactory.create(NewsstandCheckerProvider.create(configuration),
+                products, navigator, configuration, configurationView,
+                RestorePurchasesPresenterFactory.create(broadcasts, transactions), transactions));
+        Provider<com.ralsavia.paperlitsp.cache.CacheManager> homeCache = () -> new com.ralsavia.paperlitsp.cache.CacheManager(this);
+        Provider<SsoLoginPresenter> sso = SsoLoginPresenterFactory.create(context,
+                DoubleCheck.provider(DomainServiceFactory.create(module)), api, executor, runner);
+
+        FragmentInjector.register(SessionTracker.class, SessionTrackerMembersInjector.create(updater, configuration,
+                ProvideReceiverFactory.create(module)));
+        FragmentInjector.register(ConfigUrlSource.class, ConfigUrlSourceMembersInjector.create(configuration));
+        FragmentInjector.register(SPSplashScreenActivity.class, SPSplashScreenActivityMembersInjector.create(
+                configuration, analytics, updater, appState));
+        FragmentInjector.register(SideMenuActivity.class, SideMenuActivityMembersInjector.create(configuration, analytics,
+                menu, sso));
+        FragmentInjector.register(PPNativeHomeActivity.class, PPNativeHomeActivityMembersInjector.create(configuration,
+                analytics, menu, sso, configurationView, DeepLinkHandlerFactory.create(linkHandler), linkHandler,
+                ProvideResourcesHelperFactory.create(module), ProvidePagerFactory.create(module), issuePresenter, readerConfig,
+                homeView, updater, homeCache, SplashPresenterFactory.getProvider()));
+        // deep link actions
+        FragmentInjector.register(NewsstandAction.class, NewsstandActionMembersInjector.create(navigator));
+        FragmentInjector.register(AccountAction.class, AccountActionMembersInjector.create(navigator));
+        FragmentInjector.register(ContactUsAction.class, ContactUsActionMembersInjector.create(navigator));
+        FragmentInjector.register(CreditsAction.class, CreditsActionMembersInjector.create(navigator));
+        FragmentInjector.register(FeedAction.class, FeedActionMembersInjector.create(navigator,
+                IssuesLoaderImplFactory.newProvider(api, executor, runner)::get));
+        FragmentInjector.register(WebContentAction.class, ReaderConfigMembersInjector.create(navigator, configuration));
+        FragmentInjector.register(ReadingViewPresenter.class, ReadingViewMembersInjector.create(ProvideViewFactory.create(module)));
+        FragmentInjector.register(CouponRedeemer.class, FragmentManagerInjector.create(broadcasts));
+        // home and its parts
+        Provider<ImageLoader> imageLoader = DoubleCheck.provider(ProvideNavigatorFactory.create(module,
+                DoubleCheck.provider(SPImageLoaderFactory.create(MembersInjectors.<SPImageLoader>noOp(),
+                        ProvideApplicationFactory.create(module), cache,
+                        ImageTaskQueueFactory.createFactory(DoubleCheck.provider(ProvideFolioFactory.create(module)))))));
+        FragmentInjector.register(CachedUrlImageView.class, CachedUrlImageViewMembersInjector.create(imageLoader));
+        FragmentInjector.register(CustomToolbar.class, CustomToolbarMembersInjector.create(configurationView, readerConfig, imageLoader));
+        FragmentInjector.register(IssuePreviewTextView.class, IssuePreviewTextViewMembersInjector.create(navigator));
+        FragmentInjector.register(IssuePagerAdapter.class, IssuePagerAdapterInjector.create(transactions));
+        FragmentInjector.register(IssueFragmentPagerAdapter.class, IssueFragmentPagerAdapterInjector.create(ProvidePagerFactory.create(module)));
+        FragmentInjector.register(BaseFragment2.class, BaseFragmentMembersInjector.create(navigator));
+        FragmentInjector.register(SPLoginFragment.class, SPLoginFragmentMembersInjector.create(navigator));
+        FragmentInjector.register(SSOLoginFragment.class, SsoLoginFragmentMembersInjector.create(configuration));
+        FragmentInjector.register(IssueListItemClickListener.class, IssueListItemClickListenerMembersInjector.create(navigator,
+                ReaderDatabaseFactory.create(module)));
+        FragmentInjector.register(MainPublicationIssueSelectionFragment.class, MainPublicationIssueSelectionFragmentMembersInjector.create(
+                configurationView, configuration, IssueGridPresenterFactory.createProvider(
+                        ProvideIssueActionsFactory.create(module, navigator),
+                        ArticleLoaderImplFactory.create(publications, executor, runner)::get,
+                        IssueListBuilderFactory.create(configuration, ProvideUtilFactory.create(utilModule)), configuration, transactions),
+                ProvidePagerFactory.create(module), navigator, transactions, api));
+        FragmentInjector.register(NewstandTabbedContainerFragment.class, NewstandTabbedContainerFragmentMembersInjector.create(
+                navigator, ProvidePagerFactory.create(module),
+                IssueDetailsPresenterFactory.createProvider(MembersInjectors.<IssueDetailsPresenterImpl>noOp())::get,
+                configurationView, broadcasts, configuration));
+        FragmentInjector.register(IssueDetailsFragment.class, IssueDetailsFragmentMembersInjector.create(publications,
+                ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator));
+        FragmentInjector.register(PurchaseHandler.class, PurchaseHandlerMembersInjector.create(apiClient, navigator, runner));
+        FragmentInjector.register(BillingServiceBinder.class, BillingServiceBinderMembersInjector.create(api));
     }
 }

@@ -173,7 +173,7 @@ public class AppState extends JsonValues {
 				final ReaderApplication readerApplication = (ReaderApplication) application;
 				json.put("connectionType", readerApplication.getBaseUrl());
 
-				User2 user = readerApplication.getUser();
+				User2 user = readerApplication.getCurrentUser();
 				if (user != null) {
 					json.put("userId", user.getId());
 					json.put("userEmail", user.getEmail());

@@ -24,6 +24,7 @@ import com.ralsavia.reader.social.SocialEventListener;
 import com.ralsavia.reader.splash.SplashStateManager;
 import com.ralsavia.reader.util.ApplicationObserver;
 import com.ralsavia.reader.util.AuthorizationHandler;
+import com.ralsavia.reader.util.ConnectionObserver;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.RenderMode;
 import com.ralsavia.reader.util.home.HomeListener;
@@ -73,7 +74,8 @@ public interface ReaderAppApi {
 
 	public abstract AuthorizationHandler getSettings();
 
-	public abstract User2 getUser();
+	/** Named getCurrentUser: API 34 added Context.getUser() (a UserHandle), which getUser would clash with. */
+	public abstract User2 getCurrentUser();
 
 	public abstract void clearSession();
 
@@ -120,10 +122,24 @@ public interface ReaderAppApi {
 	 */
 	public abstract void removeListener(HomeListener listener);
 
+	void addHandler(HomeListener listener);
+
+	void removeHandler(HomeListener listener);
+
+	/** Observers of connection changes (web panels). */
+	void registerListener(ConnectionObserver observer);
+
+	void unregisterListener(ConnectionObserver observer);
+
+	ProductEventTracker getEventTracker();
+
 	public abstract TocList queryIssues(List<String> issuesIds,
 			List<String> issuesLabels);
 
 	public abstract PPIssue getCurrentIssue();
+
+	/** The current issue, where a web panel looks up an article's links and text by URL. */
+	PPIssue getDatabase();
 
 	public abstract NotificationHelper getPlatformPrefs();
 

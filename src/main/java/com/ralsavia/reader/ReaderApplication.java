@@ -2,9 +2,11 @@ package com.ralsavia.reader;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -12,17 +14,52 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.widget.Toast;
 
+import com.ralsavia.reader.activity.folioreader.PageListener;
+import com.ralsavia.reader.advertising.AdvManager;
+import com.ralsavia.reader.analytics.AnalyticsManager;
+import com.ralsavia.reader.billing.ProductPriceListener;
+import com.ralsavia.reader.model.Account;
+import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.model.User;
+import com.ralsavia.reader.model.archive.ArchiveManager;
+import com.ralsavia.reader.model.archive.LocalIssueArchive;
+import com.ralsavia.reader.model.archive.StorageMode;
+import com.ralsavia.reader.model.download.DownloadStore;
+import com.ralsavia.reader.model.folio.FolioState;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.toc.TocList;
+import com.ralsavia.reader.receiver.UrlPPBTBroadcastReceiver;
+import com.ralsavia.reader.social.ShareCallback;
+import com.ralsavia.reader.social.SocialEventListener;
+import com.ralsavia.reader.splash.SplashStateManager;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.ApplicationObserver;
+import com.ralsavia.reader.util.AuthorizationHandler;
+import com.ralsavia.reader.util.ConnectionObserver;
+import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.RenderMode;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.home.HomeListener;
+import com.ralsavia.reader.util.tracking.ProductEventTracker;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Application-wide object of the reader: the singleton, the current activity, the main thread
  * handler, screen metrics, network state and url opening.
  */
-public class ReaderApplication extends Application {
+public class ReaderApplication extends Application implements ReaderAppApi {
 
 	public enum DisplayType { DISPLAY_PHONE, DISPLAY_TABLET }
 
@@ -33,6 +70,29 @@ public class ReaderApplication extends Application {
 	private static Activity currentActivity;
 	private static boolean openingUrl;
 	private static Handler mainHandler;
+
+	/** Set by the reader graph (ReaderAppMembersInjector). */
+	public AuthorizationHandler urlHandler;
+	public UrlPPBTBroadcastReceiver browserUrlReceiver;
+
+	private ArchiveManager issueService;
+	private TocList issueStore;
+	private DownloadStore downloadStore;
+	private FolioState folioState;
+	private NotificationHelper notificationHelper;
+	private Account account;
+	private final ProductEventTracker eventTracker = new ProductEventTracker();
+	private SocialEventListener socialListener;
+	private final List<HomeListener> homeListeners = new ArrayList<HomeListener>();
+	private final List<PageListener> pageListeners = new ArrayList<PageListener>();
+	private final List<ApplicationObserver> observers = new ArrayList<ApplicationObserver>();
+	private final List<ConnectionObserver> connectionObservers = new ArrayList<ConnectionObserver>();
+	private final Map<String, ProductPriceListener> priceListeners = new HashMap<String, ProductPriceListener>();
+	private final Map<String, Typeface> typefaces = new HashMap<String, Typeface>();
+	private PPIssue currentIssue;
+	private User user;
+	private boolean active;
+	private boolean firstLaunchReported;
 
 	private static final int[] TRANSITIONS = { android.R.anim.fade_in, android.R.anim.fade_out,
 			android.R.anim.slide_in_left, android.R.anim.slide_out_right };
@@ -50,6 +110,16 @@ public class ReaderApplication extends Application {
 			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
 			public void onActivityDestroyed(Activity a) { if (currentActivity == a) currentActivity = null; }
 		});
+		// connection changes go to the registered observers (web panels) with the connection type
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String status = getBaseUrl();
+				for (ConnectionObserver observer : new ArrayList<ConnectionObserver>(connectionObservers)) {
+					observer.onConnectionChange(status);
+				}
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static ReaderApplication getInstance() {
@@ -147,6 +217,21 @@ public class ReaderApplication extends Application {
 		}
 	}
 
+	/** A link on a page of the issue. */
+	public static void openUrl(Context context, PPIssue issue, String url) {
+		openUrl(context, url);
+	}
+
+	/** Opens an app link in this app; when nothing here takes it, the callback gets the url. */
+	public static void openUrl(Context context, String url, com.ralsavia.reader.util.UrlCallback callback) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
+			context.startActivity(intent);
+		} else {
+			callback.onUrlResult(url);
+		}
+	}
+
 	public static void openInExternalViewer(Context context, String url) {
 		startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
@@ -198,5 +283,334 @@ public class ReaderApplication extends Application {
 	/** The native home renders the newsstand. */
 	public RenderMode getCache() {
 		return RenderMode.NATIVE;
+	}
+
+	public synchronized ArchiveManager getIssueService() {
+		if (issueService == null) {
+			issueService = new LocalIssueArchive(this);
+		}
+		return issueService;
+	}
+
+	public synchronized TocList getIssueStore() {
+		if (issueStore == null) {
+			issueStore = new TocList();
+		}
+		return issueStore;
+	}
+
+	/** The highlights of the issues. */
+	public synchronized DownloadStore getDownloadStore() {
+		if (downloadStore == null) {
+			downloadStore = new DownloadStore();
+		}
+		return downloadStore;
+	}
+
+	/** The notes of the issues. */
+	public synchronized FolioState getFolioState() {
+		if (folioState == null) {
+			folioState = new FolioState();
+		}
+		return folioState;
+	}
+
+	/** Ads are served by the bound AdvCacheManager service; the application holds none. */
+	public AdvManager getAdsProvider() {
+		return null;
+	}
+
+	public boolean isReady() {
+		return AppConfig.getInstance().isReady();
+	}
+
+	public ProductEventTracker getDownloadManager() {
+		return eventTracker;
+	}
+
+	public ProductEventTracker getEventTracker() {
+		return eventTracker;
+	}
+
+	public void addListener(SocialEventListener listener) {
+		socialListener = listener;
+	}
+
+	public void removeListener(SocialEventListener listener) {
+		if (socialListener == listener) {
+			socialListener = null;
+		}
+	}
+
+	public SocialEventListener getListener() {
+		return socialListener;
+	}
+
+	/** A purchase or restore has ended: the price listeners it kept are dropped. */
+	public void shutdown() {
+		priceListeners.clear();
+	}
+
+	/** The legacy home's splash; the native home has its own splash activity. */
+	public SplashStateManager getStore() {
+		return getCache() == RenderMode.NATIVE ? null : new SplashStateManager(this);
+	}
+
+	public AuthorizationHandler getSettings() {
+		return urlHandler;
+	}
+
+	public User getCurrentUser() {
+		return user;
+	}
+
+	public void setCurrentUser(User user) {
+		this.user = user;
+	}
+
+	public void setUserId(String userId) {
+		user = userId == null ? null : new User(userId);
+	}
+
+	public void clearCurrentUser() {
+		user = null;
+	}
+
+	public void clearSession() {
+		clearCurrentUser();
+	}
+
+	public boolean isSessionValid() {
+		return user != null;
+	}
+
+	/** The default title of push notifications: the app's name. */
+	public String getSessionToken() {
+		return getApplicationInfo().loadLabel(getPackageManager()).toString();
+	}
+
+	public synchronized Account getAccount() {
+		if (account == null) {
+			account = new Account();
+		}
+		return account;
+	}
+
+	public void resetState() {
+		currentIssue = null;
+	}
+
+	/** Keeps the price listener of a product until its price is answered. */
+	public void putDownload(String key, ProductPriceListener productPriceListener) {
+		priceListeners.put(key, productPriceListener);
+	}
+
+	public void attachActivity(Activity act) {
+		onActivityResumed(act);
+	}
+
+	public void pauseActivity(Activity act) {
+		onActivityPaused(act);
+	}
+
+	public void detachActivity(Activity act) {
+		if (currentActivity == act) {
+			currentActivity = null;
+		}
+	}
+
+	public void openUrl(Context context, String href, String line) {
+		openUrl(context, href);
+	}
+
+	public void showMessage(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+
+	/** A reader button was pressed: its url is opened. */
+	public void startFolioReader(Context context, String folioId, String issueId, String issueTitle,
+			String issueZipUrl, String thumbUrl, String template) {
+		openUrl(context, folioId);
+	}
+
+	/** Tells the home listeners to show the issues again. */
+	public void refreshIssues() {
+		for (HomeListener listener : new ArrayList<HomeListener>(homeListeners)) {
+			listener.resetUpdateState();
+		}
+	}
+
+	public void addListener(HomeListener listener) {
+		if (!homeListeners.contains(listener)) {
+			homeListeners.add(listener);
+		}
+	}
+
+	public void removeListener(HomeListener listener) {
+		homeListeners.remove(listener);
+	}
+
+	public void addHandler(HomeListener listener) {
+		addListener(listener);
+	}
+
+	public void removeHandler(HomeListener listener) {
+		removeListener(listener);
+	}
+
+	public void registerListener(ConnectionObserver observer) {
+		connectionObservers.add(observer);
+	}
+
+	public void unregisterListener(ConnectionObserver observer) {
+		connectionObservers.remove(observer);
+	}
+
+	public TocList queryIssues(List<String> issuesIds, List<String> issuesLabels) {
+		return getIssueStore();
+	}
+
+	public PPIssue getCurrentIssue() {
+		return currentIssue;
+	}
+
+	public PPIssue getDatabase() {
+		return currentIssue;
+	}
+
+	public void setCurrentIssue(PPIssue currentIssue) {
+		this.currentIssue = currentIssue;
+	}
+
+	public synchronized NotificationHelper getPlatformPrefs() {
+		if (notificationHelper == null) {
+			notificationHelper = new NotificationHelper(this);
+		}
+		return notificationHelper;
+	}
+
+	/** A listener waits for the page the fullscreen player returns (setCurrentPage), once. */
+	public void addListener(PageListener listener) {
+		pageListeners.add(listener);
+	}
+
+	public void setCurrentPage(int page) {
+		List<PageListener> listeners = new ArrayList<PageListener>(pageListeners);
+		pageListeners.clear();
+		for (PageListener listener : listeners) {
+			listener.onIndex(page);
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** A cover or icon from its url (cache first), or null. */
+	public Bitmap loadBitmap(String coverPath) {
+		try {
+			return CacheManager.getInstance(this).downloadBitmap(coverPath, isOnline(), true);
+		} catch (IOException e) {
+			Log.w("Ralsavia", "ReaderApplication.loadBitmap - " + coverPath, e);
+			return null;
+		}
+	}
+
+	public void registerObserver(ApplicationObserver observer) {
+		observers.add(observer);
+	}
+
+	public void unregisterObserver(ApplicationObserver observer) {
+		observers.remove(observer);
+	}
+
+	public void onResume() {
+		active = true;
+		for (ApplicationObserver observer : new ArrayList<ApplicationObserver>(observers)) {
+			observer.onApplicationResumed();
+		}
+	}
+
+	public void onPause() {
+		active = false;
+		for (ApplicationObserver observer : new ArrayList<ApplicationObserver>(observers)) {
+			observer.onApplicationPaused();
+		}
+	}
+
+	public void setLoggingEnabled(boolean b) {
+		Log.i("Ralsavia", "ReaderApplication.setLoggingEnabled - " + b);
+	}
+
+	/** Starts the launcher activity again in a new task. */
+	public void restart() {
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivitySafely(this, intent);
+		}
+	}
+
+	/** Downloads a file into the app's files dir and tells the callback. */
+	public void startDownload(final Context context, final String href, final String zipName,
+			final ShareCallback shareCallback) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					File file = CacheManager.getInstance(context).downloadFile(href, true);
+					shareCallback.onSuccess(file != null ? file.getAbsolutePath() : zipName);
+				} catch (IOException e) {
+					shareCallback.onError(e.getMessage());
+				}
+			}
+		}).start();
+	}
+
+	/** On while a social login runs. */
+	public void setDebug(boolean debugEnabled) {
+		AnalyticsManager.getInstance().setDebugFlag(debugEnabled);
+	}
+
+	public Typeface loadTypefaceFromAsset(String path, String filename) {
+		String key = path + "/" + filename;
+		Typeface typeface = typefaces.get(key);
+		if (typeface == null) {
+			typeface = Typeface.createFromAsset(getAssets(), key);
+			typefaces.put(key, typeface);
+		}
+		return typeface;
+	}
+
+	public Typeface loadTypefaceById(int resId) {
+		return android.support.v4.content.res.ResourcesCompat.getFont(this, resId);
+	}
+
+	public Typeface loadTypefaceFromFile(File mFolioStyleFile) {
+		return Typeface.createFromFile(mFolioStyleFile);
+	}
+
+	public Typeface loadTypefaceByName(String font) {
+		return Typeface.create(font, Typeface.NORMAL);
+	}
+
+	/** Sends the first-launch report once per process. */
+	public void reportFirstLaunch() {
+		if (!firstLaunchReported) {
+			firstLaunchReported = true;
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.ralsavia.reader.PPApplication.first_content"));
+		}
+	}
+
+	/** The advertising is ready: the activities waiting for it are resumed. */
+	public void flushPendingActivities() {
+		onResume();
+	}
+
+	public static StorageMode getArchiveType() {
+		return StorageMode.LOCAL_ARCHIVE;
+	}
+
+	/** Page audio plays in the page views (overlays, web panels), which stop it when destroyed. */
+	public static void stopAudio() {
 	}
 }

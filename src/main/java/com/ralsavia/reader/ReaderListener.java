@@ -4,4 +4,6 @@ package com.ralsavia.reader;
  * Listens to a reader activity; registered through its addListener.
  */
 public interface ReaderListener {
+
+    void onIssueClosed();
 }

@@ -26,7 +26,7 @@ final class Api {
     private final File content;
     private final JsonObject pubs, eds, products, accounts, coupons, channels, apps;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
-    /** Every purchase, coupon or consumption the app registered: transactionId, storeTransactionId, sku, type, deviceId, ralsaviaId, purchaseDate. */
+    /** Every purchase or coupon the app registered: transactionId, storeTransactionId, storeType, reason, date, expiryDate, consumptions, product, deviceId, ralsaviaId. */
     private final JsonArray purchases = new JsonArray();
     private final JsonArray posted = new JsonArray();
 
@@ -48,7 +48,14 @@ final class Api {
     StubBackend.Res route(StubBackend.Req r) throws IOException {
         String b = r.base;
         if (r.segs[0].equals("content")) {
+            JsonObject ed = r.segs.length > 2 ? find(eds, "editions", "issueCode", r.segs[1]) : null;
+            if (ed != null) {
+                r.segs[1] = str(ed, "contentId");
+            }
             return StubBackend.content(content, r.segs, b);
+        }
+        if (r.is("GET", "home/index.html") || r.is("GET", "projects/{projectId}/support") || r.is("GET", "billing/redirect")) {
+            return page(r);
         }
         if (r.segs[0].equals("legacy")) {
             return legacy(r);
@@ -82,6 +89,7 @@ final class Api {
                 return notFound("project", id);
             }
             JsonObject config = new JsonObject();
+            config.addProperty("name", str(project, "defaultPublicationId"));
             config.addProperty("appKey", str(project, "appKey"));
             config.addProperty("defaultPublicationId", str(project, "defaultPublicationId"));
             config.add("publications", select(pubs.getAsJsonArray("publications"), "projectId", id));
@@ -146,7 +154,7 @@ final class Api {
                 JsonObject p = e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString()).getAsJsonObject() : e.getAsJsonObject();
                 String order = p.has("orderId") ? str(p, "orderId") : str(p, "purchaseToken");
                 if (order != null && find(purchases, "storeTransactionId", order) == null && product(str(p, "productId")) != null) {
-                    record(str(p, "productId"), order, null, s, p.has("purchaseTime") ? new Date(p.get("purchaseTime").getAsLong()) : new Date());
+                    record(str(p, "productId"), order, "purchase", s, p.has("purchaseTime") ? new Date(p.get("purchaseTime").getAsLong()) : new Date());
                 }
             }
             return transactions(owned(s), r, b);
@@ -158,10 +166,9 @@ final class Api {
                 return StubBackend.Res.error(200, "error.transaction.notFound", "No purchase registered with this store transaction");
             }
             String issue = str(r.body, "issueUniqueId");
-            if (issue != null && find(purchases, "consumes", p.get("transactionId").getAsString()) == null) {
-                JsonObject c = record(str(p, "sku"), "consumption-" + str(p, "transactionId"), "consumption", s, new Date());
-                c.addProperty("consumes", str(p, "transactionId"));
-                c.addProperty("issueUniqueId", issue);
+            JsonObject used = p.getAsJsonObject("consumptions");
+            if (issue != null && !used.has(issue) && used.size() < num(p.getAsJsonObject("product").getAsJsonObject("validOn"), "numberOfIssues", 0)) {
+                used.addProperty(issue, format(new Date()));
             }
             return transactions(owned(s), r, b);
         }
@@ -178,7 +185,7 @@ final class Api {
             if (used.size() >= coupon.get("maxUses").getAsInt() || select(used, "deviceId", str(s, "deviceId")).size() > 0) {
                 return StubBackend.Res.error(200, "error.coupon.used", "This coupon has already been redeemed");
             }
-            record(str(coupon, "sku"), "coupon-" + UUID.randomUUID(), "coupon", s, new Date()).addProperty("coupon", str(coupon, "code"));
+            record(str(coupon, "storeProductId"), "coupon-" + UUID.randomUUID(), "coupon", s, new Date()).addProperty("coupon", str(coupon, "code"));
             return transactions(owned(s), r, b);
         }
         if (r.is("POST", "api/projects/{projectId}/accounts/login")) {
@@ -311,6 +318,27 @@ final class Api {
         return StubBackend.Res.ok(data, r.base);
     }
 
+    /** The web pages of merged.json and the settings: home (the published editions), support, purchase redirect. */
+    private StubBackend.Res page(StubBackend.Req r) {
+        JsonObject project = find(pubs, "projects", "projectId", r.get("projectId") != null ? r.get("projectId")
+                : str(pubs.getAsJsonArray("projects").get(0).getAsJsonObject(), "projectId"));
+        if (project == null) {
+            return new StubBackend.Res(404, null, new byte[0]);
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><body><h1>" + str(project, "name") + "</h1>");
+        if (r.segs[0].equals("home")) {
+            for (JsonElement e : select(eds.getAsJsonArray("editions"), "publicationCode", str(project, "defaultPublicationId"))) {
+                if ("published".equals(str(e.getAsJsonObject(), "status"))) {
+                    html.append("<p><img src=\"").append(str(e.getAsJsonObject(), "coverUrl")).append("\" width=\"120\"> ")
+                            .append(str(e.getAsJsonObject(), "title")).append("</p>");
+                }
+            }
+        } else {
+            html.append(r.segs[0].equals("billing") ? "<p>Thank you for your purchase.</p>" : "<p>Write to us from the contact form in the app.</p>");
+        }
+        return StubBackend.Res.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString(), r.base);
+    }
+
     /** The flat-key URLs of merged.json: no token, plain JSON or XML answers. */
     private StubBackend.Res legacy(StubBackend.Req r) {
         String b = r.base;
@@ -328,7 +356,7 @@ final class Api {
         } else if (r.is("GET", "legacy/billing/authorization") || r.is("GET", "legacy/billing/subscription")) {
             JsonObject sub = null;
             for (JsonElement e : select(purchases, "deviceId", udid)) {
-                if ("subs".equals(str(e.getAsJsonObject(), "type")) && active(e.getAsJsonObject())) {
+                if (active(e.getAsJsonObject())) {
                     sub = e.getAsJsonObject();
                 }
             }
@@ -347,7 +375,7 @@ final class Api {
             if (known && find(purchases, "storeTransactionId", r.get("transactionId")) == null) {
                 JsonObject s = new JsonObject();
                 s.addProperty("deviceId", udid);
-                record(r.get("productId"), r.get("transactionId"), null, s, new Date());
+                record(r.get("productId"), r.get("transactionId"), "purchase", s, new Date());
             }
             out.addProperty("result", known);
         } else if (r.is("POST", "legacy/billing/restore")) {
@@ -401,9 +429,8 @@ final class Api {
     private boolean owns(JsonArray transactions, JsonObject edition) {
         for (JsonElement e : transactions) {
             JsonObject t = e.getAsJsonObject();
-            JsonObject p = product(str(t, "sku"));
-            if (str(edition, "productId").equals(str(t, "sku"))
-                    || ("subs".equals(str(t, "type")) && active(t) && p != null && str(edition, "publicationCode").equals(str(p, "publicationId")))) {
+            if (str(edition, "productId").equals(sku(t.getAsJsonObject("product"))) || t.getAsJsonObject("consumptions").has(str(edition, "issueCode"))
+                    || (active(t) && t.getAsJsonObject("product").getAsJsonObject("validOn").getAsJsonArray("publications").contains(edition.get("publicationCode")))) {
                 return true;
             }
         }
@@ -411,25 +438,24 @@ final class Api {
     }
 
     private boolean active(JsonObject t) {
-        return t.has("expirationDate") && str(t, "expirationDate").compareTo(format(new Date())) > 0;
+        return t.has("expiryDate") && str(t, "expiryDate").compareTo(format(new Date())) > 0;
     }
 
-    private JsonObject record(String sku, String storeId, String type, JsonObject session, Date when) {
+    private JsonObject record(String sku, String storeId, String reason, JsonObject session, Date when) {
         JsonObject p = product(sku);
         JsonObject t = new JsonObject();
         synchronized (purchases) {
             t.addProperty("transactionId", "t-" + (purchases.size() + 1));
             t.addProperty("storeTransactionId", storeId);
-            t.addProperty("sku", sku);
-            t.addProperty("productId", sku);
-            t.addProperty("type", type != null ? type : str(p, "type"));
-            t.addProperty("purchaseDate", format(when));
-            if (p.has("durationInDays")) {
-                t.addProperty("expirationDate", format(new Date(when.getTime() + p.get("durationInDays").getAsLong() * 86400_000L)));
+            t.addProperty("storeType", "googleplay");
+            t.addProperty("reason", reason);
+            t.addProperty("date", format(when));
+            if (p.getAsJsonObject("validOn").has("durationInDays")) {
+                t.addProperty("expiryDate", format(new Date(when.getTime() + p.getAsJsonObject("validOn").get("durationInDays").getAsLong() * 86400_000L)));
             }
+            t.add("consumptions", new JsonObject());
             t.addProperty("deviceId", str(session, "deviceId"));
             t.addProperty("ralsaviaId", str(session, "ralsaviaId"));
-            t.addProperty("pending", false);
             t.add("product", p);
             purchases.add(t);
         }
@@ -452,20 +478,14 @@ final class Api {
     private StubBackend.Res transactions(JsonArray list, StubBackend.Req r, String b) {
         JsonObject page = new JsonObject();
         StubBackend.page(list, r.getInt("startIndex", 0), r.getInt("itemsPerPage", 20), page);
-        page.add("transactions", page.get("items"));
         return StubBackend.Res.ok(page, b);
     }
 
-    /** The PurchaseResult: the signed-in account (or null) and the session's transactions. */
+    /** The PurchaseResult: the signed-in account's fields (none when nobody is signed in). */
     private JsonObject user(JsonObject session) {
-        JsonObject user = new JsonObject();
         JsonObject reader = find(accounts, "readers", "ralsaviaId", str(session, "ralsaviaId"));
-        if (reader != null) {
-            reader = reader.deepCopy();
-            reader.remove("password");
-        }
-        user.add("account", reader);
-        user.add("transactions", owned(session));
+        JsonObject user = reader == null ? new JsonObject() : reader.deepCopy();
+        user.remove("password");
         return user;
     }
 
@@ -477,7 +497,17 @@ final class Api {
     }
 
     private JsonObject product(String sku) {
-        return find(products, "products", "sku", sku);
+        for (JsonElement e : products.getAsJsonArray("products")) {
+            if (sku != null && sku.equals(sku(e.getAsJsonObject()))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The product's store id (storeProducts.googleplay.storeProductId). */
+    private static String sku(JsonObject product) {
+        return product.getAsJsonObject("storeProducts").getAsJsonObject("googleplay").get("storeProductId").getAsString();
     }
 
     private static StubBackend.Res notFound(String what, String id) {

@@ -34,23 +34,23 @@ import java.util.zip.ZipOutputStream;
  * error.unauthorized). API answers: {error, errorMessage, errorCode, data | result}; app errors
  * (error.notFound, error.login.credentials, error.coupon.*, ...) come with HTTP 200 in the envelope.
  * <pre>
- * POST /api/session                                   platform.version   token: body "NULL" or {company,email,password}
- * GET  /api/session/logout                            platform.token     A
- * GET  /api/projects/{projectId}/publication          platform.name      A  Publication
- * GET  /api/config[?projectId=]                       newsstand.projectId A AppConfig (publications, servers)
- * GET  /api/publications/{publicationId}/editions     newsstand.productId A ?startIndex&amp;itemsPerPage[&amp;status=published]
+ * POST /api/session                                   platform.authUrl   token: body "NULL" or {company,email,password}
+ * GET  /api/session/logout                            platform.logoutUrl A
+ * GET  /api/projects/{projectId}/publication          platform.publicationUrl A Publication
+ * GET  /api/config[?projectId=]                       newsstand.configUrl A AppConfig (publications, servers)
+ * GET  /api/publications/{publicationId}/editions     newsstand.editionsUrl A ?startIndex&amp;itemsPerPage[&amp;status=published]
  * GET  /api/publications/{publicationId}/editions/{issueCode}              A  one edition
- * GET  /api/projects/{projectId}/contents/{uniqueId}/{variantId}  newsstand.language A ?startIndex (issue contents)
- * GET  /api/projects/{projectId}/products             inappPurchase.productId A product catalog
- * POST /api/projects/{projectId}/purchases            inappPurchase.url   A registers {data:[store purchases]}, ?startIndex
- * POST /api/purchases/{storeTransactionId}/verify     inappPurchase.verifyUrl A {issueUniqueId}
- * POST|PUT /api/projects/{projectId}/coupons          coupons.url         A {couponCode, deviceId}
- * POST /api/projects/{projectId}/accounts/login       appAccountLogin.loginUrl A {credentials:{email,password}, loginType}
- * POST /api/accounts/{ralsaviaId}/logout              appAccountLogin.logoutUrl A
- * POST /api/accounts/{ralsaviaId}/sync                appAccountLogin.syncUrl A
- * GET  /api/projects/{projectId}/accounts/{ralsaviaId}/transactions  appAccountLogin.transactionsUrl A ?startIndex
- * GET  /api/device                                    device.url          A  PurchaseResult of this session
- * GET  /api/projects/{projectId}/devices/{deviceId}/transactions   device.loginUrl A ?startIndex
+ * GET  /api/projects/{projectId}/contents/{uniqueId}/{variantId}  newsstand.contentsUrl A ?startIndex (issue contents)
+ * GET  /api/projects/{projectId}/products             billing.inappPurchase.subscriptionsUrl A product catalog
+ * POST /api/projects/{projectId}/purchases            billing.inappPurchase.verifyReceiptUrl A registers {data:[store purchases]}, ?startIndex
+ * POST /api/purchases/{storeTransactionId}/verify     billing.inappPurchase.registerConsumptionsUrl A {issueUniqueId}: a consumable's consumption
+ * POST|PUT /api/projects/{projectId}/coupons          billing.coupons.redeemUrl A {couponCode, deviceId}
+ * POST /api/projects/{projectId}/accounts/login       billing.appAccountLogin.loginUrl A {credentials:{email,password}, loginType}
+ * POST /api/accounts/{ralsaviaId}/logout              billing.appAccountLogin.logoutUrl A
+ * POST /api/accounts/{ralsaviaId}/sync                billing.appAccountLogin.syncUrl A
+ * GET  /api/projects/{projectId}/accounts/{ralsaviaId}/transactions  billing.appAccountLogin.transactionsUrl A ?startIndex
+ * GET  /api/device                                    billing.device.appAccountUrl A the signed-in account
+ * GET  /api/projects/{projectId}/devices/{deviceId}/transactions   billing.device.transactionsUrl A ?startIndex
  * GET  /api/whitelist                                 whitelist.url       A
  * POST /api/support/contact                           support.contactUrl  A
  * POST /api/projects/{projectId}/reports              reports.url         A
@@ -62,13 +62,14 @@ import java.util.zip.ZipOutputStream;
  * GET  /legacy/billing/authorization?udid={uniqueIdentifier}   subscription check -> {subscription} | {error:{code:532}}
  * GET  /legacy/billing/subscription?udid={uniqueIdentifier}    billing-getsubscription-url -> {subscription} | null
  * GET  /legacy/billing/transactions?productId={appStoreProductId}&amp;transactionId={appStoreTransactionId}&amp;receipt={appStoreReceipt}&amp;udid={uniqueIdentifier}
- *                                                     billing-inapp-transactions-url (records the purchase)
- * POST /legacy/billing/restore                        billing-restore-transactions-url (receipts=UDID)
+ *                                                     billing.registerTransactionUrl (records the purchase)
+ * POST /legacy/billing/restore                        billing.restoreTransactionUrl (receipts=UDID)
  * GET  /legacy/events?category=%@&amp;action=%@&amp;label=%@&amp;value=%@   events-url
  * GET  /legacy/feeds/{publicationId}/{issueId}        feeds-url (RSS with pp:pages)
+ * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   home-url, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html;
- *                                                     a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
+ *                                                     /content/{issueCode}/... = the edition's content folder (issue-cover-url); a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
  * </pre>
  */
 public final class StubBackend {

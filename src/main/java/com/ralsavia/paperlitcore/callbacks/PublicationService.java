@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.domain.AppConfig;
 import com.ralsavia.paperlitcore.domain.Edition;
 import com.ralsavia.paperlitcore.domain.ProductCatalog;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
-import com.ralsavia.reader.model.Issue;
+import com.ralsavia.reader.model.IssueInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,15 +36,15 @@ public interface PublicationService {
 
         void onStart();
 
-        void onLoaded(String publicationId, Edition edition, List<Issue> issues);
+        void onLoaded(String publicationId, Edition edition, List<IssueInfo> issues);
 
-        void onUpdated(String publicationId, Edition edition, List<Issue> issues);
+        void onUpdated(String publicationId, Edition edition, List<IssueInfo> issues);
 
     }
 
     interface IssuesCallback extends ErrorCallback {
 
-        void onIssuesLoaded(String publicationId, Edition edition, List<Issue> issues);
+        void onIssuesLoaded(String publicationId, Edition edition, List<IssueInfo> issues);
 
     }
 

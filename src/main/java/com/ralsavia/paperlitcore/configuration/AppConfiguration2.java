@@ -663,6 +663,40 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         preferences.edit().putInt(SAVED_VERSION, version).apply();
     }
 
+    /** The template names of the "ui" section, e.g. ["phone1"], in a list the caller may change. */
+    public List<String> getTemplates() {
+        List<String> templates = new ArrayList<>();
+        org.json.JSONArray array = ui != null ? ui.getJsonArray("templates") : new org.json.JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            templates.add(array.optString(i));
+        }
+        return templates;
+    }
+
+    /** The app list (previewer) menu item: on when billing is on in the platform section. */
+    public boolean isAppListEnabled() {
+        return isPlatformBillingEnabled();
+    }
+
+    public boolean isSsoEnabled() {
+        return billing.isAccountEnabled();
+    }
+
+    public boolean isCouponRedeemEnabled() {
+        return billing.isCouponsEnabled();
+    }
+
+    /** Forgets the saved configuration, so the next load starts from the asset defaults. */
+    public void reset() {
+        preferences.edit().remove(SAVED_CONFIGURATION).apply();
+        markNotLoaded();
+    }
+
+    /** The issue preview (its readable pages): flag "isPreviewEnabled" of the "newsstand" section. */
+    public boolean isPreviewEnabled() {
+        return newsstand != null && newsstand.getBoolean("isPreviewEnabled");
+    }
+
     public boolean isUiCustomized() {
         return ui.isVisible();
     }

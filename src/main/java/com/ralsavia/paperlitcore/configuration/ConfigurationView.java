@@ -5,7 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
+import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
+
+import java.util.List;
 
 /**
  * Defines an interface to a view for binding application components.
@@ -34,4 +37,16 @@ public interface ConfigurationView extends FirebaseValueCallback {
     void setTextColor(int iId, TextView textColor);
 
     void setTextStyle(int iId, TextView textStyle);
+
+    /** True when a live configuration (a stored Firebase URL) sends its values through bindAction. */
+    static boolean isConfigured() {
+        return !android.text.TextUtils.isEmpty(ReaderApplication.getInstance()
+                .getSharedPreferences("Ralsavia", android.content.Context.MODE_PRIVATE).getString("FirebaseService.firebaseUrl", ""));
+    }
+
+    /** The template names of the stored configuration, for use without a live configuration. */
+    static List<String> savedConfiguration() {
+        ReaderApplication app = ReaderApplication.getInstance();
+        return new AppConfiguration2(app, ReaderApplication.getDisplayType()).getTemplates();
+    }
 }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's publications: {name (the main publication's code), defaultPublicationId,
- * publications: [{@link PublicationEntry}]}.
+ * The app's publications: {name (the main publication's code), appKey, defaultPublicationId,
+ * publications: [{@link PublicationEntry} with its serverId], servers: [{id, baseUrl}]}.
  */
 public class AppConfig extends JsonModel<AppConfig> {
 
@@ -17,6 +17,42 @@ public class AppConfig extends JsonModel<AppConfig> {
 
     public String getDefaultPublicationId() {
         return getString("defaultPublicationId");
+    }
+
+    public String getPublicationId() {
+        return getDefaultPublicationId();
+    }
+
+    public String getAppKey() {
+        return getString("appKey");
+    }
+
+    /**
+     * The id of the server that holds the content of the publication with the given code; null
+     * when there is no such publication.
+     */
+    public String getServerId(String code) {
+        int index = indexOfPublication(code);
+        return index < 0 ? null : getPublication(index).getString("serverId");
+    }
+
+    /**
+     * The server with the given id: {id, baseUrl}; null when there is none.
+     */
+    public Server getServer(String id) {
+        for (Server server : Items.of(getJsonArray("servers"), Server.class)) {
+            if (server.getString("id").equals(id)) {
+                return server;
+            }
+        }
+        return null;
+    }
+
+    public static class Server extends JsonModel<Server> {
+
+        public String getBaseUrl() {
+            return getString("baseUrl");
+        }
     }
 
     public int getPublicationCount() {

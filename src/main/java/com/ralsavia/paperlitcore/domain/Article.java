@@ -19,6 +19,10 @@ public class Article extends JsonModel<Article> {
         return getString("url");
     }
 
+    public int getInt(String key, int defaultValue) {
+        return toJsonObject().optInt(key, defaultValue);
+    }
+
     public int getPageCount() {
         return Product.getInt(this, "pageCount");
     }

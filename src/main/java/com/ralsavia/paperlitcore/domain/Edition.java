@@ -32,6 +32,26 @@ public class Edition extends JsonModel<Edition> {
         return (EditionIssue) new EditionIssue(metrics, displayType).parse(getJsonArray("items").optJSONObject(index).toString());
     }
 
+    /**
+     * The edition's issue with the given code, null when this page has none.
+     */
+    public EditionIssue getIssue(String issueCode) {
+        for (int i = 0; i < getIssueCount(); i++) {
+            EditionIssue issue = getIssue(i);
+            if (issueCode != null && issueCode.equals(issue.getIssueCode())) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The number of issues of the whole edition (all pages).
+     */
+    public int getPages() {
+        return Product.getInt(this, "totalItems");
+    }
+
     public int getStartIndex() {
         return Product.getInt(this, "startIndex");
     }

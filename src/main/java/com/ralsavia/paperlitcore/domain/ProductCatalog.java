@@ -2,14 +2,28 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The products of the project: {items: [{@link Product}]}.
+ * The products of the project: {products: [{@link Product} with its "available" flag]}.
  */
 public class ProductCatalog extends JsonModel<ProductCatalog> {
 
     public List<Product> getProducts() {
-        return Items.of(getValue("items"), Product.class);
+        return Items.of(getValue("products"), Product.class);
+    }
+
+    /**
+     * The products still on sale.
+     */
+    public List<Product> getAvailableProducts() {
+        List<Product> available = new ArrayList<>();
+        for (Product product : getProducts()) {
+            if (product.getBoolean("available")) {
+                available.add(product);
+            }
+        }
+        return available;
     }
 }

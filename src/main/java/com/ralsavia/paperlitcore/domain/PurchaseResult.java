@@ -41,6 +41,10 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
         return getTransaction() != null;
     }
 
+    public static boolean isValid(PurchaseResult result) {
+        return result != null && result.isValid();
+    }
+
     /**
      * True when the signed-in account has expired.
      */

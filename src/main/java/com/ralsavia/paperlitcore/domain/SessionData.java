@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralsavia.reader.util.JsonModel;
 
 /**
- * The API session the auth call answers: {token, expiry (epoch milliseconds)}. One per process.
+ * The API session the auth call answers: {authToken, expiry (epoch milliseconds)}. One per process.
  */
 public class SessionData extends JsonModel<SessionData> {
 
@@ -19,11 +19,11 @@ public class SessionData extends JsonModel<SessionData> {
     }
 
     public String getToken() {
-        return getString("token");
+        return getString("authToken");
     }
 
     public void setToken(String token) {
-        put("token", token);
+        put("authToken", token);
     }
 
     /**

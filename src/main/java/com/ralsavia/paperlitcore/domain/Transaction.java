@@ -48,6 +48,10 @@ public class Transaction extends JsonModel<Transaction> {
         return getString("expirationDate");
     }
 
+    public String getExpirationDate(android.content.Context context) {
+        return getExpirationDate();
+    }
+
     /**
      * True unless the account has an expiration date that has passed.
      */

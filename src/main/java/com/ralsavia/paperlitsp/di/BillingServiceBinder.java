@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
-import com.ralsavia.paperlitcore.api.LicenseManager;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 
 /**
  * Starts and binds the billing service for an activity. Once connected, the service gets the
@@ -16,7 +16,7 @@ import com.ralsavia.paperlitcore.api.LicenseManager;
  */
 public class BillingServiceBinder {
 
-    LicenseManager licenseManager;
+    RalsaviaService licenseManager;
 
     private BillingSPService billingService;
     private ServiceConnection serviceConnection;

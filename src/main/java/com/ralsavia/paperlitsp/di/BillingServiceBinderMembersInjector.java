@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.di;
 
-import com.ralsavia.paperlitcore.api.LicenseManager;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * must happen before the service connects.
  */
 public final class BillingServiceBinderMembersInjector implements MembersInjector<BillingServiceBinder> {
-  private final Provider<LicenseManager> licenseManagerProvider;
+  private final Provider<RalsaviaService> licenseManagerProvider;
 
-  public BillingServiceBinderMembersInjector(Provider<LicenseManager> licenseManagerProvider) {
+  public BillingServiceBinderMembersInjector(Provider<RalsaviaService> licenseManagerProvider) {
     assert licenseManagerProvider != null;
     this.licenseManagerProvider = licenseManagerProvider;
   }
 
-  public static MembersInjector<BillingServiceBinder> create(Provider<LicenseManager> licenseManagerProvider) {
+  public static MembersInjector<BillingServiceBinder> create(Provider<RalsaviaService> licenseManagerProvider) {
     return new BillingServiceBinderMembersInjector(licenseManagerProvider);
   }
 

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralsavia.paperlitcore.callbacks.PublicationService;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.util.AppUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -46,5 +52,22 @@ public final class ButtonStateHelper {
         if (view != null) {
             view.setVisibility(visibility);
         }
+    }
+
+    /** The publication name shows only when the app has more than one publication. */
+    public static boolean showPublicationName(PublicationService service) {
+        return service != null && service.getSession() != null && service.getSession().getPublicationCount() > 1;
+    }
+
+    /** The price view keeps its issue's status as its tag, as the details binding sets it. */
+    public static void updateState(ProductPriceTextView view, IssueStatus status) {
+        if (view != null) {
+            view.setTag(status);
+        }
+    }
+
+    /** The newsstand app key of the configuration. */
+    public static String getAppKey(Context context) {
+        return new AppConfiguration2(context, AppUtils.getConfigurationSource(context)).getNewsstandAppKey();
     }
 }

@@ -66,7 +66,7 @@ public class IssueListItemClickListener extends ItemClickListener {
                 startingPosition = entry.getPosition();
                 readable = entry.isFree();
             }
-            issueOpener.openIssue(
+            issueOpener.openReader(
                     activity,
                     publicationCode,
                     issueCode,

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
-import com.ralsavia.paperlitsp.controller.deeplink.CommandUriHandler;
+import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.MenuVisibilityListener;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
@@ -59,9 +59,9 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
         } else {
         	checkActivityAlive(activity);
         	final String startBehaviourCommand = configuration.getBehavioursUrl();
-            CommandUriHandler handler = new CommandUriHandler();
-            if (!handler.handle(activity, startBehaviourCommand)) {
-                handler.handle(activity, "ralsavia://opennewsstand");
+            RalsaviaUriHandler handler = new RalsaviaUriHandler();
+            if (!handler.canShare(activity, startBehaviourCommand)) {
+                handler.canShare(activity, "ralsavia://opennewsstand");
             }
         }
         // Runs on both paths, so the status bar colour and the model listener are set after

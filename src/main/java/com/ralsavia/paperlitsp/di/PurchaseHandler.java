@@ -101,7 +101,7 @@ public class PurchaseHandler implements ConsumptionIssueTask.Callback {
         boolean isAlreadyPurchased = isPurchased && containsSku(issue.getTitle(), list);
         if (isAlreadyPurchased) {
 
-            issueOpener.openIssue(activity, issue.getPublicationCode(),
+            issueOpener.openReader(activity, issue.getPublicationCode(),
                     issue.getIssueCode(),
                     issue.getSubtitle(),
                     issue.getSummary(),

@@ -21,15 +21,13 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.app.AuthorizationVerifier;
 import com.ralsavia.paperlitsp.app.ConfigUrlSource;
 import com.ralsavia.paperlitsp.app.config.SPConfigurationView;
-import com.ralsavia.paperlitsp.app.config.SPReaderConfig;
-import com.ralsavia.paperlitsp.app.config.SPReaderConfig2;
 import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.paperlitsp.navigation.ReaderNavigator;
 import com.ralsavia.paperlitsp.di.NativeHomePresenter;
 import com.ralsavia.paperlitsp.di.NativeHomeView;
-import com.ralsavia.paperlitsp.app.support.SPFolioActivityHelper;
 import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
 import com.ralsavia.paperlitsp.app.support.image.SPImageLoader;
+import com.ralsavia.paperlitsp.model.FolioDownloadController;
 import com.ralsavia.paperlitsp.interactor.PageLoader;
 import com.ralsavia.paperlitsp.interactor.PageLoaderImpl;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;
@@ -38,18 +36,18 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenterImpl;
 import com.ralsavia.paperlitsp.presentation.view.CouponRedeemer;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
-import com.ralsavia.paperlitsp.presentation.view.ProductListViewImpl;
+import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplateResolver;
 import com.ralsavia.paperlitsp.service.LocalStore;
 import com.ralsavia.paperlitsp.service.SPLocalStore;
-import com.ralsavia.paperlitsp.service.SPUrlReceiver;
-import com.ralsavia.paperlitsp.ui.menu.SPMenuProvider;
 import com.ralsavia.reader.AppState;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.activity.folioreader.helper.FolioActivityHelper;
+import com.ralsavia.reader.activity.folioreader.FolioNavigator;
 import com.ralsavia.reader.analytics.AnalyticsManager;
-import com.ralsavia.reader.analytics.config.ConfigUrlProvider;
+import com.ralsavia.reader.remote.config.ConfigUrlProvider;
 import com.ralsavia.reader.executor.MainThreadExecutor;
 import com.ralsavia.reader.model.ContentService;
+import com.ralsavia.reader.model.DefaultReaderConfig;
+import com.ralsavia.reader.model.DefaultReaderSession;
 import com.ralsavia.reader.model.ReaderConfig;
 import com.ralsavia.reader.model.ReaderConfig2;
 import com.ralsavia.reader.model.archive.ArchiveManager;
@@ -57,9 +55,11 @@ import com.ralsavia.reader.model.archive.LocalIssueArchive;
 import com.ralsavia.reader.model.catalog.adapter.CatalogAdapter;
 import com.ralsavia.reader.model.document.adapter.DocAdapter;
 import com.ralsavia.reader.model.renderer.adapter.RendererAdapter;
+import com.ralsavia.reader.model.toc.selection.TocSelection;
+import com.ralsavia.reader.billing.DefaultPurchaseValidator;
 import com.ralsavia.reader.billing.PurchaseValidator;
-import com.ralsavia.reader.purchase.PurchaseValidatorImpl;
 import com.ralsavia.reader.receiver.UrlPPBTBroadcastReceiver;
+import com.ralsavia.reader.receiver.UrlTargetReceiver;
 import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.worker.AndroidThreadPool;
@@ -71,6 +71,7 @@ import com.ralsavia.reader.util.AuthorizationHandler;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.image.BitmapLoader;
+import com.ralsavia.reader.util.image.DefaultMenuProvider;
 import com.ralsavia.reader.util.image.MenuProvider;
 
 /**
@@ -111,7 +112,7 @@ public class AppModule {
     }
 
     public ProductListView provideViewPager() {
-        return new ProductListViewImpl();
+        return new NewsstandTemplateResolver();
     }
 
     /**
@@ -144,11 +145,11 @@ public class AppModule {
     }
 
     public ReaderConfig2 provideIssueRepository(){
-        return new SPReaderConfig2(application);
+        return new DefaultReaderSession();
     }
 
     public ReaderConfig bindModelRepository(){
-        return new SPReaderConfig(application);
+        return new DefaultReaderConfig();
     }
 
     public Context provideContext(){ return application; }
@@ -161,7 +162,7 @@ public class AppModule {
         return new NotificationHelper(application);
     }
 
-    public j provideBroadcastManager(){
+    public LocalBroadcastManager provideBroadcastManager(){
         return LocalBroadcastManager.getInstance(application);
     }
 
@@ -227,6 +228,10 @@ public class AppModule {
         return PurchaseResult.getInstance(application);
     }
 
+    TocSelection provideTocSelection(){
+        return new TocSelection();
+    }
+
     public RendererAdapter provideRendererAdapter(){
         return new RendererAdapter();
     }
@@ -257,12 +262,12 @@ public class AppModule {
         return new SPConfigurationView(application);
     }
 
-    PurchaseValidator bindFolioPresenter(PurchaseValidatorImpl impl){
+    PurchaseValidator bindFolioPresenter(DefaultPurchaseValidator impl){
         return impl;
     }
 
-    FolioActivityHelper provideFolioActivityHelper(){
-        return new SPFolioActivityHelper(application);
+    FolioNavigator provideFolioActivityHelper(){
+        return new FolioDownloadController();
     }
 
     ConfigUrlProvider provideFolioBinder(){
@@ -274,7 +279,7 @@ public class AppModule {
     }
 
     UrlPPBTBroadcastReceiver provideReceiver(){
-        return new SPUrlReceiver();
+        return new UrlTargetReceiver();
     }
 
     NativeHomeView bindNativeHomeView(NativeHomePresenter presenter){
@@ -286,7 +291,7 @@ public class AppModule {
     }
 
     MenuProvider provideFileUtil(){
-        return new SPMenuProvider();
+        return new DefaultMenuProvider();
     }
 
     /**

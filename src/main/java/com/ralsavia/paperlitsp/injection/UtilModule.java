@@ -3,7 +3,10 @@ package com.ralsavia.paperlitsp.injection;
 import com.ralsavia.paperlitcore.callbacks.PublicationService;
 import com.ralsavia.paperlitsp.app.support.NetworkReceiver;
 import com.ralsavia.paperlitsp.app.support.SPKeyBuilder;
+import com.ralsavia.paperlitsp.app.helper.PresenterHelper;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
+import com.ralsavia.paperlitsp.domain.interactor.AuthStore;
+import com.ralsavia.paperlitsp.domain.interactor.TokenStore;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader;
 import com.ralsavia.paperlitsp.interactor.ArticleLoaderImpl;
 import com.ralsavia.paperlitsp.domain.loader.BookmarkLoader;
@@ -22,10 +25,11 @@ import com.ralsavia.paperlitsp.domain.loader.SectionLoader;
 import com.ralsavia.paperlitsp.domain.loader.SectionLoaderImpl;
 import com.ralsavia.paperlitsp.model.IssueModelLoader;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
-import com.ralsavia.reader.fragment.TableOfContentsFragment;
+import com.ralsavia.reader.fragment.ReaderPanel;
 import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.util.KeyBuilder;
 import com.ralsavia.reader.util.NetworkListener;
+import com.ralsavia.reader.util.ProcessListener;
 
 /**
  * Toolbox shared objects
@@ -68,7 +72,7 @@ public class UtilModule {
         return section;
     }
 
-    TableOfContentsFragment provideTableOfContentsFragment(){
+    ReaderPanel provideTableOfContentsFragment(){
         // A new fragment on every call, so each lookup gets its own instance rather than one
         // already attached elsewhere.
         return new SPTableOfContentsDialogFragment();
@@ -89,6 +93,14 @@ public class UtilModule {
 
     BookmarkLoader bindBookmarkPresenter(BookmarkLoaderImpl impl){
         return impl;
+    }
+
+    TokenStore bindTokenStore(AuthStore store){
+        return store;
+    }
+
+    ProcessListener bindProcessListener(PresenterHelper helper){
+        return helper;
     }
 
     PublicationService bindAnalytics(IssuePresenter presenter){

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.model;
 import android.text.TextUtils;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AppConfig;
 import com.ralsavia.paperlitcore.domain.Article;
 import com.ralsavia.paperlitcore.domain.IssueInfo;
@@ -40,13 +40,13 @@ public class IssueModelLoader extends IssueDetails {
      * Works on the inherited issue field. fetchIssueInfo may replace it with a PPIssueFolio, so
      * callers must read it again after loading.
      */
-    private final ApiService apiService;
+    private final RalsaviaService apiService;
     private final TaskExecutor backgroundExecutor;
     private final TaskRunner uiExecutor;
 
     private CacheManager downloadManager;
 
-    public IssueModelLoader(ApiService apiService, CacheManager downloadManager, TaskExecutor taskExecutor, TaskRunner taskRunner) {
+    public IssueModelLoader(RalsaviaService apiService, CacheManager downloadManager, TaskExecutor taskExecutor, TaskRunner taskRunner) {
         this.apiService = apiService;
         this.downloadManager = downloadManager;
         this.backgroundExecutor = taskExecutor;
@@ -166,7 +166,7 @@ public class IssueModelLoader extends IssueDetails {
         String oldType = null;
         String oldUrl = null;
 
-        IssueInfo info = apiService.fetchPublication(issue.getPublicationCode(), issue.getIssueCode(), true, forceRefresh).getIssue(issue.getIssueCode());
+        IssueInfo info = apiService.fetchEditionByName(issue.getPublicationCode(), issue.getIssueCode(), true, forceRefresh).getIssue(issue.getIssueCode());
         IssueRecord existing = ReaderApplication.getInstance().getIssueStore().findIssue(issue.getPublicationCode(), issue.getIssueCode());
 
         // A stored record wins over the server for type and content URL. The server URL fills in

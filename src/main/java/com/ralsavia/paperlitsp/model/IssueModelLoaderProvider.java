@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.model;
 
-import com.ralsavia.paperlitcore.api.ApiService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
@@ -17,13 +17,13 @@ import javax.inject.Provider;
 public final class IssueModelLoaderProvider implements Factory<IssueModelLoader> {
     private final MembersInjector<IssueModelLoader> membersInjector;
 
-    private final Provider<ApiService> apiServiceProvider;
+    private final Provider<RalsaviaService> apiServiceProvider;
     private final Provider<CacheManager> downloadManagerProvider;
     private final Provider<TaskExecutor> backgroundExecutorProvider;
     private final Provider<TaskRunner> uiExecutorProvider;
 
     public IssueModelLoaderProvider(MembersInjector<IssueModelLoader> membersInjector,
-            Provider<ApiService> apiServiceProvider, Provider<CacheManager> downloadManagerProvider,
+            Provider<RalsaviaService> apiServiceProvider, Provider<CacheManager> downloadManagerProvider,
             Provider<TaskExecutor> backgroundExecutorProvider,
             Provider<TaskRunner> uiExecutorProvider) {
         assert membersInjector != null;
@@ -51,7 +51,7 @@ public final class IssueModelLoaderProvider implements Factory<IssueModelLoader>
     }
 
     public static Factory<IssueModelLoader> create(MembersInjector<IssueModelLoader> membersInjector,
-            Provider<ApiService> apiServiceProvider, Provider<CacheManager> downloadManagerProvider,
+            Provider<RalsaviaService> apiServiceProvider, Provider<CacheManager> downloadManagerProvider,
             Provider<TaskExecutor> backgroundExecutorProvider, Provider<TaskRunner> uiExecutorProvider) {
         // Static entry point that wraps the same providers; the argument order matches the
         // constructor.

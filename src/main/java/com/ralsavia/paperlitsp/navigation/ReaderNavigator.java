@@ -28,7 +28,7 @@ import com.ralsavia.reader.util.IssueCacheCleaner;
 /**
  * Routes navigation requests to fragments, dialogs and reader activities, and logs an analytics
  * event for most of them. A fragment tag is the key for hasFragment, showFragment and
- * updateFragment, so the same string must be used in all three.
+ * findFragment, so the same string must be used in all three.
  */
 public class ReaderNavigator
   implements ShareListener
@@ -75,7 +75,7 @@ public class ReaderNavigator
     else
     {
       UrlJsonWriter localUrlJsonWriter = new UrlJsonWriter(paramString2);
-      this.fragmentRegistry.updateFragment("WebContentLiveFragment.TAG", localUrlJsonWriter);
+      this.fragmentRegistry.findFragment("WebContentLiveFragment.TAG", localUrlJsonWriter);
     }
     // A url "a/b" gives the event "webContent/a/b".
     AnalyticsManager.getInstance().trackSingleEvent("webContent/{url}".replace("{url}", paramString2));
@@ -188,7 +188,7 @@ public class ReaderNavigator
     else
     {
       ChannelJsonWriter localChannelJsonWriter = new ChannelJsonWriter(paramInt, paramCharSequence.toString());
-      this.fragmentRegistry.updateFragment("FeedFragment.FragmentContainer", localChannelJsonWriter);
+      this.fragmentRegistry.findFragment("FeedFragment.FragmentContainer", localChannelJsonWriter);
     }
     // Channel "Sport" gives "channel/Sport".
     AnalyticsManager.getInstance().trackSingleEvent("channel/{channelName}".replace("{channelName}", paramCharSequence));

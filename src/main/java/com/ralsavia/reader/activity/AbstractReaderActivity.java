@@ -50,8 +50,8 @@ import com.ralsavia.reader.chrome.FolioController;
 import com.ralsavia.reader.chrome.PageDataSource;
 import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.download.ShareListener;
-import com.ralsavia.reader.fragment.web.EventReceiverFragment;
-import com.ralsavia.reader.fragment.display.interstitial.FragmentHolder;
+import com.ralsavia.reader.fragment.event.EventReceiverFragment;
+import com.ralsavia.reader.fragment.webpanel.FragmentHolder;
 import com.ralsavia.reader.fragment.dialog.RemoteArchiveNotifyDialog;
 import com.ralsavia.reader.ui.ActivityUtils;
 import com.ralsavia.reader.model.AppConfig;
@@ -602,7 +602,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
      * @param fragmentHolder - the FragmentHolder object to be show
      */
     @Override
-    public void showInterstitial(FragmentHolder fragmentHolder) {
+    public void setFragmentListener(FragmentHolder fragmentHolder) {
         // Without the overlay container, nothing happens. The tag "INTERSTITIAL" is what
         // hideInterstitial and release look up.
         FrameLayout mainContainer = (FrameLayout) findViewById(AppResources.ViewIds.interstitial_overlay);
@@ -767,7 +767,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
 
                     // pass the gesture detector to the interstitial fragment
                     if (interstitialFragment instanceof FragmentHolder) {
-                        ((FragmentHolder) interstitialFragment).setGestureDetector(gestureDetector);
+                        ((FragmentHolder) interstitialFragment).setTouchDetector(gestureDetector);
                     }
                 }
 
@@ -966,6 +966,13 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
     @Override
     public void addListener(ReaderListener listener) {
         listeners.add(listener);
+    }
+
+    /** Tells the reader's listeners that the issue was closed. */
+    protected void notifyIssueClosed() {
+        for (ReaderListener listener : new ArrayList<ReaderListener>(listeners)) {
+            listener.onIssueClosed();
+        }
     }
 
     @Override

@@ -30,10 +30,10 @@ import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderAppApi;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.activity.folioreader.adapter.PdfThumbnailAdapter;
-import com.ralsavia.reader.activity.folioreader.adapter.PhoneThumbnailAdapter;
+import com.ralsavia.reader.activity.folioreader.adapter.ThumbnailAdapter2;
 import com.ralsavia.reader.advertising2.AdsProvider;
 import com.ralsavia.reader.advertising2.AdsProviderFactory;
-import com.ralsavia.reader.ads.DefaultAdsProvider;
+import com.ralsavia.reader.advertising.generic.DefaultAdsProvider;
 import com.ralsavia.reader.advertising.AdvCacheManager;
 import com.ralsavia.reader.advertising.AdvManager;
 import com.ralsavia.reader.analytics.AnalyticsManager;
@@ -151,8 +151,6 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 											final String reason, boolean preview) {
 		Logger.info("SetIssue - " + publicationId + "/" + issueId + "/" + pageNumber);
 		
-		readerEngine.setNavigating(true);
-		
 		// Ids are compared ignoring case.
 		boolean issueLoaded = isCurrentIssue(publicationId, issueId);
 		if (issueLoaded) {
@@ -179,7 +177,6 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			if (!isArchived)
 				issueReady = false;
 			
-			readerEngine.setIssue(publicationId, issueId);
 			
 			// Initialize page caching and download
 			PageCache pageCache = PageCache.getInstance();
@@ -195,7 +192,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			issueRepository.load(new DownloadListener() {
 				@Override
 				public void onIssueLoaded(PPIssue iss) {
-					onIssueLoaded(iss, page, reason);
+					PPPdfReaderActivity.this.onIssueLoaded(iss, page, reason);
 				}
 				
 				@Override
@@ -218,22 +215,22 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		
 		//save issue
 		((ReaderAppApi) getApplication()).setCurrentIssue(issue);
-		trackAndSaveIssue(this.issue.getPublicationId(), this.issue.getIssueId(), pageNumber, this.issue.getIssueName(), issue.getSubtitle(), issue.getDate());
+		trackAndSaveIssue(this.issue.getPublicationId(), this.issue.getIssueId(), pageNumber, this.issue.getIssueName(), issue.getSubtitle(), issue.getAspectRatio());
 		openIssue(this.issue, "pdf");
 		
 		this.issue.setPurchaseReason(purchaseReason);
 		// Open the issue in the viewer
 		readerView.setIssue(issue, pageNumber);
-		readerEngine.resetPanels();
-		readerEngine.notifyDataChanged();
+		readerEngine.refreshPanels();
+		readerEngine.refreshUi();
 		// Archived issues mark the panel as complete and cancel downloads. Only issues that are
 		// not archived are reported as opened to analytics here.
 		boolean isReadyToOpen = ReaderApplication.getInstance().getIssueService().isArchived(this.issue.getPublicationId(), this.issue.getIssueId(), this.issue.isPreview());				
 		if(isReadyToOpen) {
-			readerEngine.setDownloadComplete();
+			readerEngine.refreshDownloadPanel();
 			cancelIssueDownloads();	
 		} else {
-			AnalyticsManager.getInstance().trackIssueOpened(issue);
+			AnalyticsManager.getInstance().trackIssueOpen(issue);
 		}
 		
 		engineBinder.downloadIssue(issue);
@@ -318,8 +315,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(nextButton, "ui-page-flip-button-next", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (readerEngine.isVisible())
-					readerEngine.hide();
+				readerEngine.closeOpenPanels();
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -344,8 +340,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(previousButton, "ui-page-flip-button-previous", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (readerEngine.isVisible())
-					readerEngine.hide();
+				readerEngine.closeOpenPanels();
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -498,8 +493,6 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 	
 	public void goToPage(int pageNumber, boolean animate) {
-		// The navigation flag is raised before the view changes page.
-		readerEngine.setNavigating(true);
 		readerView.setCurrentPage(pageNumber, animate);
 	}
 	
@@ -514,6 +507,9 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	/** {@inheritDoc} */
 	@Override
 	public String getIssueName() { return (issue != null) ? issue.getIssueName() : null; }
+
+	@Override
+	public String getPublicationTitle() { return (issue != null) ? issue.getPublicationName() : null; }
 	
 	/** {@inheritDoc} */
 	@Override
@@ -652,7 +648,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 					pendingLoads.remove(cacheKey);
 					// The panel re-requests URIs, which now find the cached file. On failure the
 					// key is only released, so the next request retries the download.
-					readerEngine.notifyDataChanged();
+					readerEngine.refreshUi();
 				}
 				
 				@Override
@@ -1065,7 +1061,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		}
 		
 		// notify stop of consuming issue 
-		issueManager.stop();
+		issueManager.onEnd();
 		
 		if(readerView != null)
 			readerView.pause();
@@ -1119,7 +1115,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		}
 		
 		/* Go fullscreen unless the side panel is shown */
-		if (!readerEngine.isVisible())
+		if (!readerEngine.isActionBarShowing())
 			setFullscreen();
 		
 		/* Restart animations */
@@ -1132,7 +1128,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	@Override
 	public void onBackPressed() {
 		// The side panel consumes Back first, for example to close itself.
-		if (readerEngine.handleBack() == false)
+		if (readerEngine.closeOpenPanels() == false)
 			super.onBackPressed();
 	}
 	
@@ -1288,7 +1284,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		// Phones get the phone adapter. Other displays get the PDF adapter, sized by screen
 		// height.
 		if (displayType == ReaderApplication.DisplayType.DISPLAY_PHONE) {
-			adapter = new PhoneThumbnailAdapter(this, this);
+			adapter = new ThumbnailAdapter2(this, this);
 		} else {
 			adapter = new PdfThumbnailAdapter(this, this, screenHeight);
 		}
@@ -1298,10 +1294,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	@Override
 	public void setPageReady(int page, boolean enable) {
-		// page is 0-based, so index 0 opens page 1. goToPage raises the navigation flag, and the
-		// next line sets it to the requested value.
+		// page is 0-based, so index 0 opens page 1.
 		goToPage(page + 1, false);
-		readerEngine.setNavigating(enable);
 	}
 	
 	@Override
@@ -1331,7 +1325,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		/* Update the UI */
 		if (issue != null) {
 			// Only rebuilds the UI when an issue is loaded.
-			readerEngine.refreshContent();
+			readerEngine.refreshUi();
 			pageAdapter = createAdapter(AppUtils.getDisplayType(this));
 		}
 	}
@@ -1351,16 +1345,16 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	public void toggleMenu() {
 		/* Open menu */
-		if(!readerEngine.isPanelOpen()) {
+		if(!readerEngine.isActionBarShowing()) {
 			// Only opens the panel. This method never closes it.
-			readerEngine.openPanel();
+			readerEngine.toggleControls();
 		}
 	}
 
 	@Override
 	public void onScroll(int percent, float mem, float bwr) {
 		// Bytes are converted to MiB (2^20), so 2097152 becomes 2.0.
-		readerEngine.setDownloadProgress(percent, (bwr / 1048576.0F));
+		readerEngine.updateDownloadProgress(percent, (bwr / 1048576.0F));
 
 		// At 100 percent the listener is dropped and issueReady is set, so onResume will not
 		// register it again.
@@ -1371,7 +1365,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 
 	@Override
-	public void onDone() { readerEngine.setDownloadComplete(); }
+	public void onDone() { readerEngine.refreshDownloadPanel(); }
 
 	private void updateNavigationButtons(int pageNumber) {
 		/* If we're in portrait then we only show one page at a time. Otherwise
@@ -1402,14 +1396,23 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	/**
 	 * The autopilot methods require setupButtons to have run for a loaded issue.
 	 */
-	public void resetAutopilot() { autopilotController.reset(); }
+	public void resetAutopilot() { autopilotController.clearAnnotation(); }
 	
 	public void onAutopilotEvent(Hyperlink link, PageView pageView) {
-		autopilotController.navigateTo(link, pageView);
+		autopilotController.showAnnotationOnPage(link, pageView);
 	}
 	
 	public void setAutopilotEnabled(boolean enabled) {
-		autopilotController.setEnabled(enabled);
+		autopilotController.setNavigationEnabled(enabled);
+	}
+
+	/** A selection, highlight or note tool opened over the pages: autopilot clicks pause meanwhile. */
+	public void onPanelOpened() {
+		if (autopilotController != null) setAutopilotEnabled(false);
+	}
+
+	public void onPanelClosed() {
+		if (autopilotController != null) setAutopilotEnabled(true);
 	}
 	
 	/**
@@ -1426,6 +1429,9 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		
 	@Override
 	public Activity getActivity() { return this; }
+
+	@Override
+	public Activity getActivity2() { return this; }
 	
 	@Override
 	protected void openBookmarks() {
@@ -1435,10 +1441,10 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		if (!configured) {
 			// Inform the menu we want to draw bookmarks
 			int currentPageIndex = getCurrentPageIndex();
-			readerEngine.setBookmarkPage(currentPageIndex + 1);
+			readerEngine.updateBookmark(currentPageIndex + 1);
 			
 			//navigate to bookmarks menu
-			readerEngine.showBookmarks();
+			readerEngine.toggleBookmarks();
 		}
 	}
 	
@@ -1447,7 +1453,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("search-url");
 		if (!configured) {
 			//navigate to search menu
-			readerEngine.showSearch();
+			readerEngine.toggleSearch();
 		}
 	}
 	
@@ -1456,7 +1462,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("edit-url");
 		if (!configured) {
 			//navigate to edit menu
-			readerEngine.showEdit();
+			readerEngine.showEditPopup();
 		}
 	}
 	
@@ -1465,7 +1471,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("toc-url");
 		if (!configured) {
 			//navigate to toc menu
-			readerEngine.showToc();
+			readerEngine.toggleToc();
 		}
 	}
 
@@ -1474,7 +1480,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("thumbnails-url");
 		if (!configured) {
 			//navigate to thumbnails menu
-			readerEngine.showThumbnails();
+			readerEngine.showScrubberPanel();
 		}
 		// Tracked whether the URL or the built-in panel was opened.
 		trackThumbnailsOpened();
@@ -1505,12 +1511,10 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	@Override
 	public void onUpdate(AdvManager adsManager) {
-		super.onUpdate(adsManager);
-
 		// Assumes the manager is an AdvCacheManager, otherwise a ClassCastException is thrown. Ads
 		// already shown are not displayed again.
-		if (!((AdvCacheManager) adsManager).isDisplayed()) {
-			adsManager.display(this);
+		if (!((AdvCacheManager) adsManager).getEnabled()) {
+			adsManager.showBannerOverlay(this);
 		}
 	}
 	

@@ -56,11 +56,11 @@ public final class PdfReaderActivityMembersInjector implements MembersInjector<P
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Each provider is asked once per call, in field order.
-        pPPdfReaderActivity.config = this.config.get();
-        pPPdfReaderActivity.contentManager = this.contentManager.get();
-        pPPdfReaderActivity.downloadService = this.downloadService.get();
-        pPPdfReaderActivity.pdfLoader = this.pdfLoader.get();
-        pPPdfReaderActivity.imageCache = this.imageCache.get();
+        pPPdfReaderActivity.readerModel = this.config.get();
+        pPPdfReaderActivity.issueManager = this.contentManager.get();
+        pPPdfReaderActivity.statsReporter = this.downloadService.get();
+        pPPdfReaderActivity.toolbarFactory = this.pdfLoader.get();
+        pPPdfReaderActivity.externalLinkHandler = this.imageCache.get();
         pPPdfReaderActivity.issueRepository = this.issueRepository.get();
         pPPdfReaderActivity.downloadManager = this.adManager.get();
     }

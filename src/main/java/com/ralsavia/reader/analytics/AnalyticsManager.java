@@ -226,6 +226,16 @@ public class AnalyticsManager implements AppStateListener {
 		});
 	}
 
+	public void onActivityPause(final Activity activity) {
+		schedule(new Runnable() {
+			@Override public void run() {
+				for (AnalyticsTracker tracker : trackers.values()) {
+					tracker.onActivityPause(activity);
+				}
+			}
+		});
+	}
+
 	public void onActivityResume(final Activity activity) {
 		schedule(new Runnable() {
 			@Override public void run() {

@@ -23,7 +23,7 @@ import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.billing.custom.CustomBillingService;
 import com.ralsavia.reader.billing.google.GooglePlayBillingService;
 import com.ralsavia.reader.rcs.ProductPrice;
-import com.ralsavia.reader.billing.rcs.RcsBillingService;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.samsung.billing.BillingListener;
 import com.ralsavia.reader.samsung.billing.NoOpBillingListener;
 import com.ralsavia.reader.samsung.billing.SamsungBillingService;
@@ -274,7 +274,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
     @Override
     public void onServiceConnected(ComponentName name, IBinder arg1) {
         // Outside RCS billing, a connection triggers a restore check through canRestore.
-        if (!RcsBillingService.isUseCsBilling()) {
+        if (!ServerBillingService.isUseCsBilling()) {
             canRestore(true);
             Logger.info("It is not an RCS app. Call restoreTransaction(). ");
         }
@@ -297,8 +297,8 @@ public abstract class BillingService extends Service implements ServiceConnectio
 
         // RCS apps register the purchase with RCS billing; all others build the transaction URL
         // from config.
-        if (RcsBillingService.isUseCsBilling()) {
-            RcsBillingService.registerPurchase(this, productId, transactionId, signature);
+        if (ServerBillingService.isUseCsBilling()) {
+            ServerBillingService.registerPurchase(this, productId, transactionId, signature);
 
         } else {
             AppConfig config = AppConfig.getInstance();
@@ -347,7 +347,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
         }
     }
 
-    private void registerTransaction(final String productId, String url, String receipt) {
+    public void registerTransaction(final String productId, String url, String receipt) {
         String price = "";
         String currency = "";
         // With no receipt, price and currency stay empty and the {price} and {currency}
@@ -383,8 +383,8 @@ public abstract class BillingService extends Service implements ServiceConnectio
      * Restores user transactions.
      */
     public void restoreTransactions(String UDID, ArrayList<String> issueList, String versionInfo) {
-        if (RcsBillingService.isUseCsBilling()) {
-            RcsBillingService.restoreTransactions(this, UDID, issueList, versionInfo);
+        if (ServerBillingService.isUseCsBilling()) {
+            ServerBillingService.restoreTransactions(this, UDID, issueList, versionInfo);
 
         } else {
             AppConfig config = AppConfig.getInstance();
@@ -780,6 +780,6 @@ public abstract class BillingService extends Service implements ServiceConnectio
         final String appId = AppUtils.getPackageInfo((Context) ReaderApplication.getInstance()).packageName;
         eventTracker = new EventTracker(eventsUrl, appId);
 
-        RcsBillingService.checkSubscriptionInBackground(this);
+        ServerBillingService.checkSubscriptionInBackground(this);
     }
 }

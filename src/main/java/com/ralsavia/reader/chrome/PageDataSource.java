@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.ralsavia.reader.model.Page;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public interface PageDataSource {
      * Issue-level values shown by the reader chrome. The per-page accessors below take the page
      * index as whichPage.
      */
-    public String getTitle();
+    public String getPublicationTitle();
     public String getSubtitle();
     public String getLanguage();
     public Uri getCoverUri();
@@ -43,5 +44,18 @@ public interface PageDataSource {
     public int getPageCount();
     public List<Page> getPages();
     public int getCurrentIndex();
+
+    /** The first page of each section (the section gallery): a page titled unlike the page before. */
+    default List<Page> getSectionPages() {
+        List<Page> sections = new ArrayList<Page>();
+        String last = null;
+        for (Page page : getPages()) {
+            if (page.getTitle() != null && !page.getTitle().equals(last)) {
+                sections.add(page);
+            }
+            last = page.getTitle();
+        }
+        return sections;
+    }
 
 }

@@ -258,9 +258,8 @@ public class ReaderChromeController implements FolioController {
             @Override
 			public void onValue(Object navColor) {
 				if (navColor != null) {
-					// Color.parseColor throws IllegalArgumentException for a string it cannot
-					// parse. "#FF000000" is passed as the fallback.
-					int actionBarColor = Color.parseColor(AppUtils.getColorOrDefault(navColor.toString(), "#FF000000"));
+					// A string that is not a colour gives the "#FF000000" fallback.
+					int actionBarColor = AppUtils.getColorOrDefault(navColor.toString(), Color.parseColor("#FF000000"));
 					ColorDrawable actionBarDrawable = new ColorDrawable(actionBarColor);
 					actionBar.setBackgroundDrawable(actionBarDrawable);
 					actionBar.setDisplayShowTitleEnabled(true);
@@ -275,7 +274,7 @@ public class ReaderChromeController implements FolioController {
 			public void onValue(Object navTint) {
 				// The tint is skipped when a logo was used instead of a back icon.
 				if (navTint != null && backIcon != null) {
-					int navTintColor = Color.parseColor(AppUtils.getColorOrDefault(navTint.toString(), "#FFFFFFFF"));
+					int navTintColor = AppUtils.getColorOrDefault(navTint.toString(), Color.parseColor("#FFFFFFFF"));
 					// SRC_IN recolors the icon while keeping its alpha shape. Because backIcon is
 					// the drawable set on the toolbar, the visible icon changes directly.
 					backIcon.setColorFilter(navTintColor, PorterDuff.Mode.SRC_IN);
@@ -304,8 +303,8 @@ public class ReaderChromeController implements FolioController {
 		Fragment fragmentByTag = supportFragmentManager.findFragmentByTag("downloadPanel");
 		if (fragmentByTag != null) {
 			downloadPanelFragment = (DownloadProgressFragment) fragmentByTag;
-			downloadPanelFragment.resetPanel();
-			downloadPanelFragment.showPanel();
+			downloadPanelFragment.resetProgress();
+			downloadPanelFragment.show();
 		} else {
 			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 			downloadPanelFragment = DownloadProgressFragment.newInstance(folioName, folioUrl);
@@ -319,26 +318,26 @@ public class ReaderChromeController implements FolioController {
     	FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 		scrubberPanelFragment = (ScrubberPanelFragment) supportFragmentManager.findFragmentById(ViewIds.scrubber_panel_fragment);
     	if (scrubberPanelFragment != null) {
-        	scrubberController = scrubberPanelFragment.getThumbController();
+        	scrubberController = scrubberPanelFragment.createScrubberController();
         	if (scrubberController != null) {
 	            scrubberFragment = (ScrubberFragment) supportFragmentManager.findFragmentById(ViewIds.scrubber_toolbar_fragment);
 	            // A non-null thumb controller is taken to mean the scrubber toolbar fragment
 	            // exists, since it is used without a null check.
-	            scrubberFragment.setThumbController(scrubberController);
+	            scrubberFragment.setListener(scrubberController);
         	}
     	}
     }
 
     //need to update Toc Layout
     public void updateTocFragment(){
-        // An `o` instance is swapped for a new TableOfContentsFragment when the cover URL is
+        // A DialogFragment instance is swapped for a new TableOfContentsFragment when the cover URL is
         // empty. tocFragment must already be non-null when this runs, because a null field fails
         // the instanceof test and reaches isAdded below.
-        if (tocFragment instanceof o &&
-                TextUtils.isEmpty(issueSource.getCoverUrl().toString())){
+        if (tocFragment instanceof DialogFragment &&
+                TextUtils.isEmpty(issueSource.getCoverUri().toString())){
             tocFragment = new TableOfContentsFragment();
         }
-        if(!(tocFragment instanceof o)) {
+        if(!(tocFragment instanceof DialogFragment)) {
             FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
             // The isAdded check keeps the fragment from being put into toc_fragment twice across
             // repeated refreshUi calls.
@@ -348,16 +347,16 @@ public class ReaderChromeController implements FolioController {
             }
         }
 
-        // getCoverUrl and getThumbnailUrl must not return null, because their results are
+        // getCoverUri and getLogoUri must not return null, because their results are
         // dereferenced with toString.
-        String thumbUrlLarge = issueSource.getCoverUrl().toString();
-        issueSource.getThumbnailUrl().toString();
+        String thumbUrlLarge = issueSource.getCoverUri().toString();
+        issueSource.getLogoUri().toString();
         String language = issueSource.getLanguage();
-        String issueDate = issueSource.getIssueDate();
-        String issueTypeName = issueSource.getIssueTypeName();
-        String issueNumber = issueSource.getIssueNumber();
+        String issueDate = issueSource.getSubtitle();
+        String issueTypeName = issueSource.getPublicationName();
+        String issueNumber = issueSource.getIssueName();
         String issueDuration = "";
-        tocFragment.bindIssue(false, thumbUrlLarge, IssueStatus.FORSALE, language, issueDate, issueTypeName, issueNumber, "", 0, issueDuration);
+        tocFragment.onIssueData(false, thumbUrlLarge, IssueStatus.FORSALE, language, issueDate, issueTypeName, issueNumber, "", 0, issueDuration);
     }
 
     public void bindBookmarks() {
@@ -475,7 +474,7 @@ public class ReaderChromeController implements FolioController {
 	private void styleIconsLayout(LinearLayout editView) {
 		LinearLayout iconsLayout = (LinearLayout) editView.findViewById(ViewIds.icons_layout);
         Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, Drawable2.edit_popup_background));
-        DrawableCompat.a(drawable, readerSettings.getToolbarColor());
+        DrawableCompat.setTint(drawable, readerSettings.getToolbarColor());
         // setBackground was added in API 16. Older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
@@ -488,13 +487,13 @@ public class ReaderChromeController implements FolioController {
 	private void styleTopIndicator(LinearLayout editView) {
 		ImageView topIndicator = (ImageView) editView.findViewById(ViewIds.top_indicator);
         Drawable topArrowDrawable = DrawableCompat.wrap(topIndicator.getDrawable());
-        DrawableCompat.a(topArrowDrawable, readerSettings.getToolbarColor());
+        DrawableCompat.setTint(topArrowDrawable, readerSettings.getToolbarColor());
         topIndicator.setImageDrawable(topArrowDrawable);		
 	}
 
 	private void addEditButton(LinearLayout editView, AppCompatActivity activity, int drawableId, int imageViewId, View.OnClickListener onClickListener) {
         Drawable selectionDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(activity, drawableId));
-        DrawableCompat.a(selectionDrawable, readerSettings.getIconTintColor());    	
+        DrawableCompat.setTint(selectionDrawable, readerSettings.getIconTintColor());    	
         ImageButton iv = (ImageButton) editView.findViewById(imageViewId);
         iv.setImageDrawable(selectionDrawable);                                   
         iv.setOnClickListener(onClickListener); 		
@@ -553,8 +552,8 @@ public class ReaderChromeController implements FolioController {
 		if (thumbnailsFragment != null) {
 			// A fragment marked back-to-thumbs is hidden and the scrubber is shown instead of
 			// refreshing it.
-			if (thumbnailsFragment.isBackToThumbs()) {
-				thumbnailsFragment.hide();
+			if (thumbnailsFragment.getArguments().getBoolean("startVisible")) {
+				thumbnailsFragment.hidePanel();
                 showScrubber(); 
 			} else {
                 // The system UI is made visible before the thumbnails refresh, unless the action
@@ -569,7 +568,7 @@ public class ReaderChromeController implements FolioController {
 	public void refreshThumbnails() {
 		// A false result from refresh means the current fragment is dropped. The field has to be
 		// nulled first, because showThumbnails only builds a fragment when it is null.
-		if (!thumbnailsFragment.refresh(this, (AbstractReaderActivity) activity)) {
+		if (!thumbnailsFragment.showPanel(this, (AbstractReaderActivity) activity)) {
 			thumbnailsFragment = null;
 			showThumbnails();
 		}
@@ -582,12 +581,12 @@ public class ReaderChromeController implements FolioController {
 
 	@Override
 	public int getCurrentPage() {
-		return readerHost.getCurrentPage();
+		return readerHost.getCurrentPageIndex();
 	}
 
 	public void hideThumbnails() {
 		if (thumbnailsFragment != null) {
-			thumbnailsFragment.hide();
+			thumbnailsFragment.hidePanel();
 		}
 	}
 	
@@ -611,7 +610,7 @@ public class ReaderChromeController implements FolioController {
 	
 	private void replaceThumbnails(FragmentTransaction fragmentTransaction) {		
 		// keep whether the current fragment was set to go back to the thumbnails
-		thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.isBackToThumbs());			
+		thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.getArguments().getBoolean("startVisible"));			
 		// set the new fragment
 		fragmentTransaction.replace(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
 	}
@@ -621,10 +620,10 @@ public class ReaderChromeController implements FolioController {
 		int downloadProgress = 0;
 		// With no previous panel, the new one starts at 0 progress and a null title.
 		if (downloadPanelFragment != null) {
-			folioTitle = downloadPanelFragment.getFolioTitle();
-			downloadProgress = downloadPanelFragment.getDownloadProgress();
+			folioTitle = downloadPanelFragment.getLabel();
+			downloadProgress = downloadPanelFragment.getProgress();
 		}
-		downloadPanelFragment = DownloadProgressFragment.newInstance(issueSource.getIssueTypeName(), issueSource.getLanguage(), downloadProgress, folioTitle);
+		downloadPanelFragment = DownloadProgressFragment.newInstanceWithProgress(issueSource.getPublicationName(), issueSource.getLanguage(), downloadProgress, folioTitle);
 		fragmentTransaction.replace(ViewIds.download_panel_fragment_container, downloadPanelFragment);
 	}
     
@@ -632,16 +631,16 @@ public class ReaderChromeController implements FolioController {
     public void onPageChanged() {
         // update the thumbnails fragment on page change event
     	if (thumbnailsFragment != null) {
-    		thumbnailsFragment.onPageChanged();
+    		thumbnailsFragment.refresh();
     	}
         // update the scrubber fragment on page change event
 		if (scrubberFragment != null) {
-			scrubberFragment.onPageChanged();
+			scrubberFragment.updateMax();
 		}
         // close the table of contents
 		if (tocFragment != null) {
             // Every page change closes the table of contents.
-            tocFragment.close();
+            tocFragment.hidePanel(activity);
         }
     }
     
@@ -658,19 +657,19 @@ public class ReaderChromeController implements FolioController {
             // "ui-reader-show-scrubber".
             if (AppConfig.getInstance().getBoolean("ui-reader-show-scrubber", "true")) {
                 dismissScrubberPanel();
-            	scrubberFragment.show(getCurrentPage());
+            	scrubberFragment.showScrubber(getCurrentPage());
             }
     	}        
     }
 
     public void hideScrubber() {                       
     	if (scrubberFragment != null) {
-    		scrubberFragment.hide();
+    		scrubberFragment.hideScrubber();
     	}
     }
 
     public boolean isScrubberShowing() {
-    	return scrubberFragment != null && scrubberFragment.isShowing();
+    	return scrubberFragment != null && scrubberFragment.isScrubberVisible();
     }
     
 	public void doNothing() {
@@ -703,7 +702,7 @@ public class ReaderChromeController implements FolioController {
     public void resetScrubberPanel() {
         doNothing();
     	if (scrubberPanelFragment != null) {
-    		scrubberPanelFragment.reset();
+    		scrubberPanelFragment.hidePanel();
     	}
     }
 
@@ -717,13 +716,13 @@ public class ReaderChromeController implements FolioController {
 		// Cancelling discards any pending timer tasks before the panel opens.
 		cancelTimer();
     	if (scrubberPanelFragment != null) {
-    		scrubberPanelFragment.show();
+    		scrubberPanelFragment.showPanel();
     	}
 	}
     
 	public void hideToc() {
 		if (tocFragment != null) {
-            tocFragment.hide(activity);
+            tocFragment.hidePanel(activity);
         }
 	}
 
@@ -734,7 +733,7 @@ public class ReaderChromeController implements FolioController {
         }
 		cancelTimer();
 		// tocFragment must be non-null here, and in toggleToc as well.
-		tocFragment.show(activity);
+		tocFragment.showPanel(activity);
 	}
     
 	@Override
@@ -745,7 +744,7 @@ public class ReaderChromeController implements FolioController {
 		refreshSearch();
 		refreshSelection();
 		refreshHighlight();
-		if (tocFragment.isShowing()) {
+		if (tocFragment.isPanelVisible()) {
 			hideToc();
 			showScrubber();        
 			doNothing();      
@@ -757,37 +756,37 @@ public class ReaderChromeController implements FolioController {
 	@Override
 	public void updateBookmark(int pageIndex) {
 		if (bookmarksFragment != null) {
-			bookmarksFragment.updateBookmark(pageIndex);			
+			bookmarksFragment.refreshButtons(pageIndex);			
 		}
 	}
 	
     public void refreshBookmarks() {
     	if (bookmarksFragment != null) {
-    		bookmarksFragment.hide(); 
+    		bookmarksFragment.hidePanel(); 
     	}
     }
     
     public void refreshSearch() {
     	if (searchFragment != null) {
-    		searchFragment.hide();
+    		searchFragment.hideSearch();
     	}
     }
     
     public void refreshSelection() {
     	if (selectionFragment != null) {
-    		selectionFragment.hide();
+    		selectionFragment.hideSelection();
     	}
     }
     
     public void refreshHighlight() {
     	if (highlightFragment != null) {
-    		highlightFragment.hide();
+    		highlightFragment.hideSelection();
     	}
     }
     
     public void refreshNote() {
     	if (noteFragment != null) {
-    		noteFragment.hide();
+    		noteFragment.hideSelection();
     	}
     }
     
@@ -798,7 +797,7 @@ public class ReaderChromeController implements FolioController {
 		}
 		cancelTimer();
 		if (bookmarksFragment != null) {
-			bookmarksFragment.show();
+			bookmarksFragment.showPanel();
 		}
 	}
 	
@@ -809,7 +808,7 @@ public class ReaderChromeController implements FolioController {
 		}
 		cancelTimer();
 		if (searchFragment != null) {
-			searchFragment.show();
+			searchFragment.showSearch();
 		}
 	}	
 	
@@ -833,7 +832,7 @@ public class ReaderChromeController implements FolioController {
 		cancelTimer();
 		
 		if (selectionFragment != null) {
-			selectionFragment.show();
+			selectionFragment.showSelection();
 		}
 	
 		notifyPdfPanelOpened();
@@ -847,7 +846,7 @@ public class ReaderChromeController implements FolioController {
 		cancelTimer();
 		
 		if (highlightFragment != null) {
-			highlightFragment.show();
+			highlightFragment.showSelection();
 			highlightFragment.setMode(HighlightFragment.Mode.ADD);
 		}
 		
@@ -861,7 +860,7 @@ public class ReaderChromeController implements FolioController {
 		}
 		cancelTimer();
 		if (highlightFragment != null) {
-			highlightFragment.show();
+			highlightFragment.showSelection();
 			highlightFragment.setMode(HighlightFragment.Mode.REMOVE);
 		}
 		
@@ -875,7 +874,7 @@ public class ReaderChromeController implements FolioController {
 		}
 		cancelTimer();
 		if (noteFragment != null) {
-			noteFragment.show();
+			noteFragment.showSelection();
 		}
 		
 		notifyPdfPanelOpened();
@@ -892,7 +891,7 @@ public class ReaderChromeController implements FolioController {
 		refreshNote();
 		// Closing bookmarks hides the system UI, while closing search below shows the scrubber
 		// instead.
-		if (bookmarksFragment != null && bookmarksFragment.isShowing()) {
+		if (bookmarksFragment != null && bookmarksFragment.isPanelVisible()) {
 			refreshBookmarks();			
 			hideSystemUi();
 			doNothing();
@@ -910,7 +909,7 @@ public class ReaderChromeController implements FolioController {
 		refreshSelection();
 		refreshHighlight();
 		refreshNote();
-		if (searchFragment != null && searchFragment.isShowing()) {
+		if (searchFragment != null && searchFragment.isSearchVisible()) {
 			refreshSearch();			
 			showScrubber();
 			doNothing();
@@ -923,9 +922,9 @@ public class ReaderChromeController implements FolioController {
 	public void showEditPopup() {
         // The popup opens only while no selection, highlight or note panel is showing. The hide
         // and refresh calls after this block run in every case.
-        if ((selectionFragment == null || !selectionFragment.isShowing()) &&
-		        (highlightFragment == null || !highlightFragment.isShowing()) && 
-		        (noteFragment == null || !noteFragment.isShowing())
+        if ((selectionFragment == null || !selectionFragment.isSelectionVisible()) &&
+		        (highlightFragment == null || !highlightFragment.isSelectionVisible()) && 
+		        (noteFragment == null || !noteFragment.isSelectionVisible())
 		) {
 			View toolbarView = activity.findViewById(ViewIds.toolbar);
 			Assert.assertNotNull(toolbarView);
@@ -983,7 +982,7 @@ public class ReaderChromeController implements FolioController {
 		refreshSearch();
 		refreshHighlight();		
 		refreshNote();
-		if (selectionFragment != null && selectionFragment.isShowing()) {
+		if (selectionFragment != null && selectionFragment.isSelectionVisible()) {
 			refreshSelection();			
 			doNothing();
 		} else {
@@ -1001,7 +1000,7 @@ public class ReaderChromeController implements FolioController {
 		refreshNote();
 		// A click only toggles the panel off when it is already in ADD mode. If it shows in REMOVE
 		// mode, it switches to ADD instead.
-		if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightFragment.Mode.ADD) {
+		if (highlightFragment != null && highlightFragment.isSelectionVisible() && highlightFragment.getMode() == HighlightFragment.Mode.ADD) {
 			refreshHighlight();			
 			doNothing();
 		} else {
@@ -1019,7 +1018,7 @@ public class ReaderChromeController implements FolioController {
 		refreshNote();
 		// The same rule applies in the other direction: a panel showing in ADD mode switches to
 		// REMOVE.
-		if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightFragment.Mode.REMOVE) {
+		if (highlightFragment != null && highlightFragment.isSelectionVisible() && highlightFragment.getMode() == HighlightFragment.Mode.REMOVE) {
 			refreshHighlight();			
 			doNothing();
 		} else {
@@ -1035,7 +1034,7 @@ public class ReaderChromeController implements FolioController {
 		refreshSearch();
 		refreshSelection();
 		refreshHighlight();
-		if (noteFragment != null && noteFragment.isShowing()) {
+		if (noteFragment != null && noteFragment.isSelectionVisible()) {
 			refreshNote();			
 			doNothing();
 		} else {
@@ -1088,7 +1087,12 @@ public class ReaderChromeController implements FolioController {
 			uiTouchArea = "full";
 		}
 		// The application context is used so the listener does not hold this activity's context.
-		GestureTouchListener gestureTouchListener = new GestureTouchListener(ReaderApplication.getInstance().getApplicationContext(), this);
+		GestureTouchListener gestureTouchListener = new GestureTouchListener(ReaderApplication.getInstance().getApplicationContext(), new TapCallback() {
+			@Override
+			public void onSingleTap() {
+				toggleControls();
+			}
+		});
 		
 		attachTouchListener(gestureTouchListener, ViewIds.reader_bookmarks_empty_space);
 		attachTouchListener(gestureTouchListener, ViewIds.reader_toc_empty_space);
@@ -1123,7 +1127,7 @@ public class ReaderChromeController implements FolioController {
 	
 	@Override
 	public void startDownloadPanel() {
-		startDownloadPanel(issueSource.getIssueTypeName(), issueSource.getLanguage());
+		startDownloadPanel(issueSource.getPublicationName(), issueSource.getLanguage());
 	}
 
 	@Override
@@ -1133,7 +1137,7 @@ public class ReaderChromeController implements FolioController {
 
 	public void closeDownloadPanel() {
 		if (downloadPanelFragment != null) {
-			downloadPanelFragment.close();
+			downloadPanelFragment.hide();
 		}
 		// The flag is set even when no panel exists. Once it is set, onConfigurationChanged stops
 		// recreating the download panel, and nothing here clears it again.
@@ -1144,7 +1148,7 @@ public class ReaderChromeController implements FolioController {
 	public void updateDownloadProgress(int downloadCompleteness, float scaleFactor) {
 		try {
 			if (downloadPanelFragment != null) {
-				downloadPanelFragment.updateProgress(downloadCompleteness, scaleFactor);
+				downloadPanelFragment.updateDownloadLabel(downloadCompleteness, scaleFactor);
 			}
 		} catch (IllegalStateException e) {
 			// A failing progress update is logged and dropped so that progress callbacks do not
@@ -1156,18 +1160,18 @@ public class ReaderChromeController implements FolioController {
 	@Override
 	public void showDownloadMessage(int snackBarMessageResourceId) {
 		if (downloadPanelFragment != null) {
-			downloadPanelFragment.showMessage(snackBarMessageResourceId);
+			downloadPanelFragment.setProgress(snackBarMessageResourceId);
 		}
 	}
 
 	@Override
 	public void performPrimaryAction() {
-		readerHost.onPrimaryAction();
+		readerHost.showProgress();
 	}
 
 	@Override
 	public void performSecondaryAction() {
-		readerHost.onSecondaryAction();
+		readerHost.hideProgress();
 	}
 
 	@Override
@@ -1199,19 +1203,19 @@ public class ReaderChromeController implements FolioController {
 
 	private boolean hasOpenPanels() {
 		return 
-				(thumbnailsFragment != null && thumbnailsFragment.isShowing()) ||
-				(bookmarksFragment != null && bookmarksFragment.isShowing()) ||
-				(searchFragment != null && searchFragment.isShowing()) ||
-				(tocFragment != null && tocFragment.isShowing()) ||
-				(scrubberFragment != null && scrubberFragment.isShowing()) ||
-				(selectionFragment != null && selectionFragment.isShowing()) ||
-				(highlightFragment != null && highlightFragment.isShowing()); 
+				(thumbnailsFragment != null && thumbnailsFragment.isPanelVisible()) ||
+				(bookmarksFragment != null && bookmarksFragment.isPanelVisible()) ||
+				(searchFragment != null && searchFragment.isSearchVisible()) ||
+				(tocFragment != null && tocFragment.isPanelVisible()) ||
+				(scrubberFragment != null && scrubberFragment.isScrubberVisible()) ||
+				(selectionFragment != null && selectionFragment.isSelectionVisible()) ||
+				(highlightFragment != null && highlightFragment.isSelectionVisible()); 
 	}
 	
 	@Override
 	public void refreshDownloadPanel() {
 		if (downloadPanelFragment != null) {
-			downloadPanelFragment.refresh();
+			downloadPanelFragment.markReady();
 		}
 	}
 	

@@ -60,7 +60,7 @@ import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.model.AppConfigMembersInjector;
 import com.ralsavia.reader.model.DeviceInfo;
 import com.ralsavia.reader.model.ReaderConfig;
-import com.ralsavia.reader.model.Session;
+import com.ralsavia.reader.model.ReaderConfig2;
 import com.ralsavia.reader.model.archive.ArchiveManager;
 import com.ralsavia.reader.model.archive.LocalIssueArchive;
 import com.ralsavia.reader.model.archive.LocalIssueArchiveInjector;
@@ -197,7 +197,7 @@ public final class DaggerAppInjector implements AppInjector {
 
   private MembersInjector<CacheTarget> cacheTargetMembersInjector;
 
-  private Provider<Session> sessionProvider;
+  private Provider<ReaderConfig2> sessionProvider;
 
   private Provider<PurchaseValidator> httpClientProvider;
 

@@ -1,11 +1,12 @@
 package com.ralsavia.reader.di2;
 
+import com.ralsavia.reader.model.ReaderConfig2;
 import com.ralsavia.reader.model.ReaderSession;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class SessionFactory implements Factory<ReaderSession> {
+public final class SessionFactory implements Factory<ReaderConfig2> {
     private final AppModule module;
 
     public SessionFactory(AppModule module) {
@@ -26,7 +27,7 @@ public final class SessionFactory implements Factory<ReaderSession> {
       return Preconditions.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ReaderSession> create(AppModule module) {
+    public static Factory<ReaderConfig2> create(AppModule module) {
         return new SessionFactory(module);
     }
   }

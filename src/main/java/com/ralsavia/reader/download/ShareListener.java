@@ -54,4 +54,14 @@ public interface ShareListener {
                           String shortCode, String emailSubject, int clickPositionY,
                           String analyticsCategory, String analyticsAction);
 
+    /**
+     * A reader's preview asks for the whole issue (its buy button, or a page past the preview):
+     * the issue's paywall, as openReaderOrPaywall shows it.
+     */
+    default void send(Context context, String publicationId, String issueId, String issueName, String publicationName,
+                      String slug, long fileSize, boolean free, String coverUrl, String issueDate) {
+        openReaderOrPaywall((FragmentActivity) context, coverUrl, issueId, issueName, publicationId, publicationName,
+                null, 0, null, null);
+    }
+
 }

@@ -80,7 +80,7 @@ public class BookmarksFragment extends Fragment {
         });
 
         PageDataSource pageDataSource = pra.getSidePanelHandler();
-        String filename = pageDataSource.getTitle();
+        String filename = pageDataSource.getPublicationTitle();
         String lang = pageDataSource.getLanguage();
 
         // Without a title or language a bookmark cannot be identified, so the button keeps its
@@ -158,7 +158,7 @@ public class BookmarksFragment extends Fragment {
             Log.i("Ralsavia", "PPFolioreaderActivity.updateSearchButton - image for bookmark button not found");
         }
 
-		String filename = pageDataSource.getTitle();
+		String filename = pageDataSource.getPublicationTitle();
 		String language = pageDataSource.getLanguage();
 		String pageTitle = pageDataSource.getPageTitle(currentPage);
 		String pageSubtitle = pageDataSource.getPageSubtitle(currentPage);

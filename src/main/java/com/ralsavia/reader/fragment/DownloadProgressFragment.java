@@ -211,7 +211,7 @@ public class DownloadProgressFragment extends Fragment {
         // the new one is retrieved in background
         cover.setImageBitmap(null);
 
-        String coverUrl = urlBuilder.buildUrl(null, -1, puid, iuid, 400);
+        String coverUrl = urlBuilder.buildKey(null, -1, puid, iuid, 400);
 
         // The cover is loaded only when both IDs and the built URL are non-empty.
         if (!TextUtils.isEmpty(puid) && !TextUtils.isEmpty(iuid) && !TextUtils.isEmpty(coverUrl)) {

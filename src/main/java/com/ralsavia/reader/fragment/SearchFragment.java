@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment {
 		EventBus.register(this);
 
 		AbstractReaderActivity activity = (AbstractReaderActivity) getActivity();
-		searchHelper.attach(activity);
+		searchHelper.setActivity(activity);
 
 		themeHelper.applyColor(getResources(), "ui-panels-darkening-layer", AppResources.Color2.panels_darkening_layer, rootLayout);
 
@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment {
 			}
 
 			// track search event
-			AnalyticsManager.getInstance().trackSearchEvent(issue.getIssueId(), issue.getIssueTitle(), query);
+			AnalyticsManager.getInstance().trackSearchEvent(issue.getIssueId(), query);
 
 		}
 	}

@@ -39,7 +39,7 @@ public class SelectionFragment extends BaseSelectionFragment {
 		// menu is expected to contain edit_option_menu.
 		if (isSelectionVisible() && menu != null) {
 			// change menu icon
-			BitmapDrawable icon = themer.loadIcon("toolbar_icon_select_tool", 24, readerModel.getTintColor());
+			BitmapDrawable icon = typefaceLoader.loadIcon("toolbar_icon_select_tool", 24, readerModel.getTintColor());
 			if (icon != null) {
 				MenuItem item = menu.findItem(AppResources.ViewIds.edit_option_menu);
 				item.setIcon(buildHighlightDrawable(icon, readerModel.getTintColor()));

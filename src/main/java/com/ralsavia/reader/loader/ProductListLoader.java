@@ -17,7 +17,7 @@ public class ProductListLoader extends android.support.v4.content.AsyncTaskLoade
     }
 
     @Override
-    public Object b() {
+    public Object loadInBackground() {
         return loadProducts();
     }
 

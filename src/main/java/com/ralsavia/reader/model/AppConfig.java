@@ -161,6 +161,11 @@ public class AppConfig {
         return getColor(key, defaultColor);
     }
 
+    /** A colour value, or defaultColor when it is missing or not a colour. */
+    public int getValue(String key, int defaultColor) {
+        return getColor(key, defaultColor);
+    }
+
     public int getColor(String key) {
         return getColor(key, 0);
     }

@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.billing.restore.RestoreTags;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.fragment.dialog.DialogHelper;
 import com.ralsavia.reader.model.ResultCallback;
 
 /**
  * Callback for one batch of restore results: values[0] is how many were restored and values[1] how
- * many were attempted. Each batch is added to the running counters in RcsBillingService. Only the
+ * many were attempted. Each batch is added to the running counters in ServerBillingService. Only the
  * handler whose expectedTag is the last entry of RestoreTags.tags shows the summary.
  */
 public class RestoreResultHandler implements ResultCallback<Integer[]> {
@@ -30,10 +31,10 @@ public class RestoreResultHandler implements ResultCallback<Integer[]> {
 
         // Totals build up across batches. For example, counters {2, 3} plus values {1, 2} become 3
         // restored of 5.
-        int[] counters = RcsBillingService.getCounters();
+        int[] counters = ServerBillingService.getCounters();
         int restoredCount = counters[0] + values[0];
         int totalCount = counters[1] + values[1];
-        RcsBillingService.setCounters(restoredCount, totalCount);
+        ServerBillingService.setCounters(restoredCount, totalCount);
 
         // The last tag marks the final batch. Handlers for earlier tags only add to the counters.
         String restoreFinishedTag = RestoreTags.tags[RestoreTags.tags.length - 1];
@@ -73,8 +74,8 @@ public class RestoreResultHandler implements ResultCallback<Integer[]> {
 
             // The counters are reset only after the title and message have read them, so the next
             // restore starts from 0/0.
-            RcsBillingService.resetCounters();
-            RcsBillingService.fetchSubscriptionStatus(context);
+            ServerBillingService.resetCounters();
+            ServerBillingService.fetchSubscriptionStatus(context);
 
             // The waiting dialog is dismissed before the result dialog is shown.
             DialogHelper.dismissDialog("RCSBilling.waiting_dialog_restore");

@@ -1,6 +1,7 @@
 package com.ralsavia.reader.rcs;
 
 import com.ralsavia.reader.billing.BillingService;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.model.ResultCallback;
 import com.ralsavia.reader.util.IterativeTask;
 import com.ralsavia.reader.util.log.Logger;
@@ -39,7 +40,7 @@ public class RestoreTransactionsIterator extends IterativeTask<ResultCallback<In
     }
 
     @Override
-    public void iterate(int index, final IterativeTask<ResultCallback<Integer[]>, Integer[]>.Step step) {
+    public void iterate(int index, final IterativeTask<ResultCallback<Integer[]>, Integer[]>.Iteration step) {
         try {
             final JSONObject initialData = (JSONObject) transactions.get(index);
             // The same entry is read twice: parsed, to get productId, and as a raw string, which
@@ -50,10 +51,10 @@ public class RestoreTransactionsIterator extends IterativeTask<ResultCallback<In
             final int retryCount = 3;
 
 
-            RcsBillingService.recordPurchase(billing, initialData.getString("productId"), purchaseData, signature, new ResultCallback<RcsBillingService.RegistrationResult>() {
+            ServerBillingService.recordPurchase(billing, initialData.getString("productId"), purchaseData, signature, new ResultCallback<ServerBillingService.RegistrationResult>() {
 
                 @Override
-                public void onResult(RcsBillingService.RegistrationResult result) {
+                public void onResult(ServerBillingService.RegistrationResult result) {
 
                     Logger.log("RCSRestoreTransactionsIterator request result: " + result.toString());
                     switch (result) {
@@ -62,11 +63,11 @@ public class RestoreTransactionsIterator extends IterativeTask<ResultCallback<In
                             // Only SUCCESS is counted. SENT_RETURNED_ERROR moves on without
                             // counting.
                             getResult()[0] += 1;
-                            step.advance();
+                            step.complete();
 
                             break;
                         case SENT_RETURNED_ERROR:
-                            step.advance();
+                            step.complete();
                             break;
                         case NOT_SENT:
 
@@ -79,7 +80,7 @@ public class RestoreTransactionsIterator extends IterativeTask<ResultCallback<In
                             } else {
                                 // go ahead with the next one
                                 Logger.log("RCSRestoreTransactionsIterator retrying max count reached. Go ahead with next");
-                                step.advance();
+                                step.complete();
                             }
                             break;
                         default:

@@ -445,18 +445,18 @@ public final class AppUtils {
         return readStream(in, charset);
     }
 
-    public static String readFile(String path, String charset) throws IOException {
-        return readStream(new FileInputStream(path), charset);
-    }
-
-    /** The UTF-8 text of a file, null when it can't be read. */
-    public static String readFile(String path) {
+    /** The text of a file, null when it can't be read. */
+    public static String readFile(String path, String charset) {
         try {
-            return readFile(path, "UTF-8");
+            return readStream(new FileInputStream(path), charset);
         } catch (IOException e) {
             Logger.warn("Can't read file " + path + ": " + e.getMessage());
             return null;
         }
+    }
+
+    public static String readFile(String path) {
+        return readFile(path, "UTF-8");
     }
 
     public static String readFileAsString(String path) {
@@ -503,6 +503,36 @@ public final class AppUtils {
      */
     public static InputStream[] splitStreams(InputStream in) throws IOException {
         throw new IOException("Stored credentials are not available");
+    }
+
+    /**
+     * How far the url's download got: the kilobytes of its file in the cache (the finished copy,
+     * else the partial one); 0 when there is none.
+     */
+    public static int getIssueIndex(com.ralsavia.reader.util.cache.CacheManager cache, String url) {
+        File file = cache.getCachedFile(url);
+        if (!file.exists()) {
+            file = cache.getTempFile(url);
+        }
+        return file.exists() ? (int) (file.length() / 1024) : 0;
+    }
+
+    /**
+     * The pages of the current issue on disk, at most pageCount: those of its parts stored in the
+     * issue's folder; an issue not split into parts is downloaded whole, so all of them count.
+     */
+    public static int getDownloadedPageCount(com.ralsavia.reader.util.cache.CacheManager cache, int pageCount) {
+        com.ralsavia.reader.model.issue.PPIssue issue = ReaderApplication.getInstance().getCurrentIssue();
+        if (issue == null || issue.getParts().isEmpty()) {
+            return pageCount;
+        }
+        int pages = 0;
+        for (com.ralsavia.reader.model.IssuePart part : issue.getParts()) {
+            if (new File(cache.getIssueDirectory(issue), toFileName(part.getUrl())).exists()) {
+                pages += part.getPageCount();
+            }
+        }
+        return Math.min(pages, pageCount);
     }
 
     /**
@@ -806,6 +836,10 @@ public final class AppUtils {
 
     public static int getColor(String value) {
         return parseColor(value, Color.TRANSPARENT);
+    }
+
+    public static int getColor(android.graphics.drawable.ColorDrawable drawable) {
+        return drawable.getColor();
     }
 
     /** The colour with its red, green and blue scaled by the factor. */

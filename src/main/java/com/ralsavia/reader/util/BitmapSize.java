@@ -25,4 +25,8 @@ public class BitmapSize {
     public Point getSize() {
         return new Point(width, height);
     }
+
+    public Point toSize() {
+        return getSize();
+    }
 }

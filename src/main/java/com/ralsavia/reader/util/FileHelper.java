@@ -52,6 +52,10 @@ public class FileHelper {
 	 * @param fileName
 	 * @return
 	 */
+	public File getFile(String dir, String fileName) {
+		return getFileInDir(dir, fileName);
+	}
+
 	public File getFileInDir(String dir, String fileName) {
 		// getDir creates the directory on first use; on Android it appears as "app_" plus the
 		// given name, private to this app.
@@ -66,6 +70,10 @@ public class FileHelper {
 	 * @param folder
 	 * @param fileName
 	 */
+	public void write(String content, String folder, String fileName) {
+		writeStringToAppDir(content, folder, fileName);
+	}
+
 	public void writeStringToAppDir(String content, String folder, String fileName) {
 		File newFile = getFileInDir(folder, fileName);
 		writeStringToFile(content, newFile);

@@ -28,7 +28,11 @@ public abstract class IterativeTask<AllIterationsEndCallback, FinishResultType> 
 					iterate(index, new Iteration());
 				}
 			};
-			executor.post(runnable);
+			if (executor != null) {
+				executor.post(runnable);
+			} else {
+				runnable.run();
+			}
 		} else {
 			index = -1;
 			if (callback != null) {

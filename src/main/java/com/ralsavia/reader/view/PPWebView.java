@@ -3,6 +3,8 @@ package com.ralsavia.reader.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.ralsavia.reader.util.ScrollChangedListener;
+
 public class PPWebView extends android.webkit.WebView {
 
     public PPWebView(Context context) {
@@ -15,5 +17,19 @@ public class PPWebView extends android.webkit.WebView {
 
     public PPWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private ScrollChangedListener scrollListener;
+
+    public void setOnScrollChangedListener(ScrollChangedListener listener) {
+        scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
+        if (scrollListener != null) {
+            scrollListener.onScrollChanged(this, x, y, oldx, oldy);
+        }
     }
 }

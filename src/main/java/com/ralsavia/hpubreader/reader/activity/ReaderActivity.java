@@ -50,7 +50,7 @@ import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.toc.TocEntry;
 import com.ralsavia.reader.model.toc.TocList;
-import com.ralsavia.reader.model.toc.storage.TocSelection;
+import com.ralsavia.reader.model.toc.selection.TocSelection;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.ProcessListener;
 import com.ralsavia.reader.util.UpdateHost;
@@ -486,7 +486,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 				toggleDrawer();
 			}
 		} else {
-			shareManager.openIssue(this, entry.getPublicationId(),
+			shareManager.openReader(this, entry.getPublicationId(),
 					entry.getIssueId(), "", "",
 					entry.getIssueName(), "", "",
 					entry.getPage(), false);
@@ -623,7 +623,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 	}
 
 	private void injectIssue() {
-		issueLoader.addIssue(issue);
+		issueLoader.archiveIssue(issue);
 	}
 
 	private void setIssueName(String name) {
@@ -686,10 +686,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 	public void shareIssue() {
 		// With no share manager this does nothing. Otherwise issue must be non-null.
 		if (shareManager != null) {
-			shareManager.shareIssue(this, issue.getPublicationId().toString(),
-					issue.getIssueId(), issue.getName(), issue.getPublicationName(),
-					issue.getIssueDate(), issue.getCoverUrl(), issue.getShareUrl(), "",
-					issue.getDescription());
+			shareManager.onShareRequested(this, issue.getName(), issue.getShareUrl());
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.model.archive.ArchiveManager;
 import com.ralsavia.reader.model.issue.IssueRepository;
-import com.ralsavia.reader.model.toc.storage.TocSelection;
+import com.ralsavia.reader.model.toc.selection.TocSelection;
 import com.ralsavia.reader.util.ProcessListener;
 
 import dagger.MembersInjector;

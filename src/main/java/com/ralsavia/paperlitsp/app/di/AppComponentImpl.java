@@ -17,9 +17,9 @@ import com.ralsavia.paperlitsp.di.NativeHomePresenterFactory;
 import com.ralsavia.paperlitsp.di.NativeHomeView;
 import com.ralsavia.paperlitsp.app.helper.PresenterHelper;
 import com.ralsavia.paperlitsp.app.helper.PresenterHelperFactory;
-import com.ralsavia.paperlitsp.app.helper.loader.ImageLoader;
-import com.ralsavia.paperlitsp.app.helper.loader.PurchaseManager;
-import com.ralsavia.paperlitsp.app.helper.loader.PurchaseManagerFactory;
+import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.SPImageLoader;
+import com.ralsavia.paperlitsp.app.support.image.SPImageLoaderFactory;
 import com.ralsavia.paperlitsp.injection.AppModule;
 import com.ralsavia.paperlitsp.injection.ArchiveFactory;
 import com.ralsavia.paperlitsp.injection.ContextFactory;
@@ -51,7 +51,7 @@ import com.ralsavia.paperlitsp.domain.image.ImageTaskQueue;
 import com.ralsavia.paperlitsp.domain.image.ImageTaskQueueFactory;
 import com.ralsavia.paperlitsp.domain.interactor.AuthStore;
 import com.ralsavia.paperlitsp.domain.interactor.AuthStoreFactory;
-import com.ralsavia.paperlitsp.domain.interactor.SettingsStore;
+import com.ralsavia.paperlitsp.domain.interactor.TokenStore;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenterFactory;
 import com.ralsavia.paperlitsp.model.IssueModelLoader;
@@ -98,14 +98,14 @@ public final class AppComponentImpl implements ReaderComponent {
     private Provider<RalsaviaService> httpClientProvider;
     private Provider<KeyBuilder> preferencesProvider;
     private Provider<AuthStore> sessionTokenProvider;
-    private Provider<SettingsStore> loginProvider;
+    private Provider<TokenStore> loginProvider;
     private Provider<IssuePresenter> syncProvider;
     private Provider<PublicationService> cacheProvider;
     private Provider<TaskRunner> paymentProvider;
     private Provider<SPApplication> applicationProvider;
     private Provider<WorkerThread> fileStoreProvider;
     private Provider<ImageTaskQueue> settingsProvider;
-    private Provider<PurchaseManager> authProvider;
+    private Provider<SPImageLoader> authProvider;
     private Provider<ImageLoader> tokenProvider;
     private Provider<PresenterHelper> profileProvider;
     private Provider<ProcessListener> dataUtilProvider;
@@ -164,18 +164,18 @@ public final class AppComponentImpl implements ReaderComponent {
         this.sessionTokenProvider = AuthStoreFactory.create(httpClientProvider, preferencesProvider, requestFactoryProvider);
         this.loginProvider = SettingsFactory.create(builder.appModule, sessionTokenProvider);
         // The IssuePresenter is cached, so only its first creation asks loginProvider for a
-        // SettingsStore.
-        this.syncProvider = DoubleCheck.provider(IssuePresenterFactory.create(httpClientProvider, loginProvider));
+        // TokenStore.
+        this.syncProvider = DoubleCheck.provider(IssuePresenterFactory.createFactory(httpClientProvider, loginProvider));
         this.cacheProvider = DoubleCheck.provider(CoreFactory.create(builder.appModule, syncProvider));
         this.paymentProvider = DoubleCheck.provider(ProvideReaderFactory.create(builder.coreModule));
         this.applicationProvider = DoubleCheck.provider(ProvideApplicationFactory.create(builder.coreModule));
         this.fileStoreProvider = DoubleCheck.provider(ProvideFolioFactory.create(builder.coreModule));
-        this.settingsProvider = ImageTaskQueueFactory.create(fileStoreProvider);
-        // The no-op injector means PurchaseManager gets only its factory arguments, with no field
+        this.settingsProvider = ImageTaskQueueFactory.createFactory(fileStoreProvider);
+        // The no-op injector means SPImageLoader gets only its factory arguments, with no field
         // injection.
-        this.authProvider = DoubleCheck.provider(PurchaseManagerFactory.create(MembersInjectors.noOp(), applicationProvider,
+        this.authProvider = DoubleCheck.provider(SPImageLoaderFactory.create(MembersInjectors.noOp(), applicationProvider,
                 analyticsProvider, settingsProvider));
-        // Cached on top of the cached PurchaseManager, so both stay single for this component.
+        // Cached on top of the cached SPImageLoader, so both stay single for this component.
         this.tokenProvider = DoubleCheck.provider(ProvideNavigatorFactory.create(builder.coreModule, authProvider));
         this.profileProvider = PresenterHelperFactory.create(cacheProvider, requestFactoryProvider, paymentProvider, userConfigurationProvider,
                 tokenProvider, preferencesProvider);

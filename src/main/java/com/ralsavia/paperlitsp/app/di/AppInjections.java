@@ -39,7 +39,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.PoweredByView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.SsoButtonHelperImpl;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BaseDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BaseFragment2;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
@@ -248,9 +248,9 @@ public interface AppInjections extends AppInjector {
     void inject(BaseFragment2 baseFragment);
 
     /**
-     * Target is ArchiveFragment.
+     * Target is the archive tab (ArchiveIssueSelectionFragmentTablet).
      */
-    void injectCarouselHelper(ArchiveFragment archiveFragment);
+    void injectCarouselHelper(ArchiveIssueSelectionFragmentTablet archiveFragment);
 
     /**
      * Injects coupon redeemer

@@ -76,7 +76,7 @@ public class IssueListBuilder {
 			model.setCoverUri(buildCoverUrl(title, position, ei.getIssueCode(), ei.getPublicationCode()));
 			model.setFolioId(ei.getFolioId());
 			model.setStoragePath(ei.getStoragePath());
-			model.setType(ei.getType());
+			model.setType(ei.getStatus());
 			model.setWebUrl(ei.getWebUrl());
 			model.setFree(ei.isFree());
 			model.setAvailable(ei.isAvailable());

@@ -48,7 +48,7 @@ public class ConfigPresenter implements Presenter {
 
     private void applyState() {
         boolean enable = isEnabled();
-        view.setEnabled(enable);
+        view.setSsoVisible(enable);
     }
 
     private boolean isEnabled() {

@@ -49,7 +49,7 @@ public class ContentListPresenter implements Presenter {
   public void attach(Context context) {
     // Calls the view directly, so setView must run before attach.
     view.showLoading();
-    view.setTitle(query);
+    view.showTitle(query);
     loadFrom(offset);
   }
 

@@ -103,7 +103,7 @@ public class IssueActionsPresenter implements IssueActions {
         // consumable issues start a purchase, and every other type opens with storage details.
         if (issue.getType().isOpenable()) {
             if (issueOpener != null) {
-                issueOpener.open(activity,
+                issueOpener.openReader(activity,
                         issue.getPublicationCode(),
                         issue.getIssueCode(),
                         issue.getSubtitle(),
@@ -119,7 +119,7 @@ public class IssueActionsPresenter implements IssueActions {
             PurchaseHandler purchaser = new PurchaseHandler(activity, issue);
             purchaser.purchase();
         } else {
-            this.issueOpener.open(this.activity,
+            this.issueOpener.openReaderOrPaywall(this.activity,
                     issue.getCoverUri() != null ? issue.getCoverUri().toString() : "",
                     issue.getIssueCode(),
                     issue.getSummary(),

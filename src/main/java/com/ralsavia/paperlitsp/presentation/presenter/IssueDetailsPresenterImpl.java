@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ralsavia.paperlitcore.domain.AppConfig;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
-import com.ralsavia.paperlitsp.domain.interactor.IssueDetailsLoader;
-import com.ralsavia.paperlitsp.domain.interactor.IssueDetailsLoader.Callback;
+import com.ralsavia.paperlitsp.domain.interactor.ContentService;
+import com.ralsavia.paperlitsp.domain.interactor.ContentService.ContentCallback;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.issue.PublicationModelMapper;
@@ -18,19 +18,19 @@ import javax.inject.Inject;
 
 public class IssueDetailsPresenterImpl implements IssueDetailsPresenter {
     @Inject
-    IssueDetailsLoader interactor;
+    ContentService interactor;
 
     @Inject
     PublicationModelMapper mapper;
     private IssueDetailView view;
-    private Callback callback = new Callback() {
+    private ContentCallback callback = new ContentCallback() {
         @Override
-        public void onDetailsLoaded(AppConfig config, HashMap<String,String> billingMap) {
+        public void onLoaded(AppConfig config, HashMap<String,String> billingMap) {
             IssueDetailsPresenterImpl.this.onDetailsLoaded(config, billingMap);
         }
 
         @Override
-        public void onLoadError(BillingError error) {
+        public void onError(BillingError error) {
             IssueDetailsPresenterImpl.this.onLoadError(error);
         }
     };
@@ -53,7 +53,7 @@ public class IssueDetailsPresenterImpl implements IssueDetailsPresenter {
     @Override
     public void load() {
         // Results that arrive after detach are dropped, because both handlers check the view.
-        interactor.load(callback);
+        interactor.loadConfiguration(callback);
     }
 
     @Override

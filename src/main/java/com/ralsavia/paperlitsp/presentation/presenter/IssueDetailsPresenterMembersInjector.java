@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.presenter;
 
-import com.ralsavia.paperlitsp.domain.interactor.IssueDetailsLoader;
+import com.ralsavia.paperlitsp.domain.interactor.ContentService;
 import com.ralsavia.paperlitsp.presentation.issue.PublicationModelMapper;
 
 import javax.inject.Provider;
@@ -8,10 +8,10 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 public final class IssueDetailsPresenterMembersInjector implements MembersInjector<IssueDetailsPresenterImpl> {
-    private final Provider<IssueDetailsLoader> interactorProvider;
+    private final Provider<ContentService> interactorProvider;
     private final Provider<PublicationModelMapper> mapperProvider;
 
-    public IssueDetailsPresenterMembersInjector(Provider<IssueDetailsLoader> interactorProvider,
+    public IssueDetailsPresenterMembersInjector(Provider<ContentService> interactorProvider,
                                                 Provider<PublicationModelMapper> mapperProvider) {
         assert interactorProvider != null;
         this.interactorProvider = interactorProvider;
@@ -20,7 +20,7 @@ public final class IssueDetailsPresenterMembersInjector implements MembersInject
     }
 
     public static MembersInjector<IssueDetailsPresenterImpl> create(
-            Provider<IssueDetailsLoader> interactorProvider,
+            Provider<ContentService> interactorProvider,
             Provider<PublicationModelMapper> mapperProvider) {
         return new IssueDetailsPresenterMembersInjector(interactorProvider, mapperProvider);
     }

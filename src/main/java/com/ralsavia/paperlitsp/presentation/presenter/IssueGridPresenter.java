@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader.ArticleCallback;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilder;
 import com.ralsavia.paperlitsp.presentation.view.IssueGridView;
 import com.ralsavia.reader.model.IssueInfo;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * is set, it also listens for completed purchases.
  */
 public class IssueGridPresenter implements IssueActions {
-    private final IssueModelMapper mapper;
+    private final IssueListBuilder mapper;
     private IssueActions delegate;
     private IssueGridView view;
     private List<IssueModel> issues;
@@ -74,7 +74,7 @@ public class IssueGridPresenter implements IssueActions {
     public IssueGridPresenter(
             IssueActions delegate,
             ArticleLoader interactor,
-            IssueModelMapper mapper,
+            IssueListBuilder mapper,
             AppConfiguration2 configService,
             TransactionCache billingService) {
         this.delegate = delegate;

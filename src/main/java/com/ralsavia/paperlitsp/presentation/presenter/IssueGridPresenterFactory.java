@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.interactor.ArticleLoader;
-import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilder;
 
 import javax.inject.Provider;
 
@@ -17,17 +17,17 @@ public final class IssueGridPresenterFactory implements Factory<IssueGridPresent
     private final Provider<IssueActions> presenterProvider;
     private final Provider<ArticleLoader> interactorProvider;
     /**
-     * configProvider supplies the IssueModelMapper. The AppConfiguration2 comes from
+     * configProvider supplies the IssueListBuilder. The AppConfiguration2 comes from
      * configServiceProvider.
      */
-    private final Provider<IssueModelMapper> configProvider;
+    private final Provider<IssueListBuilder> configProvider;
     private final Provider<AppConfiguration2> configServiceProvider;
     private final Provider<TransactionCache> billingProvider;
 
     public IssueGridPresenterFactory(
             Provider<IssueActions> presenterProvider,
             Provider<ArticleLoader> interactorProvider,
-            Provider<IssueModelMapper> configProvider,
+            Provider<IssueListBuilder> configProvider,
             Provider<AppConfiguration2> configServiceProvider, Provider<TransactionCache> billingProvider) {
         // These asserts run only when assertions are enabled.
         assert presenterProvider != null;
@@ -54,7 +54,7 @@ public final class IssueGridPresenterFactory implements Factory<IssueGridPresent
     public static Factory<IssueGridPresenter> createProvider(
             Provider<IssueActions> presenterProvider,
             Provider<ArticleLoader> interactorProvider,
-            Provider<IssueModelMapper> configProvider,
+            Provider<IssueListBuilder> configProvider,
             Provider<AppConfiguration2> configServiceProvider, Provider<TransactionCache> billingProvider) {
         return new IssueGridPresenterFactory(
                 presenterProvider, interactorProvider, configProvider,

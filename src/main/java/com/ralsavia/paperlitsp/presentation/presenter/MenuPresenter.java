@@ -98,9 +98,9 @@ public class MenuPresenter implements Presenter {
 
     private void loadProducts(Context context) {
         if (productsLoader != null) {
-            productsLoader.load(new ProductsLoader.ProductsListener() {
+            productsLoader.loadProducts(new ProductsLoader.ProductsListener() {
                 @Override
-                public void onProductsLoaded(ProductCatalog catalog) {
+                public void onLoaded(ProductCatalog catalog) {
                     if (hasView()) {
                         addSignInItem();
                     }
@@ -124,7 +124,7 @@ public class MenuPresenter implements Presenter {
         }
         switch (tag) {
             case "subscriptions":
-                shopNavigator.openSubscriptions(activity);
+                shopNavigator.showSubscriptions(activity);
                 break;
             case "back":
                 view.connectBilling();
@@ -135,10 +135,10 @@ public class MenuPresenter implements Presenter {
                 view.clearPurchases();
                 break;
             case "coupons":
-                shopNavigator.openCoupons(activity);
+                shopNavigator.showCoupon(activity);
                 break;
             case "sso":
-                shopNavigator.openSignIn();
+                shopNavigator.onDismissed();
                 break;
             case "applist":
                 restartToSplash();

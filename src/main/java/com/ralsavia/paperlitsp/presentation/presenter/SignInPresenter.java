@@ -17,23 +17,23 @@ import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.paperlitcore.api.AccountService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.social.SocialConnector;
 import com.ralsavia.paperlitsp.purchase.IssuePurchaseStateUpdater;
 import com.ralsavia.paperlitsp.model.IssueModel;
-import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilder;
 import com.ralsavia.paperlitsp.presentation.menu.listener.BillingCallbackAdapter;
 import com.ralsavia.paperlitsp.presentation.menu.listener.GoogleAuthAdapter;
 import com.ralsavia.paperlitsp.presentation.view.ActivityHost;
-import com.ralsavia.reader.activity.ReaderActivity;
+import com.ralsavia.reader.activity.AbstractReaderActivity;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.social.CompletionCallback;
-import com.ralsavia.reader.util.TypeIdResolver;
+import com.ralsavia.reader.util.IssueCacheCleaner;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Coordinates sign-in. It links the optional social helper, AccountService purchase calls and
+ * Coordinates sign-in. It links the optional social helper, RalsaviaService purchase calls and
  * short-lived billing service bindings. View updates always go through uiExecutor.
  */
 public class SignInPresenter implements Presenter {
@@ -52,11 +52,11 @@ public class SignInPresenter implements Presenter {
   private final Context context;
   private final TaskExecutor backgroundExecutor;
   private final TaskRunner uiExecutor;
-  private final AccountService authManager;
+  private final RalsaviaService authManager;
   private final TransactionCache billingManager;
   private final AppConfiguration2 configuration;
   private final ShareListener purchaseTracker;
-  private final IssueModelMapper issueModelMapper;
+  private final IssueListBuilder issueModelMapper;
   private BillingSPService billingService;
   private ActivityHost view;
   private SocialConnector signInHelper;
@@ -64,12 +64,12 @@ public class SignInPresenter implements Presenter {
   //region Initialization
   public SignInPresenter(
       Context context,
-      AccountService authManager,
+      RalsaviaService authManager,
       TaskExecutor backgroundExecutor,
       TaskRunner uiExecutor,
       AppConfiguration2 configuration,
       ShareListener purchaseTracker,
-      IssueModelMapper issueModelMapper,
+      IssueListBuilder issueModelMapper,
       TransactionCache billingManager) {
     this.context = context;
     this.authManager = authManager;
@@ -148,12 +148,12 @@ public class SignInPresenter implements Presenter {
     showLoadingView();
 
     // doInBackground only starts the request. Its callbacks may run on whatever thread
-    // AccountService uses.
+    // RalsaviaService uses.
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
 
-        authManager.startPurchase(context, new AccountService.PurchaseCallback() {
+        authManager.startPurchase(context, new RalsaviaService.PurchaseCallback() {
           @Override
           public void onPurchased(PurchaseResult purchase) {
             CompletionCallback completion = new CompletionCallback() {
@@ -194,7 +194,7 @@ public class SignInPresenter implements Presenter {
       public void run() {
         try {
           authManager.submitPurchase(context, payload,
-              new AccountService.PurchaseCallback() {
+              new RalsaviaService.PurchaseCallback() {
                 @Override
                 public void onPurchased(PurchaseResult purchase) {
                   storeSsoEmail(purchase);
@@ -284,13 +284,13 @@ public class SignInPresenter implements Presenter {
     showError(null, true);
 
     if (isReaderVisible()) {
-      ReaderActivity am = (ReaderActivity) view.getActivity();
+      AbstractReaderActivity am = (AbstractReaderActivity) view.getContainerActivity();
       IssueModel issue = toIssueModel(am);
 
       if (checkDownloadable(issue)) {
         int typeId = resolveTypeId(issue);
 
-        purchaseTracker.trackPurchase(am,
+        purchaseTracker.openReader(am,
             issue.getPublicationCode(),
             issue.getIssueCode(),
             issue.getSubtitle(),
@@ -322,7 +322,7 @@ public class SignInPresenter implements Presenter {
     return issues.get(0).getType().equals(IssueStatus.DOWNLOADABLE);
   }
 
-  private IssueModel toIssueModel(ReaderActivity am) {
+  private IssueModel toIssueModel(AbstractReaderActivity am) {
     PPIssue issue = am.getIssue();
     IssueModel model = issueModelMapper.toIssueModel(issue);
     // The access type is taken from the reader's product name, not from the mapped issue.
@@ -331,17 +331,17 @@ public class SignInPresenter implements Presenter {
   }
 
   private int resolveTypeId(IssueModel issue) {
-    TypeIdResolver typeResolver = new TypeIdResolver();
-    return typeResolver.resolve(issue.getIssueCode(), issue.getPublicationCode());
+    // The page the issue was last read at.
+    return new IssueCacheCleaner().findLastPage(issue.getIssueCode(), issue.getPublicationCode());
   }
 
   private boolean isReaderVisible() {
     boolean isVisible = false;
 
     if (view != null) {
-      Activity activity = view.getActivity();
-      isVisible = activity instanceof ReaderActivity &&
-          ((ReaderActivity) activity).isIssuePreview();
+      Activity activity = view.getContainerActivity();
+      isVisible = activity instanceof AbstractReaderActivity &&
+          ((AbstractReaderActivity) activity).isIssuePreview();
     }
 
     return isVisible;

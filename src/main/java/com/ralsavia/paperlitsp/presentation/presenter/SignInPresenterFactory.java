@@ -3,9 +3,9 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.paperlitcore.api.AccountService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
-import com.ralsavia.paperlitsp.presentation.mapper.IssueModelMapper;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilder;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
  */
 public final class SignInPresenterFactory implements Factory<SignInPresenter> {
   private final Provider<Context> contextProvider;
-  private final Provider<AccountService> authManagerProvider;
+  private final Provider<RalsaviaService> authManagerProvider;
   private final Provider<TaskExecutor> backgroundExecutorProvider;
   private final Provider<TaskRunner> uiExecutorProvider;
   private final Provider<AppConfiguration2> configurationProvider;
@@ -27,16 +27,16 @@ public final class SignInPresenterFactory implements Factory<SignInPresenter> {
    * Supplies the ShareListener that the presenter uses as its purchase tracker.
    */
   private final Provider<ShareListener> analyticsProvider;
-  private final Provider<IssueModelMapper> issueModelMapperProvider;
+  private final Provider<IssueListBuilder> issueModelMapperProvider;
   private final Provider<TransactionCache> billingManagerProvider;
 
   public SignInPresenterFactory(
       Provider<Context> contextProvider,
-      Provider<AccountService> authManagerProvider,
+      Provider<RalsaviaService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider,
       Provider<AppConfiguration2> configurationProvider, Provider<ShareListener> analyticsProvider,
-      Provider<IssueModelMapper> issueModelMapperProvider,
+      Provider<IssueListBuilder> issueModelMapperProvider,
       Provider<TransactionCache> billingManagerProvider) {
     // Assertions run only when enabled. Otherwise a null provider is stored and fails later in
     // get().
@@ -80,12 +80,12 @@ public final class SignInPresenterFactory implements Factory<SignInPresenter> {
    */
   public static Factory<SignInPresenter> create(
       Provider<Context> contextProvider,
-      Provider<AccountService> authManagerProvider,
+      Provider<RalsaviaService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider,
       Provider<AppConfiguration2> configurationProvider,
       Provider<ShareListener> analyticsProvider,
-      Provider<IssueModelMapper> issueModelMapperProvider,
+      Provider<IssueListBuilder> issueModelMapperProvider,
       Provider<TransactionCache> billingManagerProvider) {
     return new SignInPresenterFactory(
         contextProvider,

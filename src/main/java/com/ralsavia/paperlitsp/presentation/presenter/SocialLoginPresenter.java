@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.api.AccountService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.error.BillingError;
 import com.ralsavia.paperlitsp.presentation.view.ActivityView;
 import com.ralsavia.reader.service.SocialService;
@@ -24,13 +24,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the "gplus" social login. The token it receives is handed to AccountService.
+ * Presenter for the "gplus" social login. The token it receives is handed to RalsaviaService.
  */
 public class SocialLoginPresenter implements Presenter {
 
   private final TaskExecutor backgroundExecutor;
   private final TaskRunner uiExecutor;
-  private AccountService authManager;
+  private RalsaviaService authManager;
   private ActivityView view;
   private Context context;
   private SocialPlatform loginSession;
@@ -42,7 +42,7 @@ public class SocialLoginPresenter implements Presenter {
       context.unbindService(this);
       SocialServiceBinder binder = (SocialServiceBinder) service;
       SocialService socialService = binder.getService();
-      // startGplusLogin calls view.getActivity(), so a view must be set by the time the service
+      // startGplusLogin calls view.getHostActivity(), so a view must be set by the time the service
       // connects.
       startGplusLogin(context, socialService);
     }
@@ -75,8 +75,8 @@ public class SocialLoginPresenter implements Presenter {
       view.showMessage("Error during g+ login");
     }
   };
-  private AccountService.CompletionListener sessionListener =
-      new AccountService.CompletionListener() {
+  private RalsaviaService.CompletionListener sessionListener =
+      new RalsaviaService.CompletionListener() {
         @Override
         public void onComplete() {
           // Account callbacks may arrive off the UI thread, so view updates are posted to
@@ -100,7 +100,7 @@ public class SocialLoginPresenter implements Presenter {
         }
       };
 
-  public SocialLoginPresenter(Context context, AccountService authManager,
+  public SocialLoginPresenter(Context context, RalsaviaService authManager,
                               TaskExecutor backgroundExecutor, TaskRunner uiExecutor) {
     this.context = context;
     this.authManager = authManager;
@@ -121,7 +121,7 @@ public class SocialLoginPresenter implements Presenter {
     // The platform is paused with the view's activity, so this must happen before the view is
     // cleared.
     if (loginSession != null) {
-      loginSession.onPause(view.getActivity());
+      loginSession.onPause(view.getHostActivity());
     }
     view = null;
   }
@@ -135,7 +135,7 @@ public class SocialLoginPresenter implements Presenter {
     // is actually added.
     setSessionListener(sessionListener);
     Logger.log("PP login: login check intent sent");
-    LocalBroadcastManager.getInstance(view.getActivity())
+    LocalBroadcastManager.getInstance(view.getHostActivity())
         .sendBroadcast(new Intent("SPSignInActivity.loginStarted"));
   }
 
@@ -157,7 +157,7 @@ public class SocialLoginPresenter implements Presenter {
 
   private void startGplusLogin(Context context, SocialService service) {
     loginSession = service.getPlatform("gplus");
-    loginSession.onResume(view.getActivity());
+    loginSession.onResume(view.getHostActivity());
 
     requestLogin(context);
   }
@@ -196,7 +196,7 @@ public class SocialLoginPresenter implements Presenter {
     }
   }
 
-  public void setSessionListener(final AccountService.CompletionListener listener) {
+  public void setSessionListener(final RalsaviaService.CompletionListener listener) {
     backgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {

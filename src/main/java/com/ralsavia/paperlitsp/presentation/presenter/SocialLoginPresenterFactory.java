@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import android.content.Context;
 
-import com.ralsavia.paperlitcore.api.AccountService;
+import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 
@@ -15,13 +15,13 @@ import javax.inject.Provider;
  */
 public final class SocialLoginPresenterFactory implements Factory<SocialLoginPresenter> {
   private final Provider<Context> contextProvider;
-  private final Provider<AccountService> authManagerProvider;
+  private final Provider<RalsaviaService> authManagerProvider;
   private final Provider<TaskExecutor> backgroundExecutorProvider;
   private final Provider<TaskRunner> uiExecutorProvider;
 
   public SocialLoginPresenterFactory(
       Provider<Context> contextProvider,
-      Provider<AccountService> authManagerProvider,
+      Provider<RalsaviaService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider) {
     // Assertions run only when enabled. Otherwise a null provider is stored and fails later in
@@ -53,7 +53,7 @@ public final class SocialLoginPresenterFactory implements Factory<SocialLoginPre
    */
   public static Factory<SocialLoginPresenter> create(
       Provider<Context> contextProvider,
-      Provider<AccountService> authManagerProvider,
+      Provider<RalsaviaService> authManagerProvider,
       Provider<TaskExecutor> backgroundExecutorProvider,
       Provider<TaskRunner> uiExecutorProvider) {
     return new SocialLoginPresenterFactory(

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
-import com.ralsavia.billing.tasks.SsoLoginTask;
+import com.ralsavia.billing.tasks.LoadTransactionsTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AccountListener;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
@@ -40,6 +40,7 @@ public class SsoLoginPresenter implements Presenter {
     private PurchaseResult appAccountList;
 
     private SsoContainerFragment view;
+    private com.ralsavia.paperlitcore.domain.SsoLoginView statusView;
 
     private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private AccountListener accountListener;
@@ -88,7 +89,7 @@ public class SsoLoginPresenter implements Presenter {
 
     /**
      * Binds only when the network is up and isUserLoggedIn() is false. The connection hands its
-     * binder to one SsoLoginTask and then unbinds itself.
+     * binder to one LoadTransactionsTask and then unbinds itself.
      */
     private void bindBillingService() {
 
@@ -105,7 +106,7 @@ public class SsoLoginPresenter implements Presenter {
         ServiceConnection mConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder binder) {
                 final BillingSPServiceBinder service = (BillingSPServiceBinder) binder;
-                new SsoLoginTask(appContext, accountSync, service).execute();
+                new LoadTransactionsTask(appContext, accountSync, service).execute();
                 // Unbinding inside the callback makes this binding one-shot: each call to
                 // bindBillingService runs the task at most once.
                 appContext.unbindService(this);
@@ -295,6 +296,11 @@ public class SsoLoginPresenter implements Presenter {
         this.view = view;
     }
 
+    /** A view told of each account change, like the account listener. */
+    public void setView(com.ralsavia.paperlitcore.domain.SsoLoginView statusView) {
+        this.statusView = statusView;
+    }
+
     /**
      * Set an AccountListener and subscribe to any account changes.
      *
@@ -371,6 +377,9 @@ public class SsoLoginPresenter implements Presenter {
                 // posting and running.
                 if (accountListener != null) {
                     accountListener.onAccountChanged();
+                }
+                if (statusView != null) {
+                    statusView.onSsoStatusChanged();
                 }
             }
         });

@@ -14,12 +14,12 @@ public interface ArchiveAdapterHelper {
 
     int getItemCount();
 
-    RecyclerView.v createViewHolder(View view, ArchiveItemData itemData);
+    RecyclerView.ViewHolder createViewHolder(View view, ArchiveItemData itemData);
 
     /**
      * Returns the click listener that the bound holder should use for this table-of-contents
      * entry.
      */
-    ArchiveItemClickListener bindViewHolder(RecyclerView.v holder, TocEntry tocEntry);
+    ArchiveItemClickListener bindViewHolder(RecyclerView.ViewHolder holder, TocEntry tocEntry);
 
 }

@@ -132,7 +132,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
     
     @Override
-    public boolean isCompactLayout(final int el) {
+    public boolean isPriceEnabled(final int el) {
         // Only template 5 uses the compact layout.
         boolean b = false;
         switch (el) {
@@ -1428,7 +1428,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isExtendedTemplate(final int el) {
+    public boolean isBannerEnabled(final int el) {
         // True for templates 4, 5, 7 and 8.
         boolean b = false;
         switch (el) {
@@ -1448,7 +1448,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate7(final int n) {
+    public boolean isShadowEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1505,7 +1505,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate7Variant(final int n) {
+    public boolean isBorderEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1522,9 +1522,9 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isStandardHeaderTemplate(final int n) {
+    public boolean isTitleEnabled(final int n) {
         boolean b = false;
-        // Templates 4 and 5 use their own header; isStandardTabTemplate applies the same rule to
+        // Templates 4 and 5 use their own header; isCoverEnabled applies the same rule to
         // tabs.
         switch (n) {
             default: {
@@ -1541,19 +1541,19 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getAccentBackgroundColor(final int n) {
+    public int getBannerHeight(final int n) {
         // The template code is ignored, so every template shares the same accent background;
-        // getAccentTintColor does the same.
+        // getBannerPadding does the same.
         return R.color.accent_background_color_1;
     }
 
     @Override
-    public int getAccentTintColor(final int n) {
+    public int getBannerPadding(final int n) {
         return R.color.accent_tint_color_1;
     }
 
     @Override
-    public boolean isStandardTabTemplate(final int n) {
+    public boolean isCoverEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1570,7 +1570,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate1Or2(final int n) {
+    public boolean isSubtitleEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1636,7 +1636,7 @@ public class NewsstandTemplateResolver implements ProductListView {
         switch (el) {
             default: {
                 // Typeface style 1 is BOLD and the current typeface family is kept. Template 4
-                // leaves the style untouched, which matches isTabTextBold.
+                // leaves the style untouched, which matches isDividerEnabled.
                 textView.setTypeface(textView.getTypeface(), 1);
                 break;
             }
@@ -1647,7 +1647,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTabTextBold(final int el) {
+    public boolean isDividerEnabled(final int el) {
         boolean b = false;
         switch (el) {
             default: {
@@ -1809,7 +1809,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getPublicationsListLayout(final int el) {
+    public int getCoverHeight(final int el) {
         int n;
         switch (el) {
             default: {
@@ -1909,7 +1909,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate5Style(final int n) {
+    public boolean alwaysShowSelection(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1925,7 +1925,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate5Navigation(final int n) {
+    public boolean isIconEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1941,7 +1941,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTemplate5Selection(final int n) {
+    public boolean isBadgeEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1957,7 +1957,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isDefaultListTemplate(final int n) {
+    public boolean isButtonEnabled(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1976,7 +1976,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getPanelBackgroundColorKey(final int n) {
+    public int getSeparatorHeight(final int n) {
         // -1 only for unlisted codes; 5 uses key 2 and every other listed code uses key 3.
         int n2 = 0;
         switch (n) {

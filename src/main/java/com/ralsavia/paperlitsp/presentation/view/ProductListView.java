@@ -61,7 +61,7 @@ public interface ProductListView {
      * The grid, linear and staggered variants differ in argument order; the linear one takes the
      * Activity first.
      */
-    RecyclerView.h createGridLayoutManager(int viewId, Activity activity);
+    RecyclerView.LayoutManager createGridLayoutManager(int viewId, Activity activity);
 
     /**
      * Only this item factory also takes the item position.
@@ -73,16 +73,16 @@ public interface ProductListView {
     ArchiveItemClickListener createIssueItem(int viewId, Activity activity,
                                              IssueModel issue, ShareListener listener, IssueActions callback);
 
-    RecyclerView.h createLayoutManager(int viewId, Activity activity);
+    RecyclerView.LayoutManager createLayoutManager(int viewId, Activity activity);
 
     /**
      * Activity comes first here too; isRtl lets the params differ by text direction.
      */
     LinearLayout.LayoutParams createLayoutParams(Activity activity, int viewId, boolean isRtl);
 
-    RecyclerView.h createLinearLayoutManager(Activity activity, int viewId);
+    RecyclerView.LayoutManager createLinearLayoutManager(Activity activity, int viewId);
 
-    RecyclerView.h createStaggeredLayoutManager(int viewId, Activity activity);
+    RecyclerView.LayoutManager createStaggeredLayoutManager(int viewId, Activity activity);
 
     ArchiveItemClickListener createIssueTile(int viewId, Activity activity,
                                              IssueModel issue, ShareListener listener, IssueActions callback);
@@ -99,9 +99,9 @@ public interface ProductListView {
 
     boolean isButtonEnabled(int viewId);
 
-    boolean isLabelEnabled(int viewId);
+    boolean isFocusable(int viewId);
 
-    boolean isSeparatorEnabled(int viewId);
+    boolean alwaysShowSelection(int viewId);
 
     boolean isDividerEnabled(int viewId);
 
@@ -115,11 +115,11 @@ public interface ProductListView {
 
     boolean isIconEnabled(int viewId);
 
-    boolean isPreviewEnabled(int viewId);
+    boolean isTemplate5(int viewId);
 
     int getCount();
 
-    int getViewType(String typeName);
+    int getStringResource(String typeName);
 
     /**
      * maxLines is passed alongside the Activity and viewId.
@@ -144,17 +144,17 @@ public interface ProductListView {
 
     int getColumn(int viewId);
 
-    int getColor(int viewId);
+    int getOffset(int viewId);
 
     int getLabelColor(int viewId);
 
-    int getTextColor(int viewId);
+    int getViewType(int viewId);
 
     int getBannerPadding(int viewId);
 
     int getBannerHeight(int viewId);
 
-    int getBottomBarHeight(int viewId);
+    int getBuyButtonTextResource(int viewId);
 
     int getCoverHeight(int viewId);
 
@@ -210,7 +210,7 @@ public interface ProductListView {
      */
     void applyTextPair(int viewId, boolean isRtl, PPTextView left, PPTextView right, Context context);
 
-    int getDimension(Context context, int viewId);
+    int getDimension2(Context context, int viewId);
 
     Rect getActivityInsets(Activity activity, int viewId);
 
@@ -221,11 +221,11 @@ public interface ProductListView {
      */
     int getColorByName(String colorName, int defaultColor);
 
-    int getLayoutType(String name);
+    int getDefaultString(String name);
 
-    int getAlignment(String name);
+    int getColorResource(String name);
 
-    String getLocalizedString(String key);
+    String getFormattedString(String key);
 
     int getHeight(int viewId);
 

@@ -24,14 +24,14 @@ public class DelegatingPagerAdapter extends BaseFragmentPagerAdapter implements
 
 	// Fragment shown at the given page
 	@Override
-	public Fragment a(int page) {
-		return delegate.a(page);
+	public Fragment getItem(int page) {
+		return delegate.getItem(page);
 	}
 
 	// Number of pages
 	@Override
-	public int b() {
-		return delegate.b();
+	public int getCount() {
+		return delegate.getCount();
 	}
 
 	@Override
@@ -40,22 +40,22 @@ public class DelegatingPagerAdapter extends BaseFragmentPagerAdapter implements
 	}
 
 	@Override
-	public int a(Object object) {
-		return delegate.a(object);
+	public int getItemPosition(Object object) {
+		return delegate.getItemPosition(object);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The delegate runs before the base class here, but after it in the method below; keep
 		// that order when changing either.
-		delegate.a(container, position, object);
-		super.a(container, position, object);
+		delegate.destroyItem(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
-		delegate.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		delegate.setPrimaryItem(container, position, object);
 	}
 
 	@Override
@@ -80,11 +80,11 @@ public class DelegatingPagerAdapter extends BaseFragmentPagerAdapter implements
 
 	// Data-change notification, with the delegate suspended while it runs
 	@Override
-	public void c() {
+	public void notifyDataSetChanged() {
 		// Goes through this class's setSuspended, which forwards to the delegate, so the delegate
 		// is suspended only while the base notification runs.
 		setSuspended(true);
-		super.c();
+		super.notifyDataSetChanged();
 		setSuspended(false);
 	}
 }

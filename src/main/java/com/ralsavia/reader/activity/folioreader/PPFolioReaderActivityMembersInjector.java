@@ -58,11 +58,11 @@ public final class PPFolioReaderActivityMembersInjector implements MembersInject
     }        
     // Base-class fields are injected first. readerModelProvider is asked twice, once here and once
     // for settings. Whether both get the same instance depends on the provider's scope.
-    ReaderActivityMembersInjector2.injectReaderConfig(instance, readerModelProvider);
-    ReaderActivityMembersInjector2.injectProcessListener(instance, publicationProvider);
-    ReaderActivityMembersInjector2.injectShareListener(instance, statsProvider);
-    ReaderActivityMembersInjector2.injectMenuProvider(instance, toolbarFactoryProvider);
-    ReaderActivityMembersInjector2.injectShareChecker(instance, externalLinkProvider);
+    ReaderActivityMembersInjector2.injectReaderModel(instance, readerModelProvider);
+    ReaderActivityMembersInjector2.injectIssueManager(instance, publicationProvider);
+    ReaderActivityMembersInjector2.injectStatsReporter(instance, statsProvider);
+    ReaderActivityMembersInjector2.injectToolbarFactory(instance, toolbarFactoryProvider);
+    ReaderActivityMembersInjector2.injectExternalLinkHandler(instance, externalLinkProvider);
     instance.settings = readerModelProvider.get();    
     instance.folioNavigator = folioNavigatorProvider.get();    
   }

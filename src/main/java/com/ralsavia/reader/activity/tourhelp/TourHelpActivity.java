@@ -120,11 +120,11 @@ public class TourHelpActivity extends FragmentActivity {
 		pager.setAdapter(new TourHelpPagerAdapter(this, deviceSuffix, pageCount));
 		// The listener uses skipButton and bulletsIndicator, which are assigned below; both must
 		// exist before any page change is delivered.
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			// A new page has been selected
 			@Override
-			public void a(int pageNum) {
+			public void onPageSelected(int pageNum) {
 				if (pageNum < pageTitles.length)
 					topText.setText(pageTitles[pageNum]);
 				else
@@ -140,9 +140,9 @@ public class TourHelpActivity extends FragmentActivity {
 				bulletsIndicator.setCurrentBullet(pageNum);
 			}
 			@Override
-			public void a(int position, float offset, int offsetPixels) { }
+			public void onPageScrolled(int position, float offset, int offsetPixels) { }
 			@Override
-			public void b(int state) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 		
 		bulletsIndicator = (PPBulletsIndicatorLayout) findViewById(AppResources.ViewIds.ll_tourhelp_pages_indicators);

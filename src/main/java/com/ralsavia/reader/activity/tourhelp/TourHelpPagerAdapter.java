@@ -31,17 +31,17 @@ public class TourHelpPagerAdapter extends PagerAdapter {
 
 	// Number of tour pages
 	@Override
-	public int b() { return pageCount; }
+	public int getCount() { return pageCount; }
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the image view itself, as returned when the page is created.
 		return view == object;
 	}
 
 	// Creates the image view of the tour page at the given position
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		final String pageImage = AppUtils.getStoragePath() +
 				String.format("/assets/tour-help-%d%s.png", position + 1, suffix);
 		final BitmapLoader bitmapLoader = new BitmapLoader(context.getResources(),
@@ -55,7 +55,7 @@ public class TourHelpPagerAdapter extends PagerAdapter {
 
 	// Removes the page view from the container
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the same view that was added for this page.
 		container.removeView((ImageView) object);
 	}

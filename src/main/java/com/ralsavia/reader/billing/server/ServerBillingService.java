@@ -19,6 +19,8 @@ import com.ralsavia.reader.fragment.dialog.DialogHelper;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.model.ResultCallback;
 import com.ralsavia.reader.model.User2;
+import com.ralsavia.reader.rcs.RestoreResultHandler;
+import com.ralsavia.reader.rcs.RestoreTransactionsIterator;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.HttpConnector;
@@ -117,7 +119,7 @@ public class ServerBillingService {
      */
     private static String replaceUserId(String urlStr, boolean encode) {
         String strToRet = urlStr;
-        User2 user = ReaderApplication.getInstance().getUser();
+        User2 user = ReaderApplication.getInstance().getCurrentUser();
 
         if (user != null) {
             strToRet = AppUtils.replaceParam(strToRet, "{userId}", String.valueOf(user.getId()), encode);

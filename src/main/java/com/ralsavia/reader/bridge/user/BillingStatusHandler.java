@@ -3,7 +3,7 @@ package com.ralsavia.reader.bridge.user;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.ralsavia.reader.rcs.RcsBillingService;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.bridge.JsHandler;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.util.Callback;
@@ -36,7 +36,7 @@ public class BillingStatusHandler implements JsHandler {
                 }
 
                 protected Void checkSubscription(Void... nothing) {
-                    subscribed = RcsBillingService.checkSubscription(true);
+                    subscribed = ServerBillingService.checkSubscription(true);
                     return null;
                 }
 
@@ -46,7 +46,7 @@ public class BillingStatusHandler implements JsHandler {
                         // result "error" and the billing JSON attached.
                         String status = subscribed ? "success" : "error";
                         JSONObject jsonResponse = new JSONObject();
-                        JSONObject json = RcsBillingService.loadBillingJson();
+                        JSONObject json = ServerBillingService.loadBillingJson();
                         jsonResponse.put("result", status);
                         jsonResponse.put("response", json);
                         callback.success(jsonResponse);

@@ -20,7 +20,7 @@ public class GetUserHandler implements JsHandler {
         // throws ClassCastException before any callback is sent.
         ReaderApplication application = (ReaderApplication) ((Activity) context)
                 .getApplication();
-        User user = application.getUser();
+        User user = application.getCurrentUser();
         JSONObject jsonResponse = new JSONObject();
         try {
             if (user != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.rcs.RcsBillingService;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.bridge.JsHandler;
 import com.ralsavia.reader.util.Callback;
 
@@ -19,7 +19,7 @@ public class LogoutHandler implements JsHandler {
                 .getApplication();
         // The user is cleared before the background subscription check starts.
         application.clearCurrentUser();
-        RcsBillingService.checkSubscriptionInBackground(context);
+        ServerBillingService.checkSubscriptionInBackground(context);
         callback.success("");
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.rcs.RcsBillingService;
+import com.ralsavia.reader.billing.server.ServerBillingService;
 import com.ralsavia.reader.bridge.JsHandler;
 import com.ralsavia.reader.model.User;
 import com.ralsavia.reader.util.Callback;
@@ -23,7 +23,7 @@ public class SetUserHandler implements JsHandler {
             // before the subscription check starts.
             String username = args.getString(0);
             application.setCurrentUser(new User(username));
-            RcsBillingService.checkSubscriptionInBackground(context);
+            ServerBillingService.checkSubscriptionInBackground(context);
             callback.success("");
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
     @Override
     public void onResume()
     {
-        // pageFactory is null until the first refreshCachedContent.
+        // pageFactory is null until the first onContentModelLoaded.
         if (pageFactory != null)
         {
             pageFactory.refresh();
@@ -42,7 +42,7 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
     }
 
     @Override
-    protected void refreshCachedContent()
+    protected void onContentModelLoaded()
     {
         // On the first pass the stub inflates a vertical or horizontal pager. After that the stub
         // is gone, so only the page source is swapped into the existing adapter.
@@ -54,15 +54,15 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
             FragmentManager fm = this.getChildFragmentManager();
             ViewStub stub = (ViewStub) rootView.findViewById(AppResources.ViewIds.panel_multipage_pager_stub);
             PagerView pagerView;
-            String orientation = this.settings.getValue("newsstand-panels-orientation");
+            String orientation = this.configuration.getValue("newsstand-panels-orientation");
             pageFactory = new BoxItemFactory(getSectionId());
             
             // Arguments map by position: getElementIds becomes boxLayouts (boxes per page),
             // getPanelLayouts becomes pageLayouts, getBoxLayouts becomes elementLayouts,
             // hasContent becomes hasOverflow, getLayoutResId becomes lastIndex and isCached
             // becomes showsTitle.
-            PanelPageSource pps = new PanelPageSource(hideIndicators(), getElementIds(), getPanelLayouts(), getBoxLayouts(),
-                    this.showProgressBar().getAbsolutePath(), this.getContentTitle(), pageFactory, this.hasContent(), getLayoutResId(),
+            PanelPageSource pps = new PanelPageSource(getContentModel(), getElementIds(), getPanelLayouts(), getBoxLayouts(),
+                    this.getDirectory().getAbsolutePath(), this.getContentTitle(), pageFactory, this.hasContent(), getLayoutResId(),
                     this.isCached());
             if (stub != null)
             {

@@ -42,7 +42,7 @@ public class PanelM310Fragment extends PanelFragment
     public static PanelM310Fragment create(final PageSpec spec, final int mostRelevantBoxId, final boolean isHome )
     {
         PanelM310Fragment panel = new PanelM310Fragment();
-        initialize(spec,mostRelevantBoxId, isHome, panel);
+        initArguments(spec, mostRelevantBoxId, isHome, panel);
         return panel;
     }
 
@@ -115,8 +115,8 @@ public class PanelM310Fragment extends PanelFragment
 	}
 	
 	@Override
-	protected IssueFile hideIndicators(){
-		IssueFile pageItems = super.hideIndicators();
+	protected IssueFile getContentModel(){
+		IssueFile pageItems = super.getContentModel();
 		final BoxItemFactory factory = new BoxItemFactory(getSectionId());
 		
 		// Fill up to six items

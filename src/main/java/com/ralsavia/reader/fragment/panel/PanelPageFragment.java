@@ -208,7 +208,7 @@ public class PanelPageFragment extends Fragment implements
 	/**
 	 * Children are found by the tag String.valueOf(containerId), the same tag used when boxes and
 	 * the banner are placed. Each found child gets its own remove(child)/commit() round and a cfm.executePendingTransactions() call
-	 * before a fresh transaction passes it to a(containerId, child, tag). The final c() closes the
+	 * before a fresh transaction passes it to add(containerId, child, tag). The final commit() closes the
 	 * last transaction, even when no child was found.
 	 */
 	private void reattachChildren() {
@@ -263,7 +263,7 @@ public class PanelPageFragment extends Fragment implements
 	
 
 	/**
-	 * Calls b() for every registered child in one transaction. If visibility drops during the
+	 * Calls replace() for every registered child in one transaction. If visibility drops during the
 	 * loop, only the processed entries leave attachedPages.
 	 */
 	private void detachChildren() {
@@ -272,7 +272,7 @@ public class PanelPageFragment extends Fragment implements
 		int i = 0;
 		for (i = 0; i < attachedPages.size() && visible; i++) {
 			int viewId = attachedPages.keyAt(i);
-				cft.b(viewId,
+				cft.replace(viewId,
 						attachedPages.get(viewId),
 						String.valueOf(viewId));
 				viewIds.add(viewId);
@@ -335,7 +335,7 @@ public class PanelPageFragment extends Fragment implements
 					// selectedIndex must be below containerIds.length. The banner takes the tag of
 					// the container it lands in.
 					int containerId = containerIds[idx];
-					transaction.b(containerId,
+					transaction.replace(containerId,
 							bannerView, String.valueOf(containerId)).commit();
 				}
 			}

@@ -65,12 +65,12 @@ import com.ralsavia.reader.util.cache.IssueDownloader;
 import com.ralsavia.reader.util.cache.PageCache;
 import com.ralsavia.reader.util.image.BitmapLoader;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.resource.ActivityListener;
-import com.ralsavia.reader.util.resource.ProductEventTracker;
+import com.ralsavia.reader.util.listener.ActivityListener;
+import com.ralsavia.reader.util.tracking.ProductEventTracker;
 import com.ralsavia.reader.util.resource.ResourceCallback;
 import com.ralsavia.reader.view.PPWebView;
 import com.ralsavia.reader.webview.BaseChromeClient;
-import com.ralsavia.reader.webview.PanelWebViewClient;
+import com.ralsavia.reader.web.PageWebViewClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -473,7 +473,7 @@ public class FragmentHolder
             }
         };
 
-        PanelWebViewClient webViewClient = new PanelWebViewClient(activity, this, webView,
+        PageWebViewClient webViewClient = new PageWebViewClient(activity, this, webView,
                 panelName, isInitialPanel(), unloadFunction);
         webView.setWebViewClient(webViewClient);
 
@@ -662,6 +662,11 @@ public class FragmentHolder
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
+    /** Tells the panel hooks that the page moved. */
+    private void notifyPageChange() {
+        onPagesChanged();
+    }
+
     private void setCurrentPageInfo(String pageInfo) {
         currentPageInfo = pageInfo;
     }
@@ -748,7 +753,7 @@ public class FragmentHolder
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onPanelExit() {
 
     }
 
@@ -784,14 +789,14 @@ public class FragmentHolder
     }
 
     @Override
-    public void resumePanel() {
+    public void onPanelResume() {
         if (this.webView != null) {
             this.webView.loadUrl("javascript:try { Ralsavia.resumeActivity(); } catch(e) {};");
         }
     }
 
     @Override
-    public void pausePanel() {
+    public void onPanelPause() {
         if (this.webView != null) {
             this.webView.loadUrl("javascript:try { Ralsavia.pauseActivity(); } catch(e) {};");
         }

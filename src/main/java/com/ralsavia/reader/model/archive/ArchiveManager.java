@@ -42,4 +42,26 @@ public interface ArchiveManager {
      * Publication id first, the same order as isIssueArchived.
      */
     IssueInfo getIssue(String pubId,String issId);
+
+    /** The issue open in a reader. */
+    void setCurrentIssue(PPIssue issue);
+
+    PPIssue getCurrentIssue();
+
+    /** Stores the current issue's record again (with the current date) when it is the given one. */
+    void updateRecord(String publicationId, String issueId);
+
+    /** Whether the archive holds the issue (as a preview or not, as asked). */
+    default boolean isArchived(String publicationId, String issueId, boolean preview) {
+        return isIssueDownloading(publicationId, issueId, preview);
+    }
+
+    default boolean isIssueDownloading(String publicationId, String issueId) {
+        return isIssueDownloading(publicationId, issueId, false);
+    }
+
+    /** Records the issue in the archive; a store that can't be written throws. */
+    default void register(PPIssue issue) throws java.io.IOException {
+        archiveIssue(issue);
+    }
 }

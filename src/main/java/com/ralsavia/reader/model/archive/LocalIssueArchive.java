@@ -50,6 +50,20 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
     private SQLiteDatabase database;
     private ArchiveSchema sqlHelper;
     private DateFormat dateFormat;
+    private PPIssue currentIssue;
+
+    @Override
+    public void setCurrentIssue(PPIssue issue) { currentIssue = issue; }
+
+    @Override
+    public PPIssue getCurrentIssue() { return currentIssue; }
+
+    @Override
+    public void updateRecord(String publicationId, String issueId) {
+        if (currentIssue != null && currentIssue.matches(publicationId, issueId)) {
+            archiveIssue(currentIssue);
+        }
+    }
 
     @SuppressLint({"SimpleDateFormat"})
     public LocalIssueArchive(Context context) {

@@ -36,6 +36,10 @@ public class AppConfig extends JsonModel {
         return bundles != null && bundles.getItems().size() > 0;
     }
 
+    public boolean hasContent() {
+        return hasBundles();
+    }
+
     /**
      * Both configs must have been parsed first. The other config's bundles are appended after this
      * one's, and duplicates are kept.

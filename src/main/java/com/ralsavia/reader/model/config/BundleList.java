@@ -36,6 +36,10 @@ public class BundleList extends JsonModel {
         return items;
     }
 
+    public List<BundleInfo> getBundles() {
+        return items;
+    }
+
     /**
      * Each entry is read as a string and parsed as its own JSON; an entry that raises
      * JSONException is skipped so the others are still added.

@@ -152,7 +152,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
         return hiddenUntilTriggered;
     }
 
-    public boolean notifyEnterView() {
+    public boolean isScrollBarEnabled() {
         return showScrollIndicators;
     }
 
@@ -160,7 +160,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
         return allowCircularSwiping;
     }
 
-    public List<SwipeConfig> scheduleAutoStart() {
+    public List<SwipeConfig> getSwipeConfigs() {
         return events;
     }
 
@@ -217,7 +217,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
         return visibleStates;
     }
 
-    public void setStateName(String name) {
+    public void setCurrentState(String name) {
         transitionTo(name, 0, null);
     }
 
@@ -315,13 +315,13 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
         if (this.visible != visible) {
             this.visible = visible;
 
-            setStateName(null);
+            setCurrentState(null);
         }
 
         if (state == PPIssueFolioData.ContentVisibility.ContentInvisible) {
             stateTriggered = false;
 
-            setStateName(null);
+            setCurrentState(null);
         }
     }
 

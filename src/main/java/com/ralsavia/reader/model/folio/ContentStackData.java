@@ -11,7 +11,7 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.DownloadJob;
 import com.ralsavia.reader.model.DownloadListener;
-import com.ralsavia.reader.model.Loadable;
+import com.ralsavia.reader.model.ContentStatus;
 import com.ralsavia.reader.model.ResultCallback;
 import com.ralsavia.reader.model.folio.action.AttributeRule;
 import com.ralsavia.reader.util.CompletionCounter;
@@ -51,7 +51,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
     private PPIssueFolioData.Orientation orientation;
     private PPIssueFolioData.OrientationLock smoothScrolling;
 
-    private Loadable.DownloadStatus status = Loadable.DownloadStatus.NEEDSLOADING;
+    private ContentStatus.State status = ContentStatus.State.NEEDSLOADING;
 
     private DownloadJob downloadJob;
 
@@ -63,6 +63,8 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
     private int subfolioSize;
 
     private boolean zoomingEnabled;
+
+    private PPIssueFolioData issue;
 
     public ContentStackData(String name, String url, int w, int h, PPIssueFolioData parent, Element xml) {
         super(parent);
@@ -146,11 +148,11 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
         return tocUri;
     }
 
-    public Loadable.DownloadStatus getStatus() {
+    public ContentStatus.State getStatus() {
         return status;
     }
 
-    public void setStatus(Loadable.DownloadStatus newStatus) {
+    public void setStatus(ContentStatus.State newStatus) {
         status = newStatus;
         notifyChanged("Status");
     }
@@ -251,7 +253,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
     public void download() {
         try {
 
-            setStatus(Loadable.DownloadStatus.LOADING);
+            setStatus(ContentStatus.State.LOADING);
 
             final Uri uri = Uri.parse(url);
             final String cachePath = getIssue().getDirectory() + "/" + name;
@@ -264,7 +266,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
                     String.format("ContentStackData.DownloadAsync - error while downloading StackData at url'%s', ",
                             url), e);
 
-            setStatus(Loadable.DownloadStatus.ERROR);
+            setStatus(ContentStatus.State.ERROR);
         }
     }
 
@@ -292,7 +294,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
                 AnalyticsManager.getInstance().trackIssueProgress(getIssue().getIssue2(), job.getDetails(),
                         referenceUrl);
 
-                setStatus(Loadable.DownloadStatus.ERROR);
+                setStatus(ContentStatus.State.ERROR);
                 job.getDetails();
             }
 
@@ -319,7 +321,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
                 final Element xml = (Element) doc.getElementsByTagName("contentStack").item(0);
                 loadData(xml);
 
-                setStatus(Loadable.DownloadStatus.LOADED);
+                setStatus(ContentStatus.State.LOADED);
 
                 Log.d("Reader",
                         String.format("ContentStackData.DownloadJob_Completed - loaded StackData at url '%s' ", url));
@@ -333,7 +335,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
 
         } catch (Exception e) {
             Log.w("Reader", "ContentStackData.DownloadJob_Completed - exception: ", e);
-            setStatus(Loadable.DownloadStatus.ERROR);
+            setStatus(ContentStatus.State.ERROR);
         }
 
         if (job == downloadJob) {
@@ -345,6 +347,19 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
         if (downloadJob != null) {
             ReaderApplication.getInstance().getAccount().cancel(downloadJob);
         }
+    }
+
+    public void setIssue(PPIssueFolioData issue) {
+        this.issue = issue;
+    }
+
+    @Override
+    public PPIssueFolioData getFolioData() {
+        return issue != null ? issue : super.getFolioData();
+    }
+
+    public Uri buildAssetUri(String uriString, boolean relativeUris) {
+        return resolveUri(uriString, relativeUris);
     }
 
     public Uri resolveUri(String uriString, boolean relativeUris) {
@@ -422,7 +437,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
     }
 
     public void retryIfFailed() {
-        if (getStatus() == Loadable.DownloadStatus.ERROR) {
+        if (getStatus() == ContentStatus.State.ERROR) {
             download();
         }
     }

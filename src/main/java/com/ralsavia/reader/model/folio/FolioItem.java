@@ -44,6 +44,10 @@ public abstract class FolioItem {
 
 		return result;	}
 
+	public PPIssueFolioData getFolioData() {
+		return getIssue();
+	}
+
 	public ContentStackData getContentStack() {
 
 		FolioItem current;

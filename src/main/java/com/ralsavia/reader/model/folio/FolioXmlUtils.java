@@ -56,7 +56,7 @@ public class FolioXmlUtils {
 
 	}
 
-	public static <T extends Enum> Enum getEnum(Element el, String name, Enum defaultValue, Class<T> enumClass) {
+	public static <T extends Enum> T getEnum(Element el, String name, Enum defaultValue, Class<T> enumClass) {
 
 		Enum result = defaultValue;
 		String value = el.getAttribute(name).toUpperCase();
@@ -71,7 +71,7 @@ public class FolioXmlUtils {
 			}
 		}
 
-		return result;
+		return (T) result;
 
 	}
 
@@ -147,7 +147,7 @@ public class FolioXmlUtils {
 		}
 	}
 
-	public static <T extends Enum> Enum getEnumFromTag(Element element, String tagName, T defaultValue,
+	public static <T extends Enum> T getEnumFromTag(Element element, String tagName, T defaultValue,
 		Class<T> enumClass, boolean onlyFirst) {
 
 		Enum result = defaultValue;
@@ -167,7 +167,7 @@ public class FolioXmlUtils {
 			}
 		}
 
-		return result;
+		return (T) result;
 
 	}
 

@@ -31,19 +31,19 @@ public class HyperlinkOverlayData extends OverlayData2 {
 		return url;
 	}
 
-	public boolean isReqNavConfirm() {
+	public boolean isConfirmationRequired() {
 		return reqNavConfirm;
 	}
 
-	public boolean isOpenInApp() {
+	public boolean getTarget() {
 		return openInApp;
 	}
 
-	public Uri getUpStateUri() {
+	public Uri getNormalImage() {
 		return upStateUri;
 	}
 
-	public Uri getDownStateUri() {
+	public Uri getPressedImage() {
 		return downStateUri;
 	}
 

@@ -281,6 +281,11 @@ public class OverlayData2 extends FolioItem {
         return type;
     }
 
+    /** The name of the content stack (article) the overlay is on. */
+    public String getSectionName() {
+        return getContentStack().getName();
+    }
+
     /**
      * Copies the bounds so the stored Rect is not changed. Each edge is multiplied by viewScale *
      * factor and truncated, e.g. left 101 at 1.5 * 1 gives 151.
@@ -457,6 +462,33 @@ public class OverlayData2 extends FolioItem {
         active = false;
     }
 
+    public void start(FolioListener listener, boolean stopAtEnd) {
+        if (actionHandler != null)
+            actionHandler.start(listener, stopAtEnd);
+    }
+
+    public void sleep(float delaySeconds, FolioListener listener) {
+        if (actionHandler != null)
+            actionHandler.sleep(delaySeconds, listener);
+    }
+
+    public void reset(FolioListener listener) {
+        if (actionHandler != null)
+            actionHandler.reset(listener);
+        reset();
+    }
+
+    public boolean setAttribute(String name, String value, FolioListener listener) {
+        return actionHandler != null && actionHandler.setAttribute(name, value, listener);
+    }
+
+    /** An action is about to run on this overlay: it becomes the active one, unless it runs inside the active group. */
+    public void onActionIteration(Action action) {
+        if (!(activeAction instanceof FolioContainer && ((FolioContainer) activeAction).getChildren().contains(action))) {
+            setActiveAction(action);
+        }
+    }
+
     public void updateProgress(float progress, FolioListener listener) {
         if(actionHandler != null)
             actionHandler.updateProgress(progress, listener);
@@ -541,6 +573,10 @@ public class OverlayData2 extends FolioItem {
         return transitionDuration;
     }
 
+    public float getAnimationDuration() {
+        return transitionDuration;
+    }
+
     public Map<String, Action> getEventActions() {
         return eventActions;
     }
@@ -586,7 +622,7 @@ public class OverlayData2 extends FolioItem {
                                    boolean isReplica, float viewScale, FolioHost folioHost, ScrollGateView scrollGate,
                                    PPFolioViewPager verticalPager) {
 
-        OverlayView overlayView = OverlayView.createViewForOverlay(context, ownerContainer, this, isReplica,
+        OverlayView overlayView = OverlayView.create(context, ownerContainer, this, isReplica,
                 viewScale, folioHost, scrollGate, verticalPager);
         // createViewForOverlay can return null, and then getOrCreateView returns null too.
         if (overlayView != null) {

@@ -101,6 +101,14 @@ public class PPIssueFolioData extends FolioItem
 		return issue;
 	}
 
+	public PPIssueFolio getId() {
+		return issue;
+	}
+
+	public PPIssueFolio getReaderIssue() {
+		return issue;
+	}
+
 	public int getMinDimension() {
 		return Math.min(wideDimension, narrowDimension);
 	}
@@ -414,6 +422,10 @@ public class PPIssueFolioData extends FolioItem
 		PP_IMAGE_OVERLAY_LEFT,
 		PP_IMAGE_OVERLAY_CENTERHORIZONTAL,
 		PP_IMAGE_OVERLAY_RIGHT,
+	}
+
+	public void resumeDownload() {
+		refreshStacks();
 	}
 
 	public void refreshStacks() {

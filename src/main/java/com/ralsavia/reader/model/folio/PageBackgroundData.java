@@ -43,15 +43,15 @@ public class PageBackgroundData extends OverlayData2 {
 		return withAlpha(backgroundColor, backgroundAlpha);
 	}
 
-	public int getPdfBackgroundColor() {
+	public int getPlaceholderColor() {
 		return withAlpha(pdfBackgroundColor, pdfBackgroundAlpha);
 	}
 
-	public VerticalJustification getVerticalJustification() {
+	public VerticalJustification getVerticalAlignment() {
 		return verticalJustification;
 	}
 
-	public HorizontalJustification getHorizontalJustification() {
+	public HorizontalJustification getHorizontalAlignment() {
 		return horizontalJustification;
 	}
 }

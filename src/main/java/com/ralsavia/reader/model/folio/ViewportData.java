@@ -33,11 +33,11 @@ public class ViewportData extends OverlayData2 {
 		}
 	}
 
-	public Rect getPortraitBounds() {
+	public Rect getPortraitImageBounds() {
 		return portraitBounds2;
 	}
 
-	public Rect getLandscapeBounds() {
+	public Rect getLandscapeImageBounds() {
 		return landscapeBounds2;
 	}
 }

@@ -247,7 +247,16 @@ public class PPIssue {
         return index;
     }
 
+    public PageLinkIndex findPageLink(String url) {
+        return getPageLinkIndex(url);
+    }
+
     public boolean matches(String publicationId, String issueId) {
         return TextUtils.equals(this.publicationId, publicationId) && TextUtils.equals(this.issueId, issueId);
+    }
+
+    /** Keeps the issue's record in the application's issue store. */
+    public void save() {
+        com.ralsavia.reader.model.toc.TocList.saveIssue(this);
     }
 }

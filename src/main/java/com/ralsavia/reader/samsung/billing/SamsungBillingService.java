@@ -28,14 +28,14 @@ public class SamsungBillingService extends BillingService {
 	
 	@Override
 	public boolean canRestore(boolean isAppLaunch) {
-		BillingListener l = getCurrentActivityListener();
+		BillingListener l = getPaymentStore();
 		// With no active listener, restore is reported as unavailable.
 		return l != null ? l.getOwnedItems(1, 1000) : false;
 	}
 
 	@Override
 	public boolean checkBillingSupported(String productId) {
-		BillingListener l = getCurrentActivityListener();
+		BillingListener l = getPaymentStore();
 
 		// The value from getProductPrice is passed as the item to buy. An empty value makes the
 		// wrapper start nothing and return false.
@@ -57,7 +57,7 @@ public class SamsungBillingService extends BillingService {
 		// The lookup key is the item id, the same key onItemsReceived uses to store prices.
 		String price = getReceipt(productId);
 		if (price != null) {
-			l.onPriceReceived(productId, price);
+			l.onPriceLoaded(productId, price);
 		} else {
 			l.onPriceNotFound(productId);
 			price = "not found";
@@ -67,7 +67,7 @@ public class SamsungBillingService extends BillingService {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getCurrentActivityListener().onActivityResult(requestCode, resultCode, data);
+		getPaymentStore().onActivityResult(requestCode, resultCode, data);
 	}
 	
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.cache.CacheHeaders;
+import com.ralsavia.reader.model.issue.IssueDetails;
+import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.FileHelper;
@@ -35,6 +37,8 @@ public class CacheManager {
 
     private final Context context;
     private final File cacheDir;
+    /** The repository issues are loaded with; set by CacheManagerFactory. */
+    IssueRepository issuePrototype;
 
     private CacheManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -161,6 +165,10 @@ public class CacheManager {
         return new FileInputStream(path);
     }
 
+    public InputStream openCachedStream(String path) throws IOException {
+        return openStream(path);
+    }
+
     /** Parts are read as they are stored; nothing is decoded here. */
     public InputStream openDeobfuscatedStream(File file) throws IOException {
         return new FileInputStream(file);
@@ -192,27 +200,22 @@ public class CacheManager {
         return fetch(url, temp ? getTempFile(url) : getCachedFile(url), maxAge, useNetwork, null, factory);
     }
 
-    /** The cached copy, downloaded when missing and useNetwork is set; null when there is none. */
-    public File getFile(String url, boolean useNetwork) {
+    /** The cached copy, downloaded when missing and useNetwork is set; a failed download throws. */
+    public File getFile(String url, boolean useNetwork) throws IOException {
+        return fetch(url, getCachedFile(url), Integer.MAX_VALUE, useNetwork, null, null);
+    }
+
+    public File getFile(String url) {
         try {
-            return fetch(url, getCachedFile(url), Integer.MAX_VALUE, useNetwork, null, null);
+            return getFile(url, true);
         } catch (IOException e) {
             Logger.warning("CacheManager.getFile - " + url + ": " + e.getMessage());
             return null;
         }
     }
 
-    public File getFile(String url) {
-        return getFile(url, true);
-    }
-
-    public File getHtmlFile(String url, int maxAge, boolean useNetwork, boolean temp) {
-        try {
-            return getFile(url, maxAge, useNetwork, temp, null);
-        } catch (IOException e) {
-            Logger.warning("CacheManager.getHtmlFile - " + url + ": " + e.getMessage());
-            return null;
-        }
+    public File getHtmlFile(String url, int maxAge, boolean useNetwork, boolean temp) throws IOException {
+        return getFile(url, maxAge, useNetwork, temp, null);
     }
 
     public File downloadFile(String url, boolean useNetwork) throws IOException {
@@ -370,6 +373,19 @@ public class CacheManager {
 
     public void download(String url, DownloadListener listener) {
         request(url, 0, listener);
+    }
+
+    /**
+     * Renders the 1-based page at width x height through the PageCache into getCachedFile(key,
+     * issue), the key built as PageCache.buildCacheKey does (height before width).
+     */
+    public void download(String publicationId, String issueId, String issueSlug, int pageNumber,
+            int width, int height, DownloadListener listener) {
+        PageCache cache = PageCache.getInstance();
+        IssueDetails details = new IssueDetails();
+        details.setIdentifiers(publicationId, issueId);
+        cache.queueLargeRequest(details, cache.buildCacheKey(publicationId, issueId, issueSlug,
+                pageNumber, height, width, null), pageNumber - 1, width, height, listener);
     }
 
     public void cacheUrl(String url, DownloadListener listener) {

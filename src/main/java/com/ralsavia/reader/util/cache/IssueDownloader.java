@@ -697,6 +697,10 @@ public class IssueDownloader implements OverlayListener {
         return issue;
     }
 
+    public PPIssue getCurrentIssue() {
+        return getIssue();
+    }
+
     /**
      * The issue downloader needs a reference to the zipextractor
      * @param context

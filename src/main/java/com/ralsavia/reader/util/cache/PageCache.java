@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -198,8 +199,8 @@ public class PageCache {
         try {
             issueDet.load();
             final PPIssue issue = issueDet.getIssue();
-            final PageRenderRequest req = new PageRenderRequest(key, index, width, listener, issue,
-                height);
+            final PageRenderRequest req = new PageRenderRequest(key, height, width, listener, issue,
+                index);
 
             //check that the issue is added to the downloader
             IssueDownloader loader = getOrCreatePartLoader();
@@ -1369,6 +1370,12 @@ public class PageCache {
                 indexedUrl.getIndex());
     }
 
+    public synchronized Bitmap renderBitmap(String imageUrl, Point size, boolean zoomed) {
+        IndexedPath indexedUrl = new IndexedPath(imageUrl);
+        return contentUnpacker.renderScaledImage(indexedUrl.getPath(), size, null, zoomed,
+            indexedUrl.openStream(fileStorage), indexedUrl.getIndex());
+    }
+
     /**
      * loadStreamAsync - opens the deobfuscated stream of the part file <code>path</code> on a
      * background thread and hands it to <code>consumer</code> (null if it could not be opened)
@@ -1396,6 +1403,14 @@ public class PageCache {
             }
         };
         new Thread(anonymous).start();
+    }
+
+    public void openPartStream(String path, StreamConsumer consumer) {
+        loadStreamAsync(path, consumer);
+    }
+
+    public IssueDownloader getIssueDownloader(Context context) {
+        return attachPartLoader(context);
     }
 
     public IssueDownloader attachPartLoader(Context context) {

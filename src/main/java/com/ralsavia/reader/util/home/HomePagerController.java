@@ -30,6 +30,7 @@ import com.ralsavia.reader.fragment.panel.FragmentPosition;
 import com.ralsavia.reader.fragment.panel.NewsstandHost;
 import com.ralsavia.reader.fragment.webpanel.FragmentHolder;
 import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.view.BaseFragmentPagerAdapter;
 import com.ralsavia.reader.view.PPHorizontalViewPager;
 import com.ralsavia.reader.view.PageIndicatorDot;
 import com.ralsavia.reader.view.PanelFactory;
@@ -59,7 +60,8 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     private AdvManager interstitialAds;
     private boolean interstitialPending;
     private boolean interstitialShown;
-    private FragmentPageProvider pagerAdapter;
+    private BaseFragmentPagerAdapter pagerAdapter;
+    private PanelFactory panelFactory;
     private String selectedSection;
     private LocalBroadcastManager broadcastManager;
     private String sectionName;
@@ -227,7 +229,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         // includes a missing value.
         boolean verticalOrientation = !TextUtils.isEmpty(panelsOrientationStr) && panelsOrientationStr.equalsIgnoreCase("vertical");
 
-        PanelFactory panelFactory = new PanelFactory(host);
+        panelFactory = new PanelFactory(host);
 
         // inflate view stub according to the orientation
         if (verticalOrientation) {
@@ -291,7 +293,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
                     pager.reset();
                     // Placed right after the page being scrolled, and the pager then moves onto
                     // it.
-                    pagerAdapter.insertFragment(interstitialFragment, position + 1);
+                    panelFactory.insertFragment(interstitialFragment, position + 1);
                     pagerAdapter.notifyDataSetChanged();
                     pager.setCurrentItem(position + 1);
                     interstitialFragment.attachPager(pager);
@@ -507,7 +509,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
             String interstitialSection = interstitialFragment.getSectionName();
             int position = host.getPageIndexOf(interstitialSection);
             if (position != currentPage) {
-                pagerAdapter.removeInterstitial();
+                panelFactory.removeInterstitial();
                 pagerAdapter.notifyDataSetChanged();
                 interstitialShown = false;
                 interstitialPending = false;
@@ -532,8 +534,8 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         // the pager.
         fragmentManager
             .beginTransaction()
-            .b(AppResources.ViewIds.interstitial_loading_container, interstitialFragment)
-            .b();
+            .replace(AppResources.ViewIds.interstitial_loading_container, interstitialFragment)
+            .commitAllowingStateLoss();
     }
 
     @Override
@@ -570,7 +572,14 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
             // record panel state every time updates
             recordPanelState(panel);
             updateIndicators(section, true);
+            onPanelSelected(position);
         }
+    }
+
+    /**
+     * The panel at position became the current one; subclasses follow it here.
+     */
+    public void onPanelSelected(int position) {
     }
 
     /**

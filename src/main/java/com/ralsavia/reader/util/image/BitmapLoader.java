@@ -45,6 +45,10 @@ public class BitmapLoader {
         return drawable;
     }
 
+    public BitmapDrawable loadIcon(String icon, int iconSize, int textColor) {
+        return loadDrawableWithTint(icon, iconSize, textColor);
+    }
+
     public BitmapDrawable loadAssetDrawable(String icon, int iconSize, int textColor) {
         BitmapDrawable drawable = null;
         try {

@@ -42,13 +42,13 @@ import com.ralsavia.paperlitsp.di.BillingServiceBinder;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.di.NativeHomeView;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
-import com.ralsavia.paperlitsp.lifecycle.LifecycleHelper;
+import com.ralsavia.paperlitsp.cache.CacheManager;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenter.SplashPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
-import com.ralsavia.paperlitsp.presentation.view.component.ImageSwitcherFactory;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
+import com.ralsavia.reader.activity.folioreader.adapter.ImageSwitcherFactory;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
@@ -100,7 +100,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     @BindView(R.id.native_home_activity_menu_swipe_sensible_area)
     View swipeSensibleArea;
 
-    LifecycleHelper lifecycleHelper;
+    CacheManager lifecycleHelper;
 
     IssuePresenter issueHolder;
 
@@ -814,7 +814,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     private boolean isArchiveFragmentShown() {
         Fragment fragment = getTabbedContainerFragment();
-        return fragment != null && fragment instanceof ArchiveFragment;
+        return fragment != null && fragment instanceof ArchiveIssueSelectionFragmentTablet;
     }
 
     private boolean isIssueSelectionShown() {
@@ -890,12 +890,12 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
                 // Making it transparent keeps the stale image from fading back in on the next
                 // switch.
                 clearNextImage();
-                onBackgroundChanged(backgroundUrl);
+                setBackgroundImageUrl(backgroundUrl);
             }
         }
         else {
             backgroundImage.setImageDrawable(null);
-            templateHelper.applyBackground(selectedTemplate, backgroundImage, configuration2, this);
+            templateHelper.applyLayout(selectedTemplate, 1, backgroundImage, configuration2);
         }
     }
 
@@ -949,6 +949,14 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         if (fragment != null) {
             ((NewstandTabbedContainerFragment) fragment).showSecondTab();
         }
+    }
+
+    /** Back to the newsstand level: a second level is closed and the first tab shown. */
+    public void showTemplate() {
+        if (menuController != null) {
+            menuController.hideSecondLevel();
+        }
+        openNewsstand();
     }
 
     private void openNewsstand() {
@@ -1088,28 +1096,28 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
                 case MAIN_PUBLICATION:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = templateHelper.getTemplateLabel(color);
+                        label = String.valueOf(templateHelper.getMinHeight(color));
                         types.add(label);
                     }
                     break;
                 case SECONDARY_PUBLICATION:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = templateHelper.getTemplateLabel(color);
+                        label = String.valueOf(templateHelper.getMinHeight(color));
                         types.add(label);
                     }
                     break;
                 case ARCHIVE:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = templateHelper.getSpacing(color, getResources().getBoolean(R.bool.is_phone));
+                        label = String.valueOf(templateHelper.getSpacing(color, getResources().getBoolean(R.bool.is_phone)));
                         types.add(label);
                     }
                     break;
                 case BOOKMARK:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = templateHelper.getMargin(color, getResources().getBoolean(R.bool.is_phone));
+                        label = String.valueOf(templateHelper.getMargin(color, getResources().getBoolean(R.bool.is_phone)));
                         types.add(label);
                     }
                     break;

@@ -293,7 +293,7 @@ public class SPSignInActivity extends BaseActivity implements SPLoginFragment.Lo
     }
 
     @Override
-    public SocialLoginPresenter getPresenter() {
+    public SocialLoginPresenter isAlive() {
         return presenter;
     }
 

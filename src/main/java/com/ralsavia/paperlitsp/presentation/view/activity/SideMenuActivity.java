@@ -45,7 +45,7 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        sidebarPresenter.start2();
+        sidebarPresenter.checkSsoState();
         homePresenter.attach(this);
     }
 
@@ -71,6 +71,10 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
         // ClassCastException. The tag is passed on as the menu action.
         String tag = (String) v.getTag();
         homePresenter.onMenuAction(this, tag);
+    }
+
+    public void showMenu() {
+        sideMenu.show();
     }
 
     public void hideMenu() {
@@ -144,7 +148,7 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.f.a.c_2 createMenuItem(String title, int iconId, int viewType) {
+    public com.f.a.c_2 createPurchaseRequest(String title, int iconId, int viewType) {
         // Both overloads ignore viewType and make this activity the click listener, so clicks
         // reach onClick.
         SidebarMenuItemView item = new SidebarMenuItemView(this, iconId, title);
@@ -153,7 +157,7 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.f.a.c_2 createMenuItem(String title, String iconUrl, int viewType) {
+    public com.f.a.c_2 createSubscriptionRequest(String title, String iconUrl, int viewType) {
         SidebarMenuItemView item = new SidebarMenuItemView(this, iconUrl, title);
         item.setOnClickListener(this);
         return item;

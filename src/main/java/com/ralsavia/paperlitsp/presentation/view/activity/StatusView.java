@@ -5,7 +5,7 @@ package com.ralsavia.paperlitsp.presentation.view.activity;
  */
 public interface StatusView {
 
-    void showError(String message);
+    void setPublicationId(String publicationId);
 
     boolean isSignedIn();
 

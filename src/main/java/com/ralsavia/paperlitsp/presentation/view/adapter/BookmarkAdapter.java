@@ -78,7 +78,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements ArchiveItem
         // The controller is registered under the bind position, so selection follows positions as
         // rows are rebound.
         selectionHelper.register(itemController, pos);
-        ArchiveItemClickListener clickListener = holderFactory.createClickListener(viewHolder, item.getIssue());
+        ArchiveItemClickListener clickListener = holderFactory.bindViewHolder(viewHolder, item.getIssue());
         holder.bind(item, pos, selectable, itemController, clickListener);
         // The tag has the form "issueCode/title". setActiveIssue builds
         // "publicationCode/activeIssueTag" and compares it with this tag, so both sides must use

@@ -9,7 +9,7 @@ import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarkFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SecondaryPublicationsIssueSelectionFragment;
@@ -128,7 +128,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private void addArchiveFragment(Context context, int index, List<String> publicationCodes) {
         String archiveName = context.getString(R.string.sp_archive);
-        ArchiveFragment fragment = ArchiveFragment.newInstance(archiveName, R.string.key_archive_label, publicationCodes, index);
+        ArchiveIssueSelectionFragmentTablet fragment = ArchiveIssueSelectionFragmentTablet.newInstance(archiveName, R.string.key_archive_label, publicationCodes, index);
         this.fragments.add(fragment);
     }
 

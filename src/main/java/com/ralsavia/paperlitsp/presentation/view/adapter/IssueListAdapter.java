@@ -106,6 +106,19 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     }
 
     @Override
+    public void clear() {
+        replaceIssues(new ArrayList<IssueModel>());
+    }
+
+    @Override
+    public void onRefreshCompleted() {
+        if (issues != null && !issues.isEmpty() && issues.get(issues.size() - 1) == null) {
+            removeItem(issues.size() - 1);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void releaseHolders() {
         // Recycles each holder's views and forgets them. setActiveIssue reaches no rows afterwards
         // until new holders are created.
@@ -218,7 +231,7 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     @Override
     public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(presenter.getMinHeight(layoutMode), parent, false);
-        SPViewHolder holder = new SPViewHolder(issueActions, settings, layoutMode, view, presenter);
+        SPViewHolder holder = new SPIssueViewHolder(issueActions, settings, layoutMode, view, presenter);
         // Kept for setActiveIssue and releaseHolders.
         holders.add(holder);
         return holder;

@@ -26,4 +26,9 @@ public interface IssueListView extends AdapterLifecycle{
 
 
     void releaseHolders();
+
+    void clear();
+
+    /** Drops the loading row that a refresh added at the end. */
+    void onRefreshCompleted();
 }

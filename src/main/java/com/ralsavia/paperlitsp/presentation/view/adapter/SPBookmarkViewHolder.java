@@ -62,7 +62,7 @@ public class SPBookmarkViewHolder extends SPViewHolder<TocEntry> {
         // The page number view is optional in the layout.
         if (elementPageNumberTextView != null) {
             elementPageNumberTextView.setVisibility(View.VISIBLE);
-            elementPageNumberTextView.setText(item.getPageLabel());
+            elementPageNumberTextView.setText(item.getLabel());
         }
 
         // This runs after super.bind, so item already holds this entry.
@@ -75,7 +75,7 @@ public class SPBookmarkViewHolder extends SPViewHolder<TocEntry> {
         // Clear the image first so that a recycled holder never keeps the previous cover when the
         // file is missing or cannot be decoded.
         coverImageView.setImageBitmap(null);
-        String path = item.getThumbnailPath();
+        String path = item.getImageUri();
         if (path != null) {
             File f = new File(path);
             if (f.exists()) {
@@ -95,7 +95,7 @@ public class SPBookmarkViewHolder extends SPViewHolder<TocEntry> {
         if (publicationNameTextView != null) {
             // For a path like "/a/b", the split gives ["", "a", "b"], so index 1 is the first
             // segment. The URI path needs at least one segment.
-            String[] paths = Uri.parse(item.getUri()).getPath().split("/");
+            String[] paths = Uri.parse(item.getUrl()).getPath().split("/");
             String publicationId = paths[1];
             String publicationName = publicationNameResolver.lookupPublicationId(publicationId);
             publicationNameTextView.setText(publicationName);

@@ -222,7 +222,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
             // If parsing or resolving throws, the item stays in the menu with no action, and its
             // clicks go to the outside listener.
-            commandActions.put(item.getItemId(), RalsaviaUri.parse(activity, command.getUri()).resolveAction());
+            commandActions.put(item.getItemId(), RalsaviaUri.parse(activity, command.getUrl()).resolveAction());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class IssuePreviewTextView extends PPButton implements View.OnClickListen
     public void onClick(View view) {
         // Requires setIssue to have been called first, since every field comes from issue.
         if (issueOpener != null) {
-            issueOpener.openIssuePreview(getContext(),
+            issueOpener.openReaderPreview(getContext(),
                     issue.getPublicationCode(),
                     issue.getIssueCode(),
                     issue.getSubtitle(),

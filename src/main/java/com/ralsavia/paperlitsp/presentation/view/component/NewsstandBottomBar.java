@@ -111,7 +111,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
         homeActivity = activity;
         position = currentPosition;
         preferenceListeners = preferences;
-        showLogin = pubConfig.hasLoginModule();
+        showLogin = pubConfig.isSsoEnabled();
         bindBillingService(getContext());
     }
 
@@ -328,7 +328,7 @@ public class NewsstandBottomBar extends LinearLayout implements SsoLoginView {
                     @Override
                     public void onClick(View v) {
                         if ((actionListener != null) && (homeActivity != null)) {
-                            actionListener.openSubscriptions(homeActivity);
+                            actionListener.showSubscriptions(homeActivity);
                         }
                     }
                 });

@@ -99,7 +99,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
             archiveFragment = ArchiveFragment.newInstance((List) publicationList);
             manager.beginTransaction()
                     .add(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
-                    .b();
+                    .commit();
         }
 
         // These setters run for both new and found fragments, since this host instance, and so its
@@ -159,12 +159,12 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     @Override
-    public void onShow() {
+    public void reload() {
         visible = true;
     }
 
     @Override
-    public void onHide() {
+    public void refreshContent() {
         visible = false;
     }
 
@@ -201,15 +201,15 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     /**
-     * Only the first item is checked, and only while the tab is shown (onShow/onHide). A null or
+     * Only the first item is checked, and only while the tab is shown (reload/refreshContent). A null or
      * empty list does nothing.
      */
     @Override
     public void onItemsLoaded(List<ArchiveItem> items) {
         if (items != null && items.size() > 0) {
-            IssueModel issueModel = issueConverter.toIssueModel(items.get(0).getData());
+            IssueModel issueModel = issueConverter.toIssueModel((com.ralsavia.reader.model.IssueInfo) items.get(0).getData());
             if (visible) {
-                presenter.checkDownloadable(issueModel);
+                presenter.updateDetails(issueModel);
             }
         }
     }

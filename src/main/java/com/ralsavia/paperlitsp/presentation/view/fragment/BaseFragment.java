@@ -41,6 +41,18 @@ public abstract class BaseFragment extends Fragment implements ActivityResultLis
         startSignInPresenter();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshView();
+    }
+
+    /**
+     * Fills the views from the current state; runs on every resume.
+     */
+    protected void refreshView() {
+    }
+
     protected void startSignInPresenter() {
         if (signInPresenter != null) {
             signInPresenter.startSignIn(getActivity());

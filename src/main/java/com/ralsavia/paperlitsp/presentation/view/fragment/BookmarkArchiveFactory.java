@@ -97,7 +97,7 @@ class BookmarkArchiveFactory implements ArchiveAdapterHelper {
             }
 
             @Override
-            public RecyclerView.h createLayoutManager() {
+            public RecyclerView.LayoutManager createLayoutManager() {
                 return productListView.createGridLayoutManager(viewType, activity);
             }
 

@@ -365,7 +365,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
                 }
             });
 
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

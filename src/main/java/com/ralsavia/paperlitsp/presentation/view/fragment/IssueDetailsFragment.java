@@ -40,6 +40,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.PriceStateListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.fragment.ReaderPanel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.util.ViewUtils;
@@ -89,6 +90,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
   TransactionCache billingManager;
   AppConfiguration2 featureConfig;
   ReaderPanel tableOfContentsLauncher;
+  ShareListener issueActions;
 
   private IssueModel issueModel;
   private boolean publicationMain;
@@ -155,7 +157,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Each template picks its own layout. A layout may leave out any bound view, which is why most
     // view accesses below check for null first.
-    int layoutId = layoutHelper.getLayoutId(getSelectedTemplate());
+    int layoutId = layoutHelper.getMaxHeight(getSelectedTemplate());
     View view = inflater.inflate(layoutId, container, false);
     unbinder = ButterKnife.bind(this, view);
 
@@ -170,7 +172,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     localBroadcastManager.registerReceiver(tocReceiver, new IntentFilter(
         "IssueDetailFragment.openTableOfContents"));
     
-    layoutHelper.styleTitleViews(getSelectedTemplate(), issueNameTextView, publicationNameTextView, themeManager, getActivity());
+    layoutHelper.computeTextHeight(getSelectedTemplate(), issueNameTextView, publicationNameTextView, themeManager, getActivity());
 
     return view;
   }
@@ -178,12 +180,12 @@ public class IssueDetailsFragment extends TemplatedFragment {
   @Override
   public void onDestroyView() {
     // Must run before unbinder.unbind(), which sets these fields to null.
-    themeManager.unregisterView(actionPriceButtonView);
-    themeManager.unregisterView(issueNameTextView);
-    themeManager.unregisterView(publicationNameTextView);
-    themeManager.unregisterView(actionButtonView);
-    themeManager.unregisterView(previewButtonView);
-    themeManager.unregisterView(issuePriceView);
+    themeManager.showView(actionPriceButtonView);
+    themeManager.showView(issueNameTextView);
+    themeManager.showView(publicationNameTextView);
+    themeManager.showView(actionButtonView);
+    themeManager.showView(previewButtonView);
+    themeManager.showView(issuePriceView);
     localBroadcastManager.unregisterReceiver(archivedReceiver);
     localBroadcastManager.unregisterReceiver(newIssueReceiver);
     localBroadcastManager.unregisterReceiver(billingReceiver);
@@ -336,13 +338,13 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
   private void applyThemeColors() {
     if (layoutHelper.isDividerEnabled(getSelectedTemplate())) {
-      themeManager.applyBackgroundColor(R.string.key_accent_background_color_1, (View) actionButtonView);
-      themeManager.applyBackgroundColor(R.string.key_accent_background_color_1, (View) previewButtonView);
-      themeManager.applyBackgroundColor(R.string.key_accent_background_color_1, (View) actionPriceButtonView);
-      themeManager.applyTintColor(R.string.key_secondary_tint_color_1, issuePriceView);
+      themeManager.bindView(R.string.key_accent_background_color_1, (View) actionButtonView);
+      themeManager.bindView(R.string.key_accent_background_color_1, (View) previewButtonView);
+      themeManager.bindView(R.string.key_accent_background_color_1, (View) actionPriceButtonView);
+      themeManager.bindText(R.string.key_secondary_tint_color_1, issuePriceView);
     }
 
-    layoutHelper.applyTitleColors(getSelectedTemplate(), publicationMain, issueNameTextView, publicationNameTextView, getActivity());
+    layoutHelper.applyTextPair(getSelectedTemplate(), publicationMain, issueNameTextView, publicationNameTextView, getActivity());
   }
 
   private void updateTocButton() {
@@ -392,7 +394,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     int color = layoutHelper.getBannerPadding(getSelectedTemplate());
     view.setTextColor(ViewUtils.getColor(getContext(), color));
 
-    themeManager.applyTintColor(R.string.key_accent_tint_color_1, view);
+    themeManager.bindText(R.string.key_accent_tint_color_1, view);
 
     GradientDrawable drawable = (GradientDrawable) view.getBackground();
     if (drawable != null) {
@@ -451,18 +453,18 @@ public class IssueDetailsFragment extends TemplatedFragment {
           String accessType = issueModel.getAccessType();
           boolean webOnly = issueModel.isReadable();
 
-          IssueActions.readIssue(activity, publicationId, issueId, issueNumber,
+          issueActions.openReader(activity, publicationId, issueId, issueNumber,
               issueName, productId, accessType, thumbnailPath, position, webOnly);
 
         } else if (issueModel.getType().equals(IssueStatus.CONSUMABLE)) {
-          new PurchaseHandler(getActivity(), issueModel).execute();
+          new PurchaseHandler(getActivity(), issueModel).purchase();
         } else {
           String description = issueModel.getDescription();
           int positionNumber = issueModel.getPosition();
           String productId = issueModel.getFolioId();
           String accessType = issueModel.getStoragePath();
 
-          IssueActions.acquireIssue(activity, thumbnailPath, issueId, issueName,
+          issueActions.openReaderOrPaywall(activity, thumbnailPath, issueId, issueName,
               publicationId, issueNumber, description, positionNumber, productId, accessType);
         }
       }
@@ -478,11 +480,11 @@ public class IssueDetailsFragment extends TemplatedFragment {
       if (!TextUtils.isEmpty(tocUrl)) {
         FragmentActivity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
-          tableOfContentsLauncher.setup(true, tocUrl, issueModel.getType(), issueModel.getIssueCode(),
+          tableOfContentsLauncher.onIssueData(true, tocUrl, issueModel.getType(), issueModel.getIssueCode(),
                                                   issueModel.getSummary(), issueModel.getPublicationCode(),
                                                   issueModel.getSubtitle(), issueModel.getDescription(),
                                                   issueModel.getPosition(), issueModel.getStoragePath());
-          tableOfContentsLauncher.show(getActivity());
+          tableOfContentsLauncher.showPanel(getActivity());
         }
       }
     }
@@ -494,7 +496,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
    */
   public void updatePreview() {
     if (isPreviewAllowed()) {
-      previewButtonView.bind(issueModel);
+      previewButtonView.setIssue(issueModel);
     } else {
       previewButtonView.setVisibility(View.GONE);
     }

@@ -10,10 +10,10 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Mapping: readerProvider to reader, configProvider to configurationView, adapterProvider to
- * adapter, viewProvider to view.
+ * Mapping: readerProvider to shareListener, configProvider to configuration, adapterProvider to
+ * issueConverter, viewProvider to productListView.
  */
-public final class IssuesFragmentMembersInjector implements MembersInjector<IssuesFragment> {
+public final class IssuesFragmentMembersInjector implements MembersInjector<ArchiveIssueSelectionFragmentTablet> {
   private final Provider<IssueViewWrapper> presenterProvider;
 
   private final Provider<ShareListener> readerProvider;
@@ -44,7 +44,7 @@ public final class IssuesFragmentMembersInjector implements MembersInjector<Issu
     this.viewProvider = viewProvider;
   }
 
-  public static MembersInjector<IssuesFragment> create(
+  public static MembersInjector<ArchiveIssueSelectionFragmentTablet> create(
       Provider<IssueViewWrapper> presenterProvider,
       Provider<ShareListener> readerProvider,
       Provider<ConfigurationView> configProvider,
@@ -55,15 +55,15 @@ public final class IssuesFragmentMembersInjector implements MembersInjector<Issu
   }
 
   @Override
-  public void injectMembers(IssuesFragment instance) {
+  public void injectMembers(ArchiveIssueSelectionFragmentTablet instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each field gets its own get() call on every injection.
     instance.presenter = presenterProvider.get();
-    instance.reader = readerProvider.get();
-    instance.configurationView = configProvider.get();
-    instance.adapter = adapterProvider.get();
-    instance.view = viewProvider.get();
+    instance.shareListener = readerProvider.get();
+    instance.configuration = configProvider.get();
+    instance.issueConverter = adapterProvider.get();
+    instance.productListView = viewProvider.get();
   }
 }

@@ -78,7 +78,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @BindView(R.id.issues_list_view_loading_progress)
     View issuesLoader;
 
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private IssueListView issueAdapter;
 
@@ -106,7 +106,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // getItemId(). This factory always marks the fragment as the main publication.
         args.putString("MainPublicationIssueSelectionFragment.publicationId", publicationId);
         args.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
-        args.putString(TAB_TITLE_ARG, tabTitle);
+        args.putString(tabTitleArg, tabTitle);
         args.putInt("TabbedFragment.tabResourceId", tabResourceId);
         args.putBoolean("IssueDetailsFragment.publicationMain", true);
         args.putBoolean("IssueDetailsFragment.isMonoPublication", monoPublication);
@@ -152,7 +152,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // replaces the one read above, if a presenter is set.
         if (isMainPublication || layoutProvider.isBannerEnabled(templateId)) {
             if (presenter != null) {
-                setPublicationId(presenter.getPublicationId());
+                setPublicationId(presenter.getIssue() != null ? presenter.getIssue().getPublicationCode() : currentPublicationId);
             }
         }
     }
@@ -219,7 +219,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     protected void setPublicationId(String publicationId) {
         if (getActivity() instanceof StatusView) {
-            ((StatusView) getActivity()).showError(publicationId);
+            ((StatusView) getActivity()).setPublicationId(publicationId);
         }
         currentPublicationId = publicationId;
     }
@@ -257,7 +257,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         // On tablet the scroll listener is added only when the template enables icons. The pager
         // always adds it.
         if (layoutProvider.isIconEnabled(templateId)) {
-            issueListView.a(scrollListener);
+            issueListView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -281,12 +281,12 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         pagedIssueListView.setLayoutManager(layoutManager);
         pagedIssueListView.setHasFixedSize(true);
         pagedIssueListView.setLongClickable(true);
-        pagedIssueListView.a(scrollListener);
+        pagedIssueListView.addOnScrollListener(scrollListener);
     }
 
     @Override
     public String getTitle() {
-        return getArguments().getString(TAB_TITLE_ARG);
+        return getArguments().getString(tabTitleArg);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         selectedIssueId = issueCode;
         selectedPublicationId = issueId;
         if (issueAdapter != null) {
-            issueAdapter.selectIssue(issueCode, issueId);
+            issueAdapter.setActiveIssue(issueCode, issueId);
         }
     }
 
@@ -365,7 +365,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 // while the position is looked up by issue code.
                 if (issues.contains(issuePresenter.getIssue())) {
                     int pos = indexOfIssue(issuePresenter.getIssue().getIssueCode());
-                    pagedIssueListView.a(pos);
+                    pagedIssueListView.smoothScrollToPosition(pos);
                 }
             }
         }
@@ -373,16 +373,16 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void applySelectedIssue() {
         if (!TextUtils.isEmpty(selectedIssueId)) {
-            issueAdapter.selectIssue(selectedIssueId, selectedPublicationId);
+            issueAdapter.setActiveIssue(selectedIssueId, selectedPublicationId);
         }
     }
 
     protected void showNoIssuesDialog() {
         final OkDialogFragment dialog = new OkDialogFragment();
-        dialog.setCallback(new BaseMessageDialogFragment.DialogCallback() {
+        dialog.setListener(new BaseMessageDialogFragment.DialogCallback() {
             @Override
             public void onPositive() {
-                dialog.close();
+                dialog.dismiss();
 
                 Activity parentActivity = getActivity();
                 // This skips finish() when the activity is already finishing.
@@ -402,7 +402,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         bundle.putString("msg", r.getString(R.string.sp_no_issues_found_err));
 
         dialog.setArguments(bundle);
-        dialog.showDialog(getActivity().getSupportFragmentManager(), "no_issue_in_newsstand_dialog_fragment");
+        dialog.show(getActivity().getSupportFragmentManager(), "no_issue_in_newsstand_dialog_fragment");
     }
 
     public void openCurrentIssue() {
@@ -472,16 +472,16 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             // callback removes itself before running, so each fill triggers at most one
             // loadPage(pos).
             issueAdapter.clear();
-            issueAdapter.setRefreshable(new Refreshable() {
+            issueAdapter.setRefreshListener(new Refreshable() {
                 @Override
                 public void refresh() {
-                    issueAdapter.setRefreshable(null);
+                    issueAdapter.setRefreshListener(null);
                     issueAdapter.onRefreshCompleted();
                     issuePresenter.loadPage(pos);
                 }
             });
 
-            issueAdapter.setIssues(issues);
+            issueAdapter.replaceIssues(issues);
         }
     }
 
@@ -535,7 +535,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         localBroadcastManager.unregisterReceiver(issueArchivedReceiver);
         localBroadcastManager.unregisterReceiver(transactionsResetReceiver);
         if (issueAdapter != null) {
-            issueAdapter.release();
+            issueAdapter.releaseHolders();
         }
         super.onDestroyView();
     }
@@ -578,7 +578,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 // Previews are tracked but not reported to the adapter as downloaded.
                 boolean isPreview = data.getBoolean("issuePreview", false);
                 if (!isPreview) {
-                    issueAdapter.onIssueDownloaded(issueCode, issueId);
+                    issueAdapter.markIssueArchived(issueCode, issueId);
                 }
             }
         }
@@ -601,7 +601,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                                     // An issue matches only when both code and publication id are
                                     // equal. Each issue here must have a non-null code and
                                     // publication id.
-                                    if (issue.getIssueCode().equals(issueCode) && issue.getPublicationId().equals(issueId)) {
+                                    if (issue.getIssueCode().equals(issueCode) && issue.getPublicationCode().equals(issueId)) {
                                         // The last purchase transaction is attached. Without one,
                                         // both productId and transactionId go out as null.
                                         Transaction t = PurchaseResult.getInstance(ctx).getTransaction();
@@ -649,7 +649,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             // The adapter is refreshed with this fragment's issues only when the rebuilt list is
             // non-empty and an adapter exists.
             if (!builder.getIssues().isEmpty() && MainPublicationIssueSelectionFragment.this.issueAdapter != null) {
-                issueAdapter.refreshIssues(MainPublicationIssueSelectionFragment.this.issues);
+                issueAdapter.updateIssues(MainPublicationIssueSelectionFragment.this.issues);
             }
         }
     };
@@ -670,7 +670,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             // the adapter exists.
             List list = bundle.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
             if (list != null && !list.isEmpty()) {
-                issueAdapter.onArchivedIssuesDeleted(list);
+                issueAdapter.queueArchivedIssues(list);
             }
         }
     };

@@ -34,6 +34,7 @@ import com.ralsavia.paperlitsp.app.callback.ColorFilterCallback;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenter;
 import com.ralsavia.paperlitsp.presentation.view.IssueDetailView;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
@@ -327,7 +328,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
 
         if (restoredPublications != null) {
             for (int i = 0; i < restoredPublications.size(); i++) {
-                publicationList.add(restoredPublications.get(i));
+                publicationList.add((PublicationModel) restoredPublications.get(i));
             }
         }
     }
@@ -499,7 +500,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         PublicationSelectionFragment fragment = createPublicationSelectionFragment();
 
         getActivity().getSupportFragmentManager().beginTransaction()
-                .a(publicationPopover.findViewById(R.id.publication_selection_fragment).getId(),
+                .add(publicationPopover.findViewById(R.id.publication_selection_fragment).getId(),
                         fragment,
                         FRAG_TAG_PUBLICATION_SELECTION)
                 .commitAllowingStateLoss();

@@ -337,7 +337,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
     // No offline view for dialog
   }
 
-  @Override public void hideOffline()
+  @Override public void hideNoNetwork()
   {
     // No offline view for dialog
   }
@@ -410,38 +410,38 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
     {
       singleIssuePurchaseActionButtonView.setProduct(productId, storeProductId, new PriceStateListener()
       {
-        @Override public void onLoadStarted()
+        @Override public void onPriceUnavailable()
         {
 
         }
 
-        @Override public void onPriceUnavailable(ProductPriceTextView v)
+        @Override public void onPurchasable(ProductPriceTextView v)
         {
 
         }
 
-        @Override public void onPriceLoaded(ProductPriceTextView v)
+        @Override public void onLoginRequired(ProductPriceTextView v)
         {
 
         }
 
-        @Override public void onPriceShown()
+        @Override public void onPriceAvailable()
         {
           // The button becomes visible only once a price is shown.
           singleIssuePurchaseActionButtonView.setVisibility(View.VISIBLE);
         }
 
-        @Override public void onPurchaseStarted(ProductPriceTextView v)
+        @Override public void onDownloadable(ProductPriceTextView v)
         {
 
         }
 
-        @Override public void onPurchaseFailed(ProductPriceTextView v)
+        @Override public void onReadable(ProductPriceTextView v)
         {
 
         }
 
-        @Override public void onPurchaseCompleted(ProductPriceTextView v)
+        @Override public void onPurchased(ProductPriceTextView v)
         {
 
         }

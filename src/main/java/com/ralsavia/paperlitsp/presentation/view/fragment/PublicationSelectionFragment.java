@@ -31,7 +31,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssueLoadPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
 import com.ralsavia.paperlitsp.presentation.view.PurchaseView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.paperlitsp.presentation.view.activity.SignInStateProvider;
+import com.ralsavia.paperlitsp.presentation.view.activity.StatusView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.PublicationListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.BlurredCachedUrlImageView;
 import com.ralsavia.reader.util.AppUtils;
@@ -188,11 +188,11 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
 
     private void loadPublications() {
         final FragmentActivity activity = getActivity();
-        // Signed-in stays false when the activity is not a SignInStateProvider. A
+        // Signed-in stays false when the activity is not a StatusView. A
         // PPNativeHomeActivity replaces the selected id with its getStatusMessage value.
         boolean userLoggedIn = false;
-        if (activity instanceof SignInStateProvider) {
-            userLoggedIn = ((SignInStateProvider)activity).isSignedIn();
+        if (activity instanceof StatusView) {
+            userLoggedIn = ((StatusView)activity).isSignedIn();
         }
 
         if (activity instanceof PPNativeHomeActivity) {
@@ -278,7 +278,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
 
         // The sheet closes itself only when the display helper's check for the current template
         // returns true.
-        if (displayHelper.createLayoutManager(getSelectedTemplate(), getActivity())) {
+        if (displayHelper.isFragmentSupported(getSelectedTemplate(), getActivity())) {
 
             dismissSelf();
         }

@@ -29,7 +29,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.ContentListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ArchiveView;
 import com.ralsavia.paperlitsp.presentation.view.SearchQueryListener;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ApplicationListAdapter;
-import com.ralsavia.paperlitsp.presentation.view.adapter.RefreshListener;
+import com.ralsavia.paperlitsp.presentation.view.adapter.Refreshable;
 import com.ralsavia.reader.model.config.AppConfig;
 import com.ralsavia.reader.model.config.BundleInfo;
 
@@ -147,13 +147,13 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
      */
     private void setupAdapter() {
         appListAdapter = new ApplicationListAdapter(getActivity(), appListRecyclerView);
-        appListAdapter.setRefreshListener(new RefreshListener() {
+        appListAdapter.setRefreshListener(new Refreshable() {
             @Override
             public void refresh() {
-                // Restarts the adapter, then asks the presenter to search with the number of items
+                // Restarts the adapter, then asks the presenter for the page after the items
                 // already shown.
                 appListAdapter.onStart();
-                presenter.search(appListAdapter.getItemCount());
+                presenter.loadFrom(appListAdapter.getItemCount());
             }
         });
         appListAdapter.setListener(adapterListener);
@@ -189,7 +189,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
     public void removeIssue(AppConfig issue) {
         // The adapter is null between onDestroyView and the next onCreateView.
         if (appListAdapter != null) {
-            appListAdapter.setModel(issue);
+            appListAdapter.setConfig(issue);
             appListAdapter.notifyDataSetChanged();
             appListAdapter.onStop();
         }

@@ -59,7 +59,7 @@ public class SPLoginFragment extends BaseFragment2 implements ActivityView {
      * Returns the framework Activity, which is null before attach and after detach.
      */
     @Override
-    public Activity getActivity3() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 

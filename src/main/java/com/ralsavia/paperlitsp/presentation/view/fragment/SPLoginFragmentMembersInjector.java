@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Calls the provider once per injectMembers and assigns the result to
- * SPLoginFragment.shareListener.
+ * SPLoginFragment.reader (declared in BaseFragment2).
  */
 public final class SPLoginFragmentMembersInjector implements MembersInjector<SPLoginFragment> {
   private final Provider<ShareListener> shareListenerProvider;
@@ -28,6 +28,6 @@ public final class SPLoginFragmentMembersInjector implements MembersInjector<SPL
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.shareListener = shareListenerProvider.get();
+    instance.reader = shareListenerProvider.get();
   }
 }

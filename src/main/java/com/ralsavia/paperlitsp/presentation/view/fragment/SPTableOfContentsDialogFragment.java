@@ -325,14 +325,14 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         }
         else
         if (issue.getType().isDirectlyReadable()) {
-            issueLauncher.launchIssue(getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
+            issueLauncher.openReader(getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
                     issue.getSubtitle(), issue.getSummary(), issue.getProductId(),
                     issue.getAccessType(), "", pageNumber, issue.isReadable());
 
         } else if (issue.getType().equals(IssueStatus.CONSUMABLE)) {
             new PurchaseHandler(getActivity(), issue).purchase();
         } else {
-            issueLauncher.launchIssueWithDetails(getActivity(), "", issue.getIssueCode(),
+            issueLauncher.openReaderOrPaywall(getActivity(), "", issue.getIssueCode(),
                     issue.getSummary(), issue.getPublicationCode(), issue.getSubtitle(),
                     issue.getDescription(), issue.getPosition(), issue.getFolioId(),
                     issue.getStoragePath());
@@ -364,7 +364,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
     }
 
     private Uri buildCoverUri() {
-        return Uri.parse(imageUrlBuilder.buildUrl(null, -1, issue.getPublicationCode(),
+        return Uri.parse(imageUrlBuilder.buildKey(null, -1, issue.getPublicationCode(),
                 issue.getIssueCode(), "small"));
     }
 
@@ -431,10 +431,10 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
 
     private final PriceStateListener priceStateListener = new PriceStateListener() {
         @Override
-        public void onPriceShown(ProductPriceTextView view) {}
+        public void onLoginRequired(ProductPriceTextView view) {}
 
         @Override
-        public void onPurchaseAvailable(ProductPriceTextView view) {}
+        public void onPurchasable(ProductPriceTextView view) {}
 
         @Override
         public void onPurchased(ProductPriceTextView view) {}
@@ -450,10 +450,10 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         }
 
         @Override
-        public void onLoadingStarted() {}
+        public void onPriceAvailable() {}
 
         @Override
-        public void onLoadingFinished() {
+        public void onPriceUnavailable() {
 
         }
     };

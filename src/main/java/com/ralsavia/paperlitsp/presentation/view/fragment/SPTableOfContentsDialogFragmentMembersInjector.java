@@ -45,9 +45,9 @@ public final class SPTableOfContentsDialogFragmentMembersInjector implements Mem
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.shareListener = shareListenerProvider.get();
-    instance.issueListPresenter = issueListPresenterProvider.get();
-    instance.configuration = configurationProvider.get();
-    instance.keyBuilder = keyBuilderProvider.get();
+    instance.issueLauncher = shareListenerProvider.get();
+    instance.presenter = issueListPresenterProvider.get();
+    instance.themeManager = configurationProvider.get();
+    instance.imageUrlBuilder = keyBuilderProvider.get();
   }
 }

@@ -208,10 +208,10 @@ public class SSOLoginFragment extends BaseFragment {
                 // over.
                 JSONObject json = new JSONObject();
                 if (collectFormData(json, fieldsGroup)) {
-                    loginPresenter.login(loginConfiguration.getType(), json);
+                    signInPresenter.signInWithCredentials(loginConfiguration.getType(), json);
                 } else {
                     // login is not called when any field is empty.
-                    loginPresenter.showError(v, "Please fill account data");
+                    signInPresenter.showSnackbar(v, "Please fill account data");
                 }
             }
         });
@@ -324,7 +324,7 @@ public class SSOLoginFragment extends BaseFragment {
 
     @OnClick(R.id.plus_sign_in_button)
     public void onGooglePlusLoginButtonPressed() {
-        loginPresenter.loginWithGoogle();
+        signInPresenter.cancelSignIn();
     }
 
     @Override

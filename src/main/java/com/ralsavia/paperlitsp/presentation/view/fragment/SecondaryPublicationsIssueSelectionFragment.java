@@ -100,7 +100,7 @@ public class SecondaryPublicationsIssueSelectionFragment extends MainPublication
     }
 
     @Override
-    public PublicationSelectionView.PublicationType getPublicationType() {
+    public PublicationSelectionView.PublicationType getToolbarConfig() {
         return PublicationSelectionView.PublicationType.SECONDARY_PUBLICATION;
     }
 

@@ -25,7 +25,7 @@ import com.ralsavia.paperlitsp.presentation.view.ProductListView;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 
 /**
- * Dialog that hosts one child SSO fragment picked by SsoFragmentFactory from the login presenter's
+ * Dialog that hosts one child SSO fragment picked by SSOFragmentFactory from the login presenter's
  * state. It swaps the child for a waiting layout with a progress bar while loading.
  */
 public class SsoContainerFragment extends BaseDialogFragment implements AccountListener, ActivityHost {
@@ -56,7 +56,7 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
     /********************* getters/setters  ************************************************************/
 
     @Override
-    public Activity getActivity4()
+    public Activity getContainerActivity()
     {
         return super.getActivity();
     }
@@ -156,13 +156,13 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
     private void attachFragment() {
         // The tag identifies which child to show; a fragment already registered under it is reused
         // instead of created again.
-        String tag = SsoFragmentFactory.getFragmentTag(ssoPresenter);
+        String tag = SSOFragmentFactory.getFragmentTag(ssoPresenter);
 
         BaseFragment currentFragment;
         if (null != findFragmentByTag(tag)) {
             currentFragment = findFragmentByTag(tag);
         } else {
-            currentFragment = SsoFragmentFactory.createFragment(ssoPresenter, this.sectionPresenter);
+            currentFragment = SSOFragmentFactory.createFragment(ssoPresenter, this.sectionPresenter);
         }
 
         // The factory may return null, and an already-added fragment is left untouched, so calling
@@ -251,7 +251,7 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
      * attaches the fragment chosen for the current presenter state
      */
     @Override
-    public void refreshFragment() {
+    public void onAccountChanged() {
         attachFragment();
     }
     /**
@@ -264,7 +264,7 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
             builder.setTitle("Failed Login");
             builder.setMessage(message);
-            builder.a(getString(R.string.sp_ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.sp_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();

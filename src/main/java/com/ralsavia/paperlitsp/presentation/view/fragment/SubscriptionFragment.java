@@ -107,24 +107,24 @@ public class SubscriptionFragment extends StateFragment implements ErrorStateVie
 	///////////////////////////////////////////////// ErrorStateView Impl /////////////////////////
 
     @Override
-    public void showHomeTab() {
+    public void showLoading() {
         if (getActivity() != null) {
             ((PPNativeHomeActivity) getActivity()).setBillingState(View.VISIBLE);
         }
     }
 
     @Override
-    public void showSubscriptionsTab() {
+    public void hideLoading() {
         if (getActivity() != null) {
             ((PPNativeHomeActivity) getActivity()).setBillingState(View.GONE);
         }
     }
 
     @Override
-    public void setProgress(int progress, int duration) {}
+    public void updateProgress(int progress, int duration) {}
 
     @Override
-    public void showError(String message) {}
+    public void showMessage(String message) {}
 
     /**
      * Returns the application context, not the activity, and returns null once detached. Helpers

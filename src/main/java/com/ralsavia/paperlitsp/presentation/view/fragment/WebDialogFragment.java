@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralsavia.android.luganohockey.R;
-import com.ralsavia.paperlitcore.web.client.ProgressWebViewClient;
+import com.ralsavia.paperlitcore.web.client.ContentWebViewClient;
 import com.ralsavia.reader.view.PPWebView;
 
 public class WebDialogFragment extends DialogFragment {
@@ -69,7 +69,7 @@ public class WebDialogFragment extends DialogFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(
-                new ProgressWebViewClient(getActivity(), progressBar, webView, url,
+                new ContentWebViewClient(getActivity(), progressBar, webView, url,
                         null, WebDialogFragment.class.getName()));
 
         // url was read in onCreate, which always runs before onCreateView.

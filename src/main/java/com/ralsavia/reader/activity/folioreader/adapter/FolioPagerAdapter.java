@@ -172,7 +172,7 @@ public class FolioPagerAdapter extends PagerAdapter {
 		FolioManagers folioManagers = new FolioManagers(ReaderApplication.getInstance().getApplicationContext(), listener);
 		// The page takes zoomScale, scrollHorizontal and touchListener as they are at this moment;
 		// later changes reach it only when it is recreated.
-		csv.init(contentStack, zoomScale, imageCache, viewPager, loadingPanel, scrollHorizontal, hsv, svv, touchListener, folioManagers);
+		csv.attach(contentStack, zoomScale, imageCache, viewPager, loadingPanel, scrollHorizontal, hsv, svv, touchListener, folioManagers);
 		
 		container.addView(assetContainer);
 		return assetContainer;

@@ -10,9 +10,9 @@ import com.ralsavia.reader.fragment.archive.ArchiveAdapter;
 import com.ralsavia.reader.fragment.archive.ArchiveItem;
 import com.ralsavia.reader.fragment.archive.ArchiveRecyclerAdapter;
 import com.ralsavia.reader.fragment.archive.ArchiveViewFactory;
-import com.ralsavia.reader.fragment.archive.item.ArchiveItemClickListener;
-import com.ralsavia.reader.fragment.archive.item.ArchiveItemData;
-import com.ralsavia.reader.fragment.archive.item.ArchiveViewHolder;
+import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemClickListener;
+import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemData;
+import com.ralsavia.reader.fragment.archive.holder.ArchiveViewHolder;
 import com.ralsavia.reader.model.IssueInfo;
 
 /**
@@ -70,7 +70,7 @@ class ArchiveItemFactory implements ArchiveViewFactory {
 	}
 
 	private void openIssue(ArchiveItem item) {
-		IssueInfo issue = item.getIssue();
+		IssueInfo issue = (IssueInfo) item.getItem();
 		String id = issue.getId();
 		String environmentId = issue.getEnvironmentId();
 		ReaderApplication.openUrl(activity, "ralsavia://read/" + environmentId + "/" + id);

@@ -3,7 +3,7 @@ package com.ralsavia.reader.fragment.panel.loading;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.ralsavia.reader.model.file.IssueFile;
+import com.ralsavia.reader.model.content.IssueFile;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public abstract class FilePanelFragment extends LoadingPanelFragment {
 
     protected abstract boolean hasContent();
 
-    protected abstract int getPanelLayoutId();
+    protected abstract int getLayoutResId();
 
     protected abstract boolean isCached();
 

@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderApplication;
-import com.ralsavia.reader.activity.ActivityUtils;
 import com.ralsavia.reader.fragment.panel.FragmentPosition;
 import com.ralsavia.reader.fragment.panel.HorizontalPanelGestureListener;
 import com.ralsavia.reader.fragment.panel.VerticalPanelGestureListener;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.cache.DownloadListener;
+import com.ralsavia.reader.web.ActivityUtils;
 
 import java.io.File;
 
@@ -205,7 +205,7 @@ public abstract class LoadingPanelFragment extends FragmentPosition {
 									if (act != null
 											&& act instanceof ActivityUtils) {
 										((ActivityUtils) act)
-												.dispatchEvent("created", new Object());
+												.onEvent("created", new Object());
 									}
 									LoadingPanelFragment.this.onDirectoryLoaded(workDir);
 

@@ -27,7 +27,7 @@ public class Dashboard2Fragment extends SinglePageFragment {
 	
 	public static Dashboard2Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard2Fragment newFragment = new Dashboard2Fragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	
@@ -45,7 +45,7 @@ public class Dashboard2Fragment extends SinglePageFragment {
 	 * The first element gets the large generic box and all others get the captioned one.
 	 */
 	@Override
-	public int getContentBoxId(int elementId) {		
+	public int getBoxForPage(int elementId) {		
 		return elementId == AppResources.ViewIds.panel_dashboard_element_1 ? 
 			   AppResources.LayoutIds.content_box_generic_large : AppResources.LayoutIds.content_box_generic_with_caption;
 	}

@@ -27,7 +27,7 @@ public class Dashboard6aFragment extends SinglePageFragment {
     
     public static Dashboard6aFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard6aFragment newFragment = new Dashboard6aFragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 
@@ -42,7 +42,7 @@ public class Dashboard6aFragment extends SinglePageFragment {
 	}
 
 	@Override
-	public int getContentBoxId(int elementId) {
+	public int getBoxForPage(int elementId) {
 		return AppResources.LayoutIds.content_box_generic_with_caption;
 	}
 

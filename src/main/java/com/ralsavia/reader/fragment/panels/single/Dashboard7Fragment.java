@@ -28,7 +28,7 @@ public class Dashboard7Fragment extends SinglePageFragment {
     
     public static Dashboard7Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard7Fragment newFragment = new Dashboard7Fragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 
@@ -43,7 +43,7 @@ public class Dashboard7Fragment extends SinglePageFragment {
 	}
 
 	@Override
-	public int getContentBoxId(int elementId) {
+	public int getBoxForPage(int elementId) {
 		return AppResources.LayoutIds.content_box_generic_with_caption;
 	}
 

@@ -28,7 +28,7 @@ public class M300Fragment extends SinglePageFragment {
     
     public static M300Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         M300Fragment newFragment = new M300Fragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	
@@ -43,7 +43,7 @@ public class M300Fragment extends SinglePageFragment {
 	}
 
 	@Override
-	public int getContentBoxId(int elementId) {
+	public int getBoxForPage(int elementId) {
 		
 		// Kept for every element on display types other than tablet.
 		int boxId = AppResources.LayoutIds.content_box_generic_light;

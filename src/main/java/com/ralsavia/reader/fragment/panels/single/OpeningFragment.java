@@ -26,7 +26,7 @@ public class OpeningFragment extends SinglePageFragment {
     
     public static OpeningFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         OpeningFragment newFragment = new OpeningFragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	
@@ -44,7 +44,7 @@ public class OpeningFragment extends SinglePageFragment {
 	 * The first element uses the large news box and the rest use the m001 news box.
 	 */
 	@Override
-	public int getContentBoxId(int elementId) {
+	public int getBoxForPage(int elementId) {
 		return elementId == AppResources.ViewIds.panel_m001_element_1 ? AppResources.LayoutIds.content_box_news_large : AppResources.LayoutIds.content_box_news_m001;
 	}
 	

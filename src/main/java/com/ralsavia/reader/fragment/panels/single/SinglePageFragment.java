@@ -20,16 +20,16 @@ import android.view.ViewGroup;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.advertising.AdvListener;
-import com.ralsavia.reader.fragment.panels.HorizontalGestureListener;
-import com.ralsavia.reader.fragment.panels.VerticalGestureListener;
+import com.ralsavia.reader.fragment.panel.HorizontalPanelGestureListener;
+import com.ralsavia.reader.fragment.panel.VerticalPanelGestureListener;
 import com.ralsavia.reader.fragment.panel.loading.FilePanelFragment;
-import com.ralsavia.reader.fragment.panels.page.box.BannerFragment;
-import com.ralsavia.reader.fragment.panels.page.box.BannerHost;
-import com.ralsavia.reader.fragment.panels.page.box.ContentBoxFragment;
-import com.ralsavia.reader.fragment.panels.page.box.ContentBoxHost;
-import com.ralsavia.reader.fragment.panels.page.box.ContentBoxLoader;
-import com.ralsavia.reader.fragment.panels.page.box.PageState;
-import com.ralsavia.reader.fragment.panels.page.box.SectionHelper;
+import com.ralsavia.reader.fragment.panel.section.box.BannerFragment;
+import com.ralsavia.reader.fragment.panel.section.box.BoxFragment;
+import com.ralsavia.reader.fragment.panel.section.box.BoxHost;
+import com.ralsavia.reader.fragment.panel.section.box.BoxItemFactory;
+import com.ralsavia.reader.fragment.panel.section.box.BoxLoader;
+import com.ralsavia.reader.fragment.panel.section.box.BoxRegistry;
+import com.ralsavia.reader.fragment.panel.section.box.DrawableCache;
 import com.ralsavia.reader.model.article.ArticleSpec;
 import com.ralsavia.reader.model.type.ContentType;
 import com.ralsavia.reader.util.IdleTimer;
@@ -42,7 +42,7 @@ import java.util.List;
  * through a posted loader task, and places a banner in the element at index getLayoutResId().
  * Subclasses must return -1 or a valid index there.
  */
-public abstract class SinglePageFragment extends FilePanelFragment implements AdvListener, ContentBoxHost, BannerHost {
+public abstract class SinglePageFragment extends FilePanelFragment implements AdvListener, BoxHost, BoxRegistry {
 	
 	/**
 	 * Position postNextPage counts from. It wraps to 0 on reaching the last index.
@@ -53,7 +53,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	
 	private GestureDetectorCompat gestureDetector;
 	
-	private final PageState pageState = new PageState();
+	private final DrawableCache pageState = new DrawableCache();
 	
 	/**
 	 * False between pauseInnerFragments and resumeInnerFragments. While false, no loader tasks are
@@ -61,7 +61,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	 */
 	private boolean active = true;
 	/**
-	 * Stays false until refreshCachedContent builds loaderTask, so postNextPage never posts a null
+	 * Stays false until onContentModelLoaded builds loaderTask, so postNextPage never posts a null
 	 * task.
 	 */
 	private boolean loaderStarted = false;
@@ -69,7 +69,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	 * Fragments handed over by registerFragment, keyed by element id, held until
 	 * removePendingFragments places them.
 	 */
-	private final SparseArray<ContentBoxFragment> pendingFragments = new SparseArray<ContentBoxFragment>();
+	private final SparseArray<BoxFragment> pendingFragments = new SparseArray<BoxFragment>();
 	private final IdleTimer idleTimer = new IdleTimer();
 	
 	@Override
@@ -101,7 +101,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 		// Removing the page layout lets inflateLayout, which only inflates when that view is
 		// absent, build it again for the new configuration. The rebuild runs only when both base
 		// class values are non-null; otherwise the container stays empty.
-		if(hideIndicators() != null && showProgressBar() != null) {
+		if(getContentModel() != null && getDirectory() != null) {
 			
 			inflateLayout(contentContainer);
 			
@@ -151,7 +151,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	}
 	
 	@Override
-	protected void refreshCachedContent() {		
+	protected void onContentModelLoaded() {		
 		ViewGroup contentContainer = (ViewGroup)getView();
 		
 		if(contentContainer != null) {
@@ -163,10 +163,10 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 			// create the internal fragments		
 			FragmentManager fragmentManager	  	= getChildFragmentManager();			
 			int[] elementIds			= getElementIds();
-			SectionHelper sectionHelper		= new SectionHelper(getSectionId());
+			BoxItemFactory sectionHelper		= new BoxItemFactory(getSectionId());
 			
-			loaderTask = new ContentBoxLoader(this, elementIds, fragmentManager, hideIndicators(), 
-					 contentContainer, showProgressBar().getAbsolutePath(), pageState, gestureDetector, sectionHelper, isCached());
+			loaderTask = new BoxLoader(this, elementIds, fragmentManager, getContentModel(), 
+					 contentContainer, getDirectory().getAbsolutePath(), pageState, gestureDetector, sectionHelper, isCached());
 			// From here on postNextPage may post, including when called from resumeInnerFragments.
 			loaderStarted = true;
 			postNextPage(contentContainer);
@@ -210,11 +210,11 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	 */
 	private GestureDetectorCompat removeProgressBar(final View pageLayout) {
 		GestureDetector.SimpleOnGestureListener listener;
-		String orientation = config.getValue("newsstand-panels-orientation");
+		String orientation = configuration.getValue("newsstand-panels-orientation");
 		if(!TextUtils.isEmpty(orientation) && orientation.equalsIgnoreCase("vertical")) {
-			listener = new VerticalGestureListener(this);
+			listener = new VerticalPanelGestureListener(this);
 		} else {
-			listener = new HorizontalGestureListener(this);
+			listener = new HorizontalPanelGestureListener(this);
 		}
 		final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(getActivity(), listener);
 		pageLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -242,8 +242,8 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 					"", "", 
 					ContentType.BANNER, "", "", "", false, false);
 			BannerFragment
-				.create(spec, showProgressBar().getAbsolutePath(), isCached())
-					.request(this, (ReaderApplication)ReaderApplication.getInstance(), getBannerKey());
+				.newInstance(spec, getDirectory().getAbsolutePath(), isCached())
+					.load(this, (ReaderApplication)ReaderApplication.getInstance(), getContentTitle());
 		}	
 		
 	}
@@ -264,7 +264,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 					int smartElementId = elementIds[lastElement];
 					
 					transaction
-							.b(smartElementId, listener, String.valueOf(smartElementId))
+							.replace(smartElementId, listener, String.valueOf(smartElementId))
 							.commit();
 				}
 			}
@@ -272,8 +272,8 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	}
 
 	@Override
-	public void onLifecycleEvent(String lifecycleEvent) {
-		super.onLifecycleEvent(lifecycleEvent);
+	public void onActivityEvent(String lifecycleEvent) {
+		super.onActivityEvent(lifecycleEvent);
 	}
 
 	@Override
@@ -283,9 +283,9 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 		List<Fragment> fragmentList=	getChildFragmentManager().getFragments();
 		if(fragmentList != null && !fragmentList.isEmpty()) {
 			for(Fragment fragment : fragmentList) {
-				if(fragment instanceof ContentBoxFragment) {
-					ContentBoxFragment pageFragment = ((ContentBoxFragment) fragment);
-					pageFragment.setVisibleToUser(false);
+				if(fragment instanceof BoxFragment) {
+					BoxFragment pageFragment = ((BoxFragment) fragment);
+					pageFragment.setActive(false);
 				}
 			}
 		}
@@ -297,9 +297,9 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 		List<Fragment> fragmentList=	getChildFragmentManager().getFragments();
 		if(fragmentList != null && !fragmentList.isEmpty()) {
 			for(Fragment fragment : fragmentList) {
-				if(fragment instanceof ContentBoxFragment) {
-					ContentBoxFragment pageFragment = ((ContentBoxFragment) fragment);
-					pageFragment.setVisibleToUser(true);
+				if(fragment instanceof BoxFragment) {
+					BoxFragment pageFragment = ((BoxFragment) fragment);
+					pageFragment.setActive(true);
 				}
 			}
 		}
@@ -325,8 +325,8 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 		// are removed.
 		while (i < pendingFragments.size() && active) {
 			int elementId = pendingFragments.keyAt(i);
-			ContentBoxFragment fragment = pendingFragments.get(elementId);
-			transaction.b(elementId, fragment, String.valueOf(elementId));
+			BoxFragment fragment = pendingFragments.get(elementId);
+			transaction.replace(elementId, fragment, String.valueOf(elementId));
 			processedKeys.add(elementId);
 			i++;
 		}
@@ -344,17 +344,17 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 	}
 	
 	@Override
-	public void onAdvUpdated() {
+	public void onBoxesReady() {
 		requestBanner();
 	}
 	
 	@Override
-	public boolean isActive() {
+	public boolean isPageVisible() {
 		return active;
 	}
 
 	@Override
-	public void registerFragment(final int index, final ContentBoxFragment fragment) {
+	public void registerChild(final int index, final BoxFragment fragment) {
 		// The key is used as the container id and, as a string, as the tag. Registering the same
 		// key twice keeps only the latest fragment.
 		pendingFragments.put(index, fragment);
@@ -368,8 +368,8 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 		List<Fragment> fragmentList= getChildFragmentManager().getFragments();
 		if(fragmentList != null && !fragmentList.isEmpty()) {
 			for(Fragment fragment : fragmentList) {
-				if(fragment instanceof ContentBoxFragment) {
-					ContentBoxFragment pageFragment = ((ContentBoxFragment) fragment);					
+				if(fragment instanceof BoxFragment) {
+					BoxFragment pageFragment = ((BoxFragment) fragment);					
 					pageFragment.release();
 				}
 			}

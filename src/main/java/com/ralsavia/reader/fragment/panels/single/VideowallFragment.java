@@ -34,7 +34,7 @@ public class VideowallFragment extends SinglePageFragment {
 	
 	public static VideowallFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         VideowallFragment newFragment = new VideowallFragment();
-        initialize(page, position, isForThumb, newFragment);        
+        initArguments(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	
@@ -52,7 +52,7 @@ public class VideowallFragment extends SinglePageFragment {
 	 * Only the first element on a tablet gets the large uo4x box.
 	 */
 	@Override
-	public int getContentBoxId(int elementId) {
+	public int getBoxForPage(int elementId) {
 		int boxId = AppResources.LayoutIds.content_box_generic_uo4x;
 		return ReaderApplication.getDisplayType() == ReaderApplication.DisplayType.DISPLAY_TABLET && elementId == AppResources.ViewIds.panel_uO4x_page_element_1 ? 
 			   AppResources.LayoutIds.content_box_uo4x_large : boxId;

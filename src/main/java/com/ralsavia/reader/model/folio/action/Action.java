@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ralsavia.reader.model.folio.FolioItem;
 import com.ralsavia.reader.model.folio.FolioXmlUtils;
 import com.ralsavia.reader.model.folio.OverlayData2;
+import com.ralsavia.reader.model.folio.PPIssueFolioData;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.IterativeTask;
 import com.ralsavia.reader.view.folio.overlay.FolioListener;
@@ -151,20 +152,30 @@ public abstract class Action extends FolioItem {
             }
 
             @Override
-            public void iterate(int iterNum, Callback callback) {
+            public void iterate(int iterNum, Iteration callback) {
                 // The next iteration is requested only when doAction reports completion through
                 // this listener.
                 FolioListener localListener = new FolioListener() {
                     @Override
                     public void onComplete() {
                         if (callback != null) {
-                            callback.proceed();
+                            callback.complete();
                         }
                     }
                 };
                 doAction(localListener);
             }
         }.advance();
+    }
+
+    public void execute(FolioListener listener) {
+        perform(listener);
+    }
+
+    /**
+     * Called when the overlay of this action becomes active. Does nothing by default.
+     */
+    public void applyState(PPIssueFolioData.ContentVisibility state, boolean animated) {
     }
 
     /**

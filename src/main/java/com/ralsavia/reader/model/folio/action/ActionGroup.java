@@ -63,12 +63,12 @@ public class ActionGroup extends Action implements FolioContainer {
                     }
 
                     @Override
-                    public void iterate(int index, Callback callback) {
+                    public void iterate(int index, Iteration callback) {
                         FolioListener thisListener = new FolioListener() {
                             @Override
                             public void onComplete() {
                                 if (callback != null) {
-                                    callback.proceed();
+                                    callback.complete();
                                 }
                             }
                         };

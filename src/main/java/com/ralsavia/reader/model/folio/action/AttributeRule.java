@@ -79,7 +79,7 @@ public class AttributeRule {
 		String thenValue = element.getAttribute("to");
 		String elseValue = element.getAttribute("else");
 
-		if (new NonEmptyStringChecker().areAllNonEmpty(sourceName, targetName, attrName, valueName, setKind, thenValue)) {
+		if (new NonEmptyStringChecker().allValid(sourceName, targetName, attrName, valueName, setKind, thenValue)) {
 			rule = new AttributeRule(sourceName, targetName, attrName, valueName, setKind, thenValue, elseValue);
 		}
 

@@ -209,7 +209,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 						+ ", asset: " + tag + "/" + item.getName());
 				currentUri = item.getUri();
 				String uri = currentUri.toString();
-				imageView.setImageBitmap(imageLoader.getBitmap(uri, item.getType(), getWidth(), getHeight(), false,
+				imageView.setImageBitmap(imageLoader.load(uri, item.getType(), getWidth(), getHeight(), false,
 						false));
 			}
 		}

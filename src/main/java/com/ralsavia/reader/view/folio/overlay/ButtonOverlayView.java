@@ -121,7 +121,7 @@ public class ButtonOverlayView extends OverlayView {
 		int width = (int) ((int) item.getSize().getWidth() * pageScale);
 		int height = (int) ((int) item.getSize().getHeight() * pageScale);
 
-		Bitmap bmp = this.imageLoader.getBitmap(item.getUri().toString(), item.getType(), width, height, true, false);
+		Bitmap bmp = this.imageLoader.load(item.getUri().toString(), item.getType(), width, height, true, false);
 		// A null bitmap leaves the state uncached, so applyState uses its fallback.
 		if (bmp != null) {
 			Drawable drawable = new BitmapDrawable(getContext().getResources(), bmp);

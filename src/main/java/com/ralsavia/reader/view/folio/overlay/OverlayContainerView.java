@@ -119,7 +119,7 @@ implements OverlayContainer {
     }
     
     private Rect addOverlay(OverlayData2 data, Rect bounds, boolean interactive, boolean animate) {
-        OverlayView overlayView = data.createView(this.getContext(), this, this.overlaysLayout, interactive, this.pageScale, this.viewHost, this.folioView, this.viewPager);
+        OverlayView overlayView = data.getOrCreateView(this.getContext(), this, this.overlaysLayout, interactive, this.pageScale, this.viewHost, this.folioView, this.viewPager);
         if (overlayView != null) {
             bounds = FolioXmlUtils.layoutOverlay(bounds, overlayView, this.scale, interactive, animate);
             this.overlaysLayout.addOverlayIfAbsent(overlayView);
@@ -326,7 +326,7 @@ implements OverlayContainer {
             if (action != null) {
                 action.execute(null);
                 // Analytics are tracked only when a click action ran.
-                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
+                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
                 return true;
             }
         }
@@ -345,7 +345,7 @@ implements OverlayContainer {
             Action action = actions.get("doubleclick");
             if (action != null) {
                 action.execute(null);
-                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
+                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
                 return true;
             }
         }
@@ -397,12 +397,12 @@ implements OverlayContainer {
         // The fraction of each distance is dropped before conversion, so 2.9 counts as 2.
         this.scrollOffset = (float)ReaderApplication.dpToPx((int)distance) + this.scrollOffset;
         if (Math.abs(this.scrollOffset) > (float)minimumDistanceToSwipe && !this.swipeTriggered) {
-            AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
-            // Gives the direction passed to changeState: true for a positive offset when the
+            AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
+            // Gives the direction passed to advanceSlideShow: true for a positive offset when the
             // config is reversed, or for a negative one when it is not. The variable is then reset
             // to true as the return value.
             handled = this.scrollOffset > 0.0f == swipe.isReverseDirection();
-            this.folio.changeState(handled, this.folio.getCurrentState(), this.folio.getStateGroup(), null);
+            this.folio.advanceSlideShow(handled, !this.folio.isContentActive(), this.folio.getTransitionDuration(), null);
             // Ensures at most one state change per gesture.
             this.swipeTriggered = true;
             handled = true;

@@ -46,7 +46,6 @@ import com.ralsavia.reader.view.folio.ContentStackView;
 import com.ralsavia.reader.view.folio.PPFolioViewPager;
 import com.ralsavia.reader.view.folio.ScrollGateView;
 import com.ralsavia.reader.view.folio.overlay.widget.AnimatedPageView;
-import com.ralsavia.reader.view.folio.overlay.widget.ImageRevealOverlayView;
 import com.ralsavia.reader.view.folio.overlay.widget.WebOverlayView;
 import com.ralsavia.reader.view.folio.overlay.widget.YouTubeWidgetView;
 import com.ralsavia.reader.worker.WorkerThread;
@@ -322,7 +321,7 @@ public class OverlayView extends RelativeLayout implements
       } else if (overlayData instanceof SlideshowData) {
         result = new SlideshowOverlayView(context, overlayContainer, isInteractive, pageScale, viewHost, folioView, viewPager, (SlideshowData) overlayData);
       } else if (overlayData instanceof ImageRevealOverlay) {
-        result = new ImageRevealOverlayView(context, overlayContainer, isInteractive, pageScale, viewHost, folioView, viewPager, (ImageRevealOverlay) overlayData);
+        result = new com.ralsavia.reader.view.folio.overlay.widget.ImageOverlayView(context, overlayContainer, isInteractive, pageScale, viewHost, folioView, viewPager, (ImageRevealOverlay) overlayData);
       } else if (overlayData instanceof YouTubeOverlay) {
         result = new YouTubeWidgetView(context, overlayContainer, isInteractive, pageScale, viewHost, folioView, viewPager, (YouTubeOverlay) overlayData);
       } else if (overlayData instanceof AnimationOverlay) {

@@ -124,7 +124,7 @@ public class ThreesixtyOverlayView extends OverlayView {
             // frame do no loading. The section is tracked once per view instance.
             if (currentUri == null || !asset.getUri().equals(currentUri)) {
                 if (!tracked) {
-                    AnalyticsManager.getInstance().trackIssueSection(overlayData4.getFolioData().getIssue(), "threesixty", null, overlayData4.getSectionName());
+                    AnalyticsManager.getInstance().trackIssueSection(overlayData4.getFolioData().getIssue2(), "threesixty", null, overlayData4.getSectionName());
                     tracked = true;
                 }
 

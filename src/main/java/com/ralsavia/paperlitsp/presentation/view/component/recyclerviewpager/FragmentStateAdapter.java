@@ -27,7 +27,7 @@ import java.util.Set;
 public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         destroyHolder((FragmentViewHolder) holder);
     }
 

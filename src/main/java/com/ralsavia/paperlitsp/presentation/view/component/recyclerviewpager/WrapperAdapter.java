@@ -27,13 +27,13 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     }
 
     @Override
-    public void a(RecyclerView.AdapterDataObserver observer) {
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
         wrapped.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.AdapterDataObserver observer) {
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
         wrapped.unregisterAdapterDataObserver(observer);
     }
@@ -53,7 +53,7 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
 
         // Padding is subtracted from the page size. A pager 1080 wide with 40 padding each side
         // gives pages 1000 wide.
-        if (recyclerViewPager.getLayoutManager().d()) {
+        if (recyclerViewPager.getLayoutManager().canScrollHorizontally()) {
             // Horizontal
             params.width = recyclerViewPager.getWidth() - recyclerViewPager.getPaddingLeft() - recyclerViewPager.getPaddingRight();
         } else {

@@ -1,0 +1,142 @@
+package com.ralsavia.paperlitsp.app.config;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationItemView;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
+import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.service.firebase.FirebaseService2;
+import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
+import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.DownloadListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's theme binder: a bound view follows the configuration value named by the string
+ * resource id (a colour, an image url, a text style or an item's data), as it stands and after
+ * each live configuration update.
+ */
+public class SPConfigurationView implements ConfigurationView {
+
+    private final Context context;
+    private final List<FirebaseService2> bindings = new ArrayList<FirebaseService2>();
+
+    public SPConfigurationView(Context context) {
+        this.context = context;
+    }
+
+    private void follow(int keyId, FirebaseValueCallback callback) {
+        FirebaseService2 binding = new FirebaseService2(context.getString(keyId), context, callback);
+        bindings.add(binding);
+        binding.start();
+    }
+
+    private static int color(Object value) {
+        return AppUtils.parseColor(String.valueOf(value), 0);
+    }
+
+    /** Delivers every bound value again, now that the configuration is loaded. */
+    @Override
+    public void onConfigurationReady() {
+        for (FirebaseService2 binding : new ArrayList<FirebaseService2>(bindings)) {
+            binding.start();
+        }
+    }
+
+    @Override
+    public void bindView(int viewId, final View view) {
+        follow(viewId, new FirebaseValueCallback() {
+            @Override
+            public void onValue(Object value) {
+                view.setBackgroundColor(color(value));
+            }
+        });
+    }
+
+    @Override
+    public void bindImage(int imageViewId, final ImageView imageView) {
+        follow(imageViewId, new FirebaseValueCallback() {
+            @Override
+            public void onValue(Object value) {
+                CacheManager.getInstance(context).loadBitmap(String.valueOf(value), new DownloadListener() {
+                    @Override
+                    public void onBitmapLoaded(String url, Bitmap bitmap) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void bindText(int textViewId, final TextView textView) {
+        follow(textViewId, new FirebaseValueCallback() {
+            @Override
+            public void onValue(Object value) {
+                textView.setTextColor(color(value));
+            }
+        });
+    }
+
+    @Override
+    public void bindItem(int itemViewId, final ConfigurationItemView configurationItemView) {
+        follow(itemViewId, new FirebaseValueCallback() {
+            @Override
+            public void onValue(Object value) {
+                configurationItemView.setData(value);
+            }
+        });
+    }
+
+    @Override
+    public void bindAction(int actionButtonId, final SsoButtonHelperBase ssoButtonHelperBase) {
+        follow(actionButtonId, new FirebaseValueCallback() {
+            @Override
+            public void onValue(Object value) {
+                ssoButtonHelperBase.apply(value);
+            }
+        });
+    }
+
+    @Override
+    public void showView(View visibilityView) {
+        visibilityView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showMessage(String currentPatch) {
+        Log.i("Ralsavia", "SPConfigurationView - configuration patch applied: " + currentPatch);
+    }
+
+    /** Sets the text colour the configuration gives now (no following). */
+    @Override
+    public void setTextColor(int iId, TextView textColor) {
+        String value = AppConfig.getInstance().getConfigValue(context.getString(iId));
+        if (value != null) {
+            textColor.setTextColor(color(value));
+        }
+    }
+
+    /** Sets the text style the configuration gives now: "bold", "italic" or "bold_italic". */
+    @Override
+    public void setTextStyle(int iId, TextView textStyle) {
+        String value = AppConfig.getInstance().getConfigValue(context.getString(iId));
+        if (value != null) {
+            int style = value.contains("bold") ? Typeface.BOLD : Typeface.NORMAL;
+            if (value.contains("italic")) {
+                style |= Typeface.ITALIC;
+            }
+            textStyle.setTypeface(textStyle.getTypeface(), style);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.domain.loader;
+
+/**
+ * A loader UtilModule binds (bindBookmarkPresenter); no class asks for one yet, so it has no members.
+ */
+public interface BookmarkLoader {
+}

@@ -1,0 +1,15 @@
+package com.ralsavia.paperlitsp.service;
+
+import android.content.Context;
+
+/**
+ * The LocalStore of the app, on the application context.
+ */
+public class SPLocalStore implements LocalStore {
+
+    private final Context context;
+
+    public SPLocalStore(Context context) {
+        this.context = context;
+    }
+}

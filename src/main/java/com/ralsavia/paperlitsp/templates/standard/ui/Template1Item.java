@@ -1,0 +1,18 @@
+package com.ralsavia.paperlitsp.templates.standard.ui;
+
+import android.app.Activity;
+
+import com.ralsavia.paperlitsp.model.IssueModel;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;
+import com.ralsavia.paperlitsp.templates.IssueItem;
+import com.ralsavia.reader.download.ShareListener;
+
+/**
+ * An issue element of templates 1 and 2: a click shows the issue in the details pane.
+ */
+public class Template1Item extends IssueItem {
+
+    public Template1Item(Activity activity, IssueModel issue, ShareListener shareListener, IssueActions actions) {
+        super(activity, issue, shareListener, actions, true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.reader.activity;
+
+/**
+ * A web page window from which the page can share to a social platform; a finished login closes
+ * it.
+ */
+public interface ShareableActivity {
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.reader.analytics.trackers;
+
+/** The Google analytics account named by the app config. */
+public class GoogleTracker extends LoggedTracker {
+
+	public GoogleTracker(String trackerId) {
+		super(trackerId);
+	}
+}

@@ -1,0 +1,61 @@
+package com.ralsavia.reader.chrome;
+
+import android.content.res.Configuration;
+
+/**
+ * The reader chrome as the readers and their panels drive it: toolbar, system UI, panels
+ * (thumbnails, scrubber, TOC, bookmarks, search, edit tools) and the download panel.
+ */
+public interface FolioController {
+
+    /** The kind of reader the chrome serves. */
+    enum ReaderType { TYPE_PDF, TYPE_FOLIO }
+
+    void setTitle(String title);
+    void refreshUi();
+    void stopFirebaseListeners();
+    void onActionBarHeightChanged(int actionBarDefaultHeight);
+    void resetToolbar();
+    void setPageReady(int page, boolean pageReady);
+    void refreshPanels();
+    void cancelTimer();
+    int getCurrentPage();
+    void onConfigurationChanged(Configuration newConfig);
+    void onPageChanged();
+    void hideSystemUi();
+    boolean isActionBarShowing();
+    void showScrubberPanel();
+    void toggleToc();
+    void updateBookmark(int pageIndex);
+    void toggleBookmarks();
+    void toggleSearch();
+    void showEditPopup();
+    void toggleControls();
+    boolean isDownloadPanelVisible();
+    void startDownloadPanel();
+    void startDownloadPanel(String folioTitle, String folioUrl);
+    void updateDownloadProgress(int downloadCompleteness, float scaleFactor);
+    void showDownloadMessage(int snackBarMessageResourceId);
+    void performPrimaryAction();
+    void performSecondaryAction();
+    void closePanels(boolean doHideScrubber);
+    boolean closeOpenPanels();
+    void refreshDownloadPanel();
+
+    /** The panels' names for the calls above: open a 0-based page, the page shown, */
+    default void goToPage(int pageIndex, boolean animate) { setPageReady(pageIndex, animate); }
+    default int getCurrentPageIndex() { return getCurrentPage(); }
+    /** stop the timer before a panel opens, a download still running, */
+    default void preparePanel() { cancelTimer(); }
+    default boolean isLoading() { return isDownloadPanelVisible(); }
+    /** and the download panel's read and cancel buttons. */
+    default void startReading() { performPrimaryAction(); }
+    default void cancelDownload() { performSecondaryAction(); }
+    /** The reader activity's lifecycle: back in front the panels refresh, destroyed the listeners stop. */
+    default void resume() { refreshPanels(); }
+    default void destroy() { stopFirebaseListeners(); cancelTimer(); }
+    /** The chrome lays out no menu of its own, so the reader's menu style changes nothing here. */
+    default void setMenuStyle(int menuStyle) { }
+    /** Hides the reader's panels and controls (a deep link's UI action). */
+    default void hide() { closePanels(true); }
+}

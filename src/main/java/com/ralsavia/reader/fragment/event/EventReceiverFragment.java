@@ -1,0 +1,18 @@
+package com.ralsavia.reader.fragment.event;
+
+/**
+ * A fragment showing web content that takes the host's events (page lifecycle, page changes) and
+ * the messages the web content sends, with the object they came from.
+ */
+public interface EventReceiverFragment {
+
+    Object onNativeEvent(String eventName, Object source);
+
+    default Object onEvent(String eventName, Object data) {
+        return onNativeEvent(eventName, data);
+    }
+
+    default void onMessage(String event, Object params) {
+        onNativeEvent(event, params);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.reader.model.catalog.adapter;
+
+public class CatalogAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.reader.model.document.adapter;
+
+public class DocAdapter {
+}

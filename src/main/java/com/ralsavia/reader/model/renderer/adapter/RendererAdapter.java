@@ -1,0 +1,4 @@
+package com.ralsavia.reader.model.renderer.adapter;
+
+public class RendererAdapter {
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.reader.model.toc.store;
+
+/**
+ * The bookmark store under the name the HPUB reader uses.
+ */
+public class TocSelection extends com.ralsavia.reader.model.toc.selection.TocSelection {
+}

@@ -1,0 +1,58 @@
+package com.ralsavia.reader.service.firebase;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.reader.model.AppConfig;
+
+/**
+ * Follows one configuration value: start delivers it as it stands, and each configuration update
+ * (FirebaseService's live patches) delivers it again, until stop. A missing value is not delivered.
+ */
+public class FirebaseService2 extends BroadcastReceiver {
+
+    private final String key;
+    private final Context context;
+    private final FirebaseValueCallback callback;
+    private boolean started;
+
+    public FirebaseService2(String key, Context context, FirebaseValueCallback callback) {
+        this.key = key;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.callback = callback;
+    }
+
+    public void start() {
+        if (!started) {
+            started = true;
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("SPApplication.configurationUpdated"));
+        }
+        deliver();
+    }
+
+    public void stop() {
+        if (started) {
+            started = false;
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+        }
+    }
+
+    public void release() {
+        stop();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        deliver();
+    }
+
+    private void deliver() {
+        String value = AppConfig.getInstance().getConfigValue(key);
+        if (value != null) {
+            callback.onValueChanged(value);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.ralsavia.reader.view.verticalviewpager;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A ViewPager that pages vertically: each page is moved from the horizontal track to the vertical
+ * one, and touches are given to the pager with x and y swapped.
+ */
+public class VerticalViewPager extends ViewPager {
+
+    /** Page change callbacks of the vertical pager (the same as a ViewPager's). */
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
+    public VerticalViewPager(Context context) {
+        this(context, null);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setPageTransformer(true, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                page.setTranslationX(page.getWidth() * -position);
+                page.setTranslationY(position * page.getHeight());
+            }
+        });
+        setOverScrollMode(OVER_SCROLL_NEVER);
+    }
+
+    public void setOnPageChangeListener(final OnPageChangeListener listener) {
+        setOnPageChangeListener(listener == null ? null : new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
+    }
+
+    /** The event with x and y swapped, scaled to the other axis. */
+    private MotionEvent swapXY(MotionEvent event) {
+        float width = getWidth();
+        float height = getHeight();
+        if (width > 0 && height > 0) {
+            event.setLocation((event.getY() / height) * width, (event.getX() / width) * height);
+        }
+        return event;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean intercepted = super.onInterceptTouchEvent(swapXY(event));
+        swapXY(event);
+        return intercepted;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(swapXY(event));
+    }
+}
