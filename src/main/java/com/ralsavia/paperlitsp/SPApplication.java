@@ -96,6 +96,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssueGridPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchasesPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SocialLoginPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SplashPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenterFactory;
@@ -103,6 +104,8 @@ import com.ralsavia.paperlitsp.presentation.view.CouponRedeemer;
 import com.ralsavia.paperlitsp.presentation.view.FragmentManagerInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivityMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivityMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivityMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.SideMenuActivity;
@@ -212,6 +215,8 @@ public class SPApplication extends ReaderApplication {
         FragmentInjector.register(ConfigUrlSource.class, ConfigUrlSourceMembersInjector.create(configuration));
         FragmentInjector.register(SPSplashScreenActivity.class, SPSplashScreenActivityMembersInjector.create(
                 configuration, analytics, updater, appState));
+        FragmentInjector.register(SPSignInActivity.class, SPSignInActivityMembersInjector.create(configuration, analytics,
+                SocialLoginPresenterFactory.create(context, api, executor, runner)));
         FragmentInjector.register(SideMenuActivity.class, SideMenuActivityMembersInjector.create(configuration, analytics,
                 menu, sso));
         FragmentInjector.register(PPNativeHomeActivity.class, PPNativeHomeActivityMembersInjector.create(configuration,

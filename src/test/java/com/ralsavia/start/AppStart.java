@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +50,8 @@ public final class AppStart {
         start(intent);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < settleMillis) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock runs with the wall clock, so delayed posts and frames (layout) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -60,6 +62,7 @@ public final class AppStart {
         return current();
     }
 
+    public void start2(Intent intent) throws Exception { start(intent); }
     private void start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -19,10 +19,10 @@ public class RalsaviaUri
   {
     // The scheme match is exact and case-sensitive; a relative URI has no scheme and is rejected.
     if (!hasRalsaviaScheme(paramURI)) {
-      throw new InvalidCommandException(paramURI.getScheme());
+      throw new InvalidCommandException(paramURI.toString());
     }
     if (!isKnownAuthority(paramURI.getAuthority())) {
-      throw new InvalidCommandException(paramURI.getAuthority());
+      throw new InvalidCommandException(paramURI.toString());
     }
     this.activity = paramFragmentActivity;
     this.uri = paramURI;

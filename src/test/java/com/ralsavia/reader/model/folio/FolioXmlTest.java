@@ -1,0 +1,56 @@
+package com.ralsavia.reader.model.folio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.w3c.dom.Element;
+
+/** Folio.xml parsed into its stacks, and a downloaded stack's Folio.xml (stub backend's folio1/stack1) parsed into settings, assets and overlays. */
+@RunWith(RobolectricTestRunner.class)
+public class FolioXmlTest {
+
+    @Test
+    public void folioGivesStacksAndStackXmlGivesImageAndHyperlinkOverlays() throws Exception {
+        PPIssueFolio issue = new PPIssueFolio("luganohockey", "folio1", false) {
+            @Override
+            public String getDirectory() {
+                return new File("stubs/backend/data/content/folio1").getAbsolutePath();
+            }
+        };
+        issue.setFolioUrl("http://localhost/content/folio1/Folio.xml");
+        PPIssueFolioData folio = new HtmlResourceFactory().createFolio(issue);
+        assertEquals(2, folio.getContentStacks().size());
+        assertEquals("stack2", folio.getContentStacks().get(1).getName());
+
+        Element xml = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("stubs/backend/data/content/folio1/folio/stack1/Folio.xml"))
+                .getElementsByTagName("contentStack").item(0);
+        ContentStackData stack = new ContentStackData("stack1", "folio/stack1", 768, 1024, folio, xml);
+
+        assertEquals(1, stack.getSubfolioSize());
+        assertFalse(stack.isZoomingEnabled());
+        assertEquals(1, stack.getRegions().size());
+        assertEquals(1, stack.getAssets().size());
+        assertEquals(2, stack.getOverlays().size());
+
+        OverlayData2 image = stack.getOverlay("img1");
+        assertTrue(image instanceof PageBackgroundData);
+        assertEquals(new Rect(40, 40, 440, 340), image.getBounds(false));
+
+        HyperlinkOverlayData link = (HyperlinkOverlayData) stack.getOverlay("link1");
+        assertEquals("navto://stack2", link.getUrl());
+        assertTrue(link.getTarget());
+        assertEquals(new Rect(40, 400, 340, 460), link.getBounds(false));
+    }
+}
