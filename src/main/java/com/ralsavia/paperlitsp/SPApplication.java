@@ -85,6 +85,7 @@ import com.ralsavia.paperlitsp.injection.SettingsFactory;
 import com.ralsavia.paperlitsp.injection.UtilModule;
 import com.ralsavia.paperlitsp.interactor.ArticleLoaderImplFactory;
 import com.ralsavia.paperlitsp.interactor.IssuesLoaderImplFactory;
+import com.ralsavia.paperlitsp.interactor.PageLoaderImplFactory;
 import com.ralsavia.paperlitsp.interactor.ProductsLoader;
 import com.ralsavia.paperlitsp.interactor.ProductsLoaderImplFactory;
 import com.ralsavia.paperlitsp.model.NewsstandCheckerProvider;
@@ -96,6 +97,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.IssueGridPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.MenuPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchasesPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SettingsPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SocialLoginPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SplashPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SsoLoginPresenter;
@@ -128,6 +130,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContaine
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SSOLoginFragment;
@@ -245,6 +249,8 @@ public class SPApplication extends ReaderApplication {
         FragmentInjector.register(IssueFragmentPagerAdapter.class, IssueFragmentPagerAdapterInjector.create(ProvidePagerFactory.create(module)));
         FragmentInjector.register(BaseFragment2.class, BaseFragmentMembersInjector.create(navigator));
         FragmentInjector.register(SPLoginFragment.class, SPLoginFragmentMembersInjector.create(navigator));
+        FragmentInjector.register(SPAppListFragment.class, SPAppListFragmentMembersInjector.create(navigator,
+                SettingsPresenterFactory.create(PageLoaderImplFactory.newProvider(api, executor, runner)::get)));
         FragmentInjector.register(SSOLoginFragment.class, SsoLoginFragmentMembersInjector.create(configuration));
         FragmentInjector.register(IssueListItemClickListener.class, IssueListItemClickListenerMembersInjector.create(navigator,
                 ReaderDatabaseFactory.create(module)));

@@ -3,6 +3,7 @@ package com.ralsavia.start;
 import android.app.Activity;
 import android.net.Uri;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +19,20 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Before the Application is created, so its settings see the backend. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        System.out.println("Stub backend on " + AppStart.startBackend());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("Stub backend on " + AppStart.startBackend());
         String uri = System.getProperty("start.uri", "");
-        Activity shown = null;
-                AppStart st = new AppStart();
-        Activity a = st.launch(null, 1500);
-        ((android.widget.EditText) a.findViewById(com.ralsavia.android.luganohockey.R.id.login_layout_edittext_email)).setText("editor@example.com");
-        ((android.widget.EditText) a.findViewById(com.ralsavia.android.luganohockey.R.id.login_layout_edittext_psw)).setText("editor-pass");
-        a.findViewById(com.ralsavia.android.luganohockey.R.id.ralsavia_sign_in_button).performClick();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 80; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            android.content.Intent n = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity(); if (n != null) st.start2(n); Thread.sleep(50); }
-        shown = st.current();
-        System.out.println("After login: " + shown.getClass().getName());
-        for (String text : AppStart.texts(shown)) System.out.println("  " + text);
+        Activity shown = new AppStart().launch(uri.isEmpty() ? null : Uri.parse(uri), 3000);
+        System.out.println("Activity shown: " + shown.getClass().getName());
+        for (String text : AppStart.texts(shown)) {
+            System.out.println("  " + text);
+        }
         File png = new File("target/start.png");
         AppStart.screenshot(shown, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
