@@ -29,6 +29,8 @@ final class Api {
     /** Every purchase or coupon the app registered: transactionId, storeTransactionId, storeType, reason, date, expiryDate, consumptions, product, deviceId, ralsaviaId. */
     private final JsonArray purchases = new JsonArray();
     private final JsonArray posted = new JsonArray();
+    /** Long URLs by the code of their short one (/s/{code}). */
+    private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
 
     Api(File data) throws IOException {
         content = new File(data, "content");
@@ -56,6 +58,9 @@ final class Api {
         }
         if (r.is("GET", "home/index.html") || r.is("GET", "projects/{projectId}/support") || r.is("GET", "billing/redirect")) {
             return page(r);
+        }
+        if (r.is("GET", "s/{code}") && shortUrls.containsKey(r.get("code"))) {
+            return StubBackend.Res.redirect(shortUrls.get(r.get("code")));
         }
         if (r.segs[0].equals("legacy")) {
             return legacy(r);
@@ -391,6 +396,10 @@ final class Api {
                 posted.add(event);
             }
             out.addProperty("result", true);
+        } else if (r.is("GET", "legacy/shorten") && !isEmpty(r.get("url"))) {
+            String code = Integer.toHexString(r.get("url").hashCode());
+            shortUrls.put(code, r.get("url"));
+            out.addProperty("sharingShortUrl", b + "/s/" + code);
         } else if (r.is("GET", "legacy/feeds/{publicationId}/{issueId}")) {
             JsonObject ed = edition(r.get("publicationId"), r.get("issueId"));
             if (ed == null) {

@@ -66,6 +66,7 @@ import java.util.zip.ZipOutputStream;
  * POST /legacy/billing/restore                        billing.restoreTransactionUrl (receipts=UDID)
  * GET  /legacy/events?category=%@&amp;action=%@&amp;label=%@&amp;value=%@   events-url
  * GET  /legacy/feeds/{publicationId}/{issueId}        feeds-url (RSS with pp:pages)
+ * GET  /legacy/shorten?url={url}                     shorten-url -> {sharingShortUrl: /s/{code}}; GET /s/{code} redirects (302) to the url
  * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   home-url, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html;
@@ -120,6 +121,9 @@ public final class StubBackend {
         }
         if (res.type != null) {
             ex.getResponseHeaders().set("Content-Type", res.type);
+        }
+        if (res.location != null) {
+            ex.getResponseHeaders().set("Location", res.location);
         }
         boolean empty = res.body.length == 0 || "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(res.status, empty ? -1 : res.body.length);
@@ -214,11 +218,18 @@ public final class StubBackend {
         final int status;
         final String type;
         final byte[] body;
+        String location;
 
         Res(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        static Res redirect(String location) {
+            Res res = new Res(302, null, new byte[0]);
+            res.location = location;
+            return res;
         }
 
         static Res text(int status, String type, String text, String base) {

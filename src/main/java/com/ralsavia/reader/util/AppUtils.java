@@ -596,6 +596,12 @@ public final class AppUtils {
         return read(open(url, factory));
     }
 
+    /** The "shorten-url" service's JSON answer (with "sharingShortUrl") for the url; null when no service is set. */
+    public static String shortenUrl(String longUrl) throws IOException {
+        String url = AppConfig.getInstance().getValue("shorten-url");
+        return TextUtils.isEmpty(url) ? null : httpGet(replacePlaceholder(url, "{url}", longUrl, true));
+    }
+
     public static String getJson(String url, ConnectionFactory factory) throws IOException {
         HttpURLConnection conn = open(url, factory);
         conn.setRequestProperty("Accept", "application/json");

@@ -26,7 +26,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SideMenuActivity;
-import com.ralsavia.paperlitsp.presentation.view.adapter.FeedAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.FeedListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueFragmentPagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssuePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
@@ -34,7 +34,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
-import com.ralsavia.paperlitsp.presentation.view.component.PopoverView;
+import com.ralsavia.paperlitsp.presentation.view.component.PublicationPopover;
 import com.ralsavia.paperlitsp.presentation.view.component.PoweredByView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
@@ -172,7 +172,7 @@ public interface AppInjections extends AppInjector {
 
     void inject(IssueFragmentPagerAdapter tabbedLayoutAdapter);
 
-    void injectFeedAdapter(FeedAdapter object);
+    void injectFeedAdapter(FeedListAdapter object);
 
     // Custom views
 
@@ -197,7 +197,7 @@ public interface AppInjections extends AppInjector {
 
     void inject(SsoButtonHelperImpl ssoButtonHelperImpl);
 
-    void inject(PopoverView popoverView);
+    void inject(PublicationPopover popoverView);
 
     // Fragments
 
