@@ -32,6 +32,7 @@ import java.util.List;
  */
 public final class AppStart {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final java.util.Set<Activity> delivered = new java.util.HashSet<>();
 
     /** Starts the stub backend and points the app's backend setting at it; returns its base URL. */
     public static String startBackend() throws Exception {
@@ -48,18 +49,39 @@ public final class AppStart {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
         start(intent);
+        return settle(settleMillis);
+    }
+
+    /** Runs the main looper, starting each activity the app starts, until none starts for a while. */
+    public Activity settle(long settleMillis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < settleMillis) {
-            // the app's clock runs with the wall clock, so delayed posts and frames (layout) run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 start(next);
                 quietSince = System.currentTimeMillis();
             }
+            if (deliverResult()) {
+                quietSince = System.currentTimeMillis();
+            }
             Thread.sleep(50);
         }
         return current();
+    }
+
+    /** Hands a finished activity's result to the activity below it, as the system does. */
+    private boolean deliverResult() {
+        for (int i = controllers.size() - 1; i > 0; i--) {
+            Activity done = controllers.get(i).get();
+            if (done.isFinishing() && delivered.add(done)) {
+                shadowOf(controllers.get(i - 1).get()).receiveResult(done.getIntent(),
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                return true;
+            }
+        }
+        return false;
     }
 
     private void start(Intent intent) throws ClassNotFoundException {
