@@ -1,5 +1,64 @@
 package com.ralsavia.paperlitsp;
 
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitsp.domain.interactor.IssueLoaderImplFactory;
+import com.ralsavia.paperlitsp.presentation.issue.PublicationModelMapperFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenterMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.BillingView;
+import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
+import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayoutMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.IssueAction;
+import com.ralsavia.paperlitsp.deeplink.action.IssueActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.LastIssueAction;
+import com.ralsavia.paperlitsp.deeplink.action.LastIssueActionMembersInjector;
+import com.ralsavia.paperlitsp.deeplink.action.LatestIssueAction;
+import com.ralsavia.paperlitsp.deeplink.action.LatestIssueActionMembersInjector;
+import com.ralsavia.paperlitsp.domain.interactor.ContentService;
+import com.ralsavia.paperlitsp.injection.IssueFactory;
+import com.ralsavia.paperlitsp.interactor.ArticleLoader;
+import com.ralsavia.paperlitsp.interactor.DownloadUseCaseImplFactory;
+import com.ralsavia.paperlitsp.interactor.IssueListLoaderImplFactory;
+import com.ralsavia.paperlitsp.model.FolioDownloadController;
+import com.ralsavia.paperlitsp.model.FolioDownloadControllerInjector;
+import com.ralsavia.paperlitsp.model.IssueModelLoader;
+import com.ralsavia.paperlitsp.model.IssueModelLoaderProvider;
+import com.ralsavia.paperlitsp.presentation.issue.IssueConverter;
+import com.ralsavia.paperlitsp.presentation.issue.IssueConverterFactory;
+import com.ralsavia.paperlitsp.presentation.issue.IssueItemMapper;
+import com.ralsavia.paperlitsp.presentation.presenter.ConfigPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.DetailPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueViewWrapper;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueViewWrapperFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.RegistrationPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.SignInPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTabletMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarkFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarkFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PaywallDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PaywallDialogFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SSOProfileFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SsoContainerFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SsoContainerFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SsoProfileFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SubscriptionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.SubscriptionFragmentMembersInjector;
+import com.ralsavia.reader.model.issue.IssueRepository;
 import android.content.Context;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -266,7 +325,61 @@ public class SPApplication extends ReaderApplication {
                 configurationView, broadcasts, configuration));
         FragmentInjector.register(IssueDetailsFragment.class, IssueDetailsFragmentMembersInjector.create(publications,
                 ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator));
+        FragmentInjector.register(IssueDetailsPresenterImpl.class, IssueDetailsPresenterMembersInjector.create(
+                IssueLoaderImplFactory.newProvider(publications, executor, runner)::get, PublicationModelMapperFactory.create()));
+        // the bound billing service of the activity shown, when it has one
+        Provider<BillingSPService> billingService = () -> getCurrentActivity() instanceof BillingView
+                ? ((BillingView) getCurrentActivity()).getBillingService() : null;
+        FragmentInjector.register(ProductPriceTextView.class, ProductPriceTextViewMembersInjector.create(billingService));
+        FragmentInjector.register(SlidingTabLayout.class, SlidingTabLayoutMembersInjector.create(ProvidePagerFactory.create(module)));
+        // the bottom bar is inflated before its activity binds billing, and binds the service itself
+        FragmentInjector.register(NewsstandBottomBar.class, NewsstandBottomBarMembersInjector.create(navigator, sso,
+                issuePresenter, products, () -> null, transactions, ProvidePagerFactory.create(module)));
         FragmentInjector.register(PurchaseHandler.class, PurchaseHandlerMembersInjector.create(apiClient, navigator, runner));
         FragmentInjector.register(BillingServiceBinder.class, BillingServiceBinderMembersInjector.create(api));
+        // archive, bookmarks, table of contents and the issue deep links
+        Provider<IssueConverter> issueConverter = IssueConverterFactory.create(ProvideUtilFactory.create(utilModule));
+        Provider<IssueViewWrapper> issueActions = IssueViewWrapperFactory.create(
+                ProvideIssueActionsFactory.create(module, navigator), configuration, transactions, broadcasts);
+        Provider<IssueRepository> issueRepository = IssueFactory.create(utilModule, IssueModelLoaderProvider.create(
+                MembersInjectors.<IssueModelLoader>noOp(), api, cache, executor, runner));
+        Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
+        Provider<ArticleLoader> articleLoader = ArticleLoaderImplFactory.create(publications, executor, runner)::get;
+        FragmentInjector.register(ArchiveIssueSelectionFragmentTablet.class, ArchiveIssueSelectionFragmentTabletMembersInjector.create(
+                configurationView, issueConverter, issueActions, ProvidePagerFactory.create(module), navigator));
+        FragmentInjector.register(BookmarkFragment.class, new BookmarkFragmentMembersInjector(configurationView, issuePresenter,
+                issueConverter, ProvidePagerFactory.create(module), navigator, issueActions));
+        // nothing implements the summaries' IssueRepository yet, so the presenter is built without one
+        FragmentInjector.register(SPTableOfContentsDialogFragment.class, SPTableOfContentsDialogFragmentMembersInjector.create(
+                navigator, IssueListPresenterFactory.create(() -> null, IssueItemMapper::new), configurationView,
+                ProvideUtilFactory.create(utilModule)));
+        FragmentInjector.register(FolioDownloadController.class, FolioDownloadControllerInjector.create(issueRepository));
+        FragmentInjector.register(IssueAction.class, IssueActionMembersInjector.create(
+                IssueListLoaderImplFactory.newProvider(publications, executor, runner, issueRepository, issuePresenter),
+                navigator, IssueListBuilderFactory.create(configuration, ProvideUtilFactory.create(utilModule)), transactions));
+        FragmentInjector.register(LastIssueAction.class, LastIssueActionMembersInjector.create(navigator, configuration,
+                contentService, articleLoader));
+        FragmentInjector.register(LatestIssueAction.class, LatestIssueActionMembersInjector.create(navigator, contentService,
+                articleLoader));
+        // purchases, paywall and account
+        Provider<PurchasePresenter> purchasePresenter = PurchasePresenterFactory.create(products, transactions);
+        // no provider builds an SsoButtonHelperBase (it wraps a view): bindViews replaces the injected one
+        FragmentInjector.register(PaywallDialogFragment.class, PaywallDialogFragmentMembersInjector.create(navigator,
+                configurationView, ConfigPresenterFactory.createProvider(configuration), purchasePresenter,
+                RestorePurchasesPresenterFactory.create(broadcasts, transactions), () -> null));
+        FragmentInjector.register(SubscriptionFragment.class, SubscriptionFragmentMembersInjector.create(purchasePresenter));
+        FragmentInjector.register(SSOProfileFragment.class, SsoProfileFragmentMembersInjector.create(imageLoader, configuration,
+                ProvideResourcesHelperFactory.create(module), DomainServiceFactory.create(module), purchasePresenter));
+        FragmentInjector.register(SsoContainerFragment.class, SsoContainerFragmentMembersInjector.create(
+                ProvidePagerFactory.create(module), sso, SignInPresenterFactory.create(context, api, executor, runner,
+                        configuration, navigator, IssueListBuilderFactory.create(configuration, ProvideUtilFactory.create(utilModule)),
+                        transactions)));
+        FragmentInjector.register(CouponFragment.class, CouponFragmentMembersInjector.create(
+                DetailPresenterFactory.createProvider(ProvideViewFactory.create(module))));
+        FragmentInjector.register(ContactUsDialogFragment.class, ContactUsDialogFragmentMembersInjector.create(
+                RegistrationPresenterFactory.createProvider(DownloadUseCaseImplFactory.newProvider(executor, runner, api)::get),
+                configurationView));
+        FragmentInjector.register(CreditsDialogFragment.class, CreditsDialogFragmentMembersInjector.create(
+                ProvideResourcesHelperFactory.create(module), configuration, configurationView));
     }
 }

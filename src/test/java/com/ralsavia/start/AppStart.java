@@ -4,20 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.stub.StubBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +42,9 @@ import java.util.List;
 public final class AppStart {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Set<Activity> delivered = new java.util.HashSet<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final java.util.Map<String, Service> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     /** Starts the stub backend and points the app's backend setting at it; returns its base URL. */
     public static String startBackend() throws Exception {
@@ -48,6 +60,7 @@ public final class AppStart {
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
+        bindableServices(app);
         start(intent);
         return settle(settleMillis);
     }
@@ -57,18 +70,35 @@ public final class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < settleMillis) {
+            // services started so far run before the looper delivers their bindings, as on a device
+            if (startServices()) {
+                quietSince = System.currentTimeMillis();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                answer(next);
+                quietSince = System.currentTimeMillis();
+            } else if (next != null) {
                 start(next);
+                startServices();
                 quietSince = System.currentTimeMillis();
             }
             if (deliverResult()) {
                 quietSince = System.currentTimeMillis();
             }
+            frame();
             Thread.sleep(50);
         }
         return current();
+    }
+
+    /** Draws the shown activity's window once, as the display does each frame, so view animations run. */
+    private void frame() {
+        View root = current().getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Hands a finished activity's result to the activity below it, as the system does. */
@@ -82,6 +112,94 @@ public final class AppStart {
             }
         }
         return false;
+    }
+
+    /**
+     * An intent for no activity of the app: a permission request is answered as a user who grants
+     * it; any other (a browser, a share sheet) is only printed.
+     */
+    private void answer(Intent intent) {
+        Activity asking = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        if (request != null && !answered.contains(request)) {
+            answered.add(request);
+            shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        } else {
+            System.out.println("Outside the app: " + intent);
+        }
+    }
+
+    /** Runs each service the app has started since the last call; true if there was one. */
+    private boolean startServices() throws ClassNotFoundException {
+        boolean started = false;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            startService(service);
+            started = true;
+        }
+        return started;
+    }
+
+    /** Runs a service the app started, as the system does (an IntentService on its own thread). */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (intent.getComponent() == null && found == null) {
+            System.out.println("Outside the app: " + intent);
+            return;
+        }
+        ComponentName name = intent.getComponent() != null ? intent.getComponent()
+                : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+        service(name).onStartCommand(intent, 0, ++serviceStarts);
+    }
+
+    /** The one running instance of an app service, created on first use. */
+    private Service service(ComponentName name) throws ClassNotFoundException {
+        Service service = services.get(name.getClassName());
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name.getClassName());
+            service = Robolectric.buildService(type, new Intent().setComponent(name)).create().get();
+            services.put(name.getClassName(), service);
+        }
+        return service;
+    }
+
+    /** Gives each service of the manifest its binder, so that binding to it connects as on a device. */
+    private void bindableServices(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo declared : info.services) {
+            ComponentName name = new ComponentName(app.getPackageName(), declared.name);
+            Intent intent = new Intent().setComponent(name);
+            IBinder binder = service(name).onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+            }
+        }
+    }
+
+    /**
+     * Does what a previewer user does on the sign-in screen: signs in with the stub backend's
+     * editor. Returns the activity shown after that.
+     */
+    public Activity signIn(long settleMillis) throws Exception {
+        Activity signIn = current();
+        ((TextView) signIn.findViewById(R.id.login_layout_edittext_email)).setText("editor@example.com");
+        ((TextView) signIn.findViewById(R.id.login_layout_edittext_psw)).setText("editor-pass");
+        signIn.findViewById(R.id.ralsavia_sign_in_button).performClick();
+        return settle(settleMillis);
+    }
+
+    /** Picks the first app of the previewer's app list, as a user taps it. */
+    public Activity pickFirstApp(long settleMillis) throws Exception {
+        Activity signIn = current();
+        RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
+        View root = signIn.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        apps.getChildAt(0).performClick();
+        return settle(settleMillis);
     }
 
     private void start(Intent intent) throws ClassNotFoundException {

@@ -62,6 +62,11 @@ final class Api {
         if (r.is("GET", "s/{code}") && shortUrls.containsKey(r.get("code"))) {
             return StubBackend.Res.redirect(shortUrls.get(r.get("code")));
         }
+        if (r.is("GET", "firebase/apps/{file}")) {
+            JsonObject app = find(apps, "apps", "bundleId", r.get("file").replaceAll("\\.json$", ""));
+            JsonElement patch = app != null ? app.get("configuration") : null;
+            return StubBackend.Res.text(200, "application/json; charset=utf-8", String.valueOf(patch), b);
+        }
         if (r.segs[0].equals("legacy")) {
             return legacy(r);
         }

@@ -10,9 +10,8 @@ import java.util.HashMap;
  * main thread.
  */
 public interface ContentService {
-    interface ContentCallback {
-        void onLoaded(AppConfig settings, HashMap<String, String> countries);
-        void onError(BillingError error);
+    /** The same callback as IssueLoader's: the configuration and the value kept per publication code, or the error. */
+    interface ContentCallback extends IssueLoader.LoadCallback {
     }
 
     void loadConfiguration(ContentCallback callback);

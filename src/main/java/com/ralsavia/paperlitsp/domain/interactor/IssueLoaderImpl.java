@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Asks the publication service for the publication on the background executor and hands the
  * answer to the callback through the main thread runner.
  */
-public class IssueLoaderImpl implements IssueLoader {
+public class IssueLoaderImpl implements IssueLoader, ContentService {
 
     private final PublicationService publicationService;
     private final TaskExecutor backgroundExecutor;
@@ -22,6 +22,11 @@ public class IssueLoaderImpl implements IssueLoader {
         this.publicationService = publicationService;
         this.backgroundExecutor = backgroundExecutor;
         this.mainThreadPoster = mainThreadPoster;
+    }
+
+    @Override
+    public void loadConfiguration(ContentCallback callback) {
+        load(callback);
     }
 
     @Override

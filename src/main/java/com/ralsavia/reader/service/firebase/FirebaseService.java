@@ -10,7 +10,10 @@ import com.ralsavia.reader.util.log.Logger;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.Scanner;
+
+import org.json.JSONObject;
 
 /**
  * Fetches the remote configuration patch at the intent's URL (the previewer's Firebase database,
@@ -19,8 +22,30 @@ import java.util.Scanner;
  */
 public class FirebaseService extends IntentService {
 
+    /** The last configuration fetched, as the live values that FirebaseService2 delivers. */
+    private static JSONObject snapshot = new JSONObject();
+
     public FirebaseService() {
         super("FirebaseService");
+    }
+
+    /** The value of key in the last fetched configuration, looked up through its sections; null if none. */
+    public static synchronized Object value(String key) {
+        return find(snapshot, key);
+    }
+
+    private static Object find(JSONObject json, String key) {
+        if (json.has(key)) {
+            return json.opt(key);
+        }
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            Object section = json.opt(keys.next());
+            Object found = section instanceof JSONObject ? find((JSONObject) section, key) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -35,6 +60,9 @@ public class FirebaseService extends IntentService {
                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
                 String patch = scanner.hasNext() ? scanner.next() : "";
                 if (!TextUtils.isEmpty(patch) && !"null".equals(patch.trim())) {
+                    synchronized (FirebaseService.class) {
+                        snapshot = new JSONObject(patch);
+                    }
                     LocalBroadcastManager.getInstance(this).sendBroadcast(
                             new Intent("FirebaseService.configurationUpdate").putExtra("FirebaseService.configuration", patch));
                 }

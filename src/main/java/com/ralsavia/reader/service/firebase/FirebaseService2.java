@@ -9,8 +9,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ralsavia.reader.model.AppConfig;
 
 /**
- * Follows one configuration value: start delivers it as it stands, and each configuration update
- * (FirebaseService's live patches) delivers it again, until stop. A missing value is not delivered.
+ * Follows one configuration value: start delivers it as it stands (the live configuration that
+ * FirebaseService fetched, else the legacy one), and each configuration update delivers it again,
+ * until stop. A missing value is not delivered.
  */
 public class FirebaseService2 extends BroadcastReceiver {
 
@@ -50,7 +51,8 @@ public class FirebaseService2 extends BroadcastReceiver {
     }
 
     private void deliver() {
-        String value = AppConfig.getInstance().getConfigValue(key);
+        Object live = FirebaseService.value(key);
+        Object value = live != null ? live : AppConfig.getInstance().getConfigValue(key);
         if (value != null) {
             callback.onValueChanged(value);
         }

@@ -1033,7 +1033,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     private void showDetailFragment() {
         IssueDetailsFragment detailsFragment = IssueDetailsFragment.newInstance(selectedTemplate);
-        int margin = templateHelper.getSpan(selectedTemplate);
+        int margin = templateHelper.getOffset(selectedTemplate);
         addFragment(margin, detailsFragment, "PPNativeHomeActivity.detailFragment");
     }
 

@@ -1,0 +1,64 @@
+package com.ralsavia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.stub.StubBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The launcher started as a device starts it, on the stub backend and without it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static int port;
+
+    /** Before the Application is created, so its settings point at the stub's port. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        String url = AppStart.startBackend();
+        port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    @Test
+    public void launcherWithStubUpEndsOnHomeListingTheStubIssues() throws Exception {
+        StubBackend.start(port);
+        AppStart start = new AppStart();
+        start.launch(null, 2000);
+        start.signIn(2000);
+        Activity shown = start.pickFirstApp(3000);
+
+        assertEquals(PPNativeHomeActivity.class, shown.getClass());
+        // the newest published editions first; the draft is not listed
+        List<String> texts = AppStart.texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("March 2024", "February 2024")));
+        assertFalse(texts.toString(), texts.contains("April 2024 (draft)"));
+    }
+
+    @Test
+    public void launcherWithStubDownStaysOnSignInAndSaysSo() throws Exception {
+        StubBackend.stop();
+        AppStart start = new AppStart();
+        start.launch(null, 1000);
+        Activity shown = start.signIn(1500);
+
+        // the code's answer to a failed sign-in: still on sign-in, a message, the password cleared
+        assertEquals(SPSignInActivity.class, shown.getClass());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) shown.findViewById(R.id.login_layout_edittext_psw)).getText().toString());
+    }
+}
