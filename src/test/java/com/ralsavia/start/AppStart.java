@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,27 +68,30 @@ public final class AppStart {
         return settle(settleMillis);
     }
 
-    /** Runs the main looper, starting each activity the app starts, until none starts for a while. */
+    /**
+     * Runs the main looper, starting each activity the app starts, until none starts for a while
+     * on the app's clock (100 ms a step, beside 50 ms of real time for the network).
+     */
     public Activity settle(long settleMillis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < settleMillis) {
+        long quietSince = SystemClock.uptimeMillis();
+        while (SystemClock.uptimeMillis() - quietSince < settleMillis) {
             // services started so far run before the looper delivers their bindings, as on a device
             if (startServices()) {
-                quietSince = System.currentTimeMillis();
+                quietSince = SystemClock.uptimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 answer(next);
-                quietSince = System.currentTimeMillis();
+                quietSince = SystemClock.uptimeMillis();
             } else if (next != null) {
                 start(next);
                 startServices();
-                quietSince = System.currentTimeMillis();
+                quietSince = SystemClock.uptimeMillis();
             }
             if (deliverResult()) {
-                quietSince = System.currentTimeMillis();
+                quietSince = SystemClock.uptimeMillis();
             }
             frame();
             Thread.sleep(50);
@@ -221,9 +227,19 @@ public final class AppStart {
 
     /** The texts of the shown TextViews, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
+    }
+
+    /** The dialog shown over the activity (a DialogFragment's), or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static void collect(View view, List<String> out) {
@@ -240,11 +256,19 @@ public final class AppStart {
         }
     }
 
-    /** Draws the activity's window into a PNG file (needs @GraphicsMode(NATIVE)). */
+    /** Draws the activity's window, and a dialog's over it, into a PNG file (needs @GraphicsMode(NATIVE)). */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            // the dialog's window over the activity's, dimmed, as the device composes them
+            View top = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -44,6 +44,12 @@ public class StartApp {
         for (String text : AppStart.texts(shown)) {
             System.out.println("  " + text);
         }
+        if (AppStart.dialog() != null) {
+            System.out.println("Dialog shown:");
+            for (String text : AppStart.texts(AppStart.dialog().getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        }
         File png = new File("target/start.png");
         AppStart.screenshot(shown, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
