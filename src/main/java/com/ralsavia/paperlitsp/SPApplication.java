@@ -39,7 +39,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.RegistrationPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.SignInPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
-import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTabletMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssuesFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarkFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarkFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
@@ -325,8 +325,9 @@ public class SPApplication extends ReaderApplication {
                 configurationView, broadcasts, configuration));
         FragmentInjector.register(IssueDetailsFragment.class, IssueDetailsFragmentMembersInjector.create(publications,
                 ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator));
+        Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
         FragmentInjector.register(IssueDetailsPresenterImpl.class, IssueDetailsPresenterMembersInjector.create(
-                IssueLoaderImplFactory.newProvider(publications, executor, runner)::get, PublicationModelMapperFactory.create()));
+                contentService, PublicationModelMapperFactory.create()));
         // the bound billing service of the activity shown, when it has one
         Provider<BillingSPService> billingService = () -> getCurrentActivity() instanceof BillingView
                 ? ((BillingView) getCurrentActivity()).getBillingService() : null;
@@ -343,10 +344,9 @@ public class SPApplication extends ReaderApplication {
                 ProvideIssueActionsFactory.create(module, navigator), configuration, transactions, broadcasts);
         Provider<IssueRepository> issueRepository = IssueFactory.create(utilModule, IssueModelLoaderProvider.create(
                 MembersInjectors.<IssueModelLoader>noOp(), api, cache, executor, runner));
-        Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
         Provider<ArticleLoader> articleLoader = ArticleLoaderImplFactory.create(publications, executor, runner)::get;
-        FragmentInjector.register(ArchiveIssueSelectionFragmentTablet.class, ArchiveIssueSelectionFragmentTabletMembersInjector.create(
-                configurationView, issueConverter, issueActions, ProvidePagerFactory.create(module), navigator));
+        FragmentInjector.register(ArchiveIssueSelectionFragmentTablet.class, IssuesFragmentMembersInjector.create(
+                issueActions, navigator, configurationView, issueConverter, ProvidePagerFactory.create(module)));
         FragmentInjector.register(BookmarkFragment.class, new BookmarkFragmentMembersInjector(configurationView, issuePresenter,
                 issueConverter, ProvidePagerFactory.create(module), navigator, issueActions));
         // nothing implements the summaries' IssueRepository yet, so the presenter is built without one

@@ -5,13 +5,13 @@ import static dagger.internal.Preconditions.checkNotNull;
 import com.ralsavia.reader.ReaderAppMembersInjector;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.activity.AbstractReaderActivity;
-import com.ralsavia.reader.activity.AbstractReaderActivityMembersInjector;
 import com.ralsavia.reader.activity.InterstitialAdActivityMembersInjector;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.activity.PPPdfReaderActivity;
 import com.ralsavia.reader.activity.PdfReaderActivityMembersInjector;
 import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.activity.ReaderActivityMembersInjector;
+import com.ralsavia.reader.activity.ReaderActivityMembersInjector2;
 import com.ralsavia.reader.activity.folioreader.FolioNavigator;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivityMembersInjector;
@@ -246,7 +246,7 @@ public final class DaggerAppInjector implements AppInjector {
     // These five providers, in this order, also lead the argument lists of the PDF and folio
     // activity injectors. The order must match each create signature.
     this.activityInjector =
-        AbstractReaderActivityMembersInjector.create(
+        ReaderActivityMembersInjector2.create(
             modelProvider, dataProvider, settingsProvider, storeProvider, networkProvider);
     // ReaderActivity injection uses only modelProvider.
     this.activityComponentInjector = ReaderActivityMembersInjector.create(modelProvider);
