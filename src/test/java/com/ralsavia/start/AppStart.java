@@ -44,7 +44,11 @@ import java.util.List;
  */
 public final class AppStart {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    private final java.util.Set<Activity> delivered = new java.util.HashSet<>();
+    /** The activity resumed (shown), those stopped under it, and who started which for a result (with its code). */
+    private Activity resumed;
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private final java.util.Map<String, Service> services = new java.util.HashMap<>();
     private int serviceStarts;
@@ -58,14 +62,27 @@ public final class AppStart {
 
     /** Launches the launcher activity and runs the app until no new activity starts for a while. */
     public Activity launch(Uri data, long settleMillis) throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
         bindableServices(app);
-        start(intent);
+        start(intent, -1);
         return settle(settleMillis);
+    }
+
+    /**
+     * What a new process starts without, though an earlier test of this JVM left it in static
+     * fields: the support LocalBroadcastManager (bound to that test's Application and holding
+     * its receivers) and the API session of its previewer sign-in.
+     */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        com.ralsavia.paperlitcore.domain.SessionData.getInstance(RuntimeEnvironment.getApplication()).fromJson("{}");
     }
 
     /**
@@ -82,15 +99,24 @@ public final class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
+            // the same start, with the request code it was made with (-1 without startActivityForResult)
+            ShadowActivity.IntentForResult asked = next == null ? null : shadowOf(controllers.get(0).get()).getNextStartedActivityForResult();
+            android.content.pm.ResolveInfo own = next == null || next.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(next, 0);
+            if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
+                // an implicit intent that one of the app's activities takes (a ralsavia: link)
+                next.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
+            }
             if (next != null && next.getComponent() == null) {
                 answer(next);
                 quietSince = SystemClock.uptimeMillis();
             } else if (next != null) {
-                start(next);
+                start(next, asked != null && asked.intent == next ? asked.requestCode : -1);
                 startServices();
                 quietSince = SystemClock.uptimeMillis();
             }
-            if (deliverResult()) {
+            // an activity that finished as it started another goes once that one is up
+            if (shadowOf(app).peekNextStartedActivity() == null && finished()) {
                 quietSince = SystemClock.uptimeMillis();
             }
             frame();
@@ -107,17 +133,54 @@ public final class AppStart {
         }
     }
 
-    /** Hands a finished activity's result to the activity below it, as the system does. */
-    private boolean deliverResult() {
-        for (int i = controllers.size() - 1; i > 0; i--) {
+    /**
+     * Takes a finished activity down as the system does: when it is the one shown, it is paused and
+     * the activity below it comes back (restarted when it was stopped), gets the result when it
+     * asked for one, and is resumed; then the finished one is stopped and destroyed.
+     */
+    private boolean finished() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
             Activity done = controllers.get(i).get();
-            if (done.isFinishing() && delivered.add(done)) {
-                shadowOf(controllers.get(i - 1).get()).receiveResult(done.getIntent(),
-                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            if (done.isFinishing() && !done.isDestroyed()) {
+                Activity back = null;
+                if (done == resumed) {
+                    controllers.get(i).pause();
+                    back = current().isFinishing() ? null : current();
+                    if (back != null && stopped.remove(back)) {
+                        controller(back).restart();
+                    }
+                }
+                hand(done);
+                if (back != null) {
+                    controller(back).resume();
+                }
+                resumed = back != null ? back : resumed == done ? null : resumed;
+                if (stopped.add(done)) {
+                    controllers.get(i).stop();
+                }
+                controllers.get(i).destroy();
                 return true;
             }
         }
         return false;
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, if any. */
+    private void hand(Activity done) {
+        Activity asker = requesters.remove(done);
+        if (asker != null && !asker.isDestroyed()) {
+            shadowOf(asker).internalCallDispatchActivityResult(null, requestCodes.remove(done),
+                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("Not started here: " + activity);
     }
 
     /**
@@ -208,10 +271,34 @@ public final class AppStart {
         return settle(settleMillis);
     }
 
-    private void start(Intent intent) throws ClassNotFoundException {
+    /**
+     * Starts an activity as the system does: the one shown is paused, the new one created and
+     * resumed, then the covered one stopped (and destroyed when it has finished). A request code
+     * of 0 or more means the one shown started it for a result.
+     */
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        Activity below = resumed;
+        if (below != null) {
+            controller(below).pause();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        controllers.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(started);
+        resumed = started.get();
+        if (below != null && requestCode >= 0) {
+            requesters.put(resumed, below);
+            requestCodes.put(resumed, requestCode);
+        }
+        if (below != null && stopped.add(below)) {
+            controller(below).stop();
+            if (below.isFinishing()) {
+                hand(below);
+                controller(below).destroy();
+            } else {
+                controller(below).saveInstanceState(new android.os.Bundle());
+            }
+        }
     }
 
     /** The newest activity that is not finishing. */
