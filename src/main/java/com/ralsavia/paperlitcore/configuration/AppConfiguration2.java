@@ -420,8 +420,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
 
     /**
      * Invalid JSON is printed and ignored. String-encoded "strings" and "templates" are expanded
-     * before the merge. Sections are not rebuilt and nothing is saved, so section-backed getters
-     * keep their old values until applyConfiguration runs.
+     * before the merge. The sections are rebuilt, so section-backed getters see the patch; nothing
+     * is saved.
      */
     public void updateFromJson(String json) {
         JSONObject jsonObj = null;
@@ -435,6 +435,7 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
+            initConfigurationSections();
         }
     }
 

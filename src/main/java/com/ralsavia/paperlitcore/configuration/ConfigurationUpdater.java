@@ -30,6 +30,8 @@ public class ConfigurationUpdater {
     private PublicationService storeService;
     private ConfigurationView viewCallbacks;
     private final TaskExecutor executor;
+    /** The receiver of the last load's live configuration, one for the app. */
+    private static ConfigurationUpdateReceiver updateReceiver;
 
     public ConfigurationUpdater(
             AppConfiguration2 configuration,
@@ -193,11 +195,16 @@ public class ConfigurationUpdater {
     }
 
     /**
-     * Each call registers a new receiver; each receiver unregisters itself after its first update.
+     * Each call registers a new receiver, which takes every update of the live configuration from
+     * then on; the receiver of an earlier load is unregistered, so a patch is merged once.
      */
     private void registerUpdateReceiver(Context context) {
         LocalBroadcastManager localBroadCastManager = LocalBroadcastManager.getInstance(context);
         ConfigurationUpdateReceiver receiver = new ConfigurationUpdateReceiver(localBroadCastManager, configuration, viewCallbacks);
+        if (updateReceiver != null) {
+            localBroadCastManager.unregisterReceiver(updateReceiver);
+        }
+        updateReceiver = receiver;
         localBroadCastManager.registerReceiver(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
     }
 

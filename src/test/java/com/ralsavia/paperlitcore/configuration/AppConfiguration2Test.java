@@ -73,6 +73,9 @@ public class AppConfiguration2Test {
         JSONObject ui = config.getJsonObject("ui");
         assertEquals("2", ui.getJSONArray("templates").getString(1));
         assertEquals("Back", ui.getJSONObject("strings").getJSONObject("en").getString("back"));
+        // a live patch reaches the section-backed settings too
+        config.updateFromJson("{\"advertising\":{\"sponsor\":{\"enabled\":true,\"customerUrl\":\"http://s/logo.png\"}}}");
+        assertTrue(config.isAdvertisingEnabled());
 
         ToolbarCommand command = new ToolbarCommand().fromJson("{\"id\":\"share\",\"isEnabled\":true}");
         assertTrue(command.isEnabled());

@@ -12,6 +12,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationItemView;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
 import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.service.firebase.FirebaseService;
 import com.ralsavia.reader.service.firebase.FirebaseService2;
 import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
 import com.ralsavia.reader.util.AppUtils;
@@ -113,9 +114,11 @@ public class SPConfigurationView implements ConfigurationView {
         visibilityView.setVisibility(View.VISIBLE);
     }
 
+    /** Takes a patch of the live configuration into the values the bound views follow. */
     @Override
     public void showMessage(String currentPatch) {
         Log.i("Ralsavia", "SPConfigurationView - configuration patch applied: " + currentPatch);
+        FirebaseService.merge(currentPatch);
     }
 
     /** Sets the text colour the configuration gives now (no following). */

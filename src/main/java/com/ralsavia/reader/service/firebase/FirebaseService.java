@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import android.text.TextUtils;
+import com.ralsavia.reader.util.JsonConfiguration;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.InputStream;
@@ -22,7 +23,10 @@ import org.json.JSONObject;
  */
 public class FirebaseService extends IntentService {
 
-    /** The last configuration fetched, as the live values that FirebaseService2 delivers. */
+    /**
+     * The live configuration: the last one fetched with the patches taken since, as the values
+     * that FirebaseService2 delivers.
+     */
     private static JSONObject snapshot = new JSONObject();
 
     public FirebaseService() {
@@ -32,6 +36,18 @@ public class FirebaseService extends IntentService {
     /** The value of key in the last fetched configuration, looked up through its sections; null if none. */
     public static synchronized Object value(String key) {
         return find(snapshot, key);
+    }
+
+    /** Merges a patch of the live configuration over the values held. */
+    public static synchronized void merge(String patch) {
+        JsonConfiguration live = new JsonConfiguration();
+        live.fromJson(snapshot.toString());
+        try {
+            snapshot = live.merge(patch).toJsonObject();
+        } catch (IllegalArgumentException e) {
+            // as the configuration does, a patch that is no JSON object is left out
+            Logger.warn("FirebaseService: not a configuration patch: " + patch);
+        }
     }
 
     private static Object find(JSONObject json, String key) {

@@ -240,8 +240,11 @@ public class SPSplashScreenActivity extends BaseActivity {
     @Override
     protected void onConfigurationUpdated(Bundle extras) {
         Logger.debug("Configuration Updated");
-        setupSponsorLogo();
-        scheduleLaunch();
+        // as on load: with the dev tools shown there is no layout and no launch
+        if (!devToolsShown) {
+            setupSponsorLogo();
+            scheduleLaunch();
+        }
     }
 
     private void setupSponsorLogo() {

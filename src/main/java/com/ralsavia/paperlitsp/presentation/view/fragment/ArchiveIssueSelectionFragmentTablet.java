@@ -132,7 +132,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         configuration.showView(getView());
 
         if (archiveFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(archiveFragment).commit();
+            // the child fragments are stopped by now when the whole container goes (a template change)
+            getChildFragmentManager().beginTransaction().remove(archiveFragment).commitAllowingStateLoss();
         }
 
         super.onDestroyView();
