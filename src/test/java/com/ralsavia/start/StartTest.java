@@ -2,10 +2,11 @@ package com.ralsavia.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,15 +52,37 @@ public class StartTest {
     }
 
     @Test
-    public void launcherWithStubDownStaysOnSignInAndSaysSo() throws Exception {
+    public void launcherWithStubDownSaysThereIsNoConnectionAndSigningInAgainOnceItIsUpReachesHome() throws Exception {
         StubBackend.stop();
         AppStart start = new AppStart();
         start.launch(null, 1000);
         Activity shown = start.signIn(1500);
 
-        // the code's answer to a failed sign-in: still on sign-in, a message, the password cleared
+        // the code's answer to a failed sign-in: still on sign-in, the message, the password cleared
         assertEquals(SPSignInActivity.class, shown.getClass());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(shown.getString(R.string.sp_err_login_no_conn), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) shown.findViewById(R.id.login_layout_edittext_psw)).getText().toString());
+
+        StubBackend.start(port);
+        start.signIn(2000);
+        assertEquals(PPNativeHomeActivity.class, start.pickFirstApp(3000).getClass());
+    }
+
+    @Test
+    public void configurationThatCannotBeLoadedClosesTheSplashAndTheNextStartReachesHome() throws Exception {
+        AppStart start = new AppStart();
+        start.launch(null, 1000);
+        start.signIn(2000);
+        StubBackend.stop();
+        // the live configuration can't be fetched: the splash waiting for it gives up
+        assertTrue(start.pickFirstApp(3000).isFinishing());
+
+        StubBackend.start(port);
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start.settle(2000);
+        // the previewer's sign-in is remembered: its app list, then home
+        assertEquals(PPNativeHomeActivity.class, start.pickFirstApp(3000).getClass());
     }
 }

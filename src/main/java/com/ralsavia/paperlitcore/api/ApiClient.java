@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.ContentListener;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.AppConfig;
@@ -293,14 +294,15 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                         + ", \"password\":" + JSONObject.quote(password) + "}";
             }
         };
-        if (validateCredentials(candidate)) {
+        final String failure = credentialsFailure(candidate);
+        if (failure == null) {
             credentialsBody = candidate;
             listener.onComplete();
         } else {
             listener.onResult(new BillingError() {
                 @Override
                 public String getMessage() {
-                    return "Invalid Credentials";
+                    return failure;
                 }
             });
         }
@@ -711,16 +713,24 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
     }
 
     private boolean validateCredentials(TokenSupplier supplier) {
-        boolean valid = true;
+        return credentialsFailure(supplier) == null;
+    }
+
+    /**
+     * Opens a session with the credentials; null when it opened, else why not: the platform was
+     * not reached (no connection) or it refused them.
+     */
+    private String credentialsFailure(TokenSupplier supplier) {
+        String failure = null;
         try {
             String source = AppUtils.postJson(config.getPlatformVersion(), supplier.getToken(),
                     authConnector);
             ApiResponse.parse(session, source);
         } catch (IOException | ApiException e) {
             Logger.warn("Exception trying to validate credentials: " + e.getMessage());
-            valid = false;
+            failure = e instanceof IOException ? context.getString(R.string.sp_err_login_no_conn) : "Invalid Credentials";
         }
-        return valid;
+        return failure;
     }
 
     @Override

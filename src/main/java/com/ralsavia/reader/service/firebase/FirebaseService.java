@@ -87,6 +87,8 @@ public class FirebaseService extends IntentService {
             }
         } catch (Exception e) {
             Logger.warn("FirebaseService: " + url + ": " + e);
+            // the live configuration can't be had: the screen waiting for it gives up
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("SPApplication.configurationError"));
         }
     }
 }

@@ -179,7 +179,8 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
 
     @Override
     public void clearIssues() {
-        // Leaves the adapter untouched; only the message text and its visibility change.
+        // A new, empty adapter takes the old rows' place under the message.
+        setupAdapter();
         noAppsAvailableTextView.setText(getString(R.string.sp_no_results));
         noAppsAvailableTextView.setVisibility(View.VISIBLE);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("SPSignInActivity.appListLoaded"));
