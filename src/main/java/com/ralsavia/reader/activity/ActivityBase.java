@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.view.PPWebView;
+import com.ralsavia.reader.view.PPWebViewActivityRelativeLayout;
 
 /**
  * A window showing one web page: the intent's data URL, else the "PPWebActivity.data" URL of the
@@ -63,7 +64,7 @@ public class ActivityBase extends android.support.v7.app.AppCompatActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.setBackgroundColor(transparent ? Color.TRANSPARENT : backgroundColor);
-		RelativeLayout container = new RelativeLayout(this);
+		RelativeLayout container = new PPWebViewActivityRelativeLayout(this, null);
 		container.setId(AppResources.ViewIds.web_view_container);
 		container.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		int width = getResources().getDisplayMetrics().widthPixels;
