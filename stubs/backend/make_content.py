@@ -120,3 +120,16 @@ for name in ("banner", "interstitial", "loader", "panel-banner", "overlay", "aft
 write("ads/sponsor.png", png(200, 60, (255, 255, 255)))
 write("intro/index.html", "<!DOCTYPE html><html><body><h1>Welcome</h1><p>Swipe to start.</p></body></html>\n")
 write("paywall/index.html", "<!DOCTYPE html><html><body><p>Buy this issue in the app.</p></body></html>\n")
+
+# The legacy homes' archive ("home-url", served zipped as home.zip): the HTML home with links to the
+# issues, the panel newsstand's web panels and the tour pages (assets/tour-help-N[-phone].png).
+write("home/index.html", "<!DOCTYPE html><html><body><h1>Lugano Hockey</h1>"
+      "<p><a href=\"ralsavia://read/luganohockey/2024-01/0\">January 2024</a></p>"
+      "<p><a href=\"ralsavia://read/luganohockey/2024-02/0\">February 2024</a></p></body></html>\n")
+for n, (title, rgb) in enumerate([("News", (0, 90, 60)), ("Results", (0, 60, 140)), ("Team", (140, 60, 0))]):
+    write("home/panels/%d.html" % (n + 1), "<!DOCTYPE html><html><body style=\"background:#%02x%02x%02x;color:#fff\">"
+          "<h1>%s</h1><p>Panel %d of 3.</p></body></html>\n" % (rgb + (title, n + 1)))
+for suffix in ("", "-phone"):
+    for n, rgb in enumerate([(0, 120, 200), (200, 120, 0)]):
+        write("home/assets/tour-help-%d%s.png" % (n + 1, suffix), png(90, 160, rgb))
+write("home/assets/tour-help-header.png", png(120, 24, (255, 255, 255)))

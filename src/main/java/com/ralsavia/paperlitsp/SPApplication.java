@@ -240,6 +240,7 @@ public class SPApplication extends ReaderApplication {
     private void registerInjectors(AppModule module, UtilModule utilModule) {
         Provider<Context> context = DoubleCheck.provider(ContextFactory.create(module));
         Provider<AppConfiguration2> configuration = DoubleCheck.provider(ProvideConfigurationFactory.create(module));
+        this.configuration = configuration;
         Provider<TaskExecutor> executor = DoubleCheck.provider(ProvideLoaderFactory.create(module));
         Provider<TaskRunner> runner = DoubleCheck.provider(ProvideReaderFactory.create(module));
         Provider<AppState> appState = DoubleCheck.provider(ReaderFactory.create(module));

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -20,6 +21,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.reader.activity.folioreader.PageListener;
 import com.ralsavia.reader.advertising.AdvManager;
 import com.ralsavia.reader.analytics.AnalyticsManager;
@@ -40,6 +43,7 @@ import com.ralsavia.reader.social.SocialEventListener;
 import com.ralsavia.reader.splash.SplashStateManager;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.ApplicationObserver;
+import com.ralsavia.reader.util.AuthorizationCallback;
 import com.ralsavia.reader.util.AuthorizationHandler;
 import com.ralsavia.reader.util.ConnectionObserver;
 import com.ralsavia.reader.util.NotificationHelper;
@@ -53,7 +57,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import org.json.JSONObject;
 
 /**
  * Application-wide object of the reader: the singleton, the current activity, the main thread
@@ -74,6 +83,8 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	/** Set by the reader graph (ReaderAppMembersInjector). */
 	public AuthorizationHandler urlHandler;
 	public UrlPPBTBroadcastReceiver browserUrlReceiver;
+	/** The app's settings, with their live changes (set by the app graph). */
+	protected Provider<AppConfiguration2> configuration;
 
 	private ArchiveManager issueService;
 	private TocList issueStore;
@@ -208,6 +219,11 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 			intent.putExtra("ppbt", ppbt);
 			intent.putExtra("url", fragment != null ? url.substring(0, url.indexOf('#')) : url);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		} else if ("ralsavia".equals(uri.getScheme()) && "read".equalsIgnoreCase(uri.getHost())
+				&& uri.getPathSegments().size() > 1 && instance.getCache() != RenderMode.NATIVE) {
+			// a legacy home's issue link, /{pub}/{issue}[/{page}]: authorised before the issue opens
+			setOpeningUrl(true);
+			instance.getSettings().authorize(context, instance.getCurrentIssue(), url, instance.issueOpener);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			if ("ralsavia".equals(uri.getScheme())) {
@@ -280,9 +296,14 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		return new NetworkTypeResolver(this).getConnectionType();
 	}
 
-	/** The native home renders the newsstand. */
+	/**
+	 * The home the app's settings choose: "renderMode" of the "ui" section, "native" (the native
+	 * newsstand), "legacy" (the panel newsstand) or "home8" (the HTML home); native without one.
+	 */
 	public RenderMode getCache() {
-		return RenderMode.NATIVE;
+		JSONObject ui = configuration != null ? configuration.get().getJsonObject("ui") : null;
+		String mode = ui != null ? ui.optString("renderMode", "native") : "native";
+		return RenderMode.valueOf(mode.toUpperCase(Locale.US));
 	}
 
 	public synchronized ArchiveManager getIssueService() {
@@ -419,9 +440,25 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		}
 	}
 
+	/** Opens the issue (publication id, issue id) as the app's READ link does: its reader, or its paywall. */
 	public void openUrl(Context context, String href, String line) {
-		openUrl(context, href);
+		readIssue(context, href, line, -1);
 	}
+
+	private static void readIssue(Context context, String publicationId, String issueId, int page) {
+		new RalsaviaUriHandler().canShare((FragmentActivity) context, "ralsavia://READ/" + publicationId + "/" + issueId + "/" + page);
+	}
+
+	/** The answer of an issue link's authorisation: the issue opens; a refused one is left to openUrl(context, pub, issue). */
+	private final AuthorizationCallback issueOpener = new AuthorizationCallback() {
+		public void openIssue(Context context, String publicationId, String issueId, int page) {
+			readIssue(context, publicationId, issueId, page);
+		}
+
+		public void openUrl(Context context, String url) {
+			Log.i("Ralsavia", "ReaderApplication - not authorised: " + url);
+		}
+	};
 
 	public void showMessage(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();

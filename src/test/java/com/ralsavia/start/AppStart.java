@@ -93,6 +93,7 @@ public final class AppStart {
             if (deliverResult()) {
                 quietSince = SystemClock.uptimeMillis();
             }
+            destroyFinished();
             frame();
             Thread.sleep(50);
         }
@@ -118,6 +119,16 @@ public final class AppStart {
             }
         }
         return false;
+    }
+
+    /** Destroys each activity that finished, once its result is handed on, as the system does. */
+    private void destroyFinished() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity done = controllers.get(i).get();
+            if (done.isFinishing() && !done.isDestroyed() && (i == 0 || delivered.contains(done))) {
+                controllers.get(i).pause().stop().destroy();
+            }
+        }
     }
 
     /**
@@ -198,13 +209,19 @@ public final class AppStart {
 
     /** Picks the first app of the previewer's app list, as a user taps it. */
     public Activity pickFirstApp(long settleMillis) throws Exception {
+        return pickApp(0, settleMillis);
+    }
+
+    /** Picks the app at a position of the previewer's app list, as a user taps it. */
+    public Activity pickApp(int position, long settleMillis) throws Exception {
         Activity signIn = current();
         RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
+        apps.scrollToPosition(position);
         View root = signIn.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        apps.getChildAt(0).performClick();
+        apps.findViewHolderForAdapterPosition(position).itemView.performClick();
         return settle(settleMillis);
     }
 

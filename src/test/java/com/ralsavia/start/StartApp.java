@@ -35,10 +35,11 @@ public class StartApp {
         AppStart start = new AppStart();
         Activity shown = start.launch(uri.isEmpty() ? null : Uri.parse(uri), 3000);
         if (shown instanceof SPSignInActivity) {
-            // the previewer's sign-in, done as its user does it: the stub's editor, the first app
-            System.out.println("Signing in as the stub's editor and picking the first app");
+            // the previewer's sign-in, done as its user does it: the stub's editor, the app at start.app (the first by default)
+            int app = Integer.getInteger("start.app", 0);
+            System.out.println("Signing in as the stub's editor and picking app " + app + " of the list");
             start.signIn(2000);
-            shown = start.pickFirstApp(3000);
+            shown = start.pickApp(app, 3000);
         }
         System.out.println("Activity shown: " + shown.getClass().getName());
         for (String text : AppStart.texts(shown)) {

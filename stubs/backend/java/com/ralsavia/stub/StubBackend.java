@@ -68,9 +68,10 @@ import java.util.zip.ZipOutputStream;
  * GET  /legacy/events?category=%@&amp;action=%@&amp;label=%@&amp;value=%@   events-url
  * GET  /legacy/feeds/{publicationId}/{issueId}        feeds-url (RSS with pp:pages)
  * GET  /legacy/shorten?url={url}                     shorten-url -> {sharingShortUrl: /s/{code}}; GET /s/{code} redirects (302) to the url
- * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   home-url, support.url, billing-inapp-redirect-url pages
+ * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   the home, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
- *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html;
+ *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html,
+ *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour);
  *                                                     /content/{issueCode}/... = the edition's content folder (issue-cover-url); a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
  * </pre>
  */

@@ -60,9 +60,10 @@ public class DefaultReaderConfig implements ReaderConfig {
         return AppConfig.getInstance().getInt("ui-reader-menu-style", Integer.MAX_VALUE);
     }
 
+    /** What the reader activity hands its newsstand as the item text colour (title, icons): "ui-panels-text". */
     @Override
     public int getPageCount() {
-        return AppConfig.getInstance().getInt("newsstand-panels-count", 1);
+        return AppConfig.getInstance().getColor("ui-panels-text", Color.WHITE);
     }
 
     @Override

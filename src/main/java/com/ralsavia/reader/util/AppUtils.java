@@ -463,8 +463,10 @@ public final class AppUtils {
         return readFile(path);
     }
 
+    /** The file's text; "" when it can't be read (a header record not written yet). */
     public static String readFileToString(String path) {
-        return readFile(path);
+        String text = readFile(path);
+        return text != null ? text : "";
     }
 
     public static String readTextFile(String path) {

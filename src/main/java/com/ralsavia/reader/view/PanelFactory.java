@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralsavia.reader.fragment.page.PageFragment;
 import com.ralsavia.reader.fragment.page.decorator.FragmentDecorator;
+import com.ralsavia.reader.fragment.panel.FragmentPosition;
 import com.ralsavia.reader.fragment.panel.NewsstandHost;
 import com.ralsavia.reader.util.home.FragmentPageProvider;
 
@@ -19,6 +20,7 @@ public class PanelFactory implements FragmentPageProvider {
     private final NewsstandHost host;
     private Fragment interstitial;
     private int interstitialPosition = -1;
+    private boolean suspended;
 
     public PanelFactory(NewsstandHost host) {
         this.host = host;
@@ -64,16 +66,25 @@ public class PanelFactory implements FragmentPageProvider {
         return PagerAdapter.POSITION_NONE;
     }
 
+    /** A panel leaving the pager is stopped (no longer shown, its content released). */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (object instanceof FragmentPosition) {
+            ((FragmentPosition) object).stop();
+        }
     }
 
+    /** The pager's current panel is the one the user sees; not while the pages are being rebuilt. */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (!suspended && object instanceof FragmentPosition) {
+            ((FragmentPosition) object).setVisibleToUser(true);
+        }
     }
 
     @Override
     public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class NewsstandHost {
             String section = config.getString(prefix + "section", "");
             String title = TextUtils.equals(section, previousSection) ? "" : section;
             panels.add(new Section(section, title, config.getString(prefix + "name", ""), config.getString(prefix + "url", ""),
-                    config.getString(prefix + "icon", ""), config.getString(prefix + "logo", "")));
+                    config.getString(prefix + "icon", ""), config.getString(prefix + "logo", null)));
             previousSection = section;
         }
     }
@@ -116,9 +116,10 @@ public class NewsstandHost {
         return getSectionName(position);
     }
 
+    /** The panel's logo, null when it has none (its title shows). */
     public synchronized String getLogoUrl(int position) {
         Section panel = panelAt(position);
-        return panel != null ? panel.logoUrl : "";
+        return panel != null ? panel.logoUrl : null;
     }
 
     /** The panel index of a pager position (the pager may hold one interstitial more). */

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
@@ -112,6 +113,11 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         this.host = host;
         actionBar = activity.getSupportActionBar();
         activity.setContentView(AppResources.LayoutIds.home_pager_activity);
+        // opened on a URI (a "panels" link): its pager shows the configured panels at once
+        if (this.uri != Uri.EMPTY) {
+            setupPager(host);
+            showFirstPanel();
+        }
     }
 
     @Override
@@ -243,6 +249,11 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         }
 
         pager.setAdapter(pagerAdapter);
+        // The pager builds its pages at its first layout; the first one is built now, so that
+        // showFirstPanel finds it.
+        pagerAdapter.startUpdate((ViewGroup) pager);
+        pagerAdapter.instantiateItem((ViewGroup) pager, 0);
+        pagerAdapter.finishUpdate((ViewGroup) pager);
         // Defaults to true when the key is absent.
         boolean swipeSections = appConfig.getBoolean("newsstand-panels-swipe-between-sections", "true");
         pager.setEnableSwipeBetweenSections(swipeSections);

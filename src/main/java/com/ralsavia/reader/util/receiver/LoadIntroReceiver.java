@@ -9,6 +9,8 @@ import android.content.Intent;
  */
 public class LoadIntroReceiver extends BroadcastReceiver {
     private final SplashHost helper;
+    /** The host registers this receiver in initialize and again in onResume: one broadcast opens one screen. */
+    private Intent handled;
 
     public LoadIntroReceiver(SplashHost helper) {
         this.helper = helper;
@@ -16,6 +18,10 @@ public class LoadIntroReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (intent == handled) {
+            return;
+        }
+        handled = intent;
         helper.openIntro();
     }
 }

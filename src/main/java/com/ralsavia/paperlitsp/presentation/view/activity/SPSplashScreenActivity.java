@@ -27,9 +27,14 @@ import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.AppState;
 import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.activity.HomeWebViewActivity;
 import com.ralsavia.reader.activity.PPSignInActivity;
+import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.HtmlCache;
+import com.ralsavia.reader.util.RenderMode;
+import com.ralsavia.reader.util.cache.DownloadListener;
 import com.ralsavia.reader.util.log.Logger;
 
 import javax.inject.Inject;
@@ -340,6 +345,10 @@ public class SPSplashScreenActivity extends BaseActivity {
 
     private void launchHome() {
         Logger.debug("Launching home");
+        if (ReaderApplication.getInstance().getCache() != RenderMode.NATIVE) {
+            launchLegacyHome();
+            return;
+        }
         Intent launchHome = new Intent(this, PPNativeHomeActivity.class);
         // Passes on the launch data, such as a deep-link URI, to the home activity.
         launchHome.setData(getIntent().getData());
@@ -347,6 +356,26 @@ public class SPSplashScreenActivity extends BaseActivity {
         // Finishing the splash means Back from home does not return to it.
         finish();
         loginActivityLaunched = false;
+    }
+
+    /**
+     * The legacy homes (the panel newsstand, the HTML home) read the home archive ("home-url"): it
+     * is fetched and unpacked first; without the network they run from the last one unpacked.
+     */
+    private void launchLegacyHome() {
+        HtmlCache.updateCurrentAsync(new DownloadListener() {
+            @Override
+            public void onComplete(String url) {
+                boolean panels = ReaderApplication.getInstance().getCache() == RenderMode.LEGACY;
+                startActivity(new Intent(SPSplashScreenActivity.this, panels ? ReaderActivity.class : HomeWebViewActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                onComplete(null);
+            }
+        });
     }
 
     private synchronized void launchAppOnce() {
