@@ -13,6 +13,7 @@ import com.ralsavia.reader.util.ActivityLifecycle;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.ServiceBridge;
+import com.ralsavia.reader.web.PageWebViewClient;
 
 import java.io.File;
 
@@ -50,9 +51,10 @@ public class HomeWebViewActivity extends ActivityBase {
         receiverRegistry = new ServiceBridge(this, refreshReceiver);
         receiverRegistry.bind();
         Intent localIntent = getIntent();
-        // Only with no saved state and no intent is a bundle built from Home/infoHome.json.
-        // "PPWebActivity.data" stays empty when the file is missing or the JSON fails to parse.
-        if ((paramBundle == null) && (localIntent == null)) {
+        // Only with no saved state and no URL in the intent is a bundle built from
+        // Home/infoHome.json. "PPWebActivity.data" stays empty when the file is missing or the
+        // JSON fails to parse.
+        if ((paramBundle == null) && (localIntent.getData() == null)) {
             FileHelper fileHelperAD = new FileHelper((Context) ReaderApplication.getInstance());
             File localFile = fileHelperAD.getFileInDir("Home", "infoHome.json");
             String data = "";
@@ -69,6 +71,8 @@ public class HomeWebViewActivity extends ActivityBase {
             paramBundle.putString("PPWebActivity.data", data);
         }
         super.onCreate(paramBundle);
+        // the page's bridge calls (folioreader://gap/...) reach the app's handlers
+        getWebView().setWebViewClient(new PageWebViewClient(this, null, getWebView(), "home", true));
         int pageNumber = -1;
         String publicationId = "";
         String issueId = "";

@@ -28,7 +28,7 @@ import com.ralsavia.reader.web.handlers.WebHandler;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.model.AppStateListener;
 import com.ralsavia.reader.model.PageSpec;
-import com.ralsavia.reader.model.events.NativeEventListener;
+import com.ralsavia.reader.model.event.NativeEventListener;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.Callback;
 import com.ralsavia.reader.view.PPWebView;

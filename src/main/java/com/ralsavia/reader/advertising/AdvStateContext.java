@@ -2,9 +2,9 @@ package com.ralsavia.reader.advertising;
 
 import android.webkit.WebView;
 
-import com.ralsavia.reader.model.events.DefaultJsEventDispatcher;
-import com.ralsavia.reader.model.events.JsEventDispatcher;
-import com.ralsavia.reader.model.events.NativeEventListener;
+import com.ralsavia.reader.model.event.DefaultJsEventDispatcher;
+import com.ralsavia.reader.model.event.JsEventDispatcher;
+import com.ralsavia.reader.model.event.NativeEventListener;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -82,6 +82,6 @@ public class AdvStateContext implements NativeEventListener
 	@Override
 	public void dispatchEvent(String event)
 	{
-		listener.handleEvent(event);
+		listener.dispatch(event);
 	}
 }

@@ -6,9 +6,12 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralsavia.reader.ReaderApplication;
+
 /**
- * Web view client of a page (a panel's or an ad's): bridge calls (folioreader://gap/...) go to a
- * JsBridge instead of loading (the activity and panel are the page's hosts), "folioreader://gap/unload" runs the unload action.
+ * Web view client of a page (a panel's, an ad's or the HTML home's): bridge calls
+ * (folioreader://gap/...) go to a JsBridge instead of loading, "folioreader://gap/unload" runs the
+ * unload action, and the app's links (ralsavia:) open in the app.
  */
 public class PageWebViewClient extends WebViewClient {
 
@@ -31,6 +34,11 @@ public class PageWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("ralsavia:")) {
+            // the app's own links (an issue, a screen) open in the app
+            ReaderApplication.openUrl(view.getContext(), url);
+            return true;
+        }
         if (!url.startsWith(GAP)) {
             return false;
         }

@@ -3,7 +3,7 @@ package com.ralsavia.reader.bridge.lifecycle;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.ralsavia.reader.activity.ActivityUtils;
+import com.ralsavia.reader.web.ActivityUtils;
 import com.ralsavia.reader.bridge.JsHandler;
 import com.ralsavia.reader.util.Callback;
 

@@ -323,6 +323,8 @@ public class FragmentHolder
                 return consumed;
             }
         });
+        // a new page's events wait in a dispatcher of its own until it is initialized
+        eventDispatcher = new DefaultJsEventDispatcher(this);
         refreshContentView();
         // The issue downloader reports progress to onIssueProgress.
         issueManager = PageCache.getInstance().getIssueDownloader((Context) application);
@@ -761,6 +763,16 @@ public class FragmentHolder
     public void onEvent(String eventName) {
         // The event name becomes the JavaScript function name, e.g. "foo" calls Ralsavia.foo().
         executeJsInWebView(eventName, "Ralsavia." + eventName + "();");
+    }
+
+    @Override
+    public void fireEvent(String eventName) {
+        onEvent(eventName);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isInitialized();
     }
 
     @Override

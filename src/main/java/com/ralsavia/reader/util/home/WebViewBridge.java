@@ -2,9 +2,9 @@ package com.ralsavia.reader.util.home;
 
 import android.webkit.WebView;
 
-import com.ralsavia.reader.model.bridge.DefaultJsEventDispatcher;
-import com.ralsavia.reader.model.bridge.JsEventDispatcher;
-import com.ralsavia.reader.model.bridge.NativeEventListener;
+import com.ralsavia.reader.model.event.DefaultJsEventDispatcher;
+import com.ralsavia.reader.model.event.JsEventDispatcher;
+import com.ralsavia.reader.model.event.NativeEventListener;
 import com.ralsavia.reader.util.log.Logger;
 
 /**

@@ -1,8 +1,0 @@
-package com.ralsavia.reader.model.events;
-
-/**
- * Handles the events for a web page.
- */
-public interface JsEventDispatcher {
-    void handleEvent(String event);
-}
