@@ -261,13 +261,19 @@ public final class AppStart {
 
     /** Picks the first app of the previewer's app list, as a user taps it. */
     public Activity pickFirstApp(long settleMillis) throws Exception {
+        return pickApp(0, settleMillis);
+    }
+
+    /** Picks the app at a position of the previewer's app list, as a user taps it. */
+    public Activity pickApp(int position, long settleMillis) throws Exception {
         Activity signIn = current();
         RecyclerView apps = signIn.findViewById(R.id.fragment_app_list_view);
+        apps.scrollToPosition(position);
         View root = signIn.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        apps.getChildAt(0).performClick();
+        apps.findViewHolderForAdapterPosition(position).itemView.performClick();
         return settle(settleMillis);
     }
 

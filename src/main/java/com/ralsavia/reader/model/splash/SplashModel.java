@@ -84,7 +84,9 @@ public class SplashModel {
     public void onTourHelpLoaded() {
     }
 
+    /** The sequence is over: the splash goes, as on the global timeout. */
     public void onTourHelpClosed() {
         handler.removeCallbacksAndMessages(null);
+        listener.notifyGlobalTimeout();
     }
 }
