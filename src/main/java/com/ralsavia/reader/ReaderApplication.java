@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,7 +35,9 @@ import com.ralsavia.reader.model.download.DownloadStore;
 import com.ralsavia.reader.model.folio.FolioState;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.toc.TocList;
+import com.ralsavia.reader.push.PPPushHelperReceiver;
 import com.ralsavia.reader.receiver.UrlPPBTBroadcastReceiver;
+import com.ralsavia.reader.service.RcsService;
 import com.ralsavia.reader.social.ShareCallback;
 import com.ralsavia.reader.social.SocialEventListener;
 import com.ralsavia.reader.splash.SplashStateManager;
@@ -46,6 +49,7 @@ import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.RenderMode;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.home.HomeListener;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.tracking.ProductEventTracker;
 
 import java.io.File;
@@ -93,6 +97,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	private User user;
 	private boolean active;
 	private boolean firstLaunchReported;
+	private boolean pushStarted;
 
 	private static final int[] TRANSITIONS = { android.R.anim.fade_in, android.R.anim.fade_out,
 			android.R.anim.slide_in_left, android.R.anim.slide_out_right };
@@ -102,7 +107,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		instance = this;
 		super.onCreate();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle b) { currentActivity = a; }
+			public void onActivityCreated(Activity a, Bundle b) { currentActivity = a; startPush(); }
 			public void onActivityStarted(Activity a) {}
 			public void onActivityResumed(Activity a) { ReaderApplication.onActivityResumed(a); }
 			public void onActivityPaused(Activity a) {}
@@ -120,6 +125,10 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 				}
 			}
 		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// logging is on in debuggable builds; the analytics trackers run only while it is off
+		setLoggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+		// the analytics session follows the configuration, connectivity and user broadcasts
+		startService(new Intent(this, RcsService.class));
 	}
 
 	public static ReaderApplication getInstance() {
@@ -318,6 +327,17 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	/** Ads are served by the bound AdvCacheManager service; the application holds none. */
 	public AdvManager getAdsProvider() {
 		return null;
+	}
+
+	/**
+	 * Push registration starts with the app's first screen, once per process: the token goes to the
+	 * configuration's "events-url".
+	 */
+	private void startPush() {
+		if (!pushStarted) {
+			pushStarted = true;
+			PPPushHelperReceiver.startRegistration();
+		}
 	}
 
 	public boolean isReady() {
@@ -539,7 +559,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	public void setLoggingEnabled(boolean b) {
-		Log.i("Ralsavia", "ReaderApplication.setLoggingEnabled - " + b);
+		Logger.setEnabled(b);
 	}
 
 	/** Starts the launcher activity again in a new task. */

@@ -63,6 +63,7 @@ public final class AppStart {
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
+        playServices(app);
         bindableServices(app);
         start(intent);
         return settle(settleMillis);
@@ -169,6 +170,13 @@ public final class AppStart {
             services.put(name.getClassName(), service);
         }
         return service;
+    }
+
+    /** The device's Google Play services, which push needs: installed, as on a device with the Play store. */
+    private static void playServices(Application app) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
     /** Gives each service of the manifest its binder, so that binding to it connects as on a device. */

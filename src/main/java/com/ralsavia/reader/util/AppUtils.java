@@ -723,10 +723,10 @@ public final class AppUtils {
         }
     }
 
-    /** An empty payload, or one flagged "ignore", is not shown. */
+    /** A payload flagged "ignore" is not shown; an empty one leaves the push to its plain "message". */
     public static boolean isIgnoredPayload(String payload) {
         if (TextUtils.isEmpty(payload)) {
-            return true;
+            return false;
         }
         try {
             return new JSONObject(payload).optBoolean("ignore", false);

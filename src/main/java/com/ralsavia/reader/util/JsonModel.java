@@ -66,8 +66,8 @@ public class JsonModel<T extends JsonModel> extends AbstractStructure<T> {
         return object();
     }
 
-    /** The "isEnabled" flag of a section; false when it has no data or no flag. */
+    /** The "isEnabled" (or "enabled") flag of a section; false when it has no data or no flag. */
     public boolean isEnabled() {
-        return data != null && getBoolean("isEnabled");
+        return data != null && (getBoolean("isEnabled") || getBoolean("enabled"));
     }
 }

@@ -1,12 +1,12 @@
 package com.ralsavia.reader.analytics.trackers;
 
 import android.text.TextUtils;
-
-import com.ralsavia.reader.util.log.Logger;
+import android.util.Log;
 
 /**
- * A tracker whose vendor library is not part of this build: each hit is written to the app log
- * under the tracker's name and account, and sent nowhere.
+ * A tracker whose vendor library is not part of this build: each hit is printed to the system log
+ * (tag "Tracker", whether or not the app's own logging is on) under the tracker's name and
+ * account, and sent nowhere.
  */
 abstract class LoggedTracker extends AnalyticsTracker {
 
@@ -17,6 +17,6 @@ abstract class LoggedTracker extends AnalyticsTracker {
 	}
 
 	@Override protected void send(String type, String... fields) {
-		Logger.info(getClass().getSimpleName() + "[" + account + "] " + type + " " + TextUtils.join(" | ", fields));
+		Log.i("Tracker", getClass().getSimpleName() + "[" + account + "] " + type + " " + TextUtils.join(" | ", fields));
 	}
 }
