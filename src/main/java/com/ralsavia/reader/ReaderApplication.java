@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
@@ -22,6 +25,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralsavia.reader.activity.folioreader.PageListener;
+import com.ralsavia.reader.advertising.AdvBinder;
+import com.ralsavia.reader.advertising.AdvCacheManager;
 import com.ralsavia.reader.advertising.AdvManager;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.billing.ProductPriceListener;
@@ -46,6 +51,7 @@ import com.ralsavia.reader.util.ApplicationObserver;
 import com.ralsavia.reader.util.AuthorizationHandler;
 import com.ralsavia.reader.util.ConnectionObserver;
 import com.ralsavia.reader.util.NotificationHelper;
+import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.util.RenderMode;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.home.HomeListener;
@@ -87,6 +93,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	private Account account;
 	private final ProductEventTracker eventTracker = new ProductEventTracker();
 	private SocialEventListener socialListener;
+	private AdvManager adsProvider;
 	private final List<HomeListener> homeListeners = new ArrayList<HomeListener>();
 	private final List<PageListener> pageListeners = new ArrayList<PageListener>();
 	private final List<ApplicationObserver> observers = new ArrayList<ApplicationObserver>();
@@ -97,7 +104,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	private User user;
 	private boolean active;
 	private boolean firstLaunchReported;
-	private boolean pushStarted;
+	private boolean backgroundStarted;
 
 	private static final int[] TRANSITIONS = { android.R.anim.fade_in, android.R.anim.fade_out,
 			android.R.anim.slide_in_left, android.R.anim.slide_out_right };
@@ -107,9 +114,9 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		instance = this;
 		super.onCreate();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle b) { currentActivity = a; startPush(); }
+			public void onActivityCreated(Activity a, Bundle b) { currentActivity = a; startBackground(); }
 			public void onActivityStarted(Activity a) {}
-			public void onActivityResumed(Activity a) { ReaderApplication.onActivityResumed(a); }
+			public void onActivityResumed(Activity a) { ReaderApplication.onActivityResumed(a); resumeAds(a); }
 			public void onActivityPaused(Activity a) {}
 			public void onActivityStopped(Activity a) {}
 			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
@@ -324,19 +331,41 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		return folioState;
 	}
 
-	/** Ads are served by the bound AdvCacheManager service; the application holds none. */
+	/** The manager of the bound AdvCacheManager service; null until the service is connected. */
 	public AdvManager getAdsProvider() {
-		return null;
+		return adsProvider;
 	}
 
 	/**
-	 * Push registration starts with the app's first screen, once per process: the token goes to the
-	 * configuration's "events-url".
+	 * The app's first screen, once per process, starts push registration (the token goes to the
+	 * configuration's "events-url") and binds the ad service.
 	 */
-	private void startPush() {
-		if (!pushStarted) {
-			pushStarted = true;
+	private void startBackground() {
+		if (!backgroundStarted) {
+			backgroundStarted = true;
 			PPPushHelperReceiver.startRegistration();
+			// the ad service runs while the app does: its manager serves the banners and interstitials
+			bindService(new Intent(this, AdvCacheManager.class), new ServiceConnection() {
+				@Override
+				public void onServiceConnected(ComponentName name, IBinder service) {
+					if (service instanceof AdvBinder) {
+						adsProvider = ((AdvBinder) service).getService();
+						adsProvider.attach(ReaderApplication.this, currentActivity, AppConfig.getInstance());
+					}
+				}
+
+				@Override
+				public void onServiceDisconnected(ComponentName name) {
+					adsProvider = null;
+				}
+			}, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	/** The resumed activity is where the ads show. */
+	private void resumeAds(Activity activity) {
+		if (adsProvider != null) {
+			adsProvider.setActivity(activity);
 		}
 	}
 
@@ -621,9 +650,14 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		}
 	}
 
-	/** The advertising is ready: the activities waiting for it are resumed. */
+	/** The advertising is ready: the shown activity, when it waits for the ads, gets the ad manager. */
 	public void flushPendingActivities() {
-		onResume();
+		if (currentActivity instanceof ResultListener) {
+			((ResultListener) currentActivity).onUpdate(adsProvider);
+		}
+		if (currentActivity instanceof InterstitialHost) {
+			((InterstitialHost) currentActivity).setAdManager(adsProvider);
+		}
 	}
 
 	public static StorageMode getArchiveType() {
