@@ -53,7 +53,17 @@ public final class AppStart {
     public static String startBackend() throws Exception {
         String url = "http://127.0.0.1:" + StubBackend.start(0);
         System.setProperty("backendUrl", url);
+        twitterAt(url);
         return url;
+    }
+
+    /** Points twitter4j, by its own twitter4j.* settings, at the stub backend, which answers its OAuth and REST calls. */
+    static void twitterAt(String url) {
+        System.setProperty("twitter4j.oauth.requestTokenURL", url + "/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", url + "/oauth/authorize");
+        System.setProperty("twitter4j.oauth.authenticationURL", url + "/oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", url + "/oauth/access_token");
+        System.setProperty("twitter4j.restBaseURL", url + "/1.1/");
     }
 
     /** Launches the launcher activity and runs the app until no new activity starts for a while. */

@@ -7,11 +7,13 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -31,6 +33,8 @@ final class Api {
     private final JsonArray posted = new JsonArray();
     /** Long URLs by the code of their short one (/s/{code}). */
     private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
+    /** The app's OAuth callback by the request token given for it. */
+    private final Map<String, String> oauthCallbacks = new ConcurrentHashMap<>();
 
     Api(File data) throws IOException {
         content = new File(data, "content");
@@ -41,6 +45,12 @@ final class Api {
         coupons = read(data, "coupons.json");
         channels = read(data, "channels.json");
         apps = read(data, "apps.json");
+    }
+
+    String posted() {
+        synchronized (posted) {
+            return posted.toString();
+        }
     }
 
     private static JsonObject read(File dir, String name) throws IOException {
@@ -69,6 +79,9 @@ final class Api {
         }
         if (r.segs[0].equals("legacy")) {
             return legacy(r);
+        }
+        if (r.segs[0].equals("oauth") || r.segs[0].equals("1.1")) {
+            return twitter(r);
         }
         if (r.is("POST", "api/session")) {
             return session(r);
@@ -347,6 +360,62 @@ final class Api {
             html.append(r.segs[0].equals("billing") ? "<p>Thank you for your purchase.</p>" : "<p>Write to us from the contact form in the app.</p>");
         }
         return StubBackend.Res.text(200, "text/html; charset=utf-8", html.append("</body></html>").toString(), r.base);
+    }
+
+    /**
+     * The social network's OAuth 1.0a and REST calls (twitter4j, pointed here by its twitter4j.*
+     * settings): a request token made from the consumer key and nonce, a sign-in page whose link
+     * grants it back to the app's callback with a verifier, an access token "{userId}-{token}" for
+     * that verifier, the user of an access token, and a status made from its text (kept as posted).
+     */
+    private StubBackend.Res twitter(StubBackend.Req r) throws IOException {
+        Map<String, String> oauth = new HashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(r.authorization));
+        while (m.find()) {
+            oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+        }
+        String token = oauth.get("oauth_token");
+        if (r.is("POST", "oauth/request_token") && oauth.containsKey("oauth_consumer_key")) {
+            String t = "rt" + Integer.toHexString((oauth.get("oauth_consumer_key") + oauth.get("oauth_nonce")).hashCode());
+            oauthCallbacks.put(t, String.valueOf(oauth.get("oauth_callback")));
+            return StubBackend.Res.text(200, "text/plain", "oauth_token=" + t + "&oauth_token_secret=" + t + "s&oauth_callback_confirmed=true", r.base);
+        }
+        if (r.is("GET", "oauth/authenticate") && oauthCallbacks.containsKey(r.get("oauth_token"))) {
+            String t = r.get("oauth_token");
+            return StubBackend.Res.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><a href=\"" + oauthCallbacks.get(t)
+                    + "?oauth_token=" + t + "&oauth_verifier=v" + t + "\">Authorize the app</a></body></html>", r.base);
+        }
+        String verifier = oauth.containsKey("oauth_verifier") ? oauth.get("oauth_verifier") : r.get("oauth_verifier");
+        if (r.is("POST", "oauth/access_token") && oauthCallbacks.containsKey(token) && ("v" + token).equals(verifier)) {
+            long id = (token.hashCode() & 0xffff) + 1;
+            return StubBackend.Res.text(200, "text/plain", "oauth_token=" + id + "-" + token + "&oauth_token_secret=" + token
+                    + "as&user_id=" + id + "&screen_name=fan" + id, r.base);
+        }
+        long id = token != null && token.matches("\\d+-.+") ? Long.parseLong(token.substring(0, token.indexOf('-'))) : 0;
+        if (id == 0) {
+            return StubBackend.Res.text(401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}", r.base);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("name", "Fan " + id);
+        user.addProperty("screen_name", "fan" + id);
+        user.addProperty("profile_image_url", r.base + "/content/ads/sponsor.png");
+        if (r.is("GET", "1.1/account/verify_credentials.json") || r.is("GET", "1.1/users/show.json")) {
+            return StubBackend.Res.text(200, "application/json", user.toString(), r.base);
+        }
+        if (r.is("POST", "1.1/statuses/update.json") && !isEmpty(r.get("status"))) {
+            JsonObject status = new JsonObject();
+            synchronized (posted) {
+                status.addProperty("id", posted.size() + 1);
+                status.addProperty("text", r.get("status"));
+                status.addProperty("kind", "status");
+                posted.add(status);
+            }
+            status.addProperty("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new Date()));
+            status.add("user", user);
+            return StubBackend.Res.text(200, "application/json", status.toString(), r.base);
+        }
+        return new StubBackend.Res(404, null, new byte[0]);
     }
 
     /** The flat-key URLs of merged.json: no token, plain JSON or XML answers. */

@@ -68,6 +68,9 @@ import java.util.zip.ZipOutputStream;
  * GET  /legacy/events?category=%@&amp;action=%@&amp;label=%@&amp;value=%@   events-url
  * GET  /legacy/feeds/{publicationId}/{issueId}        feeds-url (RSS with pp:pages)
  * GET  /legacy/shorten?url={url}                     shorten-url -> {sharingShortUrl: /s/{code}}; GET /s/{code} redirects (302) to the url
+ * POST /oauth/request_token, GET /oauth/authenticate, POST /oauth/access_token, GET /1.1/account/verify_credentials.json,
+ * GET /1.1/users/show.json, POST /1.1/statuses/update.json   twitter4j (OAuth 1.0a header), pointed here by its
+ *                                                     twitter4j.oauth.*URL and twitter4j.restBaseURL settings
  * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   home-url, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html;
@@ -76,6 +79,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class StubBackend {
     private static HttpServer server;
+    private static Api api;
 
     /** Starts the stub on 127.0.0.1 (port 0: a free one) with the data folder found from the working directory. */
     public static synchronized int start(int port) throws IOException {
@@ -85,6 +89,7 @@ public final class StubBackend {
     public static synchronized int start(int port, File data) throws IOException {
         stop();
         final Api api = new Api(data);
+        StubBackend.api = api;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(api, exchange));
         server.setExecutor(Executors.newCachedThreadPool());
@@ -97,6 +102,11 @@ public final class StubBackend {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** What the app has posted this run (events, reports, statuses) as a JSON array. */
+    public static synchronized String posted() {
+        return api == null ? "[]" : api.posted();
     }
 
     public static void main(String[] args) throws IOException {
@@ -145,6 +155,7 @@ public final class StubBackend {
         final JsonObject body;
         final String base;
         final String token;
+        final String authorization;
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
@@ -163,6 +174,7 @@ public final class StubBackend {
             String host = ex.getRequestHeaders().getFirst("Host");
             base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
+            authorization = auth;
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
         }
 

@@ -23,6 +23,7 @@ import com.ralsavia.reader.activity.PPPdfReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.download.ShareListener;
+import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.IssueCacheCleaner;
 
 /**
@@ -79,6 +80,16 @@ public class ReaderNavigator
     }
     // A url "a/b" gives the event "webContent/a/b".
     AnalyticsManager.getInstance().trackSingleEvent("webContent/{url}".replace("{url}", paramString2));
+  }
+  
+  /**
+   * The issue's share link goes to the app's share (facebook, twitter, email) under the issue's
+   * name.
+   */
+  @Override
+  public void shareIssue(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9)
+  {
+    AppUtils.share(paramFragmentActivity, paramString3, paramString7, 0);
   }
   
   @Override

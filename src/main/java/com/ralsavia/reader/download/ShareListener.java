@@ -39,6 +39,13 @@ public interface ShareListener {
 
     void onShareRequested(FragmentActivity fragmentActivity, String package_id, String url);
 
+    /**
+     * Shares an issue (the HPUB reader's share): its link goes to the platform the user picks.
+     */
+    void shareIssue(FragmentActivity activity, String publicationId, String issueId, String issueName,
+                    String publicationName, String issueDate, String coverUrl, String shareUrl, String message,
+                    String description);
+
     void openReaderPreview(Context context, String package_id, String share_type_name, String share_id_code,
                      String share_title, String share_description, String share_url,
                      int clickPositionY);

@@ -1,10 +1,13 @@
 package com.ralsavia.reader.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.ralsavia.reader.social.NoOpSocialPlatform;
+import com.ralsavia.reader.social.ShareCallback;
 import com.ralsavia.reader.social.SocialPlatform;
 import com.ralsavia.reader.social.email.EmailSocialHelper;
 import com.ralsavia.reader.social.facebook.FacebookSocialPlatform;
@@ -37,7 +40,14 @@ public class SocialService extends Service {
 			} else if ("twitter".equals(name)) {
 				platform = new TwitterSocialHelper();
 			} else if ("email".equals(name)) {
-				platform = new EmailSocialHelper();
+				// the email helper opens a mailto: text; a shared link becomes the body of one
+				platform = new EmailSocialHelper() {
+					@Override
+					public void shareLink(Context context, String shareText, ShareCallback callback) {
+						super.shareLink(context, shareText.startsWith("mailto:") ? shareText
+								: "mailto:?body=" + Uri.encode(shareText), callback);
+					}
+				};
 			} else if ("gplus".equals(name)) {
 				platform = new GoogleSignInHelper();
 			} else {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -24,10 +26,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.exception.BadRequestException;
 import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.service.SocialBinder;
+import com.ralsavia.reader.service.SocialService;
+import com.ralsavia.reader.social.ShareCallback;
+import com.ralsavia.reader.social.ShortenUrlAndShareTask;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.net.ConnectionFactory;
 
@@ -908,12 +916,44 @@ public final class AppUtils {
                 }).show();
     }
 
-    public static void share(Activity activity, String title, String url, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, url);
-        activity.startActivityForResult(Intent.createChooser(intent, title), requestCode);
+    /**
+     * The app's share: offers facebook, twitter and email under the title; the platform picked
+     * gets the link once the "shorten-url" service has shortened it (ShortenUrlAndShareTask on the
+     * bound SocialService). A completed share is tracked; a failed one is shown.
+     */
+    public static void share(final Activity activity, String title, final String url, int requestCode) {
+        final String[] platforms = { "facebook", "twitter", "email" };
+        new AlertDialog.Builder(activity).setTitle(title)
+                .setItems(new String[] { "Facebook", "Twitter", "Email" }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        shareOn(activity, platforms[which], url);
+                    }
+                }).show();
+    }
+
+    private static void shareOn(final Activity activity, final String platform, final String url) {
+        activity.bindService(new Intent(activity, SocialService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                activity.unbindService(this);
+                new ShortenUrlAndShareTask(url, platform, activity, new ShareCallback() {
+                    @Override
+                    public void onSuccess(String shareUrl) {
+                        AnalyticsManager.getInstance().trackShareEvent(platform, shareUrl);
+                    }
+
+                    @Override
+                    public void onError(String result) {
+                        Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+                    }
+                }, ((SocialBinder) service).getService()).execute();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     // ---- dates ----

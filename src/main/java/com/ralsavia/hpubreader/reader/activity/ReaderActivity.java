@@ -686,7 +686,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 	public void shareIssue() {
 		// With no share manager this does nothing. Otherwise issue must be non-null.
 		if (shareManager != null) {
-			shareManager.onShareRequested(this, issue.getName(), issue.getShareUrl());
+			shareManager.shareIssue(this, issue.getPublicationId().toString(),
+					issue.getIssueId(), issue.getName(), issue.getPublicationName(),
+					issue.getIssueDate(), issue.getCoverUrl(), issue.getShareUrl(), "",
+					issue.getDescription());
 		}
 	}
 

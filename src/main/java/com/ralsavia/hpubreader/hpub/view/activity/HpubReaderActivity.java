@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MenuItem;
 
+import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.fragments.PageHistoryFragment;
 import com.ralsavia.hpubreader.fragments.SelectionFragment2;
 import com.ralsavia.hpubreader.hpub.view.fragment.HpubPageGridFragment;
@@ -48,6 +50,16 @@ public class HpubReaderActivity extends ReaderActivity {
             throw new ParseException2(e);
         }
         callback.onLoaded();
+    }
+
+    /** The menu's share item shares the issue; the reader handles its other items. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_share) {
+            shareIssue();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
