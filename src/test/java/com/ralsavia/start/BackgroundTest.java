@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.devtools.templates.ForceTemplateActivity;
@@ -130,20 +131,19 @@ public class BackgroundTest {
         return hits;
     }
 
-    /** J38: the splash shows the stub's sponsor logo; home on template 4 shows its newsstand banners; the ad service is bound. */
+    /** J38: the splash shows the stub's sponsor logo once configured; home on template 4 shows its newsstand banners; the ad service is bound. */
     @Test
     public void adsShowOnSplashAndHome() throws Exception {
         AppStart start = new AppStart();
         Activity splash = start.launch(null, 0);
-        View logo = splash.findViewById(R.id.sp_splash_sponsor_logo);
-        assertEquals(View.VISIBLE, logo.getVisibility());
-        assertTrue(logo.getLayoutParams().height > 0);
-
         // the developer's forced template (dev tools), then the sign-in as the user does
         Bundle template = new Bundle();
         template.putString("template", "phone4");
         Robolectric.buildActivity(ForceTemplateActivity.class, new Intent().putExtra("devTools.Extras", template)).setup();
         Activity home = toHome(start, 3000);
+        ImageView logo = splash.findViewById(R.id.sp_splash_sponsor_logo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertTrue(logo.getHeight() > 0 && logo.getDrawable() != null);
         ViewGroup banners = home.findViewById(R.id.native_home_activity_template_4_banners_container);
         assertTrue(banners.isShown() && banners.getHeight() > 0);
         assertEquals(2, banners.getChildCount());
