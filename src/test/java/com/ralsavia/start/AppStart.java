@@ -57,7 +57,17 @@ public final class AppStart {
     public static String startBackend() throws Exception {
         String url = "http://127.0.0.1:" + StubBackend.start(0);
         System.setProperty("backendUrl", url);
+        twitterAt(url);
         return url;
+    }
+
+    /** Points twitter4j, by its own twitter4j.* settings, at the stub backend, which answers its OAuth and REST calls. */
+    static void twitterAt(String url) {
+        System.setProperty("twitter4j.oauth.requestTokenURL", url + "/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", url + "/oauth/authorize");
+        System.setProperty("twitter4j.oauth.authenticationURL", url + "/oauth/authenticate");
+        System.setProperty("twitter4j.oauth.accessTokenURL", url + "/oauth/access_token");
+        System.setProperty("twitter4j.restBaseURL", url + "/1.1/");
     }
 
     /** Launches the launcher activity and runs the app until no new activity starts for a while. */
@@ -68,6 +78,7 @@ public final class AppStart {
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
+        playServices(app);
         bindableServices(app);
         start(intent, -1);
         return settle(settleMillis);
@@ -232,6 +243,13 @@ public final class AppStart {
             services.put(name.getClassName(), service);
         }
         return service;
+    }
+
+    /** The device's Google Play services, which push needs: installed, as on a device with the Play store. */
+    private static void playServices(Application app) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
     /** Gives each service of the manifest its binder, so that binding to it connects as on a device. */
