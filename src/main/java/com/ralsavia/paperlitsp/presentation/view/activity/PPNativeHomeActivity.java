@@ -874,7 +874,12 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     public void removeMenuItems() {
-        closeMenuIfOpen();
+        // the hamburger toggles the side menu: a closed one (isBillingReady) opens, an open one closes
+        if (isBillingReady()) {
+            showMenu();
+        } else {
+            closeMenuIfOpen();
+        }
     }
 
     // PRAGMA - manage menu - end

@@ -81,9 +81,10 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
         sideMenu.hide();
     }
 
+    /** The menu's "back" item (back to the app): closes the menu. */
     @Override
     public void connectBilling() {
-        sideMenu.show();
+        sideMenu.hide();
     }
 
     @Override
