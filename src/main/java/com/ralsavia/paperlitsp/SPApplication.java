@@ -189,6 +189,13 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContaine
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragmentMembersInjector;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueFeedPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueLoadPresenterFactory;
+import com.ralsavia.paperlitsp.interactor.ItemsLoaderImplFactory;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragmentMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
@@ -328,6 +335,11 @@ public class SPApplication extends ReaderApplication {
         Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
         FragmentInjector.register(IssueDetailsPresenterImpl.class, IssueDetailsPresenterMembersInjector.create(
                 contentService, PublicationModelMapperFactory.create()));
+        FragmentInjector.register(PublicationSelectionFragment.class, PublicationSelectionFragmentMembersInjector.create(
+                IssueLoadPresenterFactory.create(IssueLoaderImplFactory.newProvider(publications, executor, runner)::get,
+                        PublicationModelMapperFactory.create()), ProvidePagerFactory.create(module), configurationView));
+        FragmentInjector.register(FeedFragment.class, FeedFragmentMembersInjector.create(homeView,
+                IssueFeedPresenterFactory.createProvider(ItemsLoaderImplFactory.newProvider(api, executor, runner)::get), configuration));
         // the bound billing service of the activity shown, when it has one
         Provider<BillingSPService> billingService = () -> getCurrentActivity() instanceof BillingView
                 ? ((BillingView) getCurrentActivity()).getBillingService() : null;
