@@ -114,6 +114,14 @@ for n in (1, 2):
           "<body><h1>Match Report</h1><p>Page %d of 2.</p>%s</body></html>\n"
           % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="page1.html">Back</a>'))
 
+# Each issue's table of contents (its editions' webUrl): entries with the page they open at.
+import json
+for folder, entries in (("pdf1", [("Opening night", "Season opener", 1), ("The roster", "Team", 2), ("Schedule", "Season", 3)]),
+                        ("folio1", [("Story 1", "Stack 1", 1), ("Story 2", "Stack 2", 2)]),
+                        ("hpub1", [("Match report", "Playoffs", 1), ("Next game", "Playoffs", 2)])):
+    write(folder + "/toc.json", json.dumps({"_note": "stand-in content of the stub backend", "items": [
+        {"title": t, "section": s, "page": p, "url": "", "author": "Lugano Hockey"} for t, s, p in entries]}) + "\n")
+
 # Plain pages the legacy flat keys point at (advertising, intro, paywall).
 for name in ("banner", "interstitial", "loader", "panel-banner", "overlay", "after-splash"):
     write("ads/%s.html" % name, "<!DOCTYPE html><html><body><p>Sponsor (%s)</p></body></html>\n" % name)

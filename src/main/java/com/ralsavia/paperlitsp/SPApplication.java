@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.domain.interactor.IssueLoaderImplFactory;
+import com.ralsavia.paperlitsp.domain.interactor.IssueRepositoryImpl;
 import com.ralsavia.paperlitsp.presentation.issue.PublicationModelMapperFactory;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueDetailsPresenterMembersInjector;
 import com.ralsavia.paperlitsp.presentation.view.BillingView;
@@ -137,6 +138,7 @@ import com.ralsavia.paperlitsp.injection.ProvideReceiverFactory;
 import com.ralsavia.paperlitsp.injection.ProvideResourcesHelperFactory;
 import com.ralsavia.paperlitsp.injection.ProvideSubscriptionFactory;
 import com.ralsavia.paperlitsp.injection.ProvideUtilFactory;
+import com.ralsavia.paperlitsp.injection.ProvideTableOfContentsFactory;
 import com.ralsavia.paperlitsp.injection.ProvideViewFactory;
 import com.ralsavia.paperlitsp.injection.ReaderDatabaseFactory;
 import com.ralsavia.paperlitsp.injection.ReaderFactory;
@@ -331,7 +333,8 @@ public class SPApplication extends ReaderApplication {
                 IssueDetailsPresenterFactory.createProvider(MembersInjectors.<IssueDetailsPresenterImpl>noOp())::get,
                 configurationView, broadcasts, configuration));
         FragmentInjector.register(IssueDetailsFragment.class, IssueDetailsFragmentMembersInjector.create(publications,
-                ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator));
+                ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator,
+                ProvideTableOfContentsFactory.create(utilModule)));
         Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
         FragmentInjector.register(IssueDetailsPresenterImpl.class, IssueDetailsPresenterMembersInjector.create(
                 contentService, PublicationModelMapperFactory.create()));
@@ -361,9 +364,9 @@ public class SPApplication extends ReaderApplication {
                 issueActions, navigator, configurationView, issueConverter, ProvidePagerFactory.create(module)));
         FragmentInjector.register(BookmarkFragment.class, new BookmarkFragmentMembersInjector(configurationView, issuePresenter,
                 issueConverter, ProvidePagerFactory.create(module), navigator, issueActions));
-        // nothing implements the summaries' IssueRepository yet, so the presenter is built without one
         FragmentInjector.register(SPTableOfContentsDialogFragment.class, SPTableOfContentsDialogFragmentMembersInjector.create(
-                navigator, IssueListPresenterFactory.create(() -> null, IssueItemMapper::new), configurationView,
+                navigator, IssueListPresenterFactory.create(() -> new IssueRepositoryImpl(executor.get(), runner.get()),
+                        IssueItemMapper::new), configurationView,
                 ProvideUtilFactory.create(utilModule)));
         FragmentInjector.register(FolioDownloadController.class, FolioDownloadControllerInjector.create(issueRepository));
         FragmentInjector.register(IssueAction.class, IssueActionMembersInjector.create(

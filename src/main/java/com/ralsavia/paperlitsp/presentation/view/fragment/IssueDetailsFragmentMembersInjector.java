@@ -8,12 +8,13 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
 import com.ralsavia.reader.download.ShareListener;
+import com.ralsavia.reader.fragment.ReaderPanel;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the collaborators of IssueDetailsFragment; issueActions is the reader navigator.
+ * Sets the collaborators of IssueDetailsFragment; issueActions is the reader navigator, tableOfContentsLauncher a new TOC dialog.
  */
 public final class IssueDetailsFragmentMembersInjector implements MembersInjector<IssueDetailsFragment> {
   private final Provider<PublicationService> productAccessProvider;
@@ -23,11 +24,13 @@ public final class IssueDetailsFragmentMembersInjector implements MembersInjecto
   private final Provider<TransactionCache> billingManagerProvider;
   private final Provider<AppConfiguration2> featureConfigProvider;
   private final Provider<ShareListener> issueActionsProvider;
+  private final Provider<ReaderPanel> tableOfContentsLauncherProvider;
 
   public IssueDetailsFragmentMembersInjector(Provider<PublicationService> productAccessProvider,
       Provider<ProductListView> layoutHelperProvider, Provider<LocalBroadcastManager> localBroadcastManagerProvider,
       Provider<ConfigurationView> themeManagerProvider, Provider<TransactionCache> billingManagerProvider,
-      Provider<AppConfiguration2> featureConfigProvider, Provider<ShareListener> issueActionsProvider) {
+      Provider<AppConfiguration2> featureConfigProvider, Provider<ShareListener> issueActionsProvider,
+      Provider<ReaderPanel> tableOfContentsLauncherProvider) {
     this.productAccessProvider = productAccessProvider;
     this.layoutHelperProvider = layoutHelperProvider;
     this.localBroadcastManagerProvider = localBroadcastManagerProvider;
@@ -35,15 +38,17 @@ public final class IssueDetailsFragmentMembersInjector implements MembersInjecto
     this.billingManagerProvider = billingManagerProvider;
     this.featureConfigProvider = featureConfigProvider;
     this.issueActionsProvider = issueActionsProvider;
+    this.tableOfContentsLauncherProvider = tableOfContentsLauncherProvider;
   }
 
   public static MembersInjector<IssueDetailsFragment> create(Provider<PublicationService> productAccessProvider,
       Provider<ProductListView> layoutHelperProvider, Provider<LocalBroadcastManager> localBroadcastManagerProvider,
       Provider<ConfigurationView> themeManagerProvider, Provider<TransactionCache> billingManagerProvider,
-      Provider<AppConfiguration2> featureConfigProvider, Provider<ShareListener> issueActionsProvider) {
+      Provider<AppConfiguration2> featureConfigProvider, Provider<ShareListener> issueActionsProvider,
+      Provider<ReaderPanel> tableOfContentsLauncherProvider) {
     return new IssueDetailsFragmentMembersInjector(productAccessProvider, layoutHelperProvider,
         localBroadcastManagerProvider, themeManagerProvider, billingManagerProvider, featureConfigProvider,
-        issueActionsProvider);
+        issueActionsProvider, tableOfContentsLauncherProvider);
   }
 
   @Override
@@ -58,5 +63,6 @@ public final class IssueDetailsFragmentMembersInjector implements MembersInjecto
     instance.billingManager = billingManagerProvider.get();
     instance.featureConfig = featureConfigProvider.get();
     instance.issueActions = issueActionsProvider.get();
+    instance.tableOfContentsLauncher = tableOfContentsLauncherProvider.get();
   }
 }
