@@ -24,8 +24,9 @@ public enum IssueStatus {
         return isReadable();
     }
 
+    /** The details' action reads it: owned or free (the reader downloads it first) or already downloaded. */
     public boolean isDownloaded() {
-        return this == ARCHIVED;
+        return isReadable();
     }
 
     /** The label of the issue's action button: buy, download or read (0 when not known). */

@@ -119,6 +119,8 @@ public class ProductPriceTextView extends PPTextView {
         }
         switch (issue.getType()) {
             case FORSALE:
+                // the buy label until the price comes, in place of another issue's label
+                setText(R.string.sp_buy);
                 if (issue.isFree()) {
                     setText("FREE");
                 } else if (hasProduct(issue.getStoragePath())) {
