@@ -624,8 +624,9 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         return !isPlatformBillingEnabled() && billing.isAccountEnabled();
     }
 
+    /** The copyright holder the credits name: the app's label. */
     public String getDefaultValue() {
-        return "";
+        return context.getString(R.string.app_name);
     }
 
     public String getSupportContactUrl() {

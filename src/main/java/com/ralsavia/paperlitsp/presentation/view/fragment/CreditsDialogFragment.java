@@ -143,7 +143,7 @@ public class CreditsDialogFragment extends DialogFragment {
 
     @OnClick(R.id.fragment_credits_privacy_policy_open_button)
     public void openPrivacyPolicy() {
-        String url = appConfiguration.getSupportUrl();
+        String url = AppUtils.replacePlaceholder(appConfiguration.getSupportUrl(), "{projectId}", appConfiguration.getPlatformKey(), true);
         if (isPdf(url)) {
             url = "http://docs.google.com/gview?embedded=true&url" + "=" + url;
         }
