@@ -57,9 +57,9 @@ public class JsonModel<T extends JsonModel> extends AbstractStructure<T> {
         return array != null ? array : new JSONArray();
     }
 
-    /** The array this model was read from, empty when it was an object. */
+    /** A section's items: the array this model was read from, or the "items" array of its object. */
     public JSONArray getJsonArray() {
-        return data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+        return data instanceof JSONArray ? (JSONArray) data : getJsonArray("items");
     }
 
     public JSONObject toJsonObject() {
