@@ -57,6 +57,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.ReaderHost;
+import com.ralsavia.reader.ActivityResultReceiver;
+import com.ralsavia.reader.ForwardActivityResult;
 import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.model.ReaderConfig;
 import com.ralsavia.reader.util.AppUtils;
@@ -72,7 +74,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.OnMenuItemClickListener, MenuVisibilityListener, StatusView, PublicationSelectionView, ProductListView.SizeChangeListener, ReaderHost {
+public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.OnMenuItemClickListener, MenuVisibilityListener, StatusView, PublicationSelectionView, ProductListView.SizeChangeListener, ReaderHost, ForwardActivityResult {
 
     // PRAGMA - attributes - start
 
@@ -125,6 +127,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     List<String> templates = null;
     private int selectedTemplate = 0;
     private ArrayList<ActivityResultListener> listeners = new ArrayList<>();
+    private ActivityResultReceiver activityResultReceiver;
     private BillingServiceBinder billingHelper;
 
     private List<String> liveTemplateList = new ArrayList<>();
@@ -1179,8 +1182,27 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         // Indexing by position means listeners added during dispatch are called in the same pass.
         for (int i = 0; i < listeners.size(); i++) {
             ActivityResultListener listener = listeners.get(i);
-            listener.onActivityResult(requestCode, resultCode, data);
+            listener.onForwardedActivityResult(requestCode, resultCode, data);
         }
+        if (activityResultReceiver != null) {
+            activityResultReceiver.onForwardedActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** ForwardActivityResult, the fragments' name for ReaderHost: registered fragments hear the results forwarded. */
+    @Override
+    public void register(ActivityResultListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void unregister(ActivityResultListener listener) {
+        removeListener(listener);
+    }
+
+    @Override
+    public void setActivityResultReceiver(ActivityResultReceiver receiver) {
+        activityResultReceiver = receiver;
     }
 
     @Override
