@@ -67,6 +67,20 @@ public class AppConfiguration2Test {
     }
 
     @Test
+    public void menuIsAnArraySectionAndWebContentsAnObjectWithItems() {
+        AppConfiguration2 config = load();
+        assertEquals(4, config.getMenu().getItems().size());
+        assertEquals("credits", config.getMenu().getItems().get(3).getTag());
+        assertEquals("about", config.getWebContentsItems().get(0).getId());
+
+        // an item without "isEnabled": true is left out
+        NavigationConfiguration web = new NavigationConfiguration().parse(
+                "{\"isEnabled\":true,\"items\":[{\"id\":\"a\",\"isEnabled\":false},{\"id\":\"b\",\"isEnabled\":true},{\"id\":\"c\"}]}");
+        assertEquals(1, web.getItems().size());
+        assertEquals("b", web.getItems().get(0).getId());
+    }
+
+    @Test
     public void updateFromJsonExpandsEncodedTemplatesAndStrings() throws Exception {
         AppConfiguration2 config = load();
         config.updateFromJson("{\"ui\":{\"templates\":\"[1,2]\",\"strings\":{\"en\":\"{title=Hi,back=Back}\"}}}");
