@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The home's side menu and the screens it and the links open (J16-J18, J20). */
+/** The home's side menu and the screens it and the links open (J16-J20). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeMenuTest {
@@ -118,6 +118,14 @@ public class HomeMenuTest {
         start.settle(1500);
         assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment"));
         assertEquals(backend + "/content/intro/index.html", webUrl(AppStart.dialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void feedLinkToAnUnknownChannelSaysSo() throws Exception {
+        AppStart start = new AppStart();
+        home(start, Uri.parse("ralsavia://OPENFEED/99"));
+        start.settle(3000);
+        assertEquals("Channel not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
