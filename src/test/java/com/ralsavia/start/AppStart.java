@@ -62,14 +62,25 @@ public final class AppStart {
 
     /** Launches the launcher activity and runs the app until no new activity starts for a while. */
     public Activity launch(Uri data, long settleMillis) throws Exception {
-        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
-        bindableServices(app);
+        return launchWith(intent, settleMillis);
+    }
+
+    /** Launches the launcher activity with the given intent (extras as a developer's am start gives them). */
+    public Activity launchWith(Intent intent, long settleMillis) throws Exception {
+        freshProcess();
+        bindableServices(RuntimeEnvironment.getApplication());
         start(intent, -1);
+        return settle(settleMillis);
+    }
+
+    /** The user leaves the app (the Home key) and comes back to it: the shown activity is paused, stopped, restarted and resumed. */
+    public Activity leaveAndReturn(long settleMillis) throws Exception {
+        controller(resumed).pause().stop().restart().resume();
         return settle(settleMillis);
     }
 

@@ -1,6 +1,8 @@
 package com.ralsavia.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,24 +10,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ViewAnimator;
 
 import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.domain.SessionData;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.activity.ActivityBase;
 import com.ralsavia.reader.activity.LeftPanelActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.stub.StubBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** What reaches the app as it runs: J4 live configuration patches, J21 deep links, J22 URL targets. */
+/**
+ * What reaches the app as it runs: J4 live configuration patches, J21 deep links, J22 URL targets,
+ * the system's J33 install referrer and J34 connectivity broadcasts, J43 a backend that forgot the session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RunningAppTest {
     private static String base;
@@ -89,6 +104,70 @@ public class RunningAppTest {
             // one window for one link: closing it shows home again
             assertSame(home, start.settle(500));
         }
+    }
+
+    @Test
+    public void installReferrerIsKeptByBothReceiversAndABroadcastWithoutOneKeepsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.getSharedPreferences("google-campaign", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("appsflyer-data", 0).getAll().isEmpty());
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=newsletter&utm_campaign=playoffs"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_source=newsletter&utm_campaign=playoffs", app.getSharedPreferences("google-campaign", 0).getString("referrer", null));
+        assertEquals("utm_source=newsletter&utm_campaign=playoffs", app.getSharedPreferences("appsflyer-data", 0).getString("referrer", null));
+    }
+
+    @Test
+    public void networkBackWhileHomeShowsTellsHomeWhichStaysAndNothingIsToldWhileItIsDown() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        final int[] online = {0};
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                online[0]++;
+            }
+        }, new IntentFilter("PPNativeHomeActivity.appwentonline"));
+        network(home, NetworkInfo.State.DISCONNECTED);
+        // home comes back while offline, so it waits for the network
+        start.leaveAndReturn(500);
+        assertEquals(0, online[0]);
+
+        network(home, NetworkInfo.State.CONNECTED);
+        start.settle(1000);
+        assertEquals(1, online[0]);
+        // re-attached with nothing that failed to load: home stays
+        assertSame(home, start.current());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void callWithATokenTheBackendForgotOpensANewSessionAndTheScreenLoads() throws Exception {
+        AppStart start = new AppStart();
+        home(start, null);
+        Application app = RuntimeEnvironment.getApplication();
+        String token = SessionData.getInstance(app).getToken();
+        // the backend restarts and knows no session: the next call is answered 401 error.unauthorized
+        StubBackend.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start.settle(2000);
+        // the app list loaded under a new session, and home after it
+        assertEquals(PPNativeHomeActivity.class, start.pickFirstApp(3000).getClass());
+        assertNotEquals(token, SessionData.getInstance(app).getToken());
+    }
+
+    /** The network going down or up, and the system's broadcast of it. */
+    private static void network(Activity activity, NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
+        activity.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, state != NetworkInfo.State.CONNECTED));
     }
 
     private static void patch(Activity home, String patch) {

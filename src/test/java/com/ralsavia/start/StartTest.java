@@ -2,11 +2,16 @@ package com.ralsavia.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The launcher started as a device starts it, on the stub backend and without it. */
+/** The launcher started as a device starts it, on the stub backend and without it: J1, J2 splash, J5 dev tools. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static int port;
@@ -84,5 +89,41 @@ public class StartTest {
         start.settle(2000);
         // the previewer's sign-in is remembered: its app list, then home
         assertEquals(PPNativeHomeActivity.class, start.pickFirstApp(3000).getClass());
+    }
+
+    @Test
+    public void splashAsksForStorageThenOpensHomeWithTheLaunchLinkAndClosesWhenSignInIsLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart start = new AppStart();
+        // the user leaves the previewer's sign-in: the splash waiting for it closes too
+        start.launch(Uri.parse("ralsavia://OPENCREDITS"), 1000).onBackPressed();
+        assertTrue(start.settle(1000).isFinishing());
+
+        start.launch(Uri.parse("ralsavia://OPENCREDITS"), 1000);
+        start.signIn(2000);
+        Activity home = start.pickFirstApp(5000);
+        assertEquals(PPNativeHomeActivity.class, home.getClass());
+        assertEquals(Uri.parse("ralsavia://OPENCREDITS"), home.getIntent().getData());
+        // asked for and granted on the way (the start grants only what is asked): the first-install hook ran
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertTrue(app.getSharedPreferences("Ralsavia", 0).contains("firstInstallTime"));
+    }
+
+    @Test
+    public void devToolsFlagAsksThenRunsItsToolAndAnUnknownFlagClosesTheSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Bundle extras = new Bundle();
+        extras.putString("template", "phone4");
+        AppStart start = new AppStart();
+        start.launchWith(new Intent(launcher).putExtra("devTools.Flag", "force_template").putExtra("devTools.Extras", extras), 1500);
+        AppStart.dialog().findViewById(R.id.btn_devtools_ok).performClick();
+        start.settle(1500);
+        assertEquals(app.getString(R.string.force_template, "Template 4"), ShadowToast.getTextOfLatestToast());
+        assertEquals("phone4", app.getSharedPreferences("devtools_templates", 0).getString("forced_template", null));
+
+        Activity splash = start.launchWith(new Intent(launcher).putExtra("devTools.Flag", "no_such_flag"), 1000);
+        assertTrue(splash.isFinishing());
+        assertNull(AppStart.dialog());
     }
 }
