@@ -204,6 +204,7 @@ import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.model.ReaderConfig;
 import com.ralsavia.reader.util.EventBus;
+import com.ralsavia.reader.model.issue.IssueProviders;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
@@ -222,8 +223,8 @@ public class SPApplication extends ReaderApplication {
     public void onCreate() {
         super.onCreate();
         // reader graph (reader/di + reader/di2): the application itself, then EventBus.inject(this)
-        AppInjector readerInjector = DaggerAppInjector.builder()
-                .setAppModule(new com.ralsavia.reader.di2.AppModule(this)).build();
+        com.ralsavia.reader.di2.AppModule readerModule = new com.ralsavia.reader.di2.AppModule(this);
+        AppInjector readerInjector = DaggerAppInjector.builder().setAppModule(readerModule).build();
         readerInjector.inject(this);
         EventBus.setInjector(readerInjector);
 
@@ -231,13 +232,13 @@ public class SPApplication extends ReaderApplication {
         // hpub reader graph and billing graph
         ParserRegistry.setParser(AppComponentImpl.builder().coreModule(module).build());
         InjectionService.setInjector(BillingComponentImpl.builder().appModule(module).build());
-        registerInjectors(module, new UtilModule());
+        registerInjectors(module, new UtilModule(), readerModule);
 
         registerActivityLifecycleCallbacks(new SessionTracker());
     }
 
     /** The app graph: the members injectors FragmentInjector.inject(this) runs, on shared providers. */
-    private void registerInjectors(AppModule module, UtilModule utilModule) {
+    private void registerInjectors(AppModule module, UtilModule utilModule, com.ralsavia.reader.di2.AppModule readerModule) {
         Provider<Context> context = DoubleCheck.provider(ContextFactory.create(module));
         Provider<AppConfiguration2> configuration = DoubleCheck.provider(ProvideConfigurationFactory.create(module));
         Provider<TaskExecutor> executor = DoubleCheck.provider(ProvideLoaderFactory.create(module));
@@ -262,6 +263,7 @@ public class SPApplication extends ReaderApplication {
         Provider<ShareListener> navigator = DoubleCheck.provider(ProvideDownloadFactory.create(module,
                 DoubleCheck.provider(ReaderNavigatorFactory.create(homeView, configuration))));
         Provider<ShareChecker> linkHandler = ProvideDownloadManagerFactory.create(module);
+        readerModule.setNavigation(navigator, linkHandler);
         Provider<LocalBroadcastManager> broadcasts = ProvideBroadcastManagerFactory.create(module);
         Provider<TransactionCache> transactions = DoubleCheck.provider(ProvideBillingServiceFactory.create(module,
                 DoubleCheck.provider(ProvideBillingFactory.create(module))));
@@ -342,8 +344,11 @@ public class SPApplication extends ReaderApplication {
         Provider<IssueConverter> issueConverter = IssueConverterFactory.create(ProvideUtilFactory.create(utilModule));
         Provider<IssueViewWrapper> issueActions = IssueViewWrapperFactory.create(
                 ProvideIssueActionsFactory.create(module, navigator), configuration, transactions, broadcasts);
-        Provider<IssueRepository> issueRepository = IssueFactory.create(utilModule, IssueModelLoaderProvider.create(
-                MembersInjectors.<IssueModelLoader>noOp(), api, cache, executor, runner));
+        Provider<IssueModelLoader> issueLoader = IssueModelLoaderProvider.create(
+                MembersInjectors.<IssueModelLoader>noOp(), api, cache, executor, runner);
+        Provider<IssueRepository> issueRepository = IssueFactory.create(utilModule, issueLoader);
+        // the readers' issues (reader graph) load through the same loader
+        IssueProviders.setLoader(issueLoader);
         Provider<ArticleLoader> articleLoader = ArticleLoaderImplFactory.create(publications, executor, runner)::get;
         FragmentInjector.register(ArchiveIssueSelectionFragmentTablet.class, IssuesFragmentMembersInjector.create(
                 issueActions, navigator, configurationView, issueConverter, ProvidePagerFactory.create(module)));

@@ -30,6 +30,8 @@ import com.ralsavia.reader.util.image.BitmapLoader;
 import com.ralsavia.reader.util.image.DefaultMenuProvider;
 import com.ralsavia.reader.util.image.MenuProvider;
 
+import javax.inject.Provider;
+
 /**
  * Plain provider methods, wrapped by the di2 factories. Each factory calls its method on every
  * get(), so methods that construct objects give a new instance per call.
@@ -37,9 +39,17 @@ import com.ralsavia.reader.util.image.MenuProvider;
 public class AppModule {
 
     private final ReaderApplication app;
+    /** The app's navigator and link handler, handed in once the app graph holds them. */
+    private Provider<ShareListener> navigator;
+    private Provider<ShareChecker> linkHandler;
 
     public AppModule(ReaderApplication app) {
         this.app = app;
+    }
+
+    public void setNavigation(Provider<ShareListener> navigator, Provider<ShareChecker> linkHandler) {
+        this.navigator = navigator;
+        this.linkHandler = linkHandler;
     }
 
     public AuthorizationHandler provideStorage() {
@@ -103,7 +113,7 @@ public class AppModule {
     }
 
     ShareListener provideSyncManager() {
-        return null;
+        return navigator.get();
     }
 
     KeyBuilder provideLogger() {
@@ -111,7 +121,7 @@ public class AppModule {
     }
 
     DeviceInfo provideDeviceInfo() {
-        return null;
+        return new DeviceInfo();
     }
 
     MenuProvider provideFileStore() {
@@ -119,7 +129,7 @@ public class AppModule {
     }
 
     ShareChecker provideSubscription() {
-        return null;
+        return linkHandler.get();
     }
 
 }
