@@ -105,7 +105,7 @@ public class PurchaseHandler implements ConsumptionIssueTask.Callback {
                     issue.getIssueCode(),
                     issue.getSubtitle(),
                     issue.getSummary(),
-                    issue.getProductId(),
+                    issue.getFormat(),
                     issue.getAccessType(),
                     issue.getCoverUri().toString(),
                     0,

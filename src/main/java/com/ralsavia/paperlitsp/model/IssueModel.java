@@ -39,6 +39,7 @@ public class IssueModel implements Parcelable {
 	private boolean readable;
 	private String sortKey;
 	private boolean available;
+	private String format;
 
 	// utilizzato per ricavare una copia dell'oggetto
 	public static IssueModel copyOf(IssueModel model) {
@@ -65,6 +66,7 @@ public class IssueModel implements Parcelable {
 		newModel.title = model.getTitle();
 		newModel.available = model.isAvailable();
 		newModel.sortKey = model.getSortKey();
+		newModel.format = model.getFormat();
 		return newModel;
 	}
 
@@ -405,6 +407,17 @@ public class IssueModel implements Parcelable {
 		this.readable = readable;
 	}
 
+	/**
+	 * Restituisce il formato dell'edizione (pdf, folio, hpub), che sceglie il lettore
+	 */
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
 	public boolean isAvailable() {
 		return available;
 	}
@@ -445,6 +458,7 @@ public class IssueModel implements Parcelable {
 		purchased = in.readByte() == 1;
 		readable = in.readByte() == 1;
 		sortKey = in.readString();
+		format = in.readString();
 	}
 
 	@Override
@@ -476,6 +490,7 @@ public class IssueModel implements Parcelable {
 		dest.writeByte((byte)(purchased ? 1 : 0));
 		dest.writeByte((byte)(readable ? 1 : 0));
 		dest.writeString(sortKey);
+		dest.writeString(format);
 
 
 	}

@@ -148,7 +148,7 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
                 issue.getIssueCode(),
                 issue.getSubtitle(),
                 issue.getSummary(),
-                issue.getProductId(),
+                issue.getFormat(),
                 "",
                 issue.getCoverUri().toString(),
                 pageIndex,

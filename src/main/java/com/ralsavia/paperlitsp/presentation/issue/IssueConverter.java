@@ -24,6 +24,7 @@ public class IssueConverter {
 		issueModel.setSummary(issueInfo.getSummary());
 		issueModel.setCoverUri(buildCoverUri(issueInfo.getIssueCode(), issueInfo.getPublicationCode()));
 		issueModel.setProductId(issueInfo.getProductId());
+		issueModel.setFormat(issueInfo.getFormat());
 		issueModel.setReadable(issueInfo.isReadable());
 		issueModel.setType(IssueStatus.ARCHIVED);
 		return issueModel;

@@ -45,6 +45,7 @@ public class IssueListBuilder {
 		issueModel.setStoragePath(issue.getStoragePath());
 		issueModel.setCoverUri(AppUtils.parseUri(issue.getCoverPath()));
 		issueModel.setProductId(issue.getProductId());
+		issueModel.setFormat(issue.getType());
 		// Readable and purchased both take the same isPurchased value.
 		issueModel.setReadable(issue.isPurchased());
 		issueModel.setPurchased(issue.isPurchased());
@@ -80,6 +81,7 @@ public class IssueListBuilder {
 			model.setWebUrl(ei.getWebUrl());
 			model.setFree(ei.isFree());
 			model.setAvailable(ei.isAvailable());
+			model.setFormat(ei.getType());
 
             // A matching non-readable IssueInfo overrides the edition's own product id.
             IssueInfo info = findMatchingEntry(ei, issueInfos);

@@ -108,7 +108,7 @@ public class IssueActionsPresenter implements IssueActions {
                         issue.getIssueCode(),
                         issue.getSubtitle(),
                         issue.getSummary(),
-                        issue.getProductId(),
+                        issue.getFormat(),
                         issue.getAccessType(),
                         issue.getCoverUri().toString(),
                         page,

@@ -295,7 +295,7 @@ public class SignInPresenter implements Presenter {
             issue.getIssueCode(),
             issue.getSubtitle(),
             issue.getSummary(),
-            issue.getProductId(),
+            issue.getFormat(),
             issue.getAccessType(),
             issue.getCoverUri().toString(),
             typeId,

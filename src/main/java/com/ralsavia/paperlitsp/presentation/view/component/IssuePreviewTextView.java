@@ -80,7 +80,7 @@ public class IssuePreviewTextView extends PPButton implements View.OnClickListen
                     issue.getIssueCode(),
                     issue.getSubtitle(),
                     issue.getSummary(),
-                    issue.getProductId(),
+                    issue.getFormat(),
                     issue.getCoverUri().toString(),
                     -1);
         }

@@ -57,7 +57,7 @@ class ArchiveViewFactoryImpl implements ArchiveViewFactory {
             public void onItemClick(View v) {
                 IssueModel issue = issueConverter.toIssueModel((IssueInfo) item.getData());
                 shareListener.openReader(fragment.getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
-                        issue.getSubtitle(), issue.getSummary(), issue.getProductId(), issue.getAccessType(),
+                        issue.getSubtitle(), issue.getSummary(), issue.getFormat(), issue.getAccessType(),
                         String.valueOf(issue.getCoverUri()), -1, issue.isReadable());
             }
         };

@@ -449,12 +449,12 @@ public class IssueDetailsFragment extends TemplatedFragment {
         String issueName = issueModel.getSummary();
         String thumbnailPath = issueModel.getCoverUri().toString();
         if (issueModel.getType().isDownloaded()) {
-          String productId = issueModel.getProductId();
+          String format = issueModel.getFormat();
           String accessType = issueModel.getAccessType();
           boolean webOnly = issueModel.isReadable();
 
           issueActions.openReader(activity, publicationId, issueId, issueNumber,
-              issueName, productId, accessType, thumbnailPath, position, webOnly);
+              issueName, format, accessType, thumbnailPath, position, webOnly);
 
         } else if (issueModel.getType().equals(IssueStatus.CONSUMABLE)) {
           new PurchaseHandler(getActivity(), issueModel).purchase();

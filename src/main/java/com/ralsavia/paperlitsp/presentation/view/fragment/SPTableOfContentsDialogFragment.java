@@ -326,7 +326,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         else
         if (issue.getType().isDirectlyReadable()) {
             issueLauncher.openReader(getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
-                    issue.getSubtitle(), issue.getSummary(), issue.getProductId(),
+                    issue.getSubtitle(), issue.getSummary(), issue.getFormat(),
                     issue.getAccessType(), "", pageNumber, issue.isReadable());
 
         } else if (issue.getType().equals(IssueStatus.CONSUMABLE)) {
