@@ -724,7 +724,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
     }
 
     @Override
-    public void registerDevice(Context context, String channelId, String pid, String deviceId, String apple, String issue) {
+    public void registerDevice(Context context, String channelId, String pid, String sortKey, String transactionId, String productId) {
         String url = config.getReportsUrl();
         if (url != null) {
             url = AppUtils.normalizeUrl(AppUtils.replacePlaceholder(url, "{projectId}", config.getPlatformKey(), true));
@@ -733,9 +733,10 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                 details.put("publicationId", channelId);
                 details.put("issueId", pid);
                 details.put("deviceId", AppUtils.getDeviceId(context));
-                details.put("storeTransactionId", deviceId);
-                details.put("userEmail", apple);
-                details.put("username", issue);
+                // the download's issue order and the purchase behind it (none for a free issue)
+                details.put("sortKey", sortKey);
+                details.put("storeTransactionId", transactionId);
+                details.put("productId", productId);
                 AppUtils.postJson(url, details.toString(), authConnector);
             } catch (JSONException e) {
                 e.printStackTrace();
