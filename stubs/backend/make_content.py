@@ -54,7 +54,8 @@ s1 = write("pdf1/001.pp1", pdf(["Lugano Hockey 1/3", "Page 2/3"]))
 s2 = write("pdf1/002.pp1", pdf(["Page 3/3"]))
 write("pdf1/cover.png", png(120, 170, (0, 60, 140)))
 for i in range(3):
-    write("pdf1/thumbs/%03d.png" % (i + 1), png(60, 85, (40 * i, 60, 140)))
+    # PNG data under the NNN.jpg names the reader looks its thumbnails up by (the decoder reads either)
+    write("pdf1/thumbs/%03d.jpg" % (i + 1), png(60, 85, (40 * i, 60, 140)))
 write("pdf1/issue.xml", """<?xml version="1.0" encoding="UTF-8"?>
 <issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d">
   <parts>

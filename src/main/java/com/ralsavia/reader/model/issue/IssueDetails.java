@@ -88,6 +88,8 @@ public class IssueDetails extends IssueRepository {
         XmlPullParser xpp = Xml.newPullParser();
         xpp.setInput(in, null);
         boolean inMultimedia = false;
+        // parts already listed (from the issue's contents) stay as they are
+        boolean listed = !issue.getParts().isEmpty();
         for (int event = xpp.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xpp.next()) {
             String name = event == XmlPullParser.START_TAG || event == XmlPullParser.END_TAG ? localName(xpp.getName()) : "";
             if (event == XmlPullParser.END_TAG && name.equals("multimedia")) {
@@ -105,7 +107,7 @@ public class IssueDetails extends IssueRepository {
                 readPageSize(xpp);
             } else if (name.equals("pages")) {
                 readPageSize(xpp);
-            } else if (name.equals("part")) {
+            } else if (name.equals("part") && !listed) {
                 String url = xpp.getAttributeValue(null, "url");
                 long size = toInt(xpp.getAttributeValue(null, "size"), 0);
                 int firstPage = toInt(xpp.getAttributeValue(null, "firstPage"), 0);

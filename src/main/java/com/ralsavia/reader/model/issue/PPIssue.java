@@ -179,8 +179,8 @@ public class PPIssue {
     public void setSinglePart(IssuePart part) { this.singlePart = part; }
     public IssuePart getMainPart() { return singlePart != null ? singlePart : (parts.isEmpty() ? null : parts.get(0)); }
 
-    /** True once the content XML has been read into parts. */
-    public boolean isContentLoaded() { return !parts.isEmpty(); }
+    /** Its content needs no content XML: an HPUB issue is its book, which its reader downloads. */
+    public boolean isContentLoaded() { return isHpub(); }
 
     /** The part holding the 0-based page index, or null. */
     public IssuePart getPartForPage(int index) {

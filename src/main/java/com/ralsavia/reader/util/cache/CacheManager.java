@@ -218,8 +218,9 @@ public class CacheManager {
         return getFile(url, maxAge, useNetwork, temp, null);
     }
 
+    /** As getFile; an archive gives the folder it was extracted into (an issue's thumbnails zip). */
     public File downloadFile(String url, boolean useNetwork) throws IOException {
-        return fetch(url, getCachedFile(url), Integer.MAX_VALUE, useNetwork, null, null);
+        return requestFile(url, Integer.MAX_VALUE, useNetwork, null, false, true);
     }
 
     /** Downloads an issue part into its temp file. */
