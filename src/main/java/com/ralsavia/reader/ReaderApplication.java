@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralsavia.reader.activity.AbstractReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PageListener;
 import com.ralsavia.reader.advertising.AdvManager;
 import com.ralsavia.reader.analytics.AnalyticsManager;
@@ -191,13 +192,19 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	/**
 	 * Opens a url: one with a "#ppbt=" target, or any web url (target "header"), goes to the url
 	 * target receiver by local broadcast; an app link (ralsavia:) goes to this app's own deep link
-	 * handling; any other scheme (mailto:, market:...) to the system.
+	 * handling, but in a reader one naming a panel (ralsavia://toc, thumbnails, bookmarks, search,
+	 * edit: its toolbar's items) opens that panel; any other scheme (mailto:, market:...) to the system.
 	 */
 	public static void openUrl(Context context, String url) {
 		if (context == null) {
 			context = instance;
 		}
 		Uri uri = Uri.parse(url);
+		if (context instanceof AbstractReaderActivity && "ralsavia".equals(uri.getScheme()) && uri.getHost() != null
+				&& uri.getHost().matches("(?i)toc|thumbnails|bookmarks|search|edit")) {
+			((AbstractReaderActivity) context).openSidePanel(uri.getHost().toLowerCase());
+			return;
+		}
 		String fragment = uri.getFragment();
 		String ppbt = fragment != null && fragment.startsWith("ppbt=") ? fragment.substring(5) : null;
 		if (ppbt == null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {

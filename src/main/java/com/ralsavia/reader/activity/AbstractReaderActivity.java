@@ -808,6 +808,14 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         this.fragmentListener = fragmentListener;
     }
 
+    /**
+     * The ad manager is ready: kept as the one to notify about the interstitials.
+     */
+    @Override
+    public void onUpdate(AdvManager advManager) {
+        setAdManager(advManager);
+    }
+
     public boolean isOverlayVisible() {
         return overlayVisible;
     }

@@ -151,6 +151,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 											final String reason, boolean preview) {
 		Logger.info("SetIssue - " + publicationId + "/" + issueId + "/" + pageNumber);
 		
+		readerEngine.setNavigating(true);
+		
 		// Ids are compared ignoring case.
 		boolean issueLoaded = isCurrentIssue(publicationId, issueId);
 		if (issueLoaded) {
@@ -177,6 +179,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			if (!isArchived)
 				issueReady = false;
 			
+			readerEngine.setIssue(publicationId, issueId);
 			
 			// Initialize page caching and download
 			PageCache pageCache = PageCache.getInstance();
@@ -493,6 +496,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 	
 	public void goToPage(int pageNumber, boolean animate) {
+		// The navigation flag is raised before the view changes page.
+		readerEngine.setNavigating(true);
 		readerView.setCurrentPage(pageNumber, animate);
 	}
 	
@@ -1294,8 +1299,10 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	@Override
 	public void setPageReady(int page, boolean enable) {
-		// page is 0-based, so index 0 opens page 1.
+		// page is 0-based, so index 0 opens page 1. goToPage raises the navigation flag, and the
+		// next line sets it to the requested value.
 		goToPage(page + 1, false);
+		readerEngine.setNavigating(enable);
 	}
 	
 	@Override
@@ -1480,7 +1487,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("thumbnails-url");
 		if (!configured) {
 			//navigate to thumbnails menu
-			readerEngine.showScrubberPanel();
+			readerEngine.refreshPanels();
 		}
 		// Tracked whether the URL or the built-in panel was opened.
 		trackThumbnailsOpened();
@@ -1511,6 +1518,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	@Override
 	public void onUpdate(AdvManager adsManager) {
+		super.onUpdate(adsManager);
+
 		// Assumes the manager is an AdvCacheManager, otherwise a ClassCastException is thrown. Ads
 		// already shown are not displayed again.
 		if (!((AdvCacheManager) adsManager).getEnabled()) {

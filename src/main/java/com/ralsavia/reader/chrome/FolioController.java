@@ -41,6 +41,8 @@ public interface FolioController {
     void closePanels(boolean doHideScrubber);
     boolean closeOpenPanels();
     void refreshDownloadPanel();
+    void setNavigating(boolean navigating);
+    void setIssue(String publicationId, String issueId);
 
     /** The panels' names for the calls above: open a 0-based page, the page shown, */
     default void goToPage(int pageIndex, boolean animate) { setPageReady(pageIndex, animate); }

@@ -1212,6 +1212,24 @@ public class ReaderChromeController implements FolioController {
 				(highlightFragment != null && highlightFragment.isSelectionVisible()); 
 	}
 	
+	/**
+	 * The reader moves to another page or issue: the panels close, as the folio reader's
+	 * setPageReady closes them; raised, the scrubber and system UI hide too (full screen).
+	 */
+	@Override
+	public void setNavigating(boolean navigating) {
+		closePanels(navigating);
+	}
+
+	/**
+	 * An issue starts loading: the download panel shows its cover and progress until the reader
+	 * refreshes its UI for the loaded issue.
+	 */
+	@Override
+	public void setIssue(String publicationId, String issueId) {
+		startDownloadPanel(publicationId, issueId);
+	}
+
 	@Override
 	public void refreshDownloadPanel() {
 		if (downloadPanelFragment != null) {
