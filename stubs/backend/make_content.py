@@ -84,6 +84,8 @@ write("folio1/folio/res/style.css", "body { font-family: sans-serif; }\n")
 for n, colour in ((1, (200, 200, 0)), (2, (0, 150, 80))):
     write("folio1/folio/stack%d/page.png" % n, png(77, 102, colour))
     write("folio1/folio/stack%d/photo.png" % n, png(40, 30, (90, 90, 90)))
+    # the video overlay's file: bytes only, no real video (the host's media player stands in for a decoder)
+    write("folio1/folio/stack%d/clip.mp4" % n, b"\x00\x00\x00\x18ftypmp42" + bytes(2048))
     write("folio1/folio/stack%d/Folio.xml" % n, """<?xml version="1.0" encoding="UTF-8"?>
 <folio version="1.0">
   <targetDimensions><targetDimension narrowDimension="768" wideDimension="1024"/></targetDimensions>
@@ -97,7 +99,9 @@ for n, colour in ((1, (200, 200, 0)), (2, (0, 150, 80))):
       </assets>
       <overlays>
         <overlay type="image" id="img%(n)d"><portraitBounds><rectangle x="40" y="40" width="400" height="300"/></portraitBounds>
-          <data><overlayAsset>photo.png</overlayAsset></data></overlay>
+          <data><overlayAsset width="400" height="300">photo.png</overlayAsset></data></overlay>
+        <overlay type="video" id="video%(n)d"><portraitBounds><rectangle x="40" y="500" width="320" height="180"/></portraitBounds>
+          <data><videoUrl>clip.mp4</videoUrl></data></overlay>
         <overlay type="hyperlink" id="link%(n)d"><portraitBounds><rectangle x="40" y="400" width="300" height="60"/></portraitBounds>
           <data><url>%(link)s</url><openInApp>true</openInApp></data></overlay>
       </overlays>

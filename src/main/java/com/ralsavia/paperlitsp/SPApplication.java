@@ -135,6 +135,7 @@ import com.ralsavia.paperlitsp.injection.ProvidePagerFactory;
 import com.ralsavia.paperlitsp.injection.ProvideReaderFactory;
 import com.ralsavia.paperlitsp.injection.ProvideReceiverFactory;
 import com.ralsavia.paperlitsp.injection.ProvideResourcesHelperFactory;
+import com.ralsavia.paperlitsp.injection.ProvideFolioActivityFactory;
 import com.ralsavia.paperlitsp.injection.ProvideSubscriptionFactory;
 import com.ralsavia.paperlitsp.injection.ProvideUtilFactory;
 import com.ralsavia.paperlitsp.injection.ProvideViewFactory;
@@ -224,7 +225,10 @@ public class SPApplication extends ReaderApplication {
         super.onCreate();
         // reader graph (reader/di + reader/di2): the application itself, then EventBus.inject(this)
         com.ralsavia.reader.di2.AppModule readerModule = new com.ralsavia.reader.di2.AppModule(this);
-        AppInjector readerInjector = DaggerAppInjector.builder().setAppModule(readerModule).build();
+        // the folio reader's navigator is the app's: it loads the folio from the backend
+        AppInjector readerInjector = DaggerAppInjector.builder().setAppModule(readerModule).setUtilModule(
+                new com.ralsavia.reader.di2.FolioModule(ProvideFolioActivityFactory.create(
+                        new com.ralsavia.paperlitsp.injection.FolioModule()))).build();
         readerInjector.inject(this);
         EventBus.setInjector(readerInjector);
 

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -61,6 +62,9 @@ import java.util.Map;
  * handler, screen metrics, network state and url opening.
  */
 public class ReaderApplication extends Application implements ReaderAppApi {
+
+	/** The audio of a page's hotspot, while it plays. */
+	private static MediaPlayer audioPlayer;
 
 	public enum DisplayType { DISPLAY_PHONE, DISPLAY_TABLET }
 
@@ -224,8 +228,26 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		}
 	}
 
-	/** A link on a page of the issue. */
+	/** A link on a page of the issue; an audio hotspot's ("PPAUDIO:" before its url) plays until stopAudio. */
 	public static void openUrl(Context context, PPIssue issue, String url) {
+		if (url.startsWith("PPAUDIO:")) {
+			stopAudio();
+			audioPlayer = new MediaPlayer();
+			try {
+				audioPlayer.setDataSource(context, Uri.parse(url.substring("PPAUDIO:".length())));
+				audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer player) {
+						player.start();
+					}
+				});
+				audioPlayer.prepareAsync();
+			} catch (java.io.IOException e) {
+				Log.w("Ralsavia", "ReaderApplication.openUrl - cannot play " + url, e);
+				stopAudio();
+			}
+			return;
+		}
 		openUrl(context, url);
 	}
 
@@ -617,7 +639,11 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		return StorageMode.LOCAL_ARCHIVE;
 	}
 
-	/** Page audio plays in the page views (overlays, web panels), which stop it when destroyed. */
+	/** Stops the page's audio hotspot playing (the folio overlays and web panels stop their own). */
 	public static void stopAudio() {
+		if (audioPlayer != null) {
+			audioPlayer.release();
+			audioPlayer = null;
+		}
 	}
 }

@@ -495,11 +495,16 @@ public final class DaggerAppInjector implements AppInjector {
       if (appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
-      // The builder has no setter for utilModule, so this default is always the module used.
+      // Without setUtilModule this default is the module used.
       if (utilModule == null) {
         this.utilModule = new FolioModule();
       }
       return new DaggerAppInjector(this);
+    }
+
+    public AppInjectorBuilder setUtilModule(FolioModule utilModule) {
+      this.utilModule = checkNotNull(utilModule);
+      return this;
     }
 
     public AppInjectorBuilder setAppModule(AppModule appModule) {

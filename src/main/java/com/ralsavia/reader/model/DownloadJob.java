@@ -83,7 +83,7 @@ public class DownloadJob extends DownloadResult implements Runnable {
             alreadyDownloaded = true;
         } else {
             dir.delete();
-            File part = new File(path + ".part");
+            File part = new File(dir.getPath() + ".part");
             try {
                 delete(part);
                 fetch(part);
@@ -130,7 +130,8 @@ public class DownloadJob extends DownloadResult implements Runnable {
                 int n = super.read(b, off, len);
                 if (n > 0) {
                     read += n;
-                    int now = length > 0 ? (int) (100L * read / length) : 0;
+                    // 100 only comes with the end: the folder is still to be filled and renamed
+                    int now = length > 0 ? (int) (99L * read / length) : 0;
                     if (now != percent) {
                         percent = now;
                         progress(now, read);

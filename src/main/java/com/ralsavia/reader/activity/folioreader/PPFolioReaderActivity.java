@@ -223,7 +223,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	}
 
 	public void startReader(final boolean restart) {
-		folioController.startDownloadPanel();
+		folioController.startDownloadPanel(publicationId, issueId);
 		trackAndSaveIssue(publicationId, issueId, getCurrentPageIndex(), publicationName, issueName, 1.4f);
 		folioNavigator.open(this, folio, issuePreview, purchaseReason, restart);
 	}

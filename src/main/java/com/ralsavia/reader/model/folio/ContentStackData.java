@@ -20,6 +20,7 @@ import com.ralsavia.reader.view.folio.overlay.FolioListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,7 +56,8 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
 
     private DownloadJob downloadJob;
 
-    private final List<OverlayListener> listeners = new ArrayList<>();
+    // a view may start listening while the stack notifies (its download ends and the pager shows it)
+    private final List<OverlayListener> listeners = new CopyOnWriteArrayList<>();
 
     private int progress;
     private int total;
@@ -349,8 +351,10 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
         }
     }
 
+    /** The stack's folio, which hears its download progress and end to sum up the whole issue's. */
     public void setIssue(PPIssueFolioData issue) {
         this.issue = issue;
+        addListener(issue);
     }
 
     @Override
