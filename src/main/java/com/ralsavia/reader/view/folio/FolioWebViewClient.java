@@ -73,8 +73,8 @@ public class FolioWebViewClient extends WebViewClient {
     }
 
     private boolean isPdfPath(String path) {
-        // Case-sensitive: only a lowercase ".pdf" suffix matches.
-        return path.endsWith(".pdf");
+        // Case-sensitive: only a lowercase ".pdf" suffix matches. An opaque url (mailto:) has no path.
+        return path != null && path.endsWith(".pdf");
     }
 
     protected boolean openPdf(WebView wv, URI uri) {
