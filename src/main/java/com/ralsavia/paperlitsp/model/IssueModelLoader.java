@@ -190,6 +190,8 @@ public class IssueModelLoader extends IssueDetails {
         String baseURL = config.getServer(config.getServerId(issue.getPublicationCode())).getBaseUrl();
 
         issue.setBaseUrl(baseURL);
+        // the archive keeps an issue only with its publication's name
+        issue.setPublicationName(config.getPublication(config.indexOfPublication(issue.getPublicationCode())).getName());
         issue.setName(info.getName());
         issue.setType(oldType);
         issue.setContentUrl(oldUrl);

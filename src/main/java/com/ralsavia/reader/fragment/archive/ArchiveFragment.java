@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,12 +18,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralsavia.reader.R;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemClickListener;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemData;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemViewHolder;
 import com.ralsavia.reader.model.IssueInfo;
 import com.ralsavia.reader.model.archive.IssueCallback;
+import com.ralsavia.reader.fragment.archive.selection.SelectionModeListener;
+import com.ralsavia.reader.util.CompletionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,9 @@ public class ArchiveFragment extends Fragment {
     private RecyclerView list;
     private TextView header;
     private final Rows rows = new Rows();
+    /** The panel's bar: "Edit" marks rows for deletion, "Select all" marks them all, the bin deletes them. */
+    private View bar;
+    private boolean editing;
 
     private final BroadcastReceiver activateReceiver = new BroadcastReceiver() {
         @Override
@@ -111,6 +118,29 @@ public class ArchiveFragment extends Fragment {
         header.setTextColor(tintColor);
         header.setVisibility(View.GONE);
         root.addView(header);
+        bar = inflater.inflate(R.layout.archive_panel_bar, root, false);
+        root.addView(bar);
+        bar.findViewById(R.id.btn_archivepanel_modify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setEditing(!editing);
+            }
+        });
+        bar.findViewById(R.id.btn_archivepanel_select_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (ArchiveItem item : items) {
+                    ((Row) item).setSelected(true);
+                }
+                rows.notifyDataSetChanged();
+            }
+        });
+        bar.findViewById(R.id.ib_archivepanel_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteSelected();
+            }
+        });
         list = new RecyclerView(getContext());
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (viewFactory != null) {
@@ -148,6 +178,9 @@ public class ArchiveFragment extends Fragment {
                             }
                         }
                         rows.notifyDataSetChanged();
+                        if (bar != null) {
+                            bar.findViewById(R.id.tv_archivepanel_no_issue).setVisibility(items.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+                        }
                         if (listener != null) {
                             listener.onItemsLoaded(items);
                         }
@@ -155,6 +188,35 @@ public class ArchiveFragment extends Fragment {
                 });
             }
         }, publicationIds);
+    }
+
+    private void setEditing(boolean editing) {
+        this.editing = editing;
+        bar.findViewById(R.id.btn_archivepanel_select_all).setVisibility(editing ? View.VISIBLE : View.GONE);
+        bar.findViewById(R.id.ib_archivepanel_delete).setVisibility(editing ? View.VISIBLE : View.GONE);
+        for (ArchiveItem item : items) {
+            ((Row) item).setSelected(false);
+        }
+        rows.notifyDataSetChanged();
+    }
+
+    /** Removes the marked issues from the archive (it tells ISSUE_ARCHIVED_DELETED), then reloads. */
+    private void deleteSelected() {
+        ArrayList<IssueInfo> selected = new ArrayList<IssueInfo>();
+        for (ArchiveItem item : items) {
+            if (((Row) item).isSelected()) {
+                selected.add(((Row) item).getItem());
+            }
+        }
+        setEditing(false);
+        if (!selected.isEmpty()) {
+            ReaderApplication.getInstance().getIssueService().archiveIssues(selected, new CompletionCallback() {
+                @Override
+                public void onComplete() {
+                    refreshContent();
+                }
+            });
+        }
     }
 
     /** A downloaded issue as a row. */
@@ -178,10 +240,22 @@ public class ArchiveFragment extends Fragment {
         @Override
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ArchiveItem item = items.get(position);
+            final Row item = (Row) items.get(position);
             final ArchiveItemClickListener clickListener = viewFactory.createItemListener(holder, item);
             if (holder instanceof ArchiveItemViewHolder) {
-                ((ArchiveItemViewHolder) holder).bind(item, position, false, null, clickListener);
+                final ArchiveItemViewHolder row = (ArchiveItemViewHolder) holder;
+                row.bind(item, position, false, new SelectionModeListener() {
+                    @Override
+                    public boolean consumeClick(View v) {
+                        // while editing a tap marks the row (or unmarks it) instead of opening it
+                        if (editing) {
+                            item.setSelected(!item.isSelected());
+                            row.setDeleteSelectionVisible(item.isSelected());
+                        }
+                        return editing;
+                    }
+                }, clickListener);
+                row.setDeleteSelectionVisible(item.isSelected());
             } else if (clickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -199,7 +273,7 @@ public class ArchiveFragment extends Fragment {
 
         @Override
         public Drawable getCheckDrawable() {
-            return null;
+            return new ColorDrawable(0x66D32F2F);
         }
 
         @Override

@@ -2,6 +2,8 @@ package com.ralsavia.reader.model.issue;
 
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ralsavia.reader.model.IssuePart;
@@ -18,7 +20,7 @@ import java.util.Map;
  * readers know of it (names, URLs, format, status) and, for PDF issues, its parts and pages as
  * read from the content XML.
  */
-public class PPIssue {
+public class PPIssue implements Parcelable {
     private final String publicationId;
     private final String issueId;
     private String name;
@@ -259,4 +261,27 @@ public class PPIssue {
     public void save() {
         com.ralsavia.reader.model.toc.TocList.saveIssue(this);
     }
+
+    /** An issue travels (as in the archive's ISSUE_ARCHIVED_DELETED list) by its ids and preview flag. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(publicationId);
+        dest.writeString(issueId);
+        dest.writeByte((byte) (preview ? 1 : 0));
+    }
+
+    public static final Parcelable.Creator<PPIssue> CREATOR = new Parcelable.Creator<PPIssue>() {
+        public PPIssue createFromParcel(Parcel in) {
+            return new PPIssue(in.readString(), in.readString(), in.readByte() == 1);
+        }
+
+        public PPIssue[] newArray(int size) {
+            return new PPIssue[size];
+        }
+    };
 }
