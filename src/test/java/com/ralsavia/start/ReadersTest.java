@@ -1,0 +1,325 @@
+package com.ralsavia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
+import com.ralsavia.paperlitcore.domain.PurchaseResult;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.activity.PPPdfReaderActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
+import com.ralsavia.reader.fragment.archive.ArchiveFragment;
+import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
+import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
+import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The readers (J10, J23-J28), each reached from home as a user taps it, on the stub's content. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReadersTest {
+    /** The bodies the app posts to the stub, seen by a front that hands every call on to it. */
+    private static final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+    private AppStart start;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        final String stub = AppStart.startBackend();
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
+            c.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((k, vs) -> vs.forEach(v -> c.addRequestProperty(k, v)));
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                posted.add(exchange.getRequestURI().getPath() + " " + new String(body, StandardCharsets.UTF_8));
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
+            }
+            int code = c.getResponseCode();
+            InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+            byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+            c.getHeaderFields().forEach((k, vs) -> {
+                if (k != null && !k.equalsIgnoreCase("Transfer-Encoding") && !k.equalsIgnoreCase("Content-Length")) {
+                    vs.forEach(v -> exchange.getResponseHeaders().add(k, v));
+                }
+            });
+            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        front.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        front.start();
+        System.setProperty("backendUrl", "http://127.0.0.1:" + front.getAddress().getPort());
+    }
+
+    private Activity home() throws Exception {
+        start = new AppStart();
+        // the previewer signs in once; later starts in this run go straight home
+        Activity shown = start.launch(null, 2000);
+        if (shown instanceof SPSignInActivity) {
+            if (shown.findViewById(R.id.login_layout_edittext_email) != null) {
+                start.signIn(2000);
+            }
+            return start.pickFirstApp(3000);
+        }
+        return start.settle(1000);
+    }
+
+    /** Taps the view with the id in the home's list element titled so; returns what shows then. */
+    private Activity tap(Activity home, String title, int id, long settle) throws Exception {
+        VerifyReaders.inItem(home, title, id).performClick();
+        return start.settle(settle);
+    }
+
+    /** Runs the app until the condition holds (a download ends in the background), at most 20 s of its clock. */
+    private void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            start.settle(500);
+        }
+    }
+
+    private static MenuItem item(Activity a, String title) {
+        Menu menu = shadowOf(a).getOptionsMenu() != null ? shadowOf(a).getOptionsMenu()
+                : ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j10_eachEditionOpensTheReaderOfItsFormat() throws Exception {
+        Activity home = home();
+        Activity folio = tap(home, "February 2024", R.id.issue_list_element_preview, 3000);
+        assertEquals(PPFolioReaderActivity.class, folio.getClass());
+        folio.finish();
+        Activity hpub = tap(start.settle(500), "March 2024", R.id.issue_list_element_preview, 3000);
+        assertEquals(HpubReaderActivity.class, hpub.getClass());
+        hpub.finish();
+        Activity pdf = tap(start.settle(500), "Junior 1", R.id.issue_list_action_button, 3000);
+        assertEquals(PPPdfReaderActivity.class, pdf.getClass());
+    }
+
+    @Test
+    public void j23_pdfReaderFlipsPagesAndFindsThemByContentsBookmarkAndSearch() throws Exception {
+        PPPdfReaderActivity reader = (PPPdfReaderActivity) tap(home(), "Junior 1", R.id.issue_list_action_button, 5000);
+        assertEquals(1, reader.getCurrentPageNumber());
+        assertEquals(3, reader.getPageCount());
+        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+        assertEquals(2, reader.getCurrentPageNumber());
+
+        reader.onOptionsItemSelected(item(reader, "Contents"));
+        start.settle(1000);
+        ListView toc = reader.findViewById(R.id.reader_toc);
+        assertEquals(3, toc.getAdapter().getCount());
+        toc.performItemClick(toc.getAdapter().getView(2, null, toc), 2, 2);
+        start.settle(1000);
+        assertEquals(3, reader.getCurrentPageNumber());
+
+        reader.onOptionsItemSelected(item(reader, "Bookmarks"));
+        start.settle(1000);
+        reader.findViewById(R.id.add_to_bookmarks_button).performClick();
+        start.settle(1000);
+        assertEquals(1, ((ListView) reader.findViewById(R.id.reader_bookmarks)).getAdapter().getCount());
+
+        reader.onOptionsItemSelected(item(reader, "Search"));
+        start.settle(1000);
+        assertEquals(1, search(reader, "Hockey"));
+        assertEquals(0, search(reader, "zebra"));
+
+        String info = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getDir("Reader", 0),
+                "infoReader.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(info, info.contains("\"READER_INTENT_ISSUE_ID\":\"junior-1\""));
+    }
+
+    private int search(Activity reader, String word) throws Exception {
+        TextView field = reader.findViewById(R.id.search_edit_text);
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        start.settle(3000);
+        ListView results = reader.findViewById(R.id.search_list);
+        return results.getAdapter().getCount() - results.getFooterViewsCount();
+    }
+
+    @Test
+    public void j24_folioReaderShowsStacksWithOverlaysAndFollowsANavtoLink() throws Exception {
+        Activity folio = tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
+        ViewPager stacks = folio.findViewById(R.id.folio_pager);
+        assertEquals(2, stacks.getAdapter().getCount());
+        assertEquals(0, stacks.getCurrentItem());
+        assertNotNull(find(stacks.getChildAt(0), ImageOverlayView.class));
+
+        find(stacks.getChildAt(0), HyperlinkOverlayView.class).onSingleTapConfirmed(null);
+        start.settle(1000);
+        assertEquals(1, stacks.getCurrentItem());
+    }
+
+    @Test
+    public void j25_videoOverlayPlaysFullscreenAndHandsItsProgressBack() throws Exception {
+        // the host's media player stands in for a decoder: the clip lasts 20 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Activity folio = tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
+        ViewPager stacks = folio.findViewById(R.id.folio_pager);
+        find(stacks.getChildAt(0), VideoOverlayView.class).onSingleTapConfirmed(null);
+        Activity player = start.settle(1500);
+        assertEquals(PPFolioVideoPlayerActivity.class, player.getClass());
+        assertTrue(String.valueOf(player.getIntent().getData()), player.getIntent().getData().getPath().endsWith("/clip.mp4"));
+
+        player.onBackPressed();
+        start.settle(1000);
+        assertEquals(42, shadowOf(player).getResultCode());
+        assertTrue(shadowOf(player).getResultIntent().hasExtra("progress"));
+        assertEquals(folio, start.current());
+    }
+
+    @Test
+    public void j26_hpubReaderShowsTheBookAndMailtoGivesAnEmail() throws Exception {
+        Activity hpub = tap(home(), "March 2024", R.id.issue_list_element_preview, 6000);
+        WebView page = find(hpub.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/page1.html"));
+
+        hpub.onOptionsItemSelected(item(hpub, "View"));
+        start.settle(1000);
+        boolean grid = false;
+        for (android.support.v4.app.Fragment f : ((HpubReaderActivity) hpub).getSupportFragmentManager().getFragments()) {
+            grid |= f instanceof com.ralsavia.hpubreader.hpub.view.fragment.HpubPageGridFragment && f.isVisible();
+        }
+        assertTrue(grid);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:editor@example.com?subject=Report");
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void j27_aDownloadedIssueIsArchivedAndDeletedFromTheArchiveTab() throws Exception {
+        final List<String> deleted = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                for (Object issue : intent.getParcelableArrayListExtra("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST")) {
+                    deleted.add(((com.ralsavia.reader.model.issue.PPIssue) issue).getIssueId());
+                }
+            }
+        }, new IntentFilter("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED"));
+        // the main publication's archive tab: the downloaded preview of March 2024
+        Activity reader = tap(home(), "March 2024", R.id.issue_list_element_preview, 5000);
+        until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
+        assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "issues/luganohockey/2024-03/page2.html").exists());
+
+        reader.finish();
+        Activity home = start.settle(500);
+        VerifyReaders.layout(home);
+        VerifyReaders.findText(home.getWindow().getDecorView(), "Archive").performClick();
+        start.settle(1500);
+        VerifyReaders.layout(home);
+        // home back in front: its archive tab reloads (the host runs no resume here, so the tab's own call is sent)
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ArchiveFragment.activateAction")
+                .putExtra("ArchiveFragment.activate", true));
+        start.settle(1000);
+        View archive = archive(((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()).getView();
+        archive.findViewById(R.id.btn_archivepanel_modify).performClick();
+        RecyclerView rows = find(archive, RecyclerView.class);
+        assertEquals(AppStart.texts(archive).toString(), 1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        archive.findViewById(R.id.ib_archivepanel_delete).performClick();
+        until(() -> !deleted.isEmpty());
+        assertTrue(deleted.toString(), deleted.size() == 1 && deleted.get(0).equals("2024-03"));
+        assertFalse(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
+    }
+
+    private static ArchiveFragment archive(android.support.v4.app.FragmentManager fm) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            ArchiveFragment found = f instanceof ArchiveFragment ? (ArchiveFragment) f : archive(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j28_aDownloadIsReportedToTheBackend() throws Exception {
+        posted.clear();
+        Activity home = home();
+        // a signed-in reader whose last purchase the report carries
+        PurchaseResult account = PurchaseResult.getInstance(home);
+        account.put("ralsaviaId", "r-1");
+        account.put("transactionId", "T-1");
+        account.put("productId", "junior_1");
+        tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
+        until(() -> posted.toString().contains("/reports "));
+        account.clear();
+        String report = null;
+        for (String p : new ArrayList<>(posted)) {
+            report = p.startsWith("/api/projects/luganohockey/reports ") ? p : report;
+        }
+        assertNotNull(posted.toString(), report);
+        assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
+                && report.contains("\"deviceId\"") && report.contains("\"storeTransactionId\":\"T-1\"")
+                && report.contains("\"productId\":\"junior_1\""));
+    }
+}
