@@ -100,10 +100,10 @@ for n, colour in ((1, (200, 200, 0)), (2, (0, 150, 80))):
       <overlays>
         <overlay type="image" id="img%(n)d"><portraitBounds><rectangle x="40" y="40" width="400" height="300"/></portraitBounds>
           <data><overlayAsset width="400" height="300">photo.png</overlayAsset></data></overlay>
-        <overlay type="video" id="video%(n)d"><portraitBounds><rectangle x="40" y="500" width="320" height="180"/></portraitBounds>
-          <data><videoUrl>clip.mp4</videoUrl></data></overlay>
         <overlay type="hyperlink" id="link%(n)d"><portraitBounds><rectangle x="40" y="400" width="300" height="60"/></portraitBounds>
           <data><url>%(link)s</url><openInApp>true</openInApp></data></overlay>
+        <overlay type="video" id="video%(n)d"><portraitBounds><rectangle x="40" y="500" width="320" height="180"/></portraitBounds>
+          <data><videoUrl>clip.mp4</videoUrl></data></overlay>
       </overlays>
     </content>
   </contentStack>

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.w3c.dom.Element;
 
-/** Folio.xml parsed into its stacks, and a downloaded stack's Folio.xml (stub backend's folio1/stack1) parsed into settings, assets and overlays. */
+/** Folio.xml parsed into its stacks, and a downloaded stack's Folio.xml (stub backend's folio1/stack1) parsed into settings, assets and overlays (image, hyperlink, video). */
 @RunWith(RobolectricTestRunner.class)
 public class FolioXmlTest {
 
@@ -42,7 +42,7 @@ public class FolioXmlTest {
         assertFalse(stack.isZoomingEnabled());
         assertEquals(1, stack.getRegions().size());
         assertEquals(1, stack.getAssets().size());
-        assertEquals(2, stack.getOverlays().size());
+        assertEquals(3, stack.getOverlays().size());
 
         OverlayData2 image = stack.getOverlay("img1");
         assertTrue(image instanceof PageBackgroundData);
