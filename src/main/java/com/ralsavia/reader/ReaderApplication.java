@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
+import com.ralsavia.reader.activity.AbstractReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PageListener;
 import com.ralsavia.reader.advertising.AdvBinder;
 import com.ralsavia.reader.advertising.AdvCacheManager;
@@ -79,6 +81,9 @@ import org.json.JSONObject;
  * handler, screen metrics, network state and url opening.
  */
 public class ReaderApplication extends Application implements ReaderAppApi {
+
+	/** The audio of a page's hotspot, while it plays. */
+	private static MediaPlayer audioPlayer;
 
 	public enum DisplayType { DISPLAY_PHONE, DISPLAY_TABLET }
 
@@ -218,13 +223,19 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	/**
 	 * Opens a url: one with a "#ppbt=" target, or any web url (target "header"), goes to the url
 	 * target receiver by local broadcast; an app link (ralsavia:) goes to this app's own deep link
-	 * handling; any other scheme (mailto:, market:...) to the system.
+	 * handling, but in a reader one naming a panel (ralsavia://toc, thumbnails, bookmarks, search,
+	 * edit: its toolbar's items) opens that panel; any other scheme (mailto:, market:...) to the system.
 	 */
 	public static void openUrl(Context context, String url) {
 		if (context == null) {
 			context = instance;
 		}
 		Uri uri = Uri.parse(url);
+		if (context instanceof AbstractReaderActivity && "ralsavia".equals(uri.getScheme()) && uri.getHost() != null
+				&& uri.getHost().matches("(?i)toc|thumbnails|bookmarks|search|edit")) {
+			((AbstractReaderActivity) context).openSidePanel(uri.getHost().toLowerCase());
+			return;
+		}
 		String fragment = uri.getFragment();
 		String ppbt = fragment != null && fragment.startsWith("ppbt=") ? fragment.substring(5) : null;
 		if (ppbt == null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
@@ -249,8 +260,26 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		}
 	}
 
-	/** A link on a page of the issue. */
+	/** A link on a page of the issue; an audio hotspot's ("PPAUDIO:" before its url) plays until stopAudio. */
 	public static void openUrl(Context context, PPIssue issue, String url) {
+		if (url.startsWith("PPAUDIO:")) {
+			stopAudio();
+			audioPlayer = new MediaPlayer();
+			try {
+				audioPlayer.setDataSource(context, Uri.parse(url.substring("PPAUDIO:".length())));
+				audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer player) {
+						player.start();
+					}
+				});
+				audioPlayer.prepareAsync();
+			} catch (java.io.IOException e) {
+				Log.w("Ralsavia", "ReaderApplication.openUrl - cannot play " + url, e);
+				stopAudio();
+			}
+			return;
+		}
 		openUrl(context, url);
 	}
 
@@ -701,7 +730,11 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		return StorageMode.LOCAL_ARCHIVE;
 	}
 
-	/** Page audio plays in the page views (overlays, web panels), which stop it when destroyed. */
+	/** Stops the page's audio hotspot playing (the folio overlays and web panels stop their own). */
 	public static void stopAudio() {
+		if (audioPlayer != null) {
+			audioPlayer.release();
+			audioPlayer = null;
+		}
 	}
 }
