@@ -113,7 +113,11 @@ public class ReadersTest {
 
     /** Taps the view with the id in the home's list element titled so; returns what shows then. */
     private Activity tap(Activity home, String title, int id, long settle) throws Exception {
-        VerifyReaders.inItem(home, title, id).performClick();
+        View view = HomeTest.byText(home.getWindow().getDecorView(), title);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(id).performClick();
         return start.settle(settle);
     }
 
@@ -272,10 +276,8 @@ public class ReadersTest {
 
         reader.finish();
         Activity home = start.settle(500);
-        VerifyReaders.layout(home);
-        VerifyReaders.findText(home.getWindow().getDecorView(), "Archive").performClick();
+        HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
-        VerifyReaders.layout(home);
         // home back in front: its archive tab reloads (the host runs no resume here, so the tab's own call is sent)
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ArchiveFragment.activateAction")
                 .putExtra("ArchiveFragment.activate", true));
