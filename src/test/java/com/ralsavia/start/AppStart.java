@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.stub.StubBackend;
 
@@ -29,13 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app as a device would, under Robolectric: the stub backend on a free port, the
@@ -48,6 +56,9 @@ public final class AppStart {
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private final java.util.Map<String, Service> services = new java.util.HashMap<>();
     private int serviceStarts;
+    private List<ServiceConnection> bindsSeen = new ArrayList<>();
+    /** The Play Store's billing service on this device; a test may put a paid one in its place. */
+    Class<? extends InAppBillingService> playStoreService = InAppBillingService.class;
 
     /** Starts the stub backend and points the app's backend setting at it; returns its base URL. */
     public static String startBackend() throws Exception {
@@ -64,6 +75,7 @@ public final class AppStart {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
         bindableServices(app);
+        playStore(app);
         start(intent);
         return settle(settleMillis);
     }
@@ -138,24 +150,57 @@ public final class AppStart {
     }
 
     /** Runs each service the app has started since the last call; true if there was one. */
-    private boolean startServices() throws ClassNotFoundException {
+    private boolean startServices() throws Exception {
         boolean started = false;
+        Map<ComponentName, Integer> binds = newBinds();
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Integer bound = binds.get(target(service));
+            if (bound != null && bound > 0) {
+                binds.put(target(service), bound - 1);
+                continue;
+            }
             startService(service);
             started = true;
         }
         return started;
     }
 
+    /**
+     * Robolectric lists each bind among the started services too: the binds each service has had
+     * since the last look (new connections), so that a bind is not run as a start.
+     */
+    private Map<ComponentName, Integer> newBinds() throws ReflectiveOperationException {
+        Field data = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");
+        data.setAccessible(true);
+        Map<?, ?> byConnection = (Map<?, ?>) data.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        Map<ComponentName, Integer> binds = new HashMap<>();
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        for (ServiceConnection connection : bound) {
+            Object wrapper = byConnection.get(connection);
+            if (!bindsSeen.remove(connection) && wrapper != null) {
+                Field component = wrapper.getClass().getDeclaredField("componentNameForBindService");
+                component.setAccessible(true);
+                binds.merge((ComponentName) component.get(wrapper), 1, Integer::sum);
+            }
+        }
+        bindsSeen = bound;
+        return binds;
+    }
+
+    /** The service an intent starts or binds, or null for none of this device. */
+    private static ComponentName target(Intent intent) {
+        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return intent.getComponent() != null ? intent.getComponent()
+                : found != null ? new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name) : null;
+    }
+
     /** Runs a service the app started, as the system does (an IntentService on its own thread). */
     private void startService(Intent intent) throws ClassNotFoundException {
-        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-        if (intent.getComponent() == null && found == null) {
+        ComponentName name = target(intent);
+        if (name == null) {
             System.out.println("Outside the app: " + intent);
             return;
         }
-        ComponentName name = intent.getComponent() != null ? intent.getComponent()
-                : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
         service(name).onStartCommand(intent, 0, ++serviceStarts);
     }
 
@@ -182,6 +227,20 @@ public final class AppStart {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
             }
         }
+    }
+
+    /**
+     * The device's Play Store (package com.android.vending): binds to its billing service reach the
+     * stand-in from stubs/, found by the action and package the app names, as on a device.
+     */
+    private void playStore(Application app) {
+        ComponentName play = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(play.getPackageName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(play);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(play, new IntentFilter(bind.getAction()));
+        IBinder binder = Robolectric.buildService(playStoreService).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, play, binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).setComponent(play), play, binder);
     }
 
     /**
