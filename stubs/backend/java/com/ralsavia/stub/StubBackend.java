@@ -42,7 +42,8 @@ import java.util.zip.ZipOutputStream;
  * GET  /api/publications/{publicationId}/editions/{issueCode}              A  one edition
  * GET  /api/projects/{projectId}/contents/{uniqueId}/{variantId}  newsstand.contentsUrl A ?startIndex (issue contents)
  * GET  /api/projects/{projectId}/products             billing.inappPurchase.subscriptionsUrl A product catalog
- * POST /api/projects/{projectId}/purchases            billing.inappPurchase.verifyReceiptUrl A registers {data:[store purchases]}, ?startIndex
+ * POST /api/projects/{projectId}/purchases            billing.inappPurchase.verifyReceiptUrl A registers {data:[{data, signature}]} once
+ *                                                     {@link StoreReceipts} confirms each (it refuses: error.purchase.notVerified), ?startIndex
  * POST /api/purchases/{storeTransactionId}/verify     billing.inappPurchase.registerConsumptionsUrl A {issueUniqueId}: a consumable's consumption
  * POST|PUT /api/projects/{projectId}/coupons          billing.coupons.redeemUrl A {couponCode, deviceId}
  * POST /api/projects/{projectId}/accounts/login       billing.appAccountLogin.loginUrl A {credentials:{email,password}, loginType}
@@ -149,7 +150,8 @@ public final class StubBackend {
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
-            segs = path.replaceAll("^/+|/+$", "").split("/+");
+            // an empty segment stays (a placeholder the app filled with nothing, e.g. no account id)
+            segs = path.replaceAll("^/+|/+$", "").split("/", -1);
             params(ex.getRequestURI().getRawQuery());
             raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             JsonObject json = null;

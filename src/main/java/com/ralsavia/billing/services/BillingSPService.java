@@ -73,6 +73,17 @@ public class BillingSPService extends IntentService implements ServiceConnection
         InjectionService.inject(this);
     }
 
+    /**
+     * Clients bind before the service is started (the side menu's LoadTransactionsTask, the
+     * paywall, coupons): their results need the broadcast manager and the helper from creation on.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        billingHelper = new BillingHelper(getApplicationContext(), this, this);
+    }
+
     public static void bindToService(final Context context, final ServiceConnection pConnection) {
         Intent intent = new Intent(context, BillingSPService.class);
         // Flag 1 is Context.BIND_AUTO_CREATE.

@@ -27,10 +27,11 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
     }
 
     /**
-     * Null when nobody is signed in.
+     * The signed-in account; with nobody signed in an empty one (no ralsaviaId, active), as the
+     * coupon, restore and account calls read it without a check.
      */
     public Transaction getTransaction() {
-        return has("ralsaviaId") ? new Transaction().fromJson(toString()) : null;
+        return new Transaction().fromJson(toString());
     }
 
     public Transaction getCurrentUser() {
@@ -38,7 +39,7 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
     }
 
     public boolean isValid() {
-        return getTransaction() != null;
+        return has("ralsaviaId");
     }
 
     public static boolean isValid(PurchaseResult result) {
@@ -49,8 +50,7 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
      * True when the signed-in account has expired.
      */
     public boolean needsLogout() {
-        Transaction transaction = getTransaction();
-        return transaction != null && !transaction.isActive();
+        return isValid() && !getTransaction().isActive();
     }
 
     public void clear() {
@@ -63,9 +63,8 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
     public JSONObject buildPayload(JSONObject accountData) {
         try {
             JSONObject payload = new JSONObject(accountData.toString());
-            Transaction transaction = getTransaction();
-            if (transaction != null) {
-                payload.put("ralsaviaId", transaction.getRalsaviaId());
+            if (isValid()) {
+                payload.put("ralsaviaId", getTransaction().getRalsaviaId());
             }
             return payload;
         } catch (JSONException e) {

@@ -17,7 +17,12 @@ import org.json.JSONObject;
  */
 public class PurchasedTransactionList extends JsonModel<PurchasedTransactionList> implements Parcelable {
 
+    /**
+     * An empty page until an answer fills it (the account calls hand it back as it is when the
+     * backend refuses the account).
+     */
     public PurchasedTransactionList() {
+        fromJson("{\"totalItems\":0,\"itemsPerPage\":0,\"itemsCount\":0,\"items\":[]}");
     }
 
     public PurchasedTransactionList(List<PurchasedTransaction> transactions) {

@@ -53,10 +53,10 @@ public class Transaction extends JsonModel<Transaction> {
     }
 
     /**
-     * True unless the account has an expiration date that has passed.
+     * True for an account (one with a ralsaviaId) unless its expiration date has passed.
      */
     public boolean isActive() {
         java.util.Date expiration = com.ralsavia.reader.util.AppUtils.parseDate(getExpirationDate());
-        return expiration == null || expiration.after(new java.util.Date());
+        return has("ralsaviaId") && (expiration == null || expiration.after(new java.util.Date()));
     }
 }
