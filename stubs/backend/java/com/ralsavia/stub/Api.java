@@ -161,7 +161,12 @@ final class Api {
             device(s, r);
             JsonElement data = r.body.get("data");
             for (JsonElement e : data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray()) {
-                JsonObject p = e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString()).getAsJsonObject() : e.getAsJsonObject();
+                // each one {data: the store's purchase, signature}, registered once the store confirms it
+                JsonObject w = e.isJsonPrimitive() ? JsonParser.parseString(e.getAsString()).getAsJsonObject() : e.getAsJsonObject();
+                JsonObject p = w.has("data") ? JsonParser.parseString(str(w, "data")).getAsJsonObject() : w;
+                if (!StoreReceipts.check.paid(w.has("data") ? str(w, "data") : w.toString(), str(w, "signature"))) {
+                    return StubBackend.Res.error(200, "error.purchase.notVerified", "The store did not confirm this purchase");
+                }
                 String order = p.has("orderId") ? str(p, "orderId") : str(p, "purchaseToken");
                 if (order != null && find(purchases, "storeTransactionId", order) == null && product(str(p, "productId")) != null) {
                     record(str(p, "productId"), order, "purchase", s, p.has("purchaseTime") ? new Date(p.get("purchaseTime").getAsLong()) : new Date());
@@ -381,7 +386,8 @@ final class Api {
                 out.add("error", error);
             }
         } else if (r.is("GET", "legacy/billing/transactions")) {
-            boolean known = product(r.get("productId")) != null && !isEmpty(r.get("transactionId"));
+            boolean known = product(r.get("productId")) != null && !isEmpty(r.get("transactionId"))
+                    && StoreReceipts.check.paid(r.get("receipt"), null);
             if (known && find(purchases, "storeTransactionId", r.get("transactionId")) == null) {
                 JsonObject s = new JsonObject();
                 s.addProperty("deviceId", udid);
