@@ -71,7 +71,8 @@ public class BillingHelper {
             return;
         }
         try {
-            Bundle answer = billing.getBuyIntent(API_VERSION, packageName, productId, purchase.getProductType(), productId);
+            // the callers hand the store's item type ("inapp", "subs") as the purchase's item id
+            Bundle answer = billing.getBuyIntent(API_VERSION, packageName, productId, purchase.getItemId(), productId);
             int code = answer.getInt("RESPONSE_CODE");
             PendingIntent buyIntent = answer.getParcelable("BUY_INTENT");
             if (code != 0 || buyIntent == null) {

@@ -7,7 +7,8 @@ import com.ralsavia.reader.model.issue.IssueStatus;
 
 /**
  * An issue as an edition lists it: {publicationCode, issueCode, title, description, summary, type,
- * free, available, locked, purchaseStatus (free, purchased, notPurchased), productId, order,
+ * free, available, locked, purchaseStatus (free, purchased, notPurchased), productId, storagePath
+ * (the store product that sells a paid issue), order,
  * position, folioId, webUrl, ...}.
  */
 public class EditionIssue extends IssueInfo {

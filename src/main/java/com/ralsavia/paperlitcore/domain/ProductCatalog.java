@@ -15,12 +15,13 @@ public class ProductCatalog extends JsonModel<ProductCatalog> {
     }
 
     /**
-     * The products still on sale.
+     * The subscriptions still on sale (the offers the paywall, the subscriptions screen and the
+     * menu show, bought as "subs").
      */
     public List<Product> getAvailableProducts() {
         List<Product> available = new ArrayList<>();
         for (Product product : getProducts()) {
-            if (product.getBoolean("available")) {
+            if (product.getBoolean("available") && "subscription".equals(product.getType())) {
                 available.add(product);
             }
         }

@@ -423,6 +423,8 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
 	public void showFragment(Fragment fragment, String fragmentTag) {
 		replaceFragment(getFirstLevelViewId(), fragment, fragmentTag);
 		removeFragment(fragment);
+		// the first level's container shows the fragment (the menu's subscriptions and coupons set no level)
+		showFirstLevel();
 	}
 
 	@Override
@@ -453,7 +455,7 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
 		activity
 	        .getSupportFragmentManager()
 	        .beginTransaction()
-	        .remove(fragment)
+	        .show(fragment)
 	        .commit();
 	}
 

@@ -87,9 +87,24 @@ public class ProductPriceTextView extends PPTextView {
         requestPrice(this);
     }
 
-    /** The callback that puts a loaded price on this view. */
+    /**
+     * The callback of a tap on this view as a buy button: once the store has the product's details,
+     * the product is bought as a single issue ("inapp").
+     */
     public PurchaseDetailsListener getProductType() {
-        return priceCallback;
+        return new PurchaseDetailsListener() {
+            @Override
+            public void onDetailsLoaded(String product, String details) {
+                if (billingService != null) {
+                    billingService.recordPurchase(product, "inapp", "inapp");
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                priceCallback.onFailure();
+            }
+        };
     }
 
     protected IssueModel getIssueModel() {
@@ -102,7 +117,7 @@ public class ProductPriceTextView extends PPTextView {
 
     protected void requestPrice(ProductPriceTextView view) {
         if (billingService != null && !TextUtils.isEmpty(view.productId)) {
-            billingService.getPurchaseDetails(view.productId, "inapp", view.getProductType());
+            billingService.getPurchaseDetails(view.productId, "inapp", view.priceCallback);
         } else if (view.listener != null) {
             view.listener.onPriceUnavailable();
         }
