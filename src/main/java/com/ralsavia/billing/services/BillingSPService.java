@@ -533,14 +533,16 @@ public class BillingSPService extends IntentService implements ServiceConnection
         // Null product id and type make handleTransactionResult send transactionsUpdated; the
         // redeem broadcast then carries the list separately.
         handleTransactionResult(pResult, pTransactions, pError, null, null);
-        sendRedeemBroadcast(pResult, pTransactions);
+        sendRedeemBroadcast(pResult, pTransactions, pError);
     }
 
-    private void sendRedeemBroadcast(boolean result, PurchasedTransactionList list) {
+    private void sendRedeemBroadcast(boolean result, PurchasedTransactionList list, String error) {
         final Intent intent = new Intent(
                 "BillingService.transactionsRedeem");
         intent.putExtra("BillingService.transactionResult", result);
         intent.putExtra("BillingService.transactionList", list);
+        // the backend's reason of a refused coupon (unknown, expired, used), told to the user
+        intent.putExtra("BillingService.transactionError", error);
         localBroadcastManager.sendBroadcast(intent);
     }
 

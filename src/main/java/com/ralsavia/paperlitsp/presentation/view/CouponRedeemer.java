@@ -128,7 +128,8 @@ public class CouponRedeemer {
                     callback.onRedeemSuccess();
                 }
             } else {
-                String text = context.getString(R.string.sp_something_wrong);
+                String error = intent.getStringExtra("BillingService.transactionError");
+                String text = error != null ? error : context.getString(R.string.sp_something_wrong);
                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                 if (callback != null) {
                     callback.onRedeemFailure();

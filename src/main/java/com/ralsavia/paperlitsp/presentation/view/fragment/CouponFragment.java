@@ -60,7 +60,10 @@ public class CouponFragment extends BaseDialogFragment implements ContentView {
         // Window is 90% of screen width and 70% of height. A 1080×1920 screen gives 972×1344.
         int appHeight = (int) (metrics.heightPixels * .7);
         int appWidth = (int) (metrics.widthPixels * .9);
-        getDialog().getWindow().setLayout(appWidth, appHeight);
+        // shown embedded (the menu's coupons screen) it has no dialog window
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(appWidth, appHeight);
+        }
         // The size is set before super.onStart(), which shows the dialog.
         super.onStart();
     }
