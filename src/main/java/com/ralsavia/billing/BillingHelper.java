@@ -32,7 +32,8 @@ public class BillingHelper {
 
     private final BillingListener listener;
     private final BillingSPService service;
-    private final Map<String, PendingPurchase> pendingPurchases = new HashMap<String, PendingPurchase>();
+    /** One store per device: the purchases in flight outlive a helper the service makes anew when started again. */
+    private static final Map<String, PendingPurchase> pendingPurchases = new HashMap<String, PendingPurchase>();
     private IInAppBillingService billing;
     private String packageName;
     private boolean refreshPending;

@@ -918,8 +918,9 @@ public final class AppUtils {
 
     // ---- dates ----
 
+    /** "" for no date (a purchase that does not expire). */
     public static String formatDate(Date date) {
-        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
+        return date == null ? "" : new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
     }
 
     private static final String[] DATE_FORMATS = { "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
