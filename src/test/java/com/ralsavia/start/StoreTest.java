@@ -1,0 +1,311 @@
+package com.ralsavia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.InAppBillingService;
+import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.billing.services.TransactionCache;
+import com.ralsavia.billing.storage.TransactionDbHelper;
+import com.ralsavia.billing.storage.TransactionStorage;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.billing.BillingService;
+import com.ralsavia.reader.billing.google.GooglePlayBillingService;
+import com.ralsavia.stub.StoreReceipts;
+import com.ralsavia.stub.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The store's jobs (J11-J14, J36, J37) from the app's start, on the unpaid Play stand-in unless a test pays. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StoreTest {
+
+    private static int port;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        String url = AppStart.startBackend();
+        port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    /** Each test on a backend that has registered nothing yet. */
+    @Before
+    public void freshBackend() throws Exception {
+        StubBackend.stop();
+        StubBackend.start(port);
+    }
+
+    /** What a test bought or redeemed leaves with it: the app's transaction cache is one per process. */
+    @After
+    public void unpaid() throws Exception {
+        for (Class<?> holder : new Class<?>[]{TransactionCache.class, TransactionStorage.class, TransactionDbHelper.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        StoreReceipts.check = new StoreReceipts.Check() {
+            @Override
+            public boolean paid(String purchaseData, String signature) {
+                return false;
+            }
+        };
+    }
+
+    /** J11: the paywall of a paid issue, bought from a store where the user pays, opens the issue. */
+    @Test
+    public void paywallSellsTheIssueAndItsPurchaseOpensIt() throws Exception {
+        StoreReceipts.check = new StoreReceipts.Check() {
+            @Override
+            public boolean paid(String purchaseData, String signature) {
+                return purchaseData.contains("issue_2024_03");
+            }
+        };
+        AppStart start = new AppStart();
+        start.playStoreService = PayingPlayStore.class;
+        Activity home = home(start, null);
+        tap(start, home, "March 2024");
+        tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
+        View paywall = AppStart.dialog().getWindow().getDecorView();
+        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+
+        tap(start, paywall.findViewById(R.id.fragment_issue_paywall_action_button));
+        // the store's buy screen, where the user pays
+        ShadowActivity.IntentSenderRequest buy = shadowOf(home).getLastIntentSenderRequest();
+        Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed")
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_2024_03\",\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\"}");
+        shadowOf(home).callOnActivityResult(buy.requestCode, Activity.RESULT_OK, paid);
+        Intent opened = null;
+        for (int step = 0; step < 60 && opened == null; step++) {
+            // the purchase is registered, then the paywall's receiver has the issue opened
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            Thread.sleep(50);
+        }
+
+        assertNotNull(opened);
+        assertEquals(String.valueOf(opened.getExtras()), "2024-03", opened.getStringExtra("READER_INTENT_ISSUE_ID"));
+    }
+
+    /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */
+    @Test
+    public void availableSubscriptionsAreListedWithNothingOwned() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        List<String> texts = AppStart.texts(menu(start, home, "subscriptions"));
+
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+        assertFalse(texts.toString(), texts.contains("Your subscriptions"));
+        assertFalse(texts.toString(), texts.contains("Yearly subscription"));
+    }
+
+    /** J13: restore from the menu asks the store and the backend and reports what is owned. */
+    @Test
+    public void backendAndStoreRestoreReportsNothingOwned() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+
+        assertTrue(AppStart.texts(menu(start, home, "restore")).contains("Purchases restored: 0 owned"));
+    }
+
+    /** J14: a coupon redeemed in the menu's coupon form unlocks its issue. */
+    @Test
+    public void couponRedeemedInTheFormUnlocksItsIssue() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        View form = menu(start, home, "coupons");
+        ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("WELCOME2024");
+        tap(start, form.findViewById(R.id.subscription_redeem_button));
+        assertEquals("Coupon redeemed: 1 issues unlocked", ShadowToast.getTextOfLatestToast());
+
+        menu(start, home, "ralsavia://opennewsstand");
+        tap(start, home, "February 2024");
+        assertEquals("Download", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_action_button)).getText().toString());
+    }
+
+    /** The coupon form tells the backend's reason of a refusal. */
+    @Test
+    public void couponFormTellsWhyACodeIsRefused() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        for (String[] refused : new String[][]{{"NOSUCHCODE", "Unknown coupon code"}, {"OLD2019", "This coupon has expired"}}) {
+            View form = menu(start, home, "coupons");
+            ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText(refused[0]);
+            tap(start, form.findViewById(R.id.subscription_redeem_button));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(refused[1]));
+        }
+    }
+
+    /** J36: the billing service, bound and started by the home, prices from the store and tells its receivers. */
+    @Test
+    public void billingServicePricesFromTheStoreAndBroadcasts() throws Exception {
+        final List<Boolean> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent.getBooleanExtra("BillingService.transactionResult", false));
+            }
+        }, new IntentFilter("BillingService.transactionsUpdated"));
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        tap(start, home, "February 2024");
+
+        assertEquals("€0.99", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_price_button)).getText().toString());
+        assertTrue(updates.toString(), !updates.isEmpty() && !updates.contains(false));
+    }
+
+    /** J37: a legacy reader binds the legacy Play billing service, which tells a paid issue is not owned and a free one is. */
+    @Test
+    public void legacyBillingServiceOfALegacyReaderAuthorisesOnlyWhatIsOwned() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, null);
+        // as a feed item's "open outside" opens its page in the header reader
+        home.startActivity(new Intent(home, PPHeaderActivity.class).setData(Uri.parse(System.getProperty("backendUrl") + "/content/intro/index.html"))
+                .putExtra("SENDER", "com.ralsavia.paperlitsp.presentation.view.fragment.FeedDetailsFragment"));
+        Activity reader = start.settle(2000);
+
+        // the service the reader's ServiceBridge bound (the host builds every declared service, so getInstance is the last)
+        BillingService legacy = (BillingService) field(field(reader, "receiverRegistry"), "boundService");
+        assertTrue(String.valueOf(legacy), legacy instanceof GooglePlayBillingService);
+        assertEquals(reader, legacy.getCurrentActivity());
+        assertFalse(legacy.validatePurchase("luganohockey", "2024-02"));
+        assertTrue(legacy.validatePurchase("luganohockey", "2024-01"));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** The home, after the previewer's sign-in when the start asks for it. */
+    private static Activity home(AppStart start, Uri link) throws Exception {
+        Activity shown = start.launch(link, 3000);
+        if (shown instanceof SPSignInActivity) {
+            // signed in already by an earlier test of this run, it lists the apps at once
+            if (shown.findViewById(R.id.login_layout_edittext_email) != null) {
+                start.signIn(2000);
+            }
+            shown = start.pickFirstApp(3000);
+        }
+        return shown;
+    }
+
+    /** What a side menu item does when tapped (SideMenuActivity.onClick with the item's tag); the shown screen. */
+    private static View menu(AppStart start, Activity home, String tag) throws Exception {
+        View item = new View(home);
+        item.setTag(tag);
+        ((View.OnClickListener) home).onClick(item);
+        start.settle(1200);
+        return AppStart.dialog() != null ? AppStart.dialog().getWindow().getDecorView() : home.getWindow().getDecorView();
+    }
+
+    private static void tap(AppStart start, Activity activity, String text) throws Exception {
+        tap(start, find(activity.getWindow().getDecorView(), text));
+    }
+
+    private static void tap(AppStart start, View view) throws Exception {
+        assertNotNull(view);
+        View clickable = view;
+        while (!clickable.isClickable()) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        start.settle(2500);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The Play Store of a user who pays: its buy intent opens the store's buy screen; the rest as the stand-in. */
+    public static class PayingPlayStore extends InAppBillingService {
+        @Override
+        public IBinder onBind(Intent intent) {
+            final IInAppBillingService store = IInAppBillingService.Stub.asInterface(super.onBind(intent));
+            return new IInAppBillingService.Stub() {
+                @Override
+                public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
+                    return store.isBillingSupported(apiVersion, packageName, type);
+                }
+
+                @Override
+                public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) throws RemoteException {
+                    return store.getSkuDetails(apiVersion, packageName, type, skus);
+                }
+
+                @Override
+                public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                    Bundle answer = new Bundle();
+                    answer.putInt("RESPONSE_CODE", 0);
+                    answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(PayingPlayStore.this, 0,
+                            new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
+                    return answer;
+                }
+
+                @Override
+                public Bundle getPurchases(int apiVersion, String packageName, String type, String token) throws RemoteException {
+                    return store.getPurchases(apiVersion, packageName, type, token);
+                }
+
+                @Override
+                public int consumePurchase(int apiVersion, String packageName, String token) throws RemoteException {
+                    return store.consumePurchase(apiVersion, packageName, token);
+                }
+            };
+        }
+    }
+}
