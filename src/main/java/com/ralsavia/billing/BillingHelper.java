@@ -32,7 +32,8 @@ public class BillingHelper {
 
     private final BillingListener listener;
     private final BillingSPService service;
-    private final Map<String, PendingPurchase> pendingPurchases = new HashMap<String, PendingPurchase>();
+    /** One store per device: the purchases in flight outlive a helper the service makes anew when started again. */
+    private static final Map<String, PendingPurchase> pendingPurchases = new HashMap<String, PendingPurchase>();
     private IInAppBillingService billing;
     private String packageName;
     private boolean refreshPending;
@@ -71,7 +72,8 @@ public class BillingHelper {
             return;
         }
         try {
-            Bundle answer = billing.getBuyIntent(API_VERSION, packageName, productId, purchase.getProductType(), productId);
+            // the callers hand the store's item type ("inapp", "subs") as the purchase's item id
+            Bundle answer = billing.getBuyIntent(API_VERSION, packageName, productId, purchase.getItemId(), productId);
             int code = answer.getInt("RESPONSE_CODE");
             PendingIntent buyIntent = answer.getParcelable("BUY_INTENT");
             if (code != 0 || buyIntent == null) {
