@@ -1,0 +1,88 @@
+package com.ralsavia.start;
+
+import static com.ralsavia.start.HomeTest.byText;
+import static com.ralsavia.start.HomeTest.decor;
+import static com.ralsavia.start.HomeTest.home;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsavia.android.luganohockey.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The account (J15) and the feed (J19), shown in the home's first level. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountFeedTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppStart.startBackend();
+    }
+
+    /** The account screen's view, opened again from the side menu's account item when closed. */
+    private static View account(AppStart start, Activity home) throws Exception {
+        DialogFragment sso = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer");
+        if (sso == null) {
+            decor(home).findViewWithTag("ralsavia://openaccount").performClick();
+            start.settle(2000);
+            return account(start, home);
+        }
+        return sso.getDialog().getWindow().getDecorView();
+    }
+
+    private static List<String> signIn(AppStart start, Activity home, String password) throws Exception {
+        View form = account(start, home);
+        List<EditText> fields = Arrays.asList((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email"),
+                (EditText) form.findViewById(R.id.custom_login).findViewWithTag("password"));
+        fields.get(0).setText("reader@example.com");
+        fields.get(1).setText(password);
+        form.findViewById(R.id.login_sign_in_button).performClick();
+        start.settle(2000);
+        return AppStart.dialog() != null ? AppStart.texts(AppStart.dialog().getWindow().getDecorView()) : null;
+    }
+
+    @Test
+    public void accountRefusesAWrongPasswordSignsInShowsTheProfileAndSignsOut() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, Uri.parse("ralsavia://OPENACCOUNT"));
+
+        assertTrue(signIn(start, home, "wrong-pass").toString().contains("Wrong email or password"));
+        AppStart.dialog().dismiss();
+        signIn(start, home, "reader-pass");
+        View profile = account(start, home);
+        assertTrue(AppStart.texts(profile).containsAll(Arrays.asList("Ada Reader", "reader@example.com")));
+
+        profile.findViewById(R.id.profile_logout).performClick();
+        start.settle(2000);
+        assertTrue(AppStart.texts(account(start, home)).contains("Sign in with your account"));
+    }
+
+    @Test
+    public void feedLinkListsTheChannelItemsAndOpensOne() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, Uri.parse("ralsavia://OPENFEED/1"));
+        start.settle(2000);
+        assertTrue(AppStart.texts(home).containsAll(Arrays.asList("News", "Win in the derby", "New signing", "Tickets on sale")));
+
+        byText(decor(home), "New signing").performClick();
+        start.settle(2000);
+        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("FeedDetailsFragment.Fragment"));
+        assertTrue(AppStart.texts(home).contains("By Press office in News"));
+    }
+}
