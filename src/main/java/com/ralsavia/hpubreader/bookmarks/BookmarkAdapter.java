@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.reader.model.toc.TocEntry;
 import com.ralsavia.reader.model.toc.TocList;
-import com.ralsavia.reader.model.toc.selection.TocSelection;
+import com.ralsavia.reader.model.toc.store.TocSelection;
 
 /**
  * Adapter over the bookmark list read from a TocSelection. The list is a snapshot: store changes

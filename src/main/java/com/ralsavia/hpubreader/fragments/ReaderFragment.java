@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.ralsavia.reader.model.toc.selection.TocSelection;
+import com.ralsavia.reader.model.toc.store.TocSelection;
 
 /**
  * Base for reader fragments: reads issue identifiers from saved state or arguments, and tells the

@@ -56,8 +56,8 @@ import com.ralsavia.reader.model.catalog.adapter.CatalogAdapter;
 import com.ralsavia.reader.model.document.adapter.DocAdapter;
 import com.ralsavia.reader.model.renderer.adapter.RendererAdapter;
 import com.ralsavia.reader.model.toc.selection.TocSelection;
-import com.ralsavia.reader.billing.DefaultPurchaseValidator;
 import com.ralsavia.reader.billing.PurchaseValidator;
+import com.ralsavia.reader.purchase.PurchaseValidatorImpl;
 import com.ralsavia.reader.receiver.UrlPPBTBroadcastReceiver;
 import com.ralsavia.reader.receiver.UrlTargetReceiver;
 import com.ralsavia.reader.download.ShareChecker;
@@ -262,7 +262,7 @@ public class AppModule {
         return new SPConfigurationView(application);
     }
 
-    PurchaseValidator bindFolioPresenter(DefaultPurchaseValidator impl){
+    PurchaseValidator bindFolioPresenter(PurchaseValidatorImpl impl){
         return impl;
     }
 

@@ -33,7 +33,7 @@ import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.social.CompletionCallback;
-import com.ralsavia.reader.util.IssueCacheCleaner;
+import com.ralsavia.reader.util.TypeIdResolver;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 
@@ -331,8 +331,8 @@ public class SignInPresenter implements Presenter {
   }
 
   private int resolveTypeId(IssueModel issue) {
-    // The page the issue was last read at.
-    return new IssueCacheCleaner().findLastPage(issue.getIssueCode(), issue.getPublicationCode());
+    TypeIdResolver typeResolver = new TypeIdResolver();
+    return typeResolver.resolve(issue.getIssueCode(), issue.getPublicationCode());
   }
 
   private boolean isReaderVisible() {
