@@ -516,6 +516,14 @@ public final class AppUtils {
     }
 
     /**
+     * Meant to give the parts of the key that Encryptor hashes with the user id; that key material
+     * is hidden and not made up here, so this refuses.
+     */
+    public static String[] getKeyParts() {
+        throw new UnsupportedOperationException("Key material is not available");
+    }
+
+    /**
      * How far the url's download got: the kilobytes of its file in the cache (the finished copy,
      * else the partial one); 0 when there is none.
      */
