@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend: the handlers behind StubBackend's paths. Answers come from
+ * the data folder and from what the app has sent this run (sessions, registered purchases, redeemed
+ * coupons, events, reports); nothing is owned until the app registers it.
+ */
 package com.ralsavia.stub;
 
 import com.google.gson.JsonArray;
@@ -19,11 +24,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the app's backend: the handlers behind {@link StubBackend}'s paths. Answers come from
- * the data folder and from what the app has sent this run (sessions, registered purchases, redeemed
- * coupons, events, reports); nothing is owned until the app registers it.
- */
 final class Api {
     private final File content;
     private final JsonObject pubs, eds, products, accounts, coupons, channels, apps;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend (the platform, newsstand, store, account, feed and legacy
+ * services), serving on 127.0.0.1 the answers it computes from the data folder
+ * (stubs/backend/data) and the request.
+ */
 package com.ralsavia.stub;
 
 import com.google.gson.JsonArray;
@@ -26,9 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the app's backend (the platform, newsstand, store, account, feed and legacy
- * services), serving on 127.0.0.1 the answers it computes from the data folder
- * (stubs/backend/data) and the request. Start alone: {@code java com.ralsavia.stub.StubBackend [port] [dataDir]}.
+ * Start alone: {@code java com.ralsavia.stub.StubBackend [port] [dataDir]}.
  *
  * Paths ({base} = http://127.0.0.1:PORT; "A" = needs "Authorization: Bearer &lt;token&gt;", else 401
  * error.unauthorized). API answers: {error, errorMessage, errorCode, data | result}; app errors

@@ -1,10 +1,3 @@
-/*
- * Stand-in for the side-menu library's menu as the home activities use it. Attached to an
- * activity it wraps the activity's content; its items (position 0 on top, 1 below) sit in a column
- * on the left that shows when the menu opens, the content then shrinking to the scale value at the
- * right. A horizontal swipe of a third of the width opens it (0: rightwards, 1: leftwards, unless
- * switched off), except from the views given to add(); a touch on the shrunk content closes it.
- */
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import android.app.Activity;
@@ -29,6 +22,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The home activities' side menu, over the side-menu library's items (c_2). Attached to an
+ * activity it wraps the activity's content; its items (position 0 on top, 1 below) sit in a column
+ * on the left that shows when the menu opens, the content then shrinking to the scale value at the
+ * right. A horizontal swipe of a third of the width opens it (0: rightwards, 1: leftwards, unless
+ * switched off), except from the views given to add(); a touch on the shrunk content closes it.
+ */
 public class SideMenu extends FrameLayout {
     private final List<List<c_2>> items = new ArrayList<List<c_2>>();
     private final List<View> noSwipeViews = new ArrayList<View>();

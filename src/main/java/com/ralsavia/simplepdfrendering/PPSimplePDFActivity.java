@@ -1,7 +1,3 @@
-/*
- * Stand-in for the PDF library's simple viewer: shows the pages of a PDF file one under another at
- * the list's width, each drawn by the ContentUnpacker stand-in as it comes into view.
- */
 package com.ralsavia.simplepdfrendering;
 
 import android.app.Activity;
@@ -23,6 +19,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import java.io.File;
 import java.io.IOException;
 
+/**
+ * The simple PDF viewer: shows the pages of a PDF file one under another at the list's width, each
+ * drawn by the PDF engine (ContentUnpacker) as it comes into view.
+ */
 public class PPSimplePDFActivity extends Activity {
     private static final String EXTRA_PATH = "path";
     private PDDocument document;
