@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the NET-Metrix audience measurement: its hits go to the log (LoggedTracker), sent nowhere.
+ */
 package com.ralsavia.reader.analytics.trackers;
 
 import android.content.Context;

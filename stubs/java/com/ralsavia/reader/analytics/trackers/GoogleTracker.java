@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Google analytics tracker: its hits go to the log (LoggedTracker), sent nowhere.
+ */
 package com.ralsavia.reader.analytics.trackers;
 
 /** The Google analytics account named by the app config. */

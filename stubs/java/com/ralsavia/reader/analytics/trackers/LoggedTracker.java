@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics services' libraries (Google, Flurry, NET-Metrix), which are not part of
+ * this build: the base of their trackers, sending nothing.
+ */
 package com.ralsavia.reader.analytics.trackers;
 
 import android.text.TextUtils;
