@@ -74,6 +74,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdater;
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdaterFactory;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
 import com.ralsavia.paperlitsp.app.ConfigUrlSource;
 import com.ralsavia.paperlitsp.app.ConfigUrlSourceMembersInjector;
 import com.ralsavia.paperlitsp.app.DeepLinkHandlerFactory;
@@ -84,6 +85,7 @@ import com.ralsavia.paperlitsp.app.di.BillingComponentImpl;
 import com.ralsavia.paperlitsp.app.support.image.ImageLoader;
 import com.ralsavia.paperlitsp.app.support.image.SPImageLoader;
 import com.ralsavia.paperlitsp.app.support.image.SPImageLoaderFactory;
+import com.ralsavia.paperlitsp.cache.CacheManager;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.data.presenter.IssuePresenterFactory;
 import com.ralsavia.paperlitsp.deeplink.action.AccountAction;
@@ -215,7 +217,6 @@ import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.model.ReaderConfig;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.model.issue.IssueProviders;
-import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.worker.TaskExecutor;
 import com.ralsavia.reader.worker.TaskRunner;
 
@@ -258,7 +259,7 @@ public class SPApplication extends ReaderApplication {
         Provider<TaskExecutor> executor = DoubleCheck.provider(ProvideLoaderFactory.create(module));
         Provider<TaskRunner> runner = DoubleCheck.provider(ProvideReaderFactory.create(module));
         Provider<AppState> appState = DoubleCheck.provider(ReaderFactory.create(module));
-        Provider<CacheManager> cache = DoubleCheck.provider(PreferenceFactory.create(module));
+        Provider<com.ralsavia.reader.util.cache.CacheManager> cache = DoubleCheck.provider(PreferenceFactory.create(module));
         Provider<ApiClient> apiClient = DoubleCheck.provider(DependencyFactory.create(context,
                 DoubleCheck.provider(DomainServiceFactory.create(module)),
                 DoubleCheck.provider(DomainRepositoryFactory.create(module)),
@@ -281,11 +282,16 @@ public class SPApplication extends ReaderApplication {
         Provider<LocalBroadcastManager> broadcasts = ProvideBroadcastManagerFactory.create(module);
         Provider<TransactionCache> transactions = DoubleCheck.provider(ProvideBillingServiceFactory.create(module,
                 DoubleCheck.provider(ProvideBillingFactory.create(module))));
-        Provider<ProductsLoader> products = ProductsLoaderImplFactory.newProvider(publications, executor, runner)::get;
+        Provider<ProductsLoader> products = bind(ProductsLoaderImplFactory.newProvider(publications, executor, runner));
         Provider<MenuPresenter> menu = DoubleCheck.provider(MenuPresenterFactory.create(NewsstandCheckerProvider.create(configuration),
                 products, navigator, configuration, configurationView,
                 RestorePurchasesPresenterFactory.create(broadcasts, transactions), transactions));
-        Provider<com.ralsavia.paperlitsp.cache.CacheManager> homeCache = () -> new com.ralsavia.paperlitsp.cache.CacheManager(this);
+        Provider<CacheManager> homeCache = new Provider<CacheManager>() {
+            @Override
+            public CacheManager get() {
+                return new CacheManager(SPApplication.this);
+            }
+        };
         Provider<SsoLoginPresenter> sso = SsoLoginPresenterFactory.create(context,
                 DoubleCheck.provider(DomainServiceFactory.create(module)), api, executor, runner);
 
@@ -308,7 +314,7 @@ public class SPApplication extends ReaderApplication {
         FragmentInjector.register(ContactUsAction.class, ContactUsActionMembersInjector.create(navigator));
         FragmentInjector.register(CreditsAction.class, CreditsActionMembersInjector.create(navigator));
         FragmentInjector.register(FeedAction.class, FeedActionMembersInjector.create(navigator,
-                IssuesLoaderImplFactory.newProvider(api, executor, runner)::get));
+                bind(IssuesLoaderImplFactory.newProvider(api, executor, runner))));
         FragmentInjector.register(WebContentAction.class, ReaderConfigMembersInjector.create(navigator, configuration));
         FragmentInjector.register(ReadingViewPresenter.class, ReadingViewMembersInjector.create(ProvideViewFactory.create(module)));
         FragmentInjector.register(CouponRedeemer.class, FragmentManagerInjector.create(broadcasts));
@@ -325,39 +331,49 @@ public class SPApplication extends ReaderApplication {
         FragmentInjector.register(BaseFragment2.class, BaseFragmentMembersInjector.create(navigator));
         FragmentInjector.register(SPLoginFragment.class, SPLoginFragmentMembersInjector.create(navigator));
         FragmentInjector.register(SPAppListFragment.class, SPAppListFragmentMembersInjector.create(navigator,
-                SettingsPresenterFactory.create(PageLoaderImplFactory.newProvider(api, executor, runner)::get)));
+                SettingsPresenterFactory.create(bind(PageLoaderImplFactory.newProvider(api, executor, runner)))));
         FragmentInjector.register(SSOLoginFragment.class, SsoLoginFragmentMembersInjector.create(configuration));
         FragmentInjector.register(IssueListItemClickListener.class, IssueListItemClickListenerMembersInjector.create(navigator,
                 ReaderDatabaseFactory.create(module)));
         FragmentInjector.register(MainPublicationIssueSelectionFragment.class, MainPublicationIssueSelectionFragmentMembersInjector.create(
                 configurationView, configuration, IssueGridPresenterFactory.createProvider(
                         ProvideIssueActionsFactory.create(module, navigator),
-                        ArticleLoaderImplFactory.create(publications, executor, runner)::get,
+                        bind(ArticleLoaderImplFactory.create(publications, executor, runner)),
                         IssueListBuilderFactory.create(configuration, ProvideUtilFactory.create(utilModule)), configuration, transactions),
                 ProvidePagerFactory.create(module), navigator, transactions, api));
         FragmentInjector.register(NewstandTabbedContainerFragment.class, NewstandTabbedContainerFragmentMembersInjector.create(
                 navigator, ProvidePagerFactory.create(module),
-                IssueDetailsPresenterFactory.createProvider(MembersInjectors.<IssueDetailsPresenterImpl>noOp())::get,
+                bind(IssueDetailsPresenterFactory.createProvider(MembersInjectors.<IssueDetailsPresenterImpl>noOp())),
                 configurationView, broadcasts, configuration));
         FragmentInjector.register(IssueDetailsFragment.class, IssueDetailsFragmentMembersInjector.create(publications,
                 ProvidePagerFactory.create(module), broadcasts, configurationView, transactions, configuration, navigator,
                 ProvideTableOfContentsFactory.create(utilModule)));
-        Provider<ContentService> contentService = IssueLoaderImplFactory.newProvider(publications, executor, runner)::get;
+        Provider<ContentService> contentService = bind(IssueLoaderImplFactory.newProvider(publications, executor, runner));
         FragmentInjector.register(IssueDetailsPresenterImpl.class, IssueDetailsPresenterMembersInjector.create(
                 contentService, PublicationModelMapperFactory.create()));
         FragmentInjector.register(PublicationSelectionFragment.class, PublicationSelectionFragmentMembersInjector.create(
-                IssueLoadPresenterFactory.create(IssueLoaderImplFactory.newProvider(publications, executor, runner)::get,
+                IssueLoadPresenterFactory.create(bind(IssueLoaderImplFactory.newProvider(publications, executor, runner)),
                         PublicationModelMapperFactory.create()), ProvidePagerFactory.create(module), configurationView));
         FragmentInjector.register(FeedFragment.class, FeedFragmentMembersInjector.create(homeView,
-                IssueFeedPresenterFactory.createProvider(ItemsLoaderImplFactory.newProvider(api, executor, runner)::get), configuration));
+                IssueFeedPresenterFactory.createProvider(bind(ItemsLoaderImplFactory.newProvider(api, executor, runner))), configuration));
         // the bound billing service of the activity shown, when it has one
-        Provider<BillingSPService> billingService = () -> getCurrentActivity() instanceof BillingView
-                ? ((BillingView) getCurrentActivity()).getBillingService() : null;
+        Provider<BillingSPService> billingService = new Provider<BillingSPService>() {
+            @Override
+            public BillingSPService get() {
+                return getCurrentActivity() instanceof BillingView
+                        ? ((BillingView) getCurrentActivity()).getBillingService() : null;
+            }
+        };
         FragmentInjector.register(ProductPriceTextView.class, ProductPriceTextViewMembersInjector.create(billingService));
         FragmentInjector.register(SlidingTabLayout.class, SlidingTabLayoutMembersInjector.create(ProvidePagerFactory.create(module)));
         // the bottom bar is inflated before its activity binds billing, and binds the service itself
         FragmentInjector.register(NewsstandBottomBar.class, NewsstandBottomBarMembersInjector.create(navigator, sso,
-                issuePresenter, products, () -> null, transactions, ProvidePagerFactory.create(module)));
+                issuePresenter, products, new Provider<BillingSPService>() {
+                    @Override
+                    public BillingSPService get() {
+                        return null;
+                    }
+                }, transactions, ProvidePagerFactory.create(module)));
         FragmentInjector.register(PurchaseHandler.class, PurchaseHandlerMembersInjector.create(apiClient, navigator, runner));
         FragmentInjector.register(BillingServiceBinder.class, BillingServiceBinderMembersInjector.create(api));
         // archive, bookmarks, table of contents and the issue deep links
@@ -369,14 +385,23 @@ public class SPApplication extends ReaderApplication {
         Provider<IssueRepository> issueRepository = IssueFactory.create(utilModule, issueLoader);
         // the readers' issues (reader graph) load through the same loader
         IssueProviders.setLoader(issueLoader);
-        Provider<ArticleLoader> articleLoader = ArticleLoaderImplFactory.create(publications, executor, runner)::get;
+        Provider<ArticleLoader> articleLoader = bind(ArticleLoaderImplFactory.create(publications, executor, runner));
         FragmentInjector.register(ArchiveIssueSelectionFragmentTablet.class, IssuesFragmentMembersInjector.create(
                 issueActions, navigator, configurationView, issueConverter, ProvidePagerFactory.create(module)));
         FragmentInjector.register(BookmarkFragment.class, new BookmarkFragmentMembersInjector(configurationView, issuePresenter,
                 issueConverter, ProvidePagerFactory.create(module), navigator, issueActions));
         FragmentInjector.register(SPTableOfContentsDialogFragment.class, SPTableOfContentsDialogFragmentMembersInjector.create(
-                navigator, IssueListPresenterFactory.create(() -> new IssueRepositoryImpl(executor.get(), runner.get()),
-                        IssueItemMapper::new), configurationView,
+                navigator, IssueListPresenterFactory.create(bind(new Provider<IssueRepositoryImpl>() {
+                            @Override
+                            public IssueRepositoryImpl get() {
+                                return new IssueRepositoryImpl(executor.get(), runner.get());
+                            }
+                        }), new Provider<IssueItemMapper>() {
+                            @Override
+                            public IssueItemMapper get() {
+                                return new IssueItemMapper();
+                            }
+                        }), configurationView,
                 ProvideUtilFactory.create(utilModule)));
         FragmentInjector.register(FolioDownloadController.class, FolioDownloadControllerInjector.create(issueRepository));
         FragmentInjector.register(IssueAction.class, IssueActionMembersInjector.create(
@@ -391,7 +416,12 @@ public class SPApplication extends ReaderApplication {
         // no provider builds an SsoButtonHelperBase (it wraps a view): bindViews replaces the injected one
         FragmentInjector.register(PaywallDialogFragment.class, PaywallDialogFragmentMembersInjector.create(navigator,
                 configurationView, ConfigPresenterFactory.createProvider(configuration), purchasePresenter,
-                RestorePurchasesPresenterFactory.create(broadcasts, transactions), () -> null));
+                RestorePurchasesPresenterFactory.create(broadcasts, transactions), new Provider<SsoButtonHelperBase>() {
+                    @Override
+                    public SsoButtonHelperBase get() {
+                        return null;
+                    }
+                }));
         FragmentInjector.register(SubscriptionFragment.class, SubscriptionFragmentMembersInjector.create(purchasePresenter));
         FragmentInjector.register(SSOProfileFragment.class, SsoProfileFragmentMembersInjector.create(imageLoader, configuration,
                 ProvideResourcesHelperFactory.create(module), DomainServiceFactory.create(module), purchasePresenter));
@@ -402,9 +432,19 @@ public class SPApplication extends ReaderApplication {
         FragmentInjector.register(CouponFragment.class, CouponFragmentMembersInjector.create(
                 DetailPresenterFactory.createProvider(ProvideViewFactory.create(module))));
         FragmentInjector.register(ContactUsDialogFragment.class, ContactUsDialogFragmentMembersInjector.create(
-                RegistrationPresenterFactory.createProvider(DownloadUseCaseImplFactory.newProvider(executor, runner, api)::get),
+                RegistrationPresenterFactory.createProvider(bind(DownloadUseCaseImplFactory.newProvider(executor, runner, api))),
                 configurationView));
         FragmentInjector.register(CreditsDialogFragment.class, CreditsDialogFragmentMembersInjector.create(
                 ProvideResourcesHelperFactory.create(module), configuration, configurationView));
+    }
+
+    /** The provider under a supertype of what it gives, as a binding of the interface to its implementation. */
+    private static <T> Provider<T> bind(final Provider<? extends T> provider) {
+        return new Provider<T>() {
+            @Override
+            public T get() {
+                return provider.get();
+            }
+        };
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -668,7 +669,7 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
     /** The template names of the "ui" section, e.g. ["phone1"], in a list the caller may change. */
     public List<String> getTemplates() {
         List<String> templates = new ArrayList<>();
-        org.json.JSONArray array = ui != null ? ui.getJsonArray("templates") : new org.json.JSONArray();
+        JSONArray array = ui != null ? ui.getJsonArray("templates") : new JSONArray();
         for (int i = 0; i < array.length(); i++) {
             templates.add(array.optString(i));
         }

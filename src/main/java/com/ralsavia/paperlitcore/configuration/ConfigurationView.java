@@ -1,5 +1,7 @@
 package com.ralsavia.paperlitcore.configuration;
 
+import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,8 +42,8 @@ public interface ConfigurationView extends FirebaseValueCallback {
 
     /** True when a live configuration (a stored Firebase URL) sends its values through bindAction. */
     static boolean isConfigured() {
-        return !android.text.TextUtils.isEmpty(ReaderApplication.getInstance()
-                .getSharedPreferences("Ralsavia", android.content.Context.MODE_PRIVATE).getString("FirebaseService.firebaseUrl", ""));
+        return !TextUtils.isEmpty(ReaderApplication.getInstance()
+                .getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString("FirebaseService.firebaseUrl", ""));
     }
 
     /** The template names of the stored configuration, for use without a live configuration. */

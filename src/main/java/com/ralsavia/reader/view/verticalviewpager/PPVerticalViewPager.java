@@ -20,7 +20,7 @@ public class PPVerticalViewPager extends VerticalViewPager implements SwipeableP
     private boolean pageChangeOnFling = true;
     private boolean goNativeNext;
     private boolean goNativePrev;
-    private float downX; // y here: the pager pages vertically
+    private float downY;
 
     public PPVerticalViewPager(Context context) {
         this(context, null);
@@ -37,10 +37,10 @@ public class PPVerticalViewPager extends VerticalViewPager implements SwipeableP
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getY();
+            downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dx = event.getY() - downX;
-            if ((goNativeNext && dx < -touchSlop) || (goNativePrev && dx > touchSlop)) {
+            float dy = event.getY() - downY;
+            if ((goNativeNext && dy < -touchSlop) || (goNativePrev && dy > touchSlop)) {
                 super.onInterceptTouchEvent(event);
                 return true;
             }
