@@ -73,6 +73,8 @@ public class PurchaseReceiver extends BroadcastReceiver {
             IssueModel notPurchased = new IssueModel(pubId, issueId);
             // The product id is stored as the position of the temporary model.
             notPurchased.setPosition(productId);
+            // opened in the reader of the selected issue's format
+            notPurchased.setFormat(selected.getFormat());
             downloaded.add(notPurchased);
             // The builder is run to set the type of notPurchased from the transactions; its result
             // is not kept.
