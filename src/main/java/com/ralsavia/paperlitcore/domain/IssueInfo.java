@@ -78,6 +78,10 @@ public class IssueInfo extends JsonModel<IssueInfo> {
         return getString("downloadUrl");
     }
 
+    public String getWebUrl() {
+        return getString("webUrl");
+    }
+
     public Date getPublishDate() {
         return AppUtils.parseDate(getString("publishDate"));
     }

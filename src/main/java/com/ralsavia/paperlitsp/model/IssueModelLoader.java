@@ -201,6 +201,8 @@ public class IssueModelLoader extends IssueDetails {
         issue.setReadablePages(info.getReadablePages());
         issue.setDownloadUrl(info.getDownloadUrl());
         issue.setDescription(info.getDescription());
+        // the issue's web page, which the reader's share sends
+        issue.setWebUrl(info.getWebUrl());
         issue.save();
     }
 
