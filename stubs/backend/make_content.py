@@ -91,7 +91,8 @@ for n, colour in ((1, (200, 200, 0)), (2, (0, 150, 80))):
   <targetDimensions><targetDimension narrowDimension="768" wideDimension="1024"/></targetDimensions>
   <contentStack id="stack%(n)d" subfolioSize="1" orientation="portrait" smoothScrolling="always" enableZooming="false">
     <content>
-      <regions><region><metadata><title>Story %(n)d</title><description>Stack %(n)d</description></metadata></region></regions>
+      <regions><region><metadata><title>Story %(n)d</title><description>Stack %(n)d</description></metadata>
+        <portraitBounds><rectangle x="0" y="0" width="768" height="1024"/></portraitBounds><landscapeBounds><rectangle x="0" y="0" width="1024" height="768"/></landscapeBounds></region></regions>
       <assets>
         <asset landscapeBounds="0 0 1024 768" portraitBounds="0 0 768 1024">
           <assetRendition type="image" source="page.png" width="768" height="1024"/>

@@ -111,12 +111,18 @@ public final class AppStart {
     /**
      * What a new process starts without, though an earlier test of this JVM left it in static
      * fields: the support LocalBroadcastManager (bound to that test's Application and holding
-     * its receivers) and the API session of its previewer sign-in.
+     * its receivers), the file cache and page cache (on that test's files folder) and the API
+     * session of its previewer sign-in.
      */
     private static void freshProcess() throws Exception {
         java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        for (Class<?> cache : new Class<?>[]{com.ralsavia.reader.util.cache.CacheManager.class, com.ralsavia.reader.util.cache.PageCache.class}) {
+            java.lang.reflect.Field instance = cache.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         com.ralsavia.paperlitcore.domain.SessionData.getInstance(RuntimeEnvironment.getApplication()).fromJson("{}");
     }
 

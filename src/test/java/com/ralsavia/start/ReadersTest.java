@@ -7,21 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
@@ -29,9 +38,11 @@ import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.activity.PPPdfReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
+import com.ralsavia.reader.fragment.BaseSelectionFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
@@ -45,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -55,8 +67,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The readers (J10, J23-J28), each reached from home as a user taps it, on the stub's content. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +80,8 @@ public class ReadersTest {
     /** The bodies the app posts to the stub, seen by a front that hands every call on to it. */
     private static final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
     private AppStart start;
+    /** The page of the last interstitial ad the user closed. */
+    private String adPage;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -111,14 +127,23 @@ public class ReadersTest {
         return start.settle(1000);
     }
 
-    /** Taps the view with the id in the home's list element titled so; returns what shows then. */
+    /**
+     * Taps the view with the id in the home's list element titled so; returns what shows then, once
+     * the user has closed the stub's interstitial ad that a reader shows as its issue downloads.
+     */
     private Activity tap(Activity home, String title, int id, long settle) throws Exception {
         View view = HomeTest.byText(home.getWindow().getDecorView(), title);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
         view.findViewById(id).performClick();
-        return start.settle(settle);
+        Activity shown = start.settle(settle);
+        if (shown instanceof PPInterstitialAdActivity) {
+            adPage = shadowOf(find(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            find(shown.getWindow().getDecorView(), ImageButton.class).performClick();
+            shown = start.settle(settle);
+        }
+        return shown;
     }
 
     /** Runs the app until the condition holds (a download ends in the background), at most 20 s of its clock. */
@@ -168,6 +193,10 @@ public class ReadersTest {
     @Test
     public void j23_pdfReaderFlipsPagesAndFindsThemByContentsBookmarkAndSearch() throws Exception {
         PPPdfReaderActivity reader = (PPPdfReaderActivity) tap(home(), "Junior 1", R.id.issue_list_action_button, 5000);
+        // J38: the stub's interstitial showed as the issue downloaded; its banner sits under the pages
+        assertTrue(adPage, adPage.endsWith("/content/ads/interstitial.html"));
+        WebView banner = find(reader.getWindow().getDecorView(), WebView.class);
+        assertTrue(banner.isShown() && shadowOf(banner).getLastLoadedUrl().contains("/content/ads/banner.html?width=320&height=50"));
         assertEquals(1, reader.getCurrentPageNumber());
         assertEquals(3, reader.getPageCount());
         reader.findViewById(R.id.ui_page_flip_button_next).performClick();
@@ -207,6 +236,52 @@ public class ReadersTest {
     }
 
     @Test
+    public void j23_pdfReaderEditToolsCopyHighlightAndNoteThePage() throws Exception {
+        PPPdfReaderActivity reader = (PPPdfReaderActivity) tap(home(), "Junior 1", R.id.issue_list_action_button, 5000);
+        // the selection over the page's title, copied
+        drag(edit(reader, R.id.iv_selection_tool, R.id.selection_fragment), 20, 150, 700, 400);
+        HomeTest.byText(AppStart.dialog().getWindow().getDecorView(), "Copy").performClick();
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lugano Hockey 1/3", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        drag(edit(reader, R.id.iv_highlight_tool, R.id.highlight_fragment), 20, 150, 700, 400);
+        assertEquals(1, ReaderApplication.getInstance().getDownloadStore().load("luganojunior", "junior-1").getRects(0).size());
+        // a note at a tap of the note tool
+        drag(edit(reader, R.id.iv_add_note_tool, R.id.note_fragment), 300, 700, 300, 700);
+        ((TextView) AppStart.dialog().findViewById(R.id.et_dialog_enter_note)).setText("Great goal");
+        ((android.support.v7.app.AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Great goal", ReaderApplication.getInstance().getFolioState().load("luganojunior", "junior-1").getNotes(0).get(0).getText());
+
+        // the remove tool: a drag over the highlight, a tap on the note and its Remove
+        drag(edit(reader, R.id.iv_remove_hl_tool, R.id.highlight_fragment), 20, 150, 700, 400);
+        drag(edit(reader, R.id.iv_remove_hl_tool, R.id.highlight_fragment), 300, 700, 300, 700);
+        HomeTest.byText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Remove").performClick();
+        assertTrue(ReaderApplication.getInstance().getDownloadStore().load("luganojunior", "junior-1").getRects(0).isEmpty());
+        assertTrue(ReaderApplication.getInstance().getFolioState().load("luganojunior", "junior-1").getNotes(0).isEmpty());
+    }
+
+    /** The reader's Edit, again while a tool's panel is open (that closes it), then a tool of its popup; the tool's panel. */
+    private View edit(Activity reader, int tool, int panel) throws Exception {
+        PopupWindow popup = null;
+        for (int i = 0; i < 2 && (popup == null || !popup.isShowing()); i++) {
+            reader.onOptionsItemSelected(item(reader, "Edit"));
+            start.settle(300);
+            popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        popup.getContentView().findViewById(tool).performClick();
+        start.settle(300);
+        return find(reader.findViewById(panel), BaseSelectionFragment.SelectionView.class);
+    }
+
+    private void drag(View on, int fromX, int fromY, int toX, int toY) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        start.settle(1000);
+    }
+
+    @Test
     public void j24_folioReaderShowsStacksWithOverlaysAndFollowsANavtoLink() throws Exception {
         Activity folio = tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
         ViewPager stacks = folio.findViewById(R.id.folio_pager);
@@ -242,6 +317,28 @@ public class ReadersTest {
         Activity hpub = tap(home(), "March 2024", R.id.issue_list_element_preview, 6000);
         WebView page = find(hpub.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/page1.html"));
+        // page history: page 1's link to page 2, then page 2's Back to the last view
+        ViewPager pages = find(hpub.getWindow().getDecorView(), ViewPager.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl().replace("page1", "page2"));
+        assertEquals(1, pages.getCurrentItem());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "goto://FolioNavigation/lastview");
+        assertEquals(0, pages.getCurrentItem());
+
+        // J40: Share offers facebook, twitter and email; the email carries the stub's short URL of the issue's page
+        hpub.onOptionsItemSelected(item(hpub, "Share"));
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("Facebook", "Twitter", "Email"), Arrays.asList(shadowOf(share).getItems()));
+        shadowOf(share).clickOnItem(2);
+        Intent email = null;
+        for (int i = 0; i < 50 && email == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        HttpURLConnection shortUrl = (HttpURLConnection) new URL(Uri.parse(email.getData().toString()
+                .replace("mailto:", "mailto://x")).getQueryParameter("body")).openConnection();
+        shortUrl.setInstanceFollowRedirects(false);
+        assertTrue(shortUrl.getHeaderField("Location"), shortUrl.getHeaderField("Location").endsWith("/content/hpub1/toc.json"));
 
         hpub.onOptionsItemSelected(item(hpub, "View"));
         start.settle(1000);
@@ -259,8 +356,9 @@ public class ReadersTest {
 
     @Test
     public void j27_aDownloadedIssueIsArchivedAndDeletedFromTheArchiveTab() throws Exception {
+        Activity home = home();
         final List<String> deleted = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 for (Object issue : intent.getParcelableArrayListExtra("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST")) {
@@ -268,29 +366,29 @@ public class ReadersTest {
                 }
             }
         }, new IntentFilter("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED"));
-        // the main publication's archive tab: the downloaded preview of March 2024
-        Activity reader = tap(home(), "March 2024", R.id.issue_list_element_preview, 5000);
-        until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
-        assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "issues/luganohockey/2024-03/page2.html").exists());
+        // the main publication's free PDF, January 2024, downloaded from its row in Issues
+        ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).scrollToPosition(2);
+        start.settle(500);
+        Activity reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
+        until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
 
+        // back on home, resumed: the archive tab lists the issue
         reader.finish();
-        Activity home = start.settle(500);
+        start.settle(500);
         HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
-        // home back in front: its archive tab reloads (the host runs no resume here, so the tab's own call is sent)
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("ArchiveFragment.activateAction")
-                .putExtra("ArchiveFragment.activate", true));
-        start.settle(1000);
         View archive = archive(((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()).getView();
-        archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         RecyclerView rows = find(archive, RecyclerView.class);
         assertEquals(AppStart.texts(archive).toString(), 1, rows.getAdapter().getItemCount());
+        archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         rows.getChildAt(0).performClick();
         archive.findViewById(R.id.ib_archivepanel_delete).performClick();
         until(() -> !deleted.isEmpty());
-        assertTrue(deleted.toString(), deleted.size() == 1 && deleted.get(0).equals("2024-03"));
-        assertFalse(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-03", true));
+        start.settle(500);
+        assertEquals(Collections.singletonList("2024-01"), deleted);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertFalse(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
     }
 
     private static ArchiveFragment archive(android.support.v4.app.FragmentManager fm) {
