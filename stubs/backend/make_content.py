@@ -91,7 +91,8 @@ for n, colour in ((1, (200, 200, 0)), (2, (0, 150, 80))):
   <targetDimensions><targetDimension narrowDimension="768" wideDimension="1024"/></targetDimensions>
   <contentStack id="stack%(n)d" subfolioSize="1" orientation="portrait" smoothScrolling="always" enableZooming="false">
     <content>
-      <regions><region><metadata><title>Story %(n)d</title><description>Stack %(n)d</description></metadata></region></regions>
+      <regions><region><metadata><title>Story %(n)d</title><description>Stack %(n)d</description></metadata>
+        <portraitBounds><rectangle x="0" y="0" width="768" height="1024"/></portraitBounds><landscapeBounds><rectangle x="0" y="0" width="1024" height="768"/></landscapeBounds></region></regions>
       <assets>
         <asset landscapeBounds="0 0 1024 768" portraitBounds="0 0 768 1024">
           <assetRendition type="image" source="page.png" width="768" height="1024"/>
@@ -117,7 +118,7 @@ write("hpub1/book.json", '{"_note": "stand-in content of the stub backend", "hpu
 for n in (1, 2):
     write("hpub1/page%d.html" % n, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Page %d</title></head>"
           "<body><h1>Match Report</h1><p>Page %d of 2.</p>%s</body></html>\n"
-          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="page1.html">Back</a>'))
+          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="goto://FolioNavigation/lastview">Back</a>'))
 
 # Each issue's table of contents (its editions' webUrl): entries with the page they open at.
 import json
