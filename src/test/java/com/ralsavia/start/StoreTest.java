@@ -30,7 +30,6 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.billing.storage.TransactionDbHelper;
 import com.ralsavia.billing.storage.TransactionStorage;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
-import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.google.GooglePlayBillingService;
 import com.ralsavia.stub.StoreReceipts;
@@ -176,14 +175,16 @@ public class StoreTest {
     @Test
     public void billingServicePricesFromTheStoreAndBroadcasts() throws Exception {
         final List<Boolean> updates = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        AppStart start = new AppStart();
+        // listening in the started process, before the home binds the service
+        Activity shown = start.launch(null, 3000);
+        LocalBroadcastManager.getInstance(shown).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 updates.add(intent.getBooleanExtra("BillingService.transactionResult", false));
             }
         }, new IntentFilter("BillingService.transactionsUpdated"));
-        AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = signedIn(start, shown);
         tap(start, home, "February 2024");
 
         assertEquals("€0.99", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_price_button)).getText().toString());
@@ -195,9 +196,9 @@ public class StoreTest {
     public void legacyBillingServiceOfALegacyReaderAuthorisesOnlyWhatIsOwned() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);
-        // as a feed item's "open outside" opens its page in the header reader
-        home.startActivity(new Intent(home, PPHeaderActivity.class).setData(Uri.parse(System.getProperty("backendUrl") + "/content/intro/index.html"))
-                .putExtra("SENDER", "com.ralsavia.paperlitsp.presentation.view.fragment.FeedDetailsFragment"));
+        // a page's link to the panels target opens them in the panels' reader
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver")
+                .putExtra("ppbt", "panels").putExtra("url", System.getProperty("backendUrl") + "/content/intro/index.html"));
         Activity reader = start.settle(2000);
 
         // the service the reader's ServiceBridge bound (the host builds every declared service, so getInstance is the last)
@@ -224,7 +225,10 @@ public class StoreTest {
 
     /** The home, after the previewer's sign-in when the start asks for it. */
     private static Activity home(AppStart start, Uri link) throws Exception {
-        Activity shown = start.launch(link, 3000);
+        return signedIn(start, start.launch(link, 3000));
+    }
+
+    private static Activity signedIn(AppStart start, Activity shown) throws Exception {
         if (shown instanceof SPSignInActivity) {
             // signed in already by an earlier test of this run, it lists the apps at once
             if (shown.findViewById(R.id.login_layout_edittext_email) != null) {
