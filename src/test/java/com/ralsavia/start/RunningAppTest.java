@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ViewAnimator;
 
@@ -28,6 +31,8 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.activity.ActivityBase;
 import com.ralsavia.reader.activity.LeftPanelActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
+import com.ralsavia.reader.activity.PPPdfReaderActivity;
 import com.ralsavia.stub.StubBackend;
 
 import org.junit.BeforeClass;
@@ -36,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * What reaches the app as it runs: J4 live configuration patches, J21 deep links, J22 URL targets,
@@ -80,12 +88,45 @@ public class RunningAppTest {
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Privacy policy/Terms of use"));
         AppStart.dialog().dismiss();
 
-        // a link from outside while the app runs: the launcher takes it, the previewer's app list comes first
-        Application app = RuntimeEnvironment.getApplication();
-        app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://OPENCONTACTUS")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        start.settle(2000);
-        start.pickFirstApp(5000);
-        assertNotNull(AppStart.dialog().findViewById(R.id.fragment_contact_us_et_email));
+        // links from outside while the app runs, each with a text of the screen it opens
+        String[][] screens = {{"OPENCONTACTUS", "Contact us"}, {"OPENACCOUNT", "Sign in with your account"}, {"OPENFEED/1", "Win in the derby"},
+                {"OPENWEBCONTENT/about", "About us"}, {"OPENISSUE/luganohockey/2024-02/0", "Derby"}, {"OPENLATESTISSUE", "Playoffs"},
+                {"OPENNEWSSTAND", "Issues"}, {"OPENUI", "Issues"}, {"NOSUCHACTION/x", "Issues"}};
+        for (String[] screen : screens) {
+            FragmentActivity home = (FragmentActivity) link(start, screen[0]);
+            List<String> texts = AppStart.texts(AppStart.dialog() != null ? AppStart.dialog().getWindow().getDecorView() : home.getWindow().getDecorView());
+            assertTrue(screen[0] + ": " + texts, texts.contains(screen[1]));
+            if (AppStart.dialog() != null) {
+                AppStart.dialog().dismiss();
+            }
+            // an issue's paywall shown once: none left once it is closed
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment"));
+        }
+        link(start, "REDEEMCOUPON/WELCOME2024");
+        assertEquals("Coupon redeemed: 1 issues unlocked", ShadowToast.getTextOfLatestToast());
+        // the issue read last (January, free) opens again
+        Activity read = reader(start, link(start, "READ/luganohockey/2024-01/1"));
+        Activity reopened = reader(start, link(start, "OPENLASTISSUE"));
+        assertNotSame(read, reopened);
+        assertEquals("2024-01", reopened.getIntent().getStringExtra("READER_INTENT_ISSUE_ID"));
+    }
+
+    /** The reader shown, once the user closes the interstitial ad it may open with. */
+    private static Activity reader(AppStart start, Activity shown) throws Exception {
+        if (shown instanceof PPInterstitialAdActivity) {
+            shown.onBackPressed();
+            return reader(start, start.settle(500));
+        }
+        assertEquals(PPPdfReaderActivity.class, shown.getClass());
+        return shown;
+    }
+
+    /** A link from outside while the app runs: the launcher takes it, the previewer's app list comes first, then the app; the activity shown. */
+    private static Activity link(AppStart start, String link) throws Exception {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://" + link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start.settle(1000);
+        return start.pickFirstApp(4000);
     }
 
     @Test

@@ -86,6 +86,20 @@ public class AppConfig extends JsonModel<AppConfig> {
         return names;
     }
 
+    /**
+     * Two answers of the configuration call are equal when their JSON is: the publication service
+     * reloads its headers, and tells its listeners again, only for a changed configuration.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AppConfig && toJsonObject().toString().equals(((AppConfig) other).toJsonObject().toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toJsonObject().toString().hashCode();
+    }
+
     public List<String> getPublicationIds() {
         List<String> ids = new ArrayList<>();
         for (PublicationEntry entry : Items.of(getJsonArray("publications"), PublicationEntry.class)) {
