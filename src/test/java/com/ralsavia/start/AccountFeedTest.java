@@ -3,10 +3,12 @@ package com.ralsavia.start;
 import static com.ralsavia.start.HomeTest.byText;
 import static com.ralsavia.start.HomeTest.decor;
 import static com.ralsavia.start.HomeTest.home;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -84,5 +87,18 @@ public class AccountFeedTest {
         start.settle(2000);
         assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("FeedDetailsFragment.Fragment"));
         assertTrue(AppStart.texts(home).contains("By Press office in News"));
+
+        // a second link, from outside: the home it opens lists the other channel, and back there closes what it opened
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://OPENFEED/2"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start.settle(1000);
+        Activity next = start.pickFirstApp(4000);
+        byText(decor(next), "Fan day").performClick();
+        start.settle(1500);
+        assertTrue(AppStart.texts(next).contains("By Club in Events"));
+        next.onBackPressed();
+        start.settle(1000);
+        assertFalse(AppStart.texts(next).contains("By Club in Events"));
+        assertTrue(AppStart.texts(next).contains("Fan day"));
     }
 }

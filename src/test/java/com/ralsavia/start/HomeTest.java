@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.activity.PPPdfReaderActivity;
 
 import org.junit.BeforeClass;
@@ -101,6 +102,21 @@ public class HomeTest {
         // template phone1: the details pane of the newest issue beside the tabs
         assertEquals("Playoffs", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_name)).getText().toString());
         assertTrue(AppStart.texts(home).containsAll(java.util.Arrays.asList("Issues", "Supplements", "Archive")));
+    }
+
+    @Test
+    public void backFromHomeReturnsToTheAppListAndAHomeThatClosesGoesQuietly() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start);
+        home.onBackPressed();
+        assertEquals(SPSignInActivity.class, start.settle(1500).getClass());
+        assertTrue(home.isDestroyed());
+
+        // the next home closes by itself (as back does where the app list is off): destroyed with its live configuration on
+        Activity next = start.pickFirstApp(3000);
+        next.finish();
+        start.settle(500);
+        assertTrue(next.isDestroyed());
     }
 
     @Test

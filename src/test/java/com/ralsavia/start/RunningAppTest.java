@@ -1,7 +1,6 @@
 package com.ralsavia.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +25,7 @@ import android.widget.ViewAnimator;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.domain.SessionData;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.activity.ActivityBase;
 import com.ralsavia.reader.activity.LeftPanelActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
@@ -43,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -163,27 +162,28 @@ public class RunningAppTest {
     }
 
     @Test
-    public void networkBackWhileHomeShowsTellsHomeWhichStaysAndNothingIsToldWhileItIsDown() throws Exception {
+    public void networkBackAfterAnOfflineLoadErrorTakesHomeBackToTheSplashAndNothingHappensWhileItIsDown() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
-        final int[] online = {0};
-        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                online[0]++;
-            }
-        }, new IntentFilter("PPNativeHomeActivity.appwentonline"));
-        network(home, NetworkInfo.State.DISCONNECTED);
-        // home comes back while offline, so it waits for the network
-        start.leaveAndReturn(500);
-        assertEquals(0, online[0]);
-
-        network(home, NetworkInfo.State.CONNECTED);
-        start.settle(1000);
-        assertEquals(1, online[0]);
-        // re-attached with nothing that failed to load: home stays
+        start.launch(null, 1000);
+        start.signIn(2000);
+        // the device goes offline as the app is picked, and the backend goes too as its home comes up
+        network(start.current(), NetworkInfo.State.DISCONNECTED);
+        start.current().getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated") && args[0] instanceof PPNativeHomeActivity) {
+                        StubBackend.stop();
+                    }
+                    return null;
+                }));
+        Activity home = start.pickFirstApp(3000);
+        assertTrue(AppStart.texts(home).contains("Loading failed"));
         assertSame(home, start.current());
-        assertFalse(home.isFinishing());
+
+        StubBackend.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
+        network(home, NetworkInfo.State.CONNECTED);
+        // told the network is back, home goes back to the splash to load again: the previewer's app list
+        assertEquals(SPSignInActivity.class, start.settle(2000).getClass());
+        assertTrue(home.isFinishing());
     }
 
     @Test

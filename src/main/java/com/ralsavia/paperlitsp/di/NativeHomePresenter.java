@@ -49,6 +49,8 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
     public void attachActivity(FragmentActivity activity, MenuVisibilityListener view) {
         this.activity = activity;
         this.view = view;
+        // one presenter for the app's homes: a second level open in an earlier home is not this one's
+        currentSecondLevelTag = null;
     }
 
     @Override

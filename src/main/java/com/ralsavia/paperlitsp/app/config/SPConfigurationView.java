@@ -46,12 +46,16 @@ public class SPConfigurationView implements ConfigurationView {
         return AppUtils.parseColor(String.valueOf(value), 0);
     }
 
-    /** Delivers every bound value again, now that the configuration is loaded. */
+    /**
+     * Stops following: called as the home leaves (finishing, or back to the splash before the
+     * configuration is reset), its bound views go with it, and the next screen binds its own.
+     */
     @Override
     public void onConfigurationReady() {
-        for (FirebaseService2 binding : new ArrayList<FirebaseService2>(bindings)) {
-            binding.start();
+        for (FirebaseService2 binding : bindings) {
+            binding.stop();
         }
+        bindings.clear();
     }
 
     @Override

@@ -63,14 +63,9 @@ public class SideMenu extends FrameLayout {
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Puts the content back in the activity's decor view. */
+    /** Lets the menu go with the activity's window: its views stay, so each is detached once, with the window. */
     public void destroy() {
-        if (decor != null) {
-            removeView(content);
-            decor.removeView(this);
-            decor.addView(content);
-            decor = null;
-        }
+        decor = null;
     }
 
     public void setScaleValue(float scale) {

@@ -493,6 +493,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     /**
      * Both fragments are removed in one transaction; a fragment that is not found is skipped.
+     * It runs in onDestroy, after onStop, so the state it would lose is the leaving activity's.
      */
     private void removeTemplateFragments() {
         Fragment tabbedContainerFragment = findFragment("PPNativeHomeActivity.tabbedContainerFragment");
@@ -500,7 +501,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         removeFromTransaction(transaction, tabbedContainerFragment);
         removeFromTransaction(transaction, detailsFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
