@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -117,6 +119,26 @@ public class HomeTest {
         next.finish();
         start.settle(500);
         assertTrue(next.isDestroyed());
+    }
+
+    @Test
+    public void devToolsForcedTemplate4ShowsItsTabsInTheNextStartAndATappedIssueGoesToItsPaywall() throws Exception {
+        AppStart start = new AppStart();
+        home(start);
+        Bundle template = new Bundle();
+        template.putString("template", "phone4");
+        // the dev tools' force_template, then the app started again
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        start.launchWith(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("devTools.Flag", "force_template").putExtra("devTools.Extras", template), 1500);
+        AppStart.dialog().findViewById(R.id.btn_devtools_ok).performClick();
+        start.settle(1500);
+
+        Activity home = home(start);
+        assertEquals(R.id.native_home_activity_template_4, ((ViewAnimator) home.findViewById(R.id.native_home_activity_template_switcher)).getCurrentView().getId());
+        assertTrue(AppStart.texts(home).containsAll(java.util.Arrays.asList("Issues", "Archive", "Bookmarks", "March 2024", "February 2024", "January 2024")));
+        byText(decor(home), "February 2024").performClick();
+        start.settle(1500);
+        assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Derby"));
     }
 
     @Test
