@@ -3,15 +3,20 @@ package com.ralsavia.start;
 import static com.ralsavia.start.HomeTest.byText;
 import static com.ralsavia.start.HomeTest.decor;
 import static com.ralsavia.start.HomeTest.home;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,11 +54,11 @@ public class AccountFeedTest {
         return sso.getDialog().getWindow().getDecorView();
     }
 
-    private static List<String> signIn(AppStart start, Activity home, String password) throws Exception {
+    private static List<String> signIn(AppStart start, Activity home, String email, String password) throws Exception {
         View form = account(start, home);
         List<EditText> fields = Arrays.asList((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email"),
                 (EditText) form.findViewById(R.id.custom_login).findViewWithTag("password"));
-        fields.get(0).setText("reader@example.com");
+        fields.get(0).setText(email);
         fields.get(1).setText(password);
         form.findViewById(R.id.login_sign_in_button).performClick();
         start.settle(2000);
@@ -65,15 +70,35 @@ public class AccountFeedTest {
         AppStart start = new AppStart();
         Activity home = home(start, Uri.parse("ralsavia://OPENACCOUNT"));
 
-        assertTrue(signIn(start, home, "wrong-pass").toString().contains("Wrong email or password"));
+        assertTrue(signIn(start, home, "reader@example.com", "wrong-pass").toString().contains("Wrong email or password"));
         AppStart.dialog().dismiss();
-        signIn(start, home, "reader-pass");
+        signIn(start, home, "reader@example.com", "reader-pass");
         View profile = account(start, home);
         assertTrue(AppStart.texts(profile).containsAll(Arrays.asList("Ada Reader", "reader@example.com")));
 
         profile.findViewById(R.id.profile_logout).performClick();
         start.settle(2000);
         assertTrue(AppStart.texts(account(start, home)).contains("Sign in with your account"));
+    }
+
+    /** An expired account is signed out as the app comes back, and the billing service tells the reset of the transactions. */
+    @Test
+    public void expiredAccountIsSignedOutWhenTheAppComesBackAndItsTransactionsAreReset() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, Uri.parse("ralsavia://OPENACCOUNT"));
+        final List<Intent> resets = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resets.add(intent);
+            }
+        }, new IntentFilter("BillingService.transactionsReset"));
+        signIn(start, home, "expired@example.com", "old-pass");
+        assertTrue(resets.isEmpty());
+
+        // back in the app, the account's expiry is checked: it is signed out
+        start.leaveAndReturn(3000);
+        assertEquals(1, resets.size());
     }
 
     @Test

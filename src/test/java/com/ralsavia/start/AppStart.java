@@ -128,12 +128,17 @@ public final class AppStart {
 
     /**
      * Runs the main looper, starting each activity the app starts, until none starts for a while
-     * on the app's clock (100 ms a step, beside 50 ms of real time for the network).
+     * on the app's clock (100 ms a step, beside 50 ms of real time for the network), and none of
+     * the app's or the backend's threads is at work (for up to 20 s more on a busy machine).
      */
     public Activity settle(long settleMillis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = SystemClock.uptimeMillis();
+        long patience = System.currentTimeMillis() + 20000;
         while (SystemClock.uptimeMillis() - quietSince < settleMillis) {
+            if (working() && System.currentTimeMillis() < patience) {
+                quietSince = SystemClock.uptimeMillis();
+            }
             // services started so far run before the looper delivers their bindings, as on a device
             if (startServices()) {
                 quietSince = SystemClock.uptimeMillis();
@@ -164,6 +169,20 @@ public final class AppStart {
             Thread.sleep(50);
         }
         return current();
+    }
+
+    /** Whether a thread other than this one runs the app's or the stub's code (a request, a parse). */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.ralsavia.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Draws the shown activity's window once, as the display does each frame, so view animations run. */
