@@ -323,17 +323,18 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	/** True while a network is connected. */
-	public boolean isDownloading() {
+	public boolean isOnline() {
 		NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
-	public boolean isOnline() {
-		return isDownloading();
+	/** The readers ask this before they download (parts, ads, updates): true while online. */
+	public boolean isDownloading() {
+		return isOnline();
 	}
 
 	public boolean isConnected() {
-		return isDownloading();
+		return isOnline();
 	}
 
 	/** The connection type: "wifi", "cellular", "ethernet", "unknown" or "none". */
@@ -420,7 +421,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	public boolean isReady() {
-		return AppConfig.getInstance().isReady();
+		return AppConfig.getInstance().isLoaded();
 	}
 
 	public ProductEventTracker getDownloadManager() {
