@@ -114,6 +114,7 @@ public class CacheManager {
         return getIssueDirectory(issue);
     }
 
+    /** The issue's folder, which the download screen is opened on (its READER_INTENT_ISSUE_DIR). */
     public String getDownloadState(PPIssue issue) {
         return getIssueDirectory(issue);
     }

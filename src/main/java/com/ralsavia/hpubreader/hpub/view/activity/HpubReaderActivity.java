@@ -40,7 +40,7 @@ public class HpubReaderActivity extends ReaderActivity {
      */
     @Override
     public void loadIssueWithCallback(LoadCallback callback) throws ParseException2 {
-        bookDir = CacheManager.getInstance().getDownloadState(issue);
+        bookDir = CacheManager.getInstance().getIssueDirectory(issue);
         try {
             BookJsonParser.read(bookDir);
         } catch (FileNotFoundException e) {
