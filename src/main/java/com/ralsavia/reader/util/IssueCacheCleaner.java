@@ -35,6 +35,7 @@ public class IssueCacheCleaner {
         return getPageNumber(issueId, publicationId);
     }
 
+    /** The page kept for the issue: LastIssueAction reopens the issue there (the READ link's page). */
     public int computeIssueId(String issueId, String publicationId) {
         return getPageNumber(issueId, publicationId);
     }
