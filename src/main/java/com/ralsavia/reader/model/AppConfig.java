@@ -133,10 +133,6 @@ public class AppConfig {
         return getBoolean(key, defaultValue);
     }
 
-    public boolean getBoolean(String key) {
-        return getBoolean(key, "false");
-    }
-
     public boolean isEnabled(String key) {
         return getBoolean(key, "false");
     }
