@@ -67,7 +67,7 @@ public class HomeTest {
         return found;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

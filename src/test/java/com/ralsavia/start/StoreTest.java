@@ -249,7 +249,7 @@ public class StoreTest {
     }
 
     private static void tap(AppStart start, Activity activity, String text) throws Exception {
-        tap(start, find(activity.getWindow().getDecorView(), text));
+        tap(start, HomeTest.find(activity.getWindow().getDecorView(), text));
     }
 
     private static void tap(AppStart start, View view) throws Exception {
@@ -260,19 +260,6 @@ public class StoreTest {
         }
         clickable.performClick();
         start.settle(2500);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The Play Store of a user who pays: its buy intent opens the store's buy screen; the rest as the stand-in. */
