@@ -61,7 +61,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
             String accountData;
             if (!config.isPlatformBillingEnabled()) {
                 // the stored credentials are kept base64-encoded and encrypted in the configuration
-                byte[] platformLinkData = Base64.decode(config.getNewsstandAppKey(), 0);
+                byte[] platformLinkData = Base64.decode(config.getEncryptedCredentials(), 0);
                 InputStream[] streams = AppUtils.splitStreams(new ByteArrayInputStream(platformLinkData));
                 accountData = AppUtils.readString(httpExecutor.decrypt(streams[0], streams[1]), "UTF-8");
             } else {

@@ -24,4 +24,18 @@ class AccountConfiguration2 extends JsonConfiguration<AccountConfiguration2> {
         return getString("transactionsUrl");
     }
 
+    /**
+     * The device URL that AppConfiguration reads: the app account URL, null when absent.
+     */
+    public String getUrl() {
+        return getAppAccountUrl();
+    }
+
+    /**
+     * The device login URL that AppConfiguration reads: the device's transactions URL.
+     */
+    public String getLoginUrl() {
+        return getTransactionsUrl();
+    }
+
 }

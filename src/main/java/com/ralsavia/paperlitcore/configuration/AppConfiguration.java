@@ -49,7 +49,7 @@ public class AppConfiguration extends JsonModel {
     }
     
     public String getInAppPurchaseUrl() {
-    	return inAppPurchase.getVerifyReceiptUrl();
+    	return inAppPurchase.getUrl();
     }
 
     public boolean isInAppPurchaseEnabled() {
@@ -68,7 +68,7 @@ public class AppConfiguration extends JsonModel {
     }
 
     public String getInAppPurchaseProductId() {
-        return inAppPurchase.getSubscriptionsUrl();
+        return inAppPurchase.getProductId();
     }
 
     public String getAccountLoginUrl() { return account.getLoginUrl(); }
@@ -78,11 +78,11 @@ public class AppConfiguration extends JsonModel {
     public String getAccountSyncUrl() { return account.getSyncUrl(); }
 
     public String getDeviceUrl() {
-        return device.getAppAccountUrl();
+        return device.getUrl();
     }
 
     public String getDeviceLoginUrl() {
-        return device.getTransactionsUrl();
+        return device.getLoginUrl();
     }
 
     public String getAccountTransactionsUrl() {
@@ -90,7 +90,7 @@ public class AppConfiguration extends JsonModel {
     }
 
     public String getCouponsUrl() {
-        return coupons.getRedeemUrl();
+        return coupons.getUrl();
     }
 
     public boolean isCouponsEnabled() {
@@ -106,7 +106,7 @@ public class AppConfiguration extends JsonModel {
     }
     
     public String getInAppPurchaseVerifyUrl() {
-    	return inAppPurchase.getRegisterConsumptionsUrl();
+    	return inAppPurchase.getVerifyUrl();
     }
 
     public LoginConfiguration getAccountForm(String type) {

@@ -482,6 +482,14 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         return newsstand.getAppKey();
     }
 
+    /**
+     * The stored credentials the API client opens its session with: the newsstand app key
+     * (base64, encrypted).
+     */
+    public String getEncryptedCredentials() {
+        return getNewsstandAppKey();
+    }
+
     public String getNewsstandProjectId() {
         return newsstand.getProjectId();
     }

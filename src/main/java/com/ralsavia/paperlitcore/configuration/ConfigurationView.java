@@ -32,6 +32,11 @@ public interface ConfigurationView extends FirebaseValueCallback {
     void showView(View visibilityView);
 
     /**
+     * Stops the view following its configuration values.
+     */
+    void unregisterView(View view);
+
+    /**
      * Receives the raw patch string after it has been merged into the configuration.
      */
     void showMessage(String currentPatch);

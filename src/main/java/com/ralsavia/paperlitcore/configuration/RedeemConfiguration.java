@@ -11,4 +11,11 @@ public class RedeemConfiguration extends JsonConfiguration<RedeemConfiguration> 
         return getString("redeemUrl");
     }
 
+    /**
+     * The coupons URL that AppConfiguration reads: the redeem URL.
+     */
+    public String getUrl() {
+        return getRedeemUrl();
+    }
+
 }

@@ -21,4 +21,25 @@ class StoreConfiguration extends JsonConfiguration<StoreConfiguration> {
     public String getRegisterConsumptionsUrl() {
         return getString("registerConsumptionsUrl");
     }
+
+    /**
+     * The in-app purchase URL that AppConfiguration reads: the receipts are posted to it.
+     */
+    public String getUrl() {
+        return getVerifyReceiptUrl();
+    }
+
+    /**
+     * What AppConfiguration reads as the product id: the URL of the project's products.
+     */
+    public String getProductId() {
+        return getSubscriptionsUrl();
+    }
+
+    /**
+     * The URL a store transaction is verified at.
+     */
+    public String getVerifyUrl() {
+        return getRegisterConsumptionsUrl();
+    }
 }

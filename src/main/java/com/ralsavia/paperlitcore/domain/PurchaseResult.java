@@ -42,8 +42,12 @@ public class PurchaseResult extends JsonModel<PurchaseResult> {
         return has("ralsaviaId");
     }
 
+    /**
+     * True when the list holds no signed-in account (null, or nobody signed in): the SSO login
+     * presenter counts the user as logged in when this is false.
+     */
     public static boolean isValid(PurchaseResult result) {
-        return result != null && result.isValid();
+        return result == null || !result.isValid();
     }
 
     /**

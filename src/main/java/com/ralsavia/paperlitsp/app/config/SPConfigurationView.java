@@ -19,8 +19,9 @@ import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.cache.DownloadListener;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The app's theme binder: a bound view follows the configuration value named by the string
@@ -30,15 +31,16 @@ import java.util.List;
 public class SPConfigurationView implements ConfigurationView {
 
     private final Context context;
-    private final List<FirebaseService2> bindings = new ArrayList<FirebaseService2>();
+    /** Each binding with what it sets (a view, an item or an action). */
+    private final Map<FirebaseService2, Object> bindings = new LinkedHashMap<FirebaseService2, Object>();
 
     public SPConfigurationView(Context context) {
         this.context = context;
     }
 
-    private void follow(int keyId, FirebaseValueCallback callback) {
+    private void follow(int keyId, Object target, FirebaseValueCallback callback) {
         FirebaseService2 binding = new FirebaseService2(context.getString(keyId), context, callback);
-        bindings.add(binding);
+        bindings.put(binding, target);
         binding.start();
     }
 
@@ -52,7 +54,7 @@ public class SPConfigurationView implements ConfigurationView {
      */
     @Override
     public void onConfigurationReady() {
-        for (FirebaseService2 binding : bindings) {
+        for (FirebaseService2 binding : bindings.keySet()) {
             binding.stop();
         }
         bindings.clear();
@@ -60,7 +62,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindView(int viewId, final View view) {
-        follow(viewId, new FirebaseValueCallback() {
+        follow(viewId, view, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 view.setBackgroundColor(color(value));
@@ -70,7 +72,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindImage(int imageViewId, final ImageView imageView) {
-        follow(imageViewId, new FirebaseValueCallback() {
+        follow(imageViewId, imageView, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 CacheManager.getInstance(context).loadBitmap(String.valueOf(value), new DownloadListener() {
@@ -85,7 +87,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindText(int textViewId, final TextView textView) {
-        follow(textViewId, new FirebaseValueCallback() {
+        follow(textViewId, textView, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 textView.setTextColor(color(value));
@@ -95,7 +97,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindItem(int itemViewId, final ConfigurationItemView configurationItemView) {
-        follow(itemViewId, new FirebaseValueCallback() {
+        follow(itemViewId, configurationItemView, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 configurationItemView.setData(value);
@@ -105,7 +107,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindAction(int actionButtonId, final SsoButtonHelperBase ssoButtonHelperBase) {
-        follow(actionButtonId, new FirebaseValueCallback() {
+        follow(actionButtonId, ssoButtonHelperBase, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 ssoButtonHelperBase.apply(value);
@@ -116,6 +118,18 @@ public class SPConfigurationView implements ConfigurationView {
     @Override
     public void showView(View visibilityView) {
         visibilityView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void unregisterView(View view) {
+        Iterator<Map.Entry<FirebaseService2, Object>> entries = bindings.entrySet().iterator();
+        while (entries.hasNext()) {
+            Map.Entry<FirebaseService2, Object> entry = entries.next();
+            if (entry.getValue() == view) {
+                entry.getKey().stop();
+                entries.remove();
+            }
+        }
     }
 
     /** Takes a patch of the live configuration into the values the bound views follow. */

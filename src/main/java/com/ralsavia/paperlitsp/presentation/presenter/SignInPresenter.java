@@ -141,10 +141,10 @@ public class SignInPresenter implements Presenter {
   }
 
   /**
-   * Starts the login in the background, then signs in with the social helper
+   * Signs out of the account in the background, then signs in with the social helper
    * and verifies the purchases.
    */
-  public void loginSilently() {
+  public void logout() {
     showLoadingView();
 
     // doInBackground only starts the request. Its callbacks may run on whatever thread
@@ -446,7 +446,7 @@ public class SignInPresenter implements Presenter {
   /**
    * Acts only when startSignIn created a helper.
    */
-  public void cancelSignIn() {
+  public void loginWithGoogle() {
     if (signInHelper != null) {
       signInHelper.signIn();
     }

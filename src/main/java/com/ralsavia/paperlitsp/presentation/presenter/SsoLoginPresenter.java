@@ -221,11 +221,12 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     /**
-     * All guards in checkSsoState depend on this single test: PurchaseResult.isValid(appAccountList).
+     * All guards in checkSsoState depend on this single test, which is the negation of
+     * PurchaseResult.isValid(appAccountList).
      */
     private boolean isUserLoggedIn() {
 
-        return PurchaseResult.isValid(this.appAccountList);
+        return !PurchaseResult.isValid(this.appAccountList);
     }
 
 

@@ -180,12 +180,12 @@ public class IssueDetailsFragment extends TemplatedFragment {
   @Override
   public void onDestroyView() {
     // Must run before unbinder.unbind(), which sets these fields to null.
-    themeManager.showView(actionPriceButtonView);
-    themeManager.showView(issueNameTextView);
-    themeManager.showView(publicationNameTextView);
-    themeManager.showView(actionButtonView);
-    themeManager.showView(previewButtonView);
-    themeManager.showView(issuePriceView);
+    themeManager.unregisterView(actionPriceButtonView);
+    themeManager.unregisterView(issueNameTextView);
+    themeManager.unregisterView(publicationNameTextView);
+    themeManager.unregisterView(actionButtonView);
+    themeManager.unregisterView(previewButtonView);
+    themeManager.unregisterView(issuePriceView);
     localBroadcastManager.unregisterReceiver(archivedReceiver);
     localBroadcastManager.unregisterReceiver(newIssueReceiver);
     localBroadcastManager.unregisterReceiver(billingReceiver);

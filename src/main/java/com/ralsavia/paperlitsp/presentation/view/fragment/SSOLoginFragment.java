@@ -324,7 +324,7 @@ public class SSOLoginFragment extends BaseFragment {
 
     @OnClick(R.id.plus_sign_in_button)
     public void onGooglePlusLoginButtonPressed() {
-        signInPresenter.cancelSignIn();
+        signInPresenter.loginWithGoogle();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SSOProfileFragment extends BaseFragment implements ErrorStateView {
     public void onProfileLogoutButtonPressed() {
         // Offline, logout is not attempted and the user stays signed in.
         if (AppUtils.isOnline(getContext())) {
-            signInPresenter.loginSilently();
+            signInPresenter.logout();
         } else {
             Toast.makeText(getContext(), R.string.sp_err_logout_no_conn, Toast.LENGTH_LONG).show();
         }
