@@ -254,9 +254,9 @@ public class MenuPresenter implements Presenter {
             // A remote icon URL takes precedence over the built-in drawable for the tag.
             if (TextUtils.isEmpty(iconUrl)) {
                 int iconRes = iconFor(category);
-                item = view.createPurchaseRequest(title, iconRes, 0);
+                item = view.createMenuItem(title, iconRes, 0);
             } else {
-                item = view.createSubscriptionRequest(title, iconUrl, 0);
+                item = view.createMenuItem(title, iconUrl, 0);
             }
 
             // The entry's URL, not its tag, becomes the item tag, so tapping it goes through the
@@ -283,7 +283,7 @@ public class MenuPresenter implements Presenter {
 
     private void addBackItem() {
         String title = activity.getString(R.string.sp_go_back_to_app);
-        com.f.a.c_2 item = view.createPurchaseRequest(title, R.drawable.ic_menu_back, 1);
+        com.f.a.c_2 item = view.createMenuItem(title, R.drawable.ic_menu_back, 1);
         item.setTag("back");
         secondaryItems.add(item);
     }
@@ -300,14 +300,14 @@ public class MenuPresenter implements Presenter {
 
     private com.f.a.c_2 createPlaceholder(int position) {
         String title = activity.getString(R.string.empty);
-        return view.createPurchaseRequest(title, R.drawable.null_icon, position);
+        return view.createMenuItem(title, R.drawable.null_icon, position);
     }
 
     private void addRestoreItem() {
         if (model.hasNewsstand()) {
             String title = activity.getString(R.string.sso_purchases_restore_title);
             com.f.a.c_2 item =
-                    view.createPurchaseRequest(title, R.drawable.ic_restore_purchases, 1);
+                    view.createMenuItem(title, R.drawable.ic_restore_purchases, 1);
             item.setTag("restore");
             secondaryItems.add(item);
         }
@@ -316,7 +316,7 @@ public class MenuPresenter implements Presenter {
     private void addCouponItem() {
         if (config.isCouponRedeemEnabled()) {
             String title = activity.getString(R.string.sp_redeem_coupon);
-            com.f.a.c_2 item = view.createPurchaseRequest(title, R.drawable.ic_coupon, 1);
+            com.f.a.c_2 item = view.createMenuItem(title, R.drawable.ic_coupon, 1);
             item.setTag("coupons");
             secondaryItems.add(item);
         }
@@ -351,7 +351,7 @@ public class MenuPresenter implements Presenter {
         }
 
         String title = activity.getString(R.string.sp_go_back_to_app);
-        com.f.a.c_2 item = view.createPurchaseRequest(title, R.drawable.ic_back, 0);
+        com.f.a.c_2 item = view.createMenuItem(title, R.drawable.ic_back, 0);
         item.setTag("applist");
         primaryItems.add(item);
     }
@@ -373,7 +373,7 @@ public class MenuPresenter implements Presenter {
 
         com.f.a.c_2 item = findSsoItem();
         if (item == null) {
-            item = view.createPurchaseRequest(title, iconRes, 1);
+            item = view.createMenuItem(title, iconRes, 1);
             item.setTag("sso");
             secondaryItems.add(item);
         } else {
@@ -412,7 +412,7 @@ public class MenuPresenter implements Presenter {
         }
         if (findSubscriptionItem() == null) {
             String title = activity.getString(R.string.sp_subscriptions);
-            com.f.a.c_2 item = view.createPurchaseRequest(title, R.drawable.ic_newsstand, 1);
+            com.f.a.c_2 item = view.createMenuItem(title, R.drawable.ic_newsstand, 1);
             item.setTag("subscriptions");
             secondaryItems.add(item);
         }

@@ -15,10 +15,10 @@ public interface BillingView {
 
     BillingSPService getBillingService();
     /**
-     * Purchase requests take a quantity; subscription requests take a type instead.
+     * A side menu item with its icon from a drawable id or from a URL.
      */
-    com.f.a.c_2 createPurchaseRequest(String sku, int requestCode, int quantity);
-    com.f.a.c_2 createSubscriptionRequest(String sku, String type, int requestCode);
+    com.f.a.c_2 createMenuItem(String title, int iconId, int viewType);
+    com.f.a.c_2 createMenuItem(String title, String iconUrl, int viewType);
     void connectBilling();
 
     boolean isRestoreAvailable();

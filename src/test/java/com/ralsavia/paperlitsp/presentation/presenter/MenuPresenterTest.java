@@ -44,11 +44,11 @@ public class MenuPresenterTest {
         final List<String> requests = new ArrayList<String>();
         final List<List<c_2>> shown = new ArrayList<List<c_2>>(Arrays.asList((List<c_2>) null, null));
         BillingView view = new BillingView() {
-            public c_2 createPurchaseRequest(String title, int icon, int position) {
+            public c_2 createMenuItem(String title, int icon, int position) {
                 requests.add(title + "|" + icon + "|" + position);
                 return new c_2(activity);
             }
-            public c_2 createSubscriptionRequest(String title, String iconUrl, int position) {
+            public c_2 createMenuItem(String title, String iconUrl, int position) {
                 requests.add(title + "|" + iconUrl + "|" + position);
                 return new c_2(activity);
             }

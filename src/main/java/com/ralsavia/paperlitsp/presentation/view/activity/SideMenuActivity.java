@@ -149,7 +149,7 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.f.a.c_2 createPurchaseRequest(String title, int iconId, int viewType) {
+    public com.f.a.c_2 createMenuItem(String title, int iconId, int viewType) {
         // Both overloads ignore viewType and make this activity the click listener, so clicks
         // reach onClick.
         SidebarMenuItemView item = new SidebarMenuItemView(this, iconId, title);
@@ -158,7 +158,7 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.f.a.c_2 createSubscriptionRequest(String title, String iconUrl, int viewType) {
+    public com.f.a.c_2 createMenuItem(String title, String iconUrl, int viewType) {
         SidebarMenuItemView item = new SidebarMenuItemView(this, iconUrl, title);
         item.setOnClickListener(this);
         return item;
