@@ -132,7 +132,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
     
     @Override
-    public boolean isPriceEnabled(final int el) {
+    public boolean isCompactLayout(final int el) {
         // Only template 5 uses the compact layout.
         boolean b = false;
         switch (el) {
@@ -337,6 +337,14 @@ public class NewsstandTemplateResolver implements ProductListView {
         return n;
     }
     
+    /**
+     * The template's label, telling templates apart on the home's tabs: its issue item layout.
+     */
+    @Override
+    public String getTemplateLabel(final int el) {
+        return String.valueOf(getMinHeight(el));
+    }
+
     @Override
     public int getMinHeight(final int el) {
         int n;
@@ -1428,7 +1436,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isBannerEnabled(final int el) {
+    public boolean isExtendedTemplate(final int el) {
         // True for templates 4, 5, 7 and 8.
         boolean b = false;
         switch (el) {
@@ -1448,7 +1456,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isShadowEnabled(final int n) {
+    public boolean isTemplate7(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1505,7 +1513,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isBorderEnabled(final int n) {
+    public boolean isTemplate7Variant(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1522,9 +1530,9 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isTitleEnabled(final int n) {
+    public boolean isStandardHeaderTemplate(final int n) {
         boolean b = false;
-        // Templates 4 and 5 use their own header; isCoverEnabled applies the same rule to
+        // Templates 4 and 5 use their own header; isStandardTabTemplate applies the same rule to
         // tabs.
         switch (n) {
             default: {
@@ -1541,19 +1549,19 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getBannerHeight(final int n) {
+    public int getAccentBackgroundColor(final int n) {
         // The template code is ignored, so every template shares the same accent background;
-        // getBannerPadding does the same.
+        // getAccentTintColor does the same.
         return R.color.accent_background_color_1;
     }
 
     @Override
-    public int getBannerPadding(final int n) {
+    public int getAccentTintColor(final int n) {
         return R.color.accent_tint_color_1;
     }
 
     @Override
-    public boolean isCoverEnabled(final int n) {
+    public boolean isStandardTabTemplate(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1570,7 +1578,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isSubtitleEnabled(final int n) {
+    public boolean isTemplate1Or2(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1636,7 +1644,7 @@ public class NewsstandTemplateResolver implements ProductListView {
         switch (el) {
             default: {
                 // Typeface style 1 is BOLD and the current typeface family is kept. Template 4
-                // leaves the style untouched, which matches isDividerEnabled.
+                // leaves the style untouched, which matches isTabTextBold.
                 textView.setTypeface(textView.getTypeface(), 1);
                 break;
             }
@@ -1647,7 +1655,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isDividerEnabled(final int el) {
+    public boolean isTabTextBold(final int el) {
         boolean b = false;
         switch (el) {
             default: {
@@ -1660,6 +1668,15 @@ public class NewsstandTemplateResolver implements ProductListView {
             }
         }
         return b;
+    }
+
+    /**
+     * The template's background on a view that shows no image: its primary background colour
+     * (template 4's first).
+     */
+    @Override
+    public void applyBackground(final int el, final View view, final ConfigurationView configurationView, final Context context) {
+        applyLayout(el, 1, view, configurationView);
     }
 
     @Override
@@ -1809,7 +1826,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getCoverHeight(final int el) {
+    public int getPublicationsListLayout(final int el) {
         int n;
         switch (el) {
             default: {
@@ -1925,7 +1942,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isIconEnabled(final int n) {
+    public boolean isTemplate5Navigation(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1941,7 +1958,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isBadgeEnabled(final int n) {
+    public boolean isTemplate5Selection(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1957,7 +1974,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public boolean isButtonEnabled(final int n) {
+    public boolean isDefaultListTemplate(final int n) {
         boolean b = false;
         switch (n) {
             default: {
@@ -1976,7 +1993,7 @@ public class NewsstandTemplateResolver implements ProductListView {
     }
 
     @Override
-    public int getSeparatorHeight(final int n) {
+    public int getPanelBackgroundColorKey(final int n) {
         // -1 only for unlisted codes; 5 uses key 2 and every other listed code uses key 3.
         int n2 = 0;
         switch (n) {

@@ -89,31 +89,31 @@ public interface ProductListView {
 
     boolean isFragmentSupported(int viewId, android.support.v4.app.FragmentActivity fragment);
 
-    boolean isTitleEnabled(int viewId);
+    boolean isStandardHeaderTemplate(int viewId);
 
-    boolean isSubtitleEnabled(int viewId);
+    boolean isTemplate1Or2(int viewId);
 
-    boolean isBannerEnabled(int viewId);
+    boolean isExtendedTemplate(int viewId);
 
-    boolean isPriceEnabled(int viewId);
+    boolean isCompactLayout(int viewId);
 
-    boolean isButtonEnabled(int viewId);
+    boolean isDefaultListTemplate(int viewId);
 
     boolean isFocusable(int viewId);
 
     boolean alwaysShowSelection(int viewId);
 
-    boolean isDividerEnabled(int viewId);
+    boolean isTabTextBold(int viewId);
 
-    boolean isCoverEnabled(int viewId);
+    boolean isStandardTabTemplate(int viewId);
 
-    boolean isBadgeEnabled(int viewId);
+    boolean isTemplate5Selection(int viewId);
 
-    boolean isShadowEnabled(int viewId);
+    boolean isTemplate7(int viewId);
 
-    boolean isBorderEnabled(int viewId);
+    boolean isTemplate7Variant(int viewId);
 
-    boolean isIconEnabled(int viewId);
+    boolean isTemplate5Navigation(int viewId);
 
     boolean isTemplate5(int viewId);
 
@@ -150,13 +150,13 @@ public interface ProductListView {
 
     int getViewType(int viewId);
 
-    int getBannerPadding(int viewId);
+    int getAccentTintColor(int viewId);
 
-    int getBannerHeight(int viewId);
+    int getAccentBackgroundColor(int viewId);
 
     int getBuyButtonTextResource(int viewId);
 
-    int getCoverHeight(int viewId);
+    int getPublicationsListLayout(int viewId);
 
     int getRow(int viewId);
 
@@ -185,7 +185,9 @@ public interface ProductListView {
 
     int getSpacing(int viewId, boolean isRtl);
 
-    int getSeparatorHeight(int viewId);
+    int getPanelBackgroundColorKey(int viewId);
+
+    void applyBackground(int viewId, View view, com.ralsavia.paperlitcore.configuration.ConfigurationView configuration, Context context);
 
     void applyLayout(int viewId, int width, View view, com.ralsavia.paperlitcore.configuration.ConfigurationView configuration);
 
@@ -232,6 +234,8 @@ public interface ProductListView {
     int getMaxHeight(int viewId);
 
     int getMaxWidth(int viewId);
+
+    String getTemplateLabel(int viewId);
 
     int getMinHeight(int viewId);
 

@@ -736,7 +736,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     private void initDetailsFragment2() {
         Logger.debug("PPNativeHomeActivity - initDetailsFragment() - Initializing details fragment");
-        boolean detailsPresent = templateHelper.isTitleEnabled(selectedTemplate);
+        boolean detailsPresent = templateHelper.isStandardHeaderTemplate(selectedTemplate);
         if (detailsPresent && findFragment("PPNativeHomeActivity.detailFragment") == null) {
             showDetailFragment();
         }
@@ -798,11 +798,11 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     private boolean canShowArchiveMenu() {
-        return templateHelper.isShadowEnabled(selectedTemplate);
+        return templateHelper.isTemplate7(selectedTemplate);
     }
 
     private boolean canShowNewsstandMenu() {
-        return templateHelper.isBorderEnabled(selectedTemplate);
+        return templateHelper.isTemplate7Variant(selectedTemplate);
     }
 
     private boolean isOtherTemplate() {
@@ -904,7 +904,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         }
         else {
             backgroundImage.setImageDrawable(null);
-            templateHelper.applyLayout(selectedTemplate, 1, backgroundImage, configuration2);
+            templateHelper.applyBackground(selectedTemplate, backgroundImage, configuration2, this);
         }
     }
 
@@ -914,8 +914,8 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     private boolean hasBackgroundImages() {
-        boolean showTitle = templateHelper.isTitleEnabled(selectedTemplate);
-        boolean showSubtitle = templateHelper.isSubtitleEnabled(selectedTemplate);
+        boolean showTitle = templateHelper.isStandardHeaderTemplate(selectedTemplate);
+        boolean showSubtitle = templateHelper.isTemplate1Or2(selectedTemplate);
         return showTitle && showSubtitle;
     }
 
@@ -1006,7 +1006,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     private void updateDetailFragment() {
-        boolean detailVisible = templateHelper.isTitleEnabled(selectedTemplate);
+        boolean detailVisible = templateHelper.isStandardHeaderTemplate(selectedTemplate);
         setFragmentVisible("PPNativeHomeActivity.detailFragment", detailVisible);
     }
 
@@ -1105,14 +1105,14 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
                 case MAIN_PUBLICATION:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = String.valueOf(templateHelper.getMinHeight(color));
+                        label = templateHelper.getTemplateLabel(color);
                         types.add(label);
                     }
                     break;
                 case SECONDARY_PUBLICATION:
                     for (String template : templates) {
                         int color = templateHelper.getColorResource(template);
-                        label = String.valueOf(templateHelper.getMinHeight(color));
+                        label = templateHelper.getTemplateLabel(color);
                         types.add(label);
                     }
                     break;
@@ -1137,7 +1137,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     @Override
     public boolean isSignedIn() {
-        return templateHelper.isBannerEnabled(selectedTemplate);
+        return templateHelper.isExtendedTemplate(selectedTemplate);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
         // A banner replaces the main tab. 1 code without a banner gives the main tab only. 2 or
         // more codes without a banner give the main and supplements tabs. A banner gives one
         // secondary tab titled as issues.
-        boolean hasBanner = presenter.isBannerEnabled(index);
+        boolean hasBanner = presenter.isExtendedTemplate(index);
         boolean hasIssues = !hasBanner;
         boolean hasSecondaries = count > 1 || hasBanner;
 
@@ -134,7 +134,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private void addBookmarksFragment(Context context, int index, List<String> publicationCodes) {
 
-        if (presenter.isButtonEnabled(index)) {
+        if (presenter.isDefaultListTemplate(index)) {
             String bookmarkName = context.getString(R.string.sp_bookmarks);
             BookmarkFragment fragment = BookmarkFragment.newInstance(bookmarkName, publicationCodes, R.string.key_bookmarks_label, index);
             this.fragments.add(fragment);

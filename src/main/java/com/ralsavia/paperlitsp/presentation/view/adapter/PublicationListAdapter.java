@@ -185,13 +185,13 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
                 // badges are enabled for this display mode.
                 holder.publicationView.setBackgroundColor(context.getResources().getColor(R.color.primary_background_color_2));
                 // Changing color at runtime
-                if (viewSettings.isBadgeEnabled(displayMode)) {
+                if (viewSettings.isTemplate5Selection(displayMode)) {
                     configuration.bindView(R.string.key_primary_background_color_2, holder.publicationView);
                 }
             } else {
                 holder.publicationView.setBackgroundColor(context.getResources().getColor(R.color.primary_background_color_3));
                 // Changing color at runtime
-                if (viewSettings.isBadgeEnabled(displayMode)) {
+                if (viewSettings.isTemplate5Selection(displayMode)) {
                     configuration.bindView(R.string.key_primary_background_color_3, holder.publicationView);
                 }
             }

@@ -175,7 +175,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
         // ClassCastException.
         GradientDrawable gd = (GradientDrawable)productActionButton.getBackground();
         if (gd != null) {
-            int bannerColor = viewStyler.getBannerHeight(position);
+            int bannerColor = viewStyler.getAccentBackgroundColor(position);
             gd.setColor(ViewUtils.getColor(productActionButton.getContext(), bannerColor));
         }
 
@@ -357,7 +357,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
 
         // The highlight is shown only for positions that are not focusable and have the cover
         // enabled.
-        if ((elementSelectedHighlight != null) && !viewStyler.isFocusable(position) && viewStyler.isCoverEnabled(position)) {
+        if ((elementSelectedHighlight != null) && !viewStyler.isFocusable(position) && viewStyler.isStandardTabTemplate(position)) {
             if (isChecked || viewStyler.alwaysShowSelection(position)) { // selected (isChecked) or always show selection (alwaysShowSelection())
                 final Drawable p = ViewUtils.getDrawable(this.context, R.drawable.issue_list_selected_item_highlight);
 
@@ -366,7 +366,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
 
                 // p is final so that the callback tints this same drawable when the configured
                 // value arrives. A value that fails to parse gives black.
-                configuration.bindAction(viewStyler.getSeparatorHeight(position), new ColorFilterCallback(elementSelectedHighlight) {
+                configuration.bindAction(viewStyler.getPanelBackgroundColorKey(position), new ColorFilterCallback(elementSelectedHighlight) {
                     @Override
                     public void apply(Object value) {
                         int color = AppUtils.parseColor(value.toString(), Color.BLACK);

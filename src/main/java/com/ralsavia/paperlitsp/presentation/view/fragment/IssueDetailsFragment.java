@@ -139,7 +139,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
   private BroadcastReceiver tocReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (layoutHelper.isPriceEnabled(getSelectedTemplate())) {
+      if (layoutHelper.isCompactLayout(getSelectedTemplate())) {
         openTableOfContents();
       }
     }
@@ -219,7 +219,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
       refreshCover();
     }
 
-    if (layoutHelper.isTitleEnabled(getSelectedTemplate())) {
+    if (layoutHelper.isStandardHeaderTemplate(getSelectedTemplate())) {
       // Unregistering first keeps repeated resumes from registering the same receiver twice.
       localBroadcastManager.unregisterReceiver(updateDetailReceiver);
       localBroadcastManager.registerReceiver(updateDetailReceiver, new IntentFilter(
@@ -236,7 +236,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     Context context = getActivity().getApplicationContext();
     LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
     // Uses the same template check as onResume, so unregistering always pairs with registering.
-    if (layoutHelper.isTitleEnabled(getSelectedTemplate())) {
+    if (layoutHelper.isStandardHeaderTemplate(getSelectedTemplate())) {
       manager.unregisterReceiver(updateDetailReceiver);
     }
   }
@@ -337,7 +337,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
   }
 
   private void applyThemeColors() {
-    if (layoutHelper.isDividerEnabled(getSelectedTemplate())) {
+    if (layoutHelper.isTabTextBold(getSelectedTemplate())) {
       themeManager.bindView(R.string.key_accent_background_color_1, (View) actionButtonView);
       themeManager.bindView(R.string.key_accent_background_color_1, (View) previewButtonView);
       themeManager.bindView(R.string.key_accent_background_color_1, (View) actionPriceButtonView);
@@ -391,14 +391,14 @@ public class IssueDetailsFragment extends TemplatedFragment {
    * background must be a GradientDrawable, or the cast throws. A missing background is skipped.
    */
   private void applyButtonStyle(TextView view) {
-    int color = layoutHelper.getBannerPadding(getSelectedTemplate());
+    int color = layoutHelper.getAccentTintColor(getSelectedTemplate());
     view.setTextColor(ViewUtils.getColor(getContext(), color));
 
     themeManager.bindText(R.string.key_accent_tint_color_1, view);
 
     GradientDrawable drawable = (GradientDrawable) view.getBackground();
     if (drawable != null) {
-      int colorResource = layoutHelper.getBannerHeight(getSelectedTemplate());
+      int colorResource = layoutHelper.getAccentBackgroundColor(getSelectedTemplate());
       drawable.setColor(ViewUtils.getColor(getContext(), colorResource));
     }
   }

@@ -27,7 +27,7 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState != RecyclerView.SCROLL_STATE_IDLE || !layoutProvider.isTitleEnabled(templateId)
+        if (newState != RecyclerView.SCROLL_STATE_IDLE || !layoutProvider.isStandardHeaderTemplate(templateId)
                 || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager) || fragment.getActivity() == null) {
             return;
         }

@@ -150,7 +150,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // For the main publication, or when the template shows a banner, the presenter's id
         // replaces the one read above, if a presenter is set.
-        if (isMainPublication || layoutProvider.isBannerEnabled(templateId)) {
+        if (isMainPublication || layoutProvider.isExtendedTemplate(templateId)) {
             if (presenter != null) {
                 setPublicationId(presenter.getIssue() != null ? presenter.getIssue().getPublicationCode() : currentPublicationId);
             }
@@ -256,7 +256,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // On tablet the scroll listener is added only when the template enables icons. The pager
         // always adds it.
-        if (layoutProvider.isIconEnabled(templateId)) {
+        if (layoutProvider.isTemplate5Navigation(templateId)) {
             issueListView.addOnScrollListener(scrollListener);
         }
     }
@@ -417,7 +417,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         // With no current issue in the presenter, the main or banner case falls back to the first
         // issue, but only when the list is not empty.
-        if (currentIssue == null && (isMainPublication || layoutProvider.isBannerEnabled(templateId)) && issues.size() > 0) {
+        if (currentIssue == null && (isMainPublication || layoutProvider.isExtendedTemplate(templateId)) && issues.size() > 0) {
             currentIssue = issues.get(0);
         }
         return currentIssue;

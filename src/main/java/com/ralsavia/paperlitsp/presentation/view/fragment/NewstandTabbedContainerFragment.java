@@ -385,7 +385,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
      */
     public void showSecondTab() {
         viewPager.setCurrentItem(1);
-        if (layoutHelper.isBadgeEnabled(getSelectedTemplate())) {
+        if (layoutHelper.isTemplate5Selection(getSelectedTemplate())) {
             hidePublicationsFragment();
         }
     }
@@ -393,7 +393,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
     public void showFirstTab() {
         viewPager.setCurrentItem(0);
         // It is shown again only with more than one publication, matching showPurchase.
-        if (layoutHelper.isBadgeEnabled(getSelectedTemplate()) && hasMultiplePublications()) {
+        if (layoutHelper.isTemplate5Selection(getSelectedTemplate()) && hasMultiplePublications()) {
             showPublicationsFragment();
         }
     }
@@ -625,7 +625,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
 
             // Badge templates show the picker inline with several publications and hide the area
             // with one.
-            if (layoutHelper.isBadgeEnabled(getSelectedTemplate())) {
+            if (layoutHelper.isTemplate5Selection(getSelectedTemplate())) {
                 if (hasMultiplePublications()) {
                     showPublicationSelectionInline();
                 } else {
@@ -655,7 +655,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
             if (selectedSecondaryPublicationId == null) {
                 // Set selectedSecondaryPublicationId initial value:
                 // the first item with banner enabled, otherwise the second item
-                if (this.publicationList.size() > 0 && layoutHelper.isBannerEnabled(getSelectedTemplate())) {
+                if (this.publicationList.size() > 0 && layoutHelper.isExtendedTemplate(getSelectedTemplate())) {
                     selectedSecondaryPublicationId = publicationCodes.get(0);
                 } else {
                     selectedSecondaryPublicationId = publicationCodes.get(1);

@@ -121,7 +121,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        int layout = displayHelper.getCoverHeight(getSelectedTemplate());
+        int layout = displayHelper.getPublicationsListLayout(getSelectedTemplate());
         View view = inflater.inflate(layout, container, false);
         // The unbinder is kept for onDestroyView, which assumes onCreateView has run.
         typedUnbinder = ButterKnife.bind(this, view);
@@ -212,7 +212,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
         // On phones without badges, the title line and dismiss button take accent colour 1. The
         // button background is tinted with SRC_IN, and Color.BLACK is passed as the default.
         if (getResources().getBoolean(R.bool.is_phone) &&
-                !displayHelper.isBadgeEnabled(getSelectedTemplate())) {
+                !displayHelper.isTemplate5Selection(getSelectedTemplate())) {
 
             themeHelper.bindView(R.string.key_accent_background_color_1, titleLineView);
             themeHelper.bindAction(R.string.key_accent_background_color_1,
@@ -224,7 +224,7 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
             });
         }
 
-        if (displayHelper.isBadgeEnabled(getSelectedTemplate())) {
+        if (displayHelper.isTemplate5Selection(getSelectedTemplate())) {
             themeHelper.bindView(R.string.key_primary_background_color_1, getView());
         }
     }
