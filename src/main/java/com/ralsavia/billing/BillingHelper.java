@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.ralsavia.billing.model.PendingPurchase;
-import com.ralsavia.billing.services.BillingProgressListener;
+import com.ralsavia.billing.services.PurchaseRequest;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.reader.util.log.Logger;
 
@@ -132,7 +132,7 @@ public class BillingHelper {
      * Restores: sends the store's owned purchases to the backend, then fetches the purchased
      * transactions, reporting progress to the request.
      */
-    public void processRequest(BillingProgressListener request) {
+    public void processRequest(PurchaseRequest request) {
         refreshPurchases();
         service.purchaseItem(request);
     }

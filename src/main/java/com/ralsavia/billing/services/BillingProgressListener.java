@@ -1,15 +1,17 @@
 package com.ralsavia.billing.services;
 
 /**
- * Progress of fetching the purchased transactions page by page.
+ * A purchase request whose completion is a purchase issue.
  */
-public interface BillingProgressListener {
-    void onProgress(int totalTransactions, int completedTransactions);
+public interface BillingProgressListener extends PurchaseRequest {
 
     /**
      * All pages have been fetched and stored.
      */
     void onPurchaseIssue();
 
-    void onError(String message);
+    @Override
+    default void onComplete() {
+        onPurchaseIssue();
+    }
 }

@@ -20,8 +20,8 @@ import com.ralsavia.billing.BillingHelper;
 import com.ralsavia.billing.BillingListener;
 import com.ralsavia.billing.InjectionService;
 import com.ralsavia.billing.model.PendingPurchase;
-import com.ralsavia.billing.tasks.CheckTransactionTask;
-import com.ralsavia.billing.tasks.FetchTransactionsTask;
+import com.ralsavia.billing.tasks.ConsumeTask;
+import com.ralsavia.billing.tasks.PurchaseTask;
 import com.ralsavia.billing.tasks.PurchasesUploadTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
@@ -305,7 +305,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
      * sent. The request is forwarded in either case.
      */
     public void resetTransactions(
-            final boolean pSuccess, final BillingProgressListener pTask) {
+            final boolean pSuccess, final PurchaseRequest pTask) {
         if (pSuccess) {
             clearTransactions();
             final Intent intent = new Intent(
@@ -315,7 +315,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         forwardResult(pTask);
     }
 
-    public void forwardResult(final BillingProgressListener pTask) {
+    public void forwardResult(final PurchaseRequest pTask) {
         billingHelper.processRequest(pTask);
     }
 
@@ -432,13 +432,13 @@ public class BillingSPService extends IntentService implements ServiceConnection
         return continuationToken;
     }
 
-    public void purchaseItem(final BillingProgressListener pTask) {
-        new FetchTransactionsTask(activity, listener, binder, pTask)
+    public void purchaseItem(final PurchaseRequest pTask) {
+        new PurchaseTask(activity, listener, binder, pTask)
                 .execute();
     }
 
     public void consumePurchase(final String purchaseToken) {
-        new CheckTransactionTask(activity, listener, binder,
+        new ConsumeTask(activity, listener, binder,
                 purchaseToken).execute();
     }
 

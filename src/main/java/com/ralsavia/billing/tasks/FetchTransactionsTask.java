@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.billing.services.BillingProgressListener;
+import com.ralsavia.billing.services.TransactionsFetchListener;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.PaginatedApiCaller;
@@ -24,9 +24,9 @@ public class FetchTransactionsTask extends AsyncTask<Void, Void, Void> {
 	private final Activity activity;
 	private final RalsaviaService ralsaviaService;
 	private final BillingSPServiceBinder serviceBinder;
-	private final BillingProgressListener listener;
+	private final TransactionsFetchListener listener;
 
-	public FetchTransactionsTask(Activity activity, RalsaviaService ralsaviaService, Binder serviceBinder, BillingProgressListener listener) {
+	public FetchTransactionsTask(Activity activity, RalsaviaService ralsaviaService, Binder serviceBinder, TransactionsFetchListener listener) {
 		this.activity = activity;
 		this.ralsaviaService = ralsaviaService;
 		this.serviceBinder = (BillingSPServiceBinder) serviceBinder;
@@ -92,7 +92,7 @@ public class FetchTransactionsTask extends AsyncTask<Void, Void, Void> {
 			deliverResult(true, cumulated, null);
 
 			if (listener != null) {
-				listener.onPurchaseIssue();
+				listener.onComplete();
 			}
 		}
 	}
