@@ -1,34 +1,27 @@
 package com.ralsavia.paperlitsp.model;
 
+import com.ralsavia.reader.model.issue.IssueSummary;
+
 /**
  * One table-of-contents entry of an issue: section, title, page, link and author as the summary
- * list gives them.
+ * list gives them, under the names the contents view reads.
  */
-public class IssueSummaryModel {
-    private final String description;
-    private final String subtitle;
-    private final String position;
-    private final String url;
-    private final String author;
+public class IssueSummaryModel extends IssueSummary {
 
     public IssueSummaryModel(String issue, String name, String position, String url, String status) {
-        this.description = issue;
-        this.subtitle = name;
-        this.position = position;
-        this.url = url;
-        this.author = status;
+        super(name, issue, position, url, status);
     }
 
     public String getDescription() {
-        return description;
+        return getIssue();
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return getName();
     }
 
     public String getAuthor() {
-        return author;
+        return getStatus();
     }
 
     /**
@@ -43,13 +36,9 @@ public class IssueSummaryModel {
      */
     public int getPageNumber() {
         try {
-            return Integer.parseInt(position.trim());
+            return Integer.parseInt(getPosition().trim());
         } catch (NullPointerException | NumberFormatException e) {
             return -1;
         }
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

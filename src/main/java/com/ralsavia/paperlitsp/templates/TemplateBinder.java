@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductActionButton;
@@ -11,10 +12,21 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.view.PPTextView;
 
 /**
- * Hands an issue element's views to a template's binder, and holds the null-safe binding steps
- * the binders share.
+ * Hands an issue element's views to a template's binder, and binds them as the templates do:
+ * the texts in the template's text colour, the buttons in the accent colours (null views left).
  */
 public class TemplateBinder {
+
+    /** The template's text colour key (a string id); the templates' binders give theirs. */
+    private final int textColorKey;
+
+    public TemplateBinder() {
+        this(0);
+    }
+
+    protected TemplateBinder(int textColorKey) {
+        this.textColorKey = textColorKey;
+    }
 
     public void bind(IssueBinder binder, ConfigurationView configuration, PPTextView title, PPTextView publisher,
                      PPTextView author, View preview, View shareContainer, ProductPriceTextView price,
@@ -22,7 +34,15 @@ public class TemplateBinder {
         binder.bind(configuration, title, publisher, author, preview, shareContainer, price, action, previewText, cover);
     }
 
-    protected static void text(ConfigurationView configuration, int key, TextView... views) {
+    public void bind(ConfigurationView configuration, PPTextView title, PPTextView publisher, PPTextView author,
+                     View preview, View shareContainer, ProductPriceTextView price, ProductActionButton action,
+                     IssuePreviewTextView previewText, ImageView cover) {
+        text(configuration, textColorKey, title, publisher, author);
+        text(configuration, R.string.key_accent_tint_color_1, price, action, previewText);
+        background(configuration, R.string.key_accent_background_color_1, price, action, previewText);
+    }
+
+    private static void text(ConfigurationView configuration, int key, TextView... views) {
         for (TextView view : views) {
             if (view != null) {
                 configuration.bindText(key, view);
@@ -30,7 +50,7 @@ public class TemplateBinder {
         }
     }
 
-    protected static void background(ConfigurationView configuration, int key, View... views) {
+    private static void background(ConfigurationView configuration, int key, View... views) {
         for (View view : views) {
             if (view != null) {
                 configuration.bindView(key, view);

@@ -72,6 +72,15 @@ public class DefaultRecyclerDelegate implements RecyclerDelegate {
     }
 
     @Override
+    public void onRefreshCompleted() {
+        int last = adapter.getItemCount() - 1;
+        if (last >= 0 && items.getItem(last) == null) {
+            items.removeItem(last);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void setRefreshListener(Refreshable listener) {
         refreshListener = listener;
         loading = false;

@@ -106,16 +106,8 @@ public class IssueListAdapter extends RecyclerView.Adapter implements IssueListV
     }
 
     @Override
-    public void clear() {
-        replaceIssues(new ArrayList<IssueModel>());
-    }
-
-    @Override
     public void onRefreshCompleted() {
-        if (issues != null && !issues.isEmpty() && issues.get(issues.size() - 1) == null) {
-            removeItem(issues.size() - 1);
-            notifyDataSetChanged();
-        }
+        delegate.onRefreshCompleted();
     }
 
     @Override

@@ -88,16 +88,8 @@ public class IssuePagerAdapter extends FragmentStateAdapter implements IssueList
     }
 
     @Override
-    public void clear() {
-        replaceIssues(new ArrayList<IssueModel>());
-    }
-
-    @Override
     public void onRefreshCompleted() {
-        if (issues != null && !issues.isEmpty() && issues.get(issues.size() - 1) == null) {
-            removeItem(issues.size() - 1);
-            notifyDataSetChanged();
-        }
+        delegate.onRefreshCompleted();
     }
 
     @Override

@@ -18,4 +18,9 @@ public interface RecyclerDelegate extends AdapterLifecycle {
     void bindHolder(RecyclerView.ViewHolder holder, int position);
 
     FragmentStateAdapter.FragmentViewHolder createPageViewHolder(ViewGroup parent, int viewType);
+
+    /**
+     * Drops the loading row (a null last item) that a refresh added at the end.
+     */
+    void onRefreshCompleted();
 }

@@ -20,7 +20,6 @@ import com.ralsavia.reader.fragment.archive.ArchiveAdapter;
 import com.ralsavia.reader.model.toc.TocEntry;
 import com.ralsavia.reader.model.toc.selection.TocSelection;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,8 +29,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BookmarkFragment extends TabbedFragment {
 
-    private static final String PUBLICATION_LIST = "BookmarkFragment.publicationList";
-    private static final String SELECTED_TEMPLATE = "BookmarkFragment.selectedTemplate";
+    /** The archive tab's argument keys: its newInstance makes this tab's arguments. */
+    private static final String PUBLICATION_LIST = "ArchiveIssueSelectionFragmentTablet.publicationList";
+    private static final String SELECTED_TEMPLATE = "ArchiveIssueSelectionFragmentTablet.selectedTemplate";
 
     /** Filled by FragmentInjector.inject in onCreate. */
     ConfigurationView configuration;
@@ -45,12 +45,7 @@ public class BookmarkFragment extends TabbedFragment {
 
     public static BookmarkFragment newInstance(String title, List<String> publicationList, int id, int template) {
         BookmarkFragment fragment = new BookmarkFragment();
-        Bundle arguments = new Bundle();
-        arguments.putStringArrayList(PUBLICATION_LIST, new ArrayList<>(publicationList));
-        arguments.putInt(SELECTED_TEMPLATE, template);
-        arguments.putString(tabTitleArg, title);
-        arguments.putInt("TabbedFragment.tabResourceId", id);
-        fragment.setArguments(arguments);
+        fragment.setArguments(ArchiveIssueSelectionFragmentTablet.newInstance(title, id, publicationList, template).getArguments());
         return fragment;
     }
 
