@@ -36,6 +36,11 @@ public class PurchasedTransactionList extends JsonModel<PurchasedTransactionList
         return Items.of(getValue("items"), PurchasedTransaction.class);
     }
 
+    /** The number of transactions. */
+    public int size() {
+        return getTransactions().size();
+    }
+
     /**
      * Adds the other page's transactions after these.
      */

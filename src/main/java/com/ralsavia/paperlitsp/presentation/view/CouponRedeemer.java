@@ -121,7 +121,7 @@ public class CouponRedeemer {
             if (result) {
                 PurchasedTransactionList purchaseList = intent.getParcelableExtra("BillingService.transactionList");
                 // The success message shows how many transactions were returned.
-                String text = String.format(context.getString(R.string.sp_coupon_reedem_success), purchaseList.getTransactions().size());
+                String text = String.format(context.getString(R.string.sp_coupon_reedem_success), purchaseList.size());
                 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                 // The callback is null after detach().
                 if (callback != null) {
