@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads the "toolbarCommands" array of a configuration section.
@@ -24,7 +25,7 @@ final class ToolbarCommands {
         JSONArray array = config.getJsonArray("toolbarCommands");
         for (int i = 0; i < array.length(); i++) {
             Object command = array.opt(i);
-            if (command instanceof org.json.JSONObject) {
+            if (command instanceof JSONObject) {
                 commands.add(new ToolbarCommand().fromJson(command.toString()));
             }
         }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads a JSON array of objects into models of one type.
@@ -24,7 +25,7 @@ final class Items {
             JSONArray entries = (JSONArray) array;
             for (int i = 0; i < entries.length(); i++) {
                 Object entry = entries.opt(i);
-                if (entry instanceof org.json.JSONObject) {
+                if (entry instanceof JSONObject) {
                     try {
                         T item = type.newInstance();
                         item.fromJson(entry.toString());

@@ -1,6 +1,11 @@
 package com.ralsavia.paperlitcore.domain;
 
+import android.content.Context;
+
+import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.JsonModel;
+
+import java.util.Date;
 
 /**
  * The signed-in account: {ralsaviaId, email, firstName, lastName, imageUrl, providerId (set for a
@@ -48,7 +53,7 @@ public class Transaction extends JsonModel<Transaction> {
         return getString("expirationDate");
     }
 
-    public String getExpirationDate(android.content.Context context) {
+    public String getExpirationDate(Context context) {
         return getExpirationDate();
     }
 
@@ -56,7 +61,7 @@ public class Transaction extends JsonModel<Transaction> {
      * True for an account (one with a ralsaviaId) unless its expiration date has passed.
      */
     public boolean isActive() {
-        java.util.Date expiration = com.ralsavia.reader.util.AppUtils.parseDate(getExpirationDate());
-        return has("ralsaviaId") && (expiration == null || expiration.after(new java.util.Date()));
+        Date expiration = AppUtils.parseDate(getExpirationDate());
+        return has("ralsaviaId") && (expiration == null || expiration.after(new Date()));
     }
 }

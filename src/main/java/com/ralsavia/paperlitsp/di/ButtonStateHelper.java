@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.di;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public final class ButtonStateHelper {
     }
 
     public static String formatDate(Context context, Date date) {
-        return android.text.format.DateFormat.getMediumDateFormat(context).format(date);
+        return DateFormat.getMediumDateFormat(context).format(date);
     }
 
     /** True when the app ships the custom font the feed pages use. */

@@ -17,6 +17,7 @@ import com.ralsavia.billing.tasks.LoadTransactionsTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AccountListener;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
+import com.ralsavia.paperlitcore.domain.SsoLoginView;
 import com.ralsavia.paperlitcore.domain.Transaction;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SsoContainerFragment;
 import com.ralsavia.reader.util.AppUtils;
@@ -40,7 +41,7 @@ public class SsoLoginPresenter implements Presenter {
     private PurchaseResult appAccountList;
 
     private SsoContainerFragment view;
-    private com.ralsavia.paperlitcore.domain.SsoLoginView statusView;
+    private SsoLoginView statusView;
 
     private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private AccountListener accountListener;
@@ -297,7 +298,7 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     /** A view told of each account change, like the account listener. */
-    public void setView(com.ralsavia.paperlitcore.domain.SsoLoginView statusView) {
+    public void setView(SsoLoginView statusView) {
         this.statusView = statusView;
     }
 

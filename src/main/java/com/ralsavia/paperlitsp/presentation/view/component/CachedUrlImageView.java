@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class CachedUrlImageView extends ImageView implements ImageLoader.ImageCa
         final String requested = url;
         imageLoader.load(requested, width, height, new ImageLoader.ImageCallback() {
             @Override
-            public void setImageBitmap(android.graphics.Bitmap bitmap) {
+            public void setImageBitmap(Bitmap bitmap) {
                 // a later setImageURI wins over an earlier load that finishes after it
                 if (requested.equals(url)) {
                     CachedUrlImageView.this.setImageBitmap(bitmap);
