@@ -22,7 +22,7 @@ import com.ralsavia.billing.InjectionService;
 import com.ralsavia.billing.model.PendingPurchase;
 import com.ralsavia.billing.tasks.ConsumeTask;
 import com.ralsavia.billing.tasks.PurchaseTask;
-import com.ralsavia.billing.tasks.PurchasesUploadTask;
+import com.ralsavia.billing.tasks.VerifyPurchasesTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
@@ -74,7 +74,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
     }
 
     /**
-     * Clients bind before the service is started (the side menu's LoadTransactionsTask, the
+     * Clients bind before the service is started (the side menu's SsoLoginTask, the
      * paywall, coupons): their results need the broadcast manager and the helper from creation on.
      */
     @Override
@@ -459,7 +459,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
                 e.printStackTrace();
             }
         }
-        new PurchasesUploadTask(listener, binder, data,
+        new VerifyPurchasesTask(listener, binder, data,
                 null, null).execute();
     }
 
@@ -482,7 +482,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
             final String productId = pPurchase.getProductId();
             final String productType = pPurchase.getProductType();
             trackPurchase(productId, pPurchase.getItemId(), productType);
-            new PurchasesUploadTask(listener, binder, data, productId,
+            new VerifyPurchasesTask(listener, binder, data, productId,
                     productType).execute();
         }
     }

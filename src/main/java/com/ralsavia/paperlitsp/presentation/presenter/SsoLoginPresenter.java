@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
-import com.ralsavia.billing.tasks.LoadTransactionsTask;
+import com.ralsavia.billing.tasks.SsoLoginTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AccountListener;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
@@ -90,7 +90,7 @@ public class SsoLoginPresenter implements Presenter {
 
     /**
      * Binds only when the network is up and isUserLoggedIn() is false. The connection hands its
-     * binder to one LoadTransactionsTask and then unbinds itself.
+     * binder to one SsoLoginTask and then unbinds itself.
      */
     private void bindBillingService() {
 
@@ -107,7 +107,7 @@ public class SsoLoginPresenter implements Presenter {
         ServiceConnection mConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder binder) {
                 final BillingSPServiceBinder service = (BillingSPServiceBinder) binder;
-                new LoadTransactionsTask(appContext, accountSync, service).execute();
+                new SsoLoginTask(appContext, accountSync, service).execute();
                 // Unbinding inside the callback makes this binding one-shot: each call to
                 // bindBillingService runs the task at most once.
                 appContext.unbindService(this);
