@@ -20,9 +20,9 @@ import com.ralsavia.billing.BillingHelper;
 import com.ralsavia.billing.BillingListener;
 import com.ralsavia.billing.InjectionService;
 import com.ralsavia.billing.model.PendingPurchase;
-import com.ralsavia.billing.tasks.CheckTransactionTask;
-import com.ralsavia.billing.tasks.FetchTransactionsTask;
-import com.ralsavia.billing.tasks.PurchasesUploadTask;
+import com.ralsavia.billing.tasks.ConsumeTask;
+import com.ralsavia.billing.tasks.PurchaseTask;
+import com.ralsavia.billing.tasks.VerifyPurchasesTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
@@ -74,7 +74,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
     }
 
     /**
-     * Clients bind before the service is started (the side menu's LoadTransactionsTask, the
+     * Clients bind before the service is started (the side menu's SsoLoginTask, the
      * paywall, coupons): their results need the broadcast manager and the helper from creation on.
      */
     @Override
@@ -305,7 +305,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
      * sent. The request is forwarded in either case.
      */
     public void resetTransactions(
-            final boolean pSuccess, final BillingProgressListener pTask) {
+            final boolean pSuccess, final PurchaseRequest pTask) {
         if (pSuccess) {
             clearTransactions();
             final Intent intent = new Intent(
@@ -315,7 +315,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         forwardResult(pTask);
     }
 
-    public void forwardResult(final BillingProgressListener pTask) {
+    public void forwardResult(final PurchaseRequest pTask) {
         billingHelper.processRequest(pTask);
     }
 
@@ -432,13 +432,13 @@ public class BillingSPService extends IntentService implements ServiceConnection
         return continuationToken;
     }
 
-    public void purchaseItem(final BillingProgressListener pTask) {
-        new FetchTransactionsTask(activity, listener, binder, pTask)
+    public void purchaseItem(final PurchaseRequest pTask) {
+        new PurchaseTask(activity, listener, binder, pTask)
                 .execute();
     }
 
     public void consumePurchase(final String purchaseToken) {
-        new CheckTransactionTask(activity, listener, binder,
+        new ConsumeTask(activity, listener, binder,
                 purchaseToken).execute();
     }
 
@@ -459,7 +459,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
                 e.printStackTrace();
             }
         }
-        new PurchasesUploadTask(listener, binder, data,
+        new VerifyPurchasesTask(listener, binder, data,
                 null, null).execute();
     }
 
@@ -482,7 +482,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
             final String productId = pPurchase.getProductId();
             final String productType = pPurchase.getProductType();
             trackPurchase(productId, pPurchase.getItemId(), productType);
-            new PurchasesUploadTask(listener, binder, data, productId,
+            new VerifyPurchasesTask(listener, binder, data, productId,
                     productType).execute();
         }
     }

@@ -13,10 +13,11 @@ import android.text.TextUtils;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
-import com.ralsavia.billing.tasks.LoadTransactionsTask;
+import com.ralsavia.billing.tasks.SsoLoginTask;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.domain.AccountListener;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
+import com.ralsavia.paperlitcore.domain.SsoLoginView;
 import com.ralsavia.paperlitcore.domain.Transaction;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SsoContainerFragment;
 import com.ralsavia.reader.util.AppUtils;
@@ -40,7 +41,7 @@ public class SsoLoginPresenter implements Presenter {
     private PurchaseResult appAccountList;
 
     private SsoContainerFragment view;
-    private com.ralsavia.paperlitcore.domain.SsoLoginView statusView;
+    private SsoLoginView statusView;
 
     private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private AccountListener accountListener;
@@ -89,7 +90,7 @@ public class SsoLoginPresenter implements Presenter {
 
     /**
      * Binds only when the network is up and isUserLoggedIn() is false. The connection hands its
-     * binder to one LoadTransactionsTask and then unbinds itself.
+     * binder to one SsoLoginTask and then unbinds itself.
      */
     private void bindBillingService() {
 
@@ -106,7 +107,7 @@ public class SsoLoginPresenter implements Presenter {
         ServiceConnection mConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName className, IBinder binder) {
                 final BillingSPServiceBinder service = (BillingSPServiceBinder) binder;
-                new LoadTransactionsTask(appContext, accountSync, service).execute();
+                new SsoLoginTask(appContext, accountSync, service).execute();
                 // Unbinding inside the callback makes this binding one-shot: each call to
                 // bindBillingService runs the task at most once.
                 appContext.unbindService(this);
@@ -221,11 +222,12 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     /**
-     * All guards in checkSsoState depend on this single test: PurchaseResult.isValid(appAccountList).
+     * All guards in checkSsoState depend on this single test, which is the negation of
+     * PurchaseResult.isValid(appAccountList).
      */
     private boolean isUserLoggedIn() {
 
-        return PurchaseResult.isValid(this.appAccountList);
+        return !PurchaseResult.isValid(this.appAccountList);
     }
 
 
@@ -296,7 +298,7 @@ public class SsoLoginPresenter implements Presenter {
     }
 
     /** A view told of each account change, like the account listener. */
-    public void setView(com.ralsavia.paperlitcore.domain.SsoLoginView statusView) {
+    public void setView(SsoLoginView statusView) {
         this.statusView = statusView;
     }
 
