@@ -12,7 +12,8 @@ import com.ralsavia.reader.view.verticalviewpager.VerticalViewPager;
 /**
  * Horizontal pager of the newsstand panels and of a panel's inner pages. Swipes are ignored while
  * page change is off; with "go native" on, a swipe in that direction goes to the pager even when
- * the panel's content could scroll.
+ * the panel's content could scroll. VerticalViewPager (so PPVerticalViewPager) builds on it with
+ * x and y swapped.
  */
 public class PPHorizontalViewPager extends ViewPager implements SwipeablePager, PagerView {
 
@@ -60,7 +61,7 @@ public class PPHorizontalViewPager extends ViewPager implements SwipeablePager, 
 
     @Override
     public void setOnPageChangeListener(final VerticalViewPager.OnPageChangeListener listener) {
-        setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        setOnPageChangeListener(listener == null ? null : new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(position, positionOffset, positionOffsetPixels);

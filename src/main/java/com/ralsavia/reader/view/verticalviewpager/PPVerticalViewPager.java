@@ -1,26 +1,13 @@
 package com.ralsavia.reader.view.verticalviewpager;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
-
-import com.ralsavia.reader.fragment.panel.PagerView;
-import com.ralsavia.reader.view.SwipeablePager;
 
 /**
- * Vertical pager of the newsstand panels and of a panel's inner pages. Swipes are ignored while
- * page change is off; with "go native" on, a swipe in that direction goes to the pager even when
- * the panel's content could scroll.
+ * Vertical pager of the newsstand panels and of a panel's inner pages: the horizontal pager's
+ * swipe rules (PPHorizontalViewPager) on a VerticalViewPager.
  */
-public class PPVerticalViewPager extends VerticalViewPager implements SwipeablePager, PagerView {
-
-    private final int touchSlop;
-    private boolean pageChangeOnFling = true;
-    private boolean goNativeNext;
-    private boolean goNativePrev;
-    private float downY;
+public class PPVerticalViewPager extends VerticalViewPager {
 
     public PPVerticalViewPager(Context context) {
         this(context, null);
@@ -28,60 +15,5 @@ public class PPVerticalViewPager extends VerticalViewPager implements SwipeableP
 
     public PPVerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!pageChangeOnFling) {
-            return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = event.getY() - downY;
-            if ((goNativeNext && dy < -touchSlop) || (goNativePrev && dy > touchSlop)) {
-                super.onInterceptTouchEvent(event);
-                return true;
-            }
-        }
-        return super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return pageChangeOnFling && super.onTouchEvent(event);
-    }
-
-    @Override
-    public void setOnChangePageListener(ViewPager.OnPageChangeListener listener) {
-        setOnPageChangeListener(listener);
-    }
-
-    @Override
-    public void setEnableSwipeBetweenSections(boolean enabled) {
-        // The adapter holds every section's panels in one row, so a swipe always reaches the next one.
-    }
-
-    @Override
-    public void setEnablePageChangeOnFling(boolean enabled) {
-        pageChangeOnFling = enabled;
-    }
-
-    @Override
-    public void setEnableGoNativeNext(boolean enabled) {
-        goNativeNext = enabled;
-    }
-
-    @Override
-    public void setEnableGoNativePrev(boolean enabled) {
-        goNativePrev = enabled;
-    }
-
-    @Override
-    public void reset() {
-        pageChangeOnFling = true;
-        goNativeNext = false;
-        goNativePrev = false;
     }
 }

@@ -1,16 +1,17 @@
 package com.ralsavia.reader.view.verticalviewpager;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralsavia.reader.view.PPHorizontalViewPager;
+
 /**
- * A ViewPager that pages vertically: each page is moved from the horizontal track to the vertical
- * one, and touches are given to the pager with x and y swapped.
+ * A pager that pages vertically: each page is moved from the horizontal track to the vertical
+ * one, and touches are given to the pager (and its swipe rules) with x and y swapped.
  */
-public class VerticalViewPager extends ViewPager {
+public class VerticalViewPager extends PPHorizontalViewPager {
 
     /** Page change callbacks of the vertical pager (the same as a ViewPager's). */
     public interface OnPageChangeListener {
@@ -35,25 +36,6 @@ public class VerticalViewPager extends ViewPager {
             }
         });
         setOverScrollMode(OVER_SCROLL_NEVER);
-    }
-
-    public void setOnPageChangeListener(final OnPageChangeListener listener) {
-        setOnPageChangeListener(listener == null ? null : new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.onPageSelected(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.onPageScrollStateChanged(state);
-            }
-        });
     }
 
     /** The event with x and y swapped, scaled to the other axis. */
