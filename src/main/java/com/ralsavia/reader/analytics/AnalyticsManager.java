@@ -422,6 +422,16 @@ public class AnalyticsManager implements AppStateListener {
 		});
 	}
 
+	public void trackSearchEvent(final String category, final String action, final String label) {
+		schedule(new Runnable() {
+			@Override public void run() {
+				for (AnalyticsTracker tracker : trackers.values()) {
+					tracker.trackSearchEvent(category, action, label);
+				}
+			}
+		});
+	}
+
 	public void trackLoginEvent(final String category, final String action) {
 		schedule(new Runnable() {
 			@Override public void run() {

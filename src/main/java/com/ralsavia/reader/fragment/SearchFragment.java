@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment {
 			}
 
 			// track search event
-			AnalyticsManager.getInstance().trackSearchEvent(issue.getIssueId(), query);
+			AnalyticsManager.getInstance().trackSearchEvent(issue.getIssueId(), issue.getIssueTitle(), query);
 
 		}
 	}

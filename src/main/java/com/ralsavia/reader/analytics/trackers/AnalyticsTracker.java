@@ -60,6 +60,7 @@ public abstract class AnalyticsTracker {
 	public void trackDownloadEvent(String category, String action) { hit("download", category, action); }
 	public void trackShareEvent(String category, String action) { hit("share", category, action); }
 	public void trackSearchEvent(String category, String action) { hit("search", category, action); }
+	public void trackSearchEvent(String category, String action, String label) { hit("search", category, action, label); }
 	public void trackLoginEvent(String category, String action) { hit("login", category, action); }
 	public void trackPairEvent(String category, String action) { hit("event", category, action); }
 	public void trackPairEventAlt(String category, String action) { hit("event", category, action); }
