@@ -48,6 +48,15 @@ public abstract class FragmentPosition extends Fragment {
         fragment.setArguments(args);
     }
 
+    /** The panels' names for initArguments. */
+    public static void initialize(PageSpec spec, int position, boolean initialPanel, Fragment fragment) {
+        initArguments(spec, position, initialPanel, fragment);
+    }
+
+    public static void initInstance(PageSpec spec, int position, boolean initialPanel, Fragment fragment) {
+        initArguments(spec, position, initialPanel, fragment);
+    }
+
     private String arg(String key) {
         Bundle args = getArguments();
         return args != null ? args.getString(key) : null;
@@ -88,6 +97,8 @@ public abstract class FragmentPosition extends Fragment {
     public void setEventDispatcher(JsEventDispatcher eventDispatcher) { this.eventDispatcher = eventDispatcher; }
 
     public String getPanelId() { return arg(ARG_KEY); }
+    /** The key a page's banner asks the ad service with. */
+    public String getBannerKey() { return getPanelId(); }
 
     public String getPanelName() { return arg(ARG_NAME); }
 

@@ -8,7 +8,7 @@ public class PanelM001Fragment extends PanelFragment
 	public static PanelM001Fragment create(final PageSpec spec, final int mostRelevantBoxId, final boolean isHome)
 	{
 		PanelM001Fragment panel = new PanelM001Fragment();
-		initArguments(spec, mostRelevantBoxId, isHome, panel);
+		initialize(spec,mostRelevantBoxId, isHome, panel);
 		return panel;
 	}
 

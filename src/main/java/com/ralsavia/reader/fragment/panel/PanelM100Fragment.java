@@ -33,7 +33,7 @@ public class PanelM100Fragment extends PanelFragment
     public static PanelM100Fragment create(final PageSpec spec, final int mostRelevantBoxId, final boolean isHome)
     {
         PanelM100Fragment panel1 = new PanelM100Fragment();
-        initArguments(spec, mostRelevantBoxId, isHome, panel1);
+        initialize(spec, mostRelevantBoxId, isHome, panel1);
         return panel1;
     }
 

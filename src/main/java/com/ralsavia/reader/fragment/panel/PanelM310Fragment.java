@@ -42,7 +42,7 @@ public class PanelM310Fragment extends PanelFragment
     public static PanelM310Fragment create(final PageSpec spec, final int mostRelevantBoxId, final boolean isHome )
     {
         PanelM310Fragment panel = new PanelM310Fragment();
-        initArguments(spec, mostRelevantBoxId, isHome, panel);
+        initialize(spec,mostRelevantBoxId, isHome, panel);
         return panel;
     }
 

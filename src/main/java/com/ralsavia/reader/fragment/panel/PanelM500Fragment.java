@@ -27,7 +27,7 @@ public class PanelM500Fragment extends PanelFragment
 	public static PanelM500Fragment create(final PageSpec spec, final int mostRelevantBoxId, final boolean isHome)
 	{
 		PanelM500Fragment panel1 = new PanelM500Fragment();
-		initArguments(spec, mostRelevantBoxId, isHome, panel1);
+		initialize(spec,mostRelevantBoxId,isHome, panel1);
 		return panel1;
 	}
 

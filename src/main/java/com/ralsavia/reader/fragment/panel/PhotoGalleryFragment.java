@@ -33,7 +33,7 @@ public class PhotoGalleryFragment extends PanelFragment {
     
     public static PhotoGalleryFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         PhotoGalleryFragment newFragment = new PhotoGalleryFragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 

@@ -34,7 +34,7 @@ public class ArchivePanelFragment extends FragmentPosition {
 			int contentType, boolean isCurrentPanel) {
 		ArchivePanelFragment af = new ArchivePanelFragment();
 
-        initArguments(page, contentType, isCurrentPanel, af);
+        initInstance(page, contentType, isCurrentPanel, af);
 
 		return af;
 	}

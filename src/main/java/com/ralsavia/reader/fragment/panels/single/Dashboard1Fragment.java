@@ -28,7 +28,7 @@ public class Dashboard1Fragment extends SinglePageFragment {
     
     public static Dashboard1Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard1Fragment newFragment = new Dashboard1Fragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 

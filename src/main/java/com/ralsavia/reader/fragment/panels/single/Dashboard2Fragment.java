@@ -27,7 +27,7 @@ public class Dashboard2Fragment extends SinglePageFragment {
 	
 	public static Dashboard2Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard2Fragment newFragment = new Dashboard2Fragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	

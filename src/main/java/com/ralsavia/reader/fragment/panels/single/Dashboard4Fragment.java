@@ -28,7 +28,7 @@ public class Dashboard4Fragment extends SinglePageFragment {
     
     public static Dashboard4Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard4Fragment newFragment = new Dashboard4Fragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 

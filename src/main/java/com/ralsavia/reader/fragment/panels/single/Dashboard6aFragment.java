@@ -27,7 +27,7 @@ public class Dashboard6aFragment extends SinglePageFragment {
     
     public static Dashboard6aFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard6aFragment newFragment = new Dashboard6aFragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 

@@ -28,7 +28,7 @@ public class Dashboard7Fragment extends SinglePageFragment {
     
     public static Dashboard7Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         Dashboard7Fragment newFragment = new Dashboard7Fragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 

@@ -28,7 +28,7 @@ public class M300Fragment extends SinglePageFragment {
     
     public static M300Fragment create(final PageSpec page, final int position, final boolean isForThumb) {
         M300Fragment newFragment = new M300Fragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	

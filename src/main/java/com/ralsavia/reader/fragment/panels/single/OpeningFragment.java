@@ -26,7 +26,7 @@ public class OpeningFragment extends SinglePageFragment {
     
     public static OpeningFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         OpeningFragment newFragment = new OpeningFragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	

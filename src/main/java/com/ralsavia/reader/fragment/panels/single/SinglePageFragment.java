@@ -243,7 +243,7 @@ public abstract class SinglePageFragment extends FilePanelFragment implements Ad
 					ContentType.BANNER, "", "", "", false, false);
 			BannerFragment
 				.newInstance(spec, getDirectory().getAbsolutePath(), isCached())
-					.load(this, (ReaderApplication)ReaderApplication.getInstance(), getContentTitle());
+					.load(this, (ReaderApplication)ReaderApplication.getInstance(), getBannerKey());
 		}	
 		
 	}

@@ -34,7 +34,7 @@ public class VideowallFragment extends SinglePageFragment {
 	
 	public static VideowallFragment create(final PageSpec page, final int position, final boolean isForThumb) {
         VideowallFragment newFragment = new VideowallFragment();
-        initArguments(page, position, isForThumb, newFragment);        
+        initialize(page, position, isForThumb, newFragment);        
         return newFragment;
     }
 	
