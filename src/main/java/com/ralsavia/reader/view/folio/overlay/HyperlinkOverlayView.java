@@ -74,7 +74,7 @@ extends OverlayView {
         HyperlinkOverlayData model = (HyperlinkOverlayData)this.overlayData;
         Preconditions.check(model != null);
         if (activity != null && model != null) {
-            AnalyticsManager.getInstance().trackIssueSection(model.getIssue().getIssue2(), "hyperlink", model.getUrl(), model.getName());
+            AnalyticsManager.getInstance().trackIssueSection(model.getIssue().getId(), "hyperlink", model.getUrl(), model.getName());
             Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", model.getName(), model.getUrl(), Boolean.valueOf(model.isConfirmationRequired())));
             activity.navigateTo(model.getUrl(), model.isConfirmationRequired(), model.getTarget());
         }

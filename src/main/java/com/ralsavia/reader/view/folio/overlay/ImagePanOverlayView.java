@@ -141,7 +141,7 @@ implements TapListener {
     }
     
     private void openImagePan() {
-        AnalyticsManager.getInstance().trackIssueSection(this.model.getIssue().getIssue2(), "imagepan", null, this.model.getName());
+        AnalyticsManager.getInstance().trackIssueSection(this.model.getIssue().getId(), "imagepan", null, this.model.getName());
         if (this.webView == null) {
             this.start((FolioListener) null, false);
         } else if (this.webView.getParent() == null) {

@@ -326,7 +326,7 @@ implements OverlayContainer {
             if (action != null) {
                 action.execute(null);
                 // Analytics are tracked only when a click action ran.
-                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
+                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
                 return true;
             }
         }
@@ -345,7 +345,7 @@ implements OverlayContainer {
             Action action = actions.get("doubleclick");
             if (action != null) {
                 action.execute(null);
-                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
+                AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
                 return true;
             }
         }
@@ -397,7 +397,7 @@ implements OverlayContainer {
         // The fraction of each distance is dropped before conversion, so 2.9 counts as 2.
         this.scrollOffset = (float)ReaderApplication.dpToPx((int)distance) + this.scrollOffset;
         if (Math.abs(this.scrollOffset) > (float)minimumDistanceToSwipe && !this.swipeTriggered) {
-            AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getIssue2(), "container", null, this.folio.getName());
+            AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
             // Gives the direction passed to advanceSlideShow: true for a positive offset when the
             // config is reversed, or for a negative one when it is not. The variable is then reset
             // to true as the return value.

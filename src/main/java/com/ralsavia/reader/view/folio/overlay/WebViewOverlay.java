@@ -302,7 +302,7 @@ public class WebViewOverlay extends OverlayView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Sends one analytics event per touch-down. Returning super leaves the normal touch
 			// dispatch in place.
-			AnalyticsManager.getInstance().trackIssueSection(folioConfig.getIssue().getIssue2(), "webview", null, folioConfig.getName());	
+			AnalyticsManager.getInstance().trackIssueSection(folioConfig.getIssue().getId(), "webview", null, folioConfig.getName());	
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

@@ -84,7 +84,7 @@ public class ImageOverlayView extends OverlayView {
 		// the gesture coming to this view.
 		AnalyticsManager
 			.getInstance()
-			.trackIssueSection(overlayData.getIssue().getIssue2(), "webview", null, overlayData.getName());
+			.trackIssueSection(overlayData.getIssue().getId(), "webview", null, overlayData.getName());
 		return true;
 	}
 	

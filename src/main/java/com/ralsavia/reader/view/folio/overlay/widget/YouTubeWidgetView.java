@@ -87,7 +87,7 @@ public class YouTubeWidgetView extends OverlayView {
         url = String.format("http://www.youtube.com/embed/%s", videoId);
         AnalyticsManager
                 .getInstance()
-                .trackIssueSection(overlayData.getIssue().getIssue2(), "webview", null, overlayData.getName());
+                .trackIssueSection(overlayData.getIssue().getId(), "webview", null, overlayData.getName());
 
         Log.d("FolioReader", String.format("YouTubeWidgetView.playVideoInYouTubeApplication - opening youtube video: %s", url));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
