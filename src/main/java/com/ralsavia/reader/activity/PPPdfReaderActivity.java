@@ -224,13 +224,13 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		this.issue.setPurchaseReason(purchaseReason);
 		// Open the issue in the viewer
 		readerView.setIssue(issue, pageNumber);
-		readerEngine.refreshPanels();
-		readerEngine.refreshUi();
+		readerEngine.resetPanels();
+		readerEngine.notifyDataChanged();
 		// Archived issues mark the panel as complete and cancel downloads. Only issues that are
 		// not archived are reported as opened to analytics here.
 		boolean isReadyToOpen = ReaderApplication.getInstance().getIssueService().isArchived(this.issue.getPublicationId(), this.issue.getIssueId(), this.issue.isPreview());				
 		if(isReadyToOpen) {
-			readerEngine.refreshDownloadPanel();
+			readerEngine.setDownloadComplete();
 			cancelIssueDownloads();	
 		} else {
 			AnalyticsManager.getInstance().trackIssueOpen(issue);
@@ -318,7 +318,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(nextButton, "ui-page-flip-button-next", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				readerEngine.closeOpenPanels();
+				if (readerEngine.isVisible())
+					readerEngine.hide();
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -343,7 +344,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(previousButton, "ui-page-flip-button-previous", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				readerEngine.closeOpenPanels();
+				if (readerEngine.isVisible())
+					readerEngine.hide();
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -653,7 +655,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 					pendingLoads.remove(cacheKey);
 					// The panel re-requests URIs, which now find the cached file. On failure the
 					// key is only released, so the next request retries the download.
-					readerEngine.refreshUi();
+					readerEngine.notifyDataChanged();
 				}
 				
 				@Override
@@ -1120,7 +1122,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		}
 		
 		/* Go fullscreen unless the side panel is shown */
-		if (!readerEngine.isActionBarShowing())
+		if (!readerEngine.isVisible())
 			setFullscreen();
 		
 		/* Restart animations */
@@ -1133,7 +1135,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	@Override
 	public void onBackPressed() {
 		// The side panel consumes Back first, for example to close itself.
-		if (readerEngine.closeOpenPanels() == false)
+		if (readerEngine.handleBack() == false)
 			super.onBackPressed();
 	}
 	
@@ -1332,7 +1334,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		/* Update the UI */
 		if (issue != null) {
 			// Only rebuilds the UI when an issue is loaded.
-			readerEngine.refreshUi();
+			readerEngine.refreshContent();
 			pageAdapter = createAdapter(AppUtils.getDisplayType(this));
 		}
 	}
@@ -1352,16 +1354,16 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	public void toggleMenu() {
 		/* Open menu */
-		if(!readerEngine.isActionBarShowing()) {
+		if(!readerEngine.isPanelOpen()) {
 			// Only opens the panel. This method never closes it.
-			readerEngine.toggleControls();
+			readerEngine.openPanel();
 		}
 	}
 
 	@Override
 	public void onScroll(int percent, float mem, float bwr) {
 		// Bytes are converted to MiB (2^20), so 2097152 becomes 2.0.
-		readerEngine.updateDownloadProgress(percent, (bwr / 1048576.0F));
+		readerEngine.setDownloadProgress(percent, (bwr / 1048576.0F));
 
 		// At 100 percent the listener is dropped and issueReady is set, so onResume will not
 		// register it again.
@@ -1372,7 +1374,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 
 	@Override
-	public void onDone() { readerEngine.refreshDownloadPanel(); }
+	public void onDone() { readerEngine.setDownloadComplete(); }
 
 	private void updateNavigationButtons(int pageNumber) {
 		/* If we're in portrait then we only show one page at a time. Otherwise
@@ -1448,7 +1450,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		if (!configured) {
 			// Inform the menu we want to draw bookmarks
 			int currentPageIndex = getCurrentPageIndex();
-			readerEngine.updateBookmark(currentPageIndex + 1);
+			readerEngine.setBookmarkPage(currentPageIndex + 1);
 			
 			//navigate to bookmarks menu
 			readerEngine.toggleBookmarks();
@@ -1469,7 +1471,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("edit-url");
 		if (!configured) {
 			//navigate to edit menu
-			readerEngine.showEditPopup();
+			readerEngine.showEdit();
 		}
 	}
 	
@@ -1478,7 +1480,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("toc-url");
 		if (!configured) {
 			//navigate to toc menu
-			readerEngine.toggleToc();
+			readerEngine.showToc();
 		}
 	}
 
@@ -1522,8 +1524,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 
 		// Assumes the manager is an AdvCacheManager, otherwise a ClassCastException is thrown. Ads
 		// already shown are not displayed again.
-		if (!((AdvCacheManager) adsManager).getEnabled()) {
-			adsManager.showBannerOverlay(this);
+		if (!((AdvCacheManager) adsManager).isDisplayed()) {
+			adsManager.display(this);
 		}
 	}
 	

@@ -55,6 +55,11 @@ public class AdvCacheManager extends Service implements AdvManager, ActivityUtil
 	public boolean getEnabled() {
 		return enabled;
 	}
+
+	/** The PDF reader's name for getEnabled. */
+	public boolean isDisplayed() {
+		return getEnabled();
+	}
 	
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;

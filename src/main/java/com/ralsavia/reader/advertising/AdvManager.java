@@ -25,6 +25,8 @@ public interface AdvManager extends AppStateListener
 	public void showInterstitial(AdsListener adsListener);
 	default void loadInterstitial(AdsListener adsListener) { showInterstitial(adsListener); }
 	public void showBannerOverlay(Activity receivingActivity);
+	/** The PDF reader's name for showBannerOverlay. */
+	default void display(Activity receivingActivity) { showBannerOverlay(receivingActivity); }
 	public void showBanner(AdvBanner banner, String baseUrl);
 	public void removeBanner(AdvBanner banner);
 	public boolean isLoading();

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
  * The reader chrome as the readers and their panels drive it: toolbar, system UI, panels
  * (thumbnails, scrubber, TOC, bookmarks, search, edit tools) and the download panel.
  */
-public interface FolioController {
+public interface FolioController extends TapCallback {
 
     /** The kind of reader the chrome serves. */
     enum ReaderType { TYPE_PDF, TYPE_FOLIO }
@@ -58,6 +58,41 @@ public interface FolioController {
     default void destroy() { stopFirebaseListeners(); cancelTimer(); }
     /** The chrome lays out no menu of its own, so the reader's menu style changes nothing here. */
     default void setMenuStyle(int menuStyle) { }
+    /** A tap on the empty space beside the panels shows or hides the controls. */
+    @Override
+    default void onSingleTap() { toggleControls(); }
     /** Hides the reader's panels and controls (a deep link's UI action). */
     default void hide() { closePanels(true); }
+    /** The PDF reader's names: the action bar shows, Back closes open panels, */
+    default boolean isVisible() { return isActionBarShowing(); }
+    default boolean isPanelOpen() { return isActionBarShowing(); }
+    default void openPanel() { toggleControls(); }
+    default boolean handleBack() { return closeOpenPanels(); }
+    /** an issue (re)loaded, its download progress and end, */
+    default void resetPanels() { refreshPanels(); }
+    default void notifyDataChanged() { refreshUi(); }
+    default void refreshContent() { refreshUi(); }
+    default void setDownloadProgress(int progress, float size) { updateDownloadProgress(progress, size); }
+    default void setDownloadComplete() { refreshDownloadPanel(); }
+    /** and its menu's panels (bookmarks, search and thumbnails toggle: ReaderChromeController's own show ones are private). */
+    default void setBookmarkPage(int pageIndex) { updateBookmark(pageIndex); }
+    default void showEdit() { showEditPopup(); }
+    void showToc();
+    /** The folio reader's names for the same calls, */
+    default boolean onBackPressed() { return closeOpenPanels(); }
+    default void onBookmarksShown() { toggleBookmarks(); }
+    default void onSearchShown() { toggleSearch(); }
+    default void onPanelSwitch() { toggleToc(); }
+    default void onViewChanged() { refreshPanels(); }
+    default void onBookmarkChanged(int pageIndex) { updateBookmark(pageIndex); }
+    default void onDownloadProgress(int progress, float size) { updateDownloadProgress(progress, size); }
+    default void onDownloadStatus(int messageId) { showDownloadMessage(messageId); }
+    default void pauseDownloadPanel() { refreshDownloadPanel(); }
+    default void onDestroy() { refreshDownloadPanel(); }
+    /** the folio's number in the toolbar, full screen closing the panels, */
+    default void replaceThumbnails(String folioNumber) { setTitle(folioNumber); }
+    default void onFullscreenChanged(boolean fullscreen) { closePanels(fullscreen); }
+    /** and its gestures: ignored while the download panel shows, a touch-down closing the panels. */
+    default boolean isBusy() { return isDownloadPanelVisible(); }
+    default void hideControls() { closePanels(false); }
 }

@@ -258,8 +258,9 @@ public class ReaderChromeController implements FolioController {
             @Override
 			public void onValue(Object navColor) {
 				if (navColor != null) {
-					// A string that is not a colour gives the "#FF000000" fallback.
-					int actionBarColor = AppUtils.getColorOrDefault(navColor.toString(), Color.parseColor("#FF000000"));
+					// Color.parseColor throws IllegalArgumentException for a string it cannot
+					// parse. "#FF000000" is passed as the fallback.
+					int actionBarColor = Color.parseColor(AppUtils.getColorOrDefault(navColor.toString(), "#FF000000"));
 					ColorDrawable actionBarDrawable = new ColorDrawable(actionBarColor);
 					actionBar.setBackgroundDrawable(actionBarDrawable);
 					actionBar.setDisplayShowTitleEnabled(true);
@@ -274,7 +275,7 @@ public class ReaderChromeController implements FolioController {
 			public void onValue(Object navTint) {
 				// The tint is skipped when a logo was used instead of a back icon.
 				if (navTint != null && backIcon != null) {
-					int navTintColor = AppUtils.getColorOrDefault(navTint.toString(), Color.parseColor("#FFFFFFFF"));
+					int navTintColor = Color.parseColor(AppUtils.getColorOrDefault(navTint.toString(), "#FFFFFFFF"));
 					// SRC_IN recolors the icon while keeping its alpha shape. Because backIcon is
 					// the drawable set on the toolbar, the visible icon changes directly.
 					backIcon.setColorFilter(navTintColor, PorterDuff.Mode.SRC_IN);
@@ -552,7 +553,7 @@ public class ReaderChromeController implements FolioController {
 		if (thumbnailsFragment != null) {
 			// A fragment marked back-to-thumbs is hidden and the scrubber is shown instead of
 			// refreshing it.
-			if (thumbnailsFragment.getArguments().getBoolean("startVisible")) {
+			if (thumbnailsFragment.isBackToThumbs()) {
 				thumbnailsFragment.hidePanel();
                 showScrubber(); 
 			} else {
@@ -610,7 +611,7 @@ public class ReaderChromeController implements FolioController {
 	
 	private void replaceThumbnails(FragmentTransaction fragmentTransaction) {		
 		// keep whether the current fragment was set to go back to the thumbnails
-		thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.getArguments().getBoolean("startVisible"));			
+		thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.isBackToThumbs());			
 		// set the new fragment
 		fragmentTransaction.replace(ViewIds.thumbnails_fragment_container, thumbnailsFragment);
 	}
@@ -1087,12 +1088,7 @@ public class ReaderChromeController implements FolioController {
 			uiTouchArea = "full";
 		}
 		// The application context is used so the listener does not hold this activity's context.
-		GestureTouchListener gestureTouchListener = new GestureTouchListener(ReaderApplication.getInstance().getApplicationContext(), new TapCallback() {
-			@Override
-			public void onSingleTap() {
-				toggleControls();
-			}
-		});
+		GestureTouchListener gestureTouchListener = new GestureTouchListener(ReaderApplication.getInstance().getApplicationContext(), this);
 		
 		attachTouchListener(gestureTouchListener, ViewIds.reader_bookmarks_empty_space);
 		attachTouchListener(gestureTouchListener, ViewIds.reader_toc_empty_space);

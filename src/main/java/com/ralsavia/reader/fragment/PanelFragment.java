@@ -196,6 +196,13 @@ public abstract class PanelFragment extends Fragment {
         }
     }
 
+    /**
+     * Whether the panel was built to go back to the thumbnails: it starts visible.
+     */
+    public boolean isBackToThumbs() {
+        return getArguments().getBoolean("startVisible");
+    }
+
     public void refresh() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -854,8 +854,18 @@ public final class AppUtils {
         return parseColor(value, defaultColor);
     }
 
-    public static int getColorOrDefault(String value, int defaultColor) {
-        return parseColor(value, defaultColor);
+    /** The colour as Color.parseColor reads it ("#" added where missing), or the default if it is none. */
+    public static String getColorOrDefault(String value, String defaultColor) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultColor;
+        }
+        String color = value.trim().startsWith("#") ? value.trim() : "#" + value.trim();
+        try {
+            Color.parseColor(color);
+            return color;
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
     }
 
     public static int getColor(String value) {

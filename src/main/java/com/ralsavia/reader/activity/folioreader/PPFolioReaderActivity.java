@@ -188,19 +188,19 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 	@Override
 	public void onBackPressed() {
-		if (!folioController.closeOpenPanels()) {
+		if (!folioController.onBackPressed()) {
 			super.onBackPressed();
 		}
 	}
 
 	@Override
 	protected void openBookmarks() {
-		folioController.toggleBookmarks();
+		folioController.onBookmarksShown();
 	}
 
 	@Override
 	protected void openSearch() {
-		folioController.toggleSearch();
+		folioController.onSearchShown();
 	}
 
 	@Override
@@ -210,12 +210,12 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 	@Override
 	protected void openToc() {
-		folioController.toggleToc();
+		folioController.onPanelSwitch();
 	}
 
 	@Override
 	protected void openThumbnails() {
-		folioController.refreshPanels();
+		folioController.onViewChanged();
 	}
 
 	private void loadFolio() {
@@ -235,7 +235,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			// answering after reloadIssue clears the folio.
 			previewUri = folio.getIssue2().getLogoUri();
 			fullPageUri = folio.getIssue2().getCoverUri();
-			folioController.refreshDownloadPanel();
+			folioController.pauseDownloadPanel();
 			updateFolioAdapter();
 			// showProgress builds the pager, so the folio must already be assigned above.
 			if (showSwapDisplay) {
@@ -248,7 +248,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		int orientation = applyOrientation();
 		folioPagerAdapter.setFolio(folio, orientation, false);
 		folioPagerAdapter.notifyDataSetChanged();
-		folioController.setTitle(folio.getFolioNumber());
+		folioController.replaceThumbnails(folio.getFolioNumber());
 		folioPager.setAdapter(folioPagerAdapter);
 		PageChangeListener listener = new PageChangeListener(this);
 		folioPager.setOnPageChangeListener(listener);
@@ -279,8 +279,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 				String scheme = u.getScheme();
 				RelativeLayout adContainer = (RelativeLayout) findViewById(AppResources.ViewIds.adv_banner_layout);
 				AdsProviderFactory adsProviderFactory = new AdsProviderFactory();
-				adsProviderFactory.createAdsProvider(scheme).setup(this, adContainer, bannerAdUrl, params.getWidth(), params.getHeight(),
-						params.getPadding(), 5, params.getRefresh(), params.getInterval(), params.getBackgroundColor(), params.getBackgroundVerticalPadding());
+				adsProviderFactory.createAdsProvider(scheme).showBanner(this, adContainer, bannerAdUrl, 5, params);
 			}
 		}
 	}
@@ -320,7 +319,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			folioController.onConfigurationChanged(newConfig);
 		}
 		if (folioNavigator.isRunning()) {
-			folioController.refreshDownloadPanel();
+			folioController.pauseDownloadPanel();
 		}
 	}
 
@@ -361,7 +360,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	@Override
 	public void setPageReady(int pageNumber, boolean enableFullscreen) {
 		folioPager.setCurrentItem(pageNumber, false);
-		folioController.closePanels(enableFullscreen);
+		folioController.onFullscreenChanged(enableFullscreen);
 	}
 
 	@Override
@@ -437,14 +436,14 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 			currentPage  = index;
 			onPageChanged(currentPage + 1);
-			folioController.closePanels(false);
+			folioController.onFullscreenChanged(false);
 			int i = data.getIndex();
 			// Only a nonzero content-stack index is saved as the horizontal page.
 			if (i != 0) {
 				folioPagerAdapter.saveHorPage(i);
 			}
 
-			folioController.updateBookmark(index); // call every time
+			folioController.onBookmarkChanged(index); // call every time
 
 			// support for backward history
 			int historyCount = pageHistory.size();
@@ -553,18 +552,18 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			case "DownloadProgress":
 				// The size is converted from bytes to megabytes, so a weight of 5242880 gives 5.0.
 				float size = folio.getWeight() / 1024f / 1024f;
-				folioController.updateDownloadProgress(progress, size);
-				folioController.refreshDownloadPanel();
+				folioController.onDownloadProgress(progress, size);
+				folioController.onDestroy();
 				break;
 			case "AlreadyDownloaded":
-				folioController.showDownloadMessage(progress);
+				folioController.onDownloadStatus(progress);
 				// Only a complete download marks the folio as loaded and opens the issue.
 				if (progress == 100) {
 					loaded = true;
 					openIssue(folio.getIssue2(), "folio");
 					cancelIssueDownloads();
 				}
-				folioController.refreshDownloadPanel();
+				folioController.onDestroy();
 				break;
 		}
 	}

@@ -70,10 +70,10 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
     }
 
     /**
-     * Gestures are ignored while there is no controller or while its download panel is showing.
+     * Gestures are ignored while there is no controller or while it is busy.
      */
     private boolean isDocumentReady() {
-        return this.folioController != null && !this.folioController.isDownloadPanelVisible();
+        return this.folioController != null && !this.folioController.isBusy();
     }
 
     private boolean isGestureAllowed(final int pGestureType) {
