@@ -61,7 +61,7 @@ public interface FolioController extends TapCallback {
     /** A tap on the empty space beside the panels shows or hides the controls. */
     @Override
     default void onSingleTap() { toggleControls(); }
-    /** Hides the reader's panels and controls (a deep link's UI action). */
+    /** Hides the reader's panels and controls (a deep link's UI action, a PDF page flip while they show). */
     default void hide() { closePanels(true); }
     /** The PDF reader's names: the action bar shows, Back closes open panels, */
     default boolean isVisible() { return isActionBarShowing(); }
