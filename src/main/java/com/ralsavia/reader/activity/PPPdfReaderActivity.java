@@ -1068,7 +1068,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		}
 		
 		// notify stop of consuming issue 
-		issueManager.onEnd();
+		issueManager.onStart();
 		
 		if(readerView != null)
 			readerView.pause();
