@@ -48,8 +48,11 @@ import com.ralsavia.reader.model.toc.TocList;
 import com.ralsavia.reader.push.PPPushHelperReceiver;
 import com.ralsavia.reader.receiver.UrlPPBTBroadcastReceiver;
 import com.ralsavia.reader.service.RcsService;
+import com.ralsavia.reader.service.SocialBinder;
+import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.social.ShareCallback;
 import com.ralsavia.reader.social.SocialEventListener;
+import com.ralsavia.reader.social.twitter.TwitterSocialHelper;
 import com.ralsavia.reader.splash.SplashStateManager;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.ApplicationObserver;
@@ -224,7 +227,9 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	 * Opens a url: one with a "#ppbt=" target, or any web url (target "header"), goes to the url
 	 * target receiver by local broadcast; an app link (ralsavia:) goes to this app's own deep link
 	 * handling, but in a reader one naming a panel (ralsavia://toc, thumbnails, bookmarks, search,
-	 * edit: its toolbar's items) opens that panel; any other scheme (mailto:, market:...) to the system.
+	 * edit: its toolbar's items) opens that panel; a social sign-in page (ralsavia://androidOAuthLogin/
+	 * with its URL) opens in the web window, and its return (ralsavia://androidOAuth) completes the
+	 * login; any other scheme (mailto:, market:...) to the system.
 	 */
 	public static void openUrl(Context context, String url) {
 		if (context == null) {
@@ -251,6 +256,11 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 			// a legacy home's issue link, /{pub}/{issue}[/{page}]: authorised before the issue opens
 			setOpeningUrl(true);
 			instance.getSettings().authorize(context, instance.getCurrentIssue(), url, instance.issueOpener);
+		} else if ("ralsavia".equals(uri.getScheme()) && "androidOAuthLogin".equals(uri.getHost())) {
+			// a social sign-in page, its URL encoded as the path: in the app's web window
+			openUrl(context, uri.getPath().substring(1));
+		} else if ("ralsavia".equals(uri.getScheme()) && "androidOAuth".equals(uri.getHost())) {
+			completeTwitterLogin(context, uri.getQueryParameter("oauth_verifier"));
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			if ("ralsavia".equals(uri.getScheme())) {
@@ -258,6 +268,24 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 			}
 			startActivitySafely(context, intent);
 		}
+	}
+
+	/**
+	 * The sign-in page's return to the app: the twitter helper of the SocialService, which keeps the
+	 * request token, takes the verifier and closes the web window.
+	 */
+	private static void completeTwitterLogin(final Context context, final String verifier) {
+		context.bindService(new Intent(context, SocialService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				context.unbindService(this);
+				((TwitterSocialHelper) ((SocialBinder) service).getService().getPlatform("twitter")).completeLogin(context, verifier);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
 	}
 
 	/** A link on a page of the issue; an audio hotspot's ("PPAUDIO:" before its url) plays until stopAudio. */

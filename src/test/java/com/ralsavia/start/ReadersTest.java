@@ -47,6 +47,8 @@ import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
 import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
+import com.ralsavia.reader.view.twitter.TwitterDialog;
+import com.ralsavia.stub.StubBackend;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -335,10 +338,23 @@ public class ReadersTest {
             Thread.sleep(50);
             email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        HttpURLConnection shortUrl = (HttpURLConnection) new URL(Uri.parse(email.getData().toString()
-                .replace("mailto:", "mailto://x")).getQueryParameter("body")).openConnection();
+        String shortLink = Uri.parse(email.getData().toString().replace("mailto:", "mailto://x")).getQueryParameter("body");
+        HttpURLConnection shortUrl = (HttpURLConnection) new URL(shortLink).openConnection();
         shortUrl.setInstanceFollowRedirects(false);
         assertTrue(shortUrl.getHeaderField("Location"), shortUrl.getHeaderField("Location").endsWith("/content/hpub1/toc.json"));
+        // twitter, not signed in: the stub's sign-in page opens in the app's web window; its link back
+        // to the app closes the window, and the tweet dialog then posts the short URL
+        hpub.onOptionsItemSelected(item(hpub, "Share"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity window = start.settle(2000);
+        WebView auth = find(window.getWindow().getDecorView(), WebView.class);
+        String html = new String(new URL(shadowOf(auth).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shadowOf(auth).getWebViewClient().shouldOverrideUrlLoading(auth, html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")));
+        start.settle(2000);
+        assertTrue(window.isFinishing());
+        ((TwitterDialog) ShadowDialog.getLatestDialog()).sendButton.performClick();
+        start.settle(1000);
+        assertTrue(StubBackend.posted(), StubBackend.posted().contains("\"text\":\"Good read: " + shortLink + "\""));
 
         hpub.onOptionsItemSelected(item(hpub, "View"));
         start.settle(1000);

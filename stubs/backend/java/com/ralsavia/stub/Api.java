@@ -382,7 +382,8 @@ final class Api {
         String token = oauth.get("oauth_token");
         if (r.is("POST", "oauth/request_token") && oauth.containsKey("oauth_consumer_key")) {
             String t = "rt" + Integer.toHexString((oauth.get("oauth_consumer_key") + oauth.get("oauth_nonce")).hashCode());
-            oauthCallbacks.put(t, String.valueOf(oauth.get("oauth_callback")));
+            // twitter4j sends the callback as a form field, OAuth allows the header too
+            oauthCallbacks.put(t, String.valueOf(oauth.containsKey("oauth_callback") ? oauth.get("oauth_callback") : r.get("oauth_callback")));
             return StubBackend.Res.text(200, "text/plain", "oauth_token=" + t + "&oauth_token_secret=" + t + "s&oauth_callback_confirmed=true", r.base);
         }
         if (r.is("GET", "oauth/authenticate") && oauthCallbacks.containsKey(r.get("oauth_token"))) {

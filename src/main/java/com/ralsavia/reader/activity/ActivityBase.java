@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.view.PPWebView;
 import com.ralsavia.reader.view.PPWebViewActivityRelativeLayout;
+import com.ralsavia.reader.web.PageWebViewClient;
 
 /**
  * A window showing one web page: the intent's data URL, else the "PPWebActivity.data" URL of the
@@ -62,7 +62,7 @@ public class ActivityBase extends android.support.v7.app.AppCompatActivity {
 
 		webView = new PPWebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new PageWebViewClient(this, null, webView, "web window", true));
 		webView.setBackgroundColor(transparent ? Color.TRANSPARENT : backgroundColor);
 		RelativeLayout container = new PPWebViewActivityRelativeLayout(this, null);
 		container.setId(AppResources.ViewIds.web_view_container);

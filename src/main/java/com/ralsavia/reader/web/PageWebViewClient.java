@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.ralsavia.reader.ReaderApplication;
 
 /**
- * Web view client of a page (a panel's, an ad's or the HTML home's): bridge calls
+ * Web view client of a page (a panel's, an ad's, a web window's or the HTML home's): bridge calls
  * (folioreader://gap/...) go to a JsBridge instead of loading, "folioreader://gap/unload" runs the
  * unload action, and the app's links (ralsavia:) open in the app.
  */
