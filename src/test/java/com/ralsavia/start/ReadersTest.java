@@ -44,6 +44,8 @@ import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.fragment.BaseSelectionFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
+import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
 import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
@@ -388,6 +390,8 @@ public class ReadersTest {
         Activity reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
         until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
         assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        // the reader's update check read the issue's content XML from the stub
+        assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
 
         // back on home, resumed: the archive tab lists the issue
         reader.finish();

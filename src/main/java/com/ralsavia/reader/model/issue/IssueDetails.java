@@ -25,8 +25,9 @@ import java.io.InputStream;
  */
 public class IssueDetails extends IssueRepository {
 
-    public void setIdentifiers(String publicationId, String issueId) {
-        setIssue(publicationId, issueId);
+    /** The issue of a folder "{publicationId}/{issueId}" (PPIssue.getFolder); the name is its title. */
+    public void setIdentifiers(String folder, String issueName) {
+        setIssue(folder.substring(0, folder.indexOf('/')), folder.substring(folder.indexOf('/') + 1));
     }
 
     /** The issue as last loaded. */

@@ -385,7 +385,7 @@ public class CacheManager {
             int width, int height, DownloadListener listener) {
         PageCache cache = PageCache.getInstance();
         IssueDetails details = new IssueDetails();
-        details.setIdentifiers(publicationId, issueId);
+        details.setIssue(publicationId, issueId);
         cache.queueLargeRequest(details, cache.buildCacheKey(publicationId, issueId, issueSlug,
                 pageNumber, height, width, null), pageNumber - 1, width, height, listener);
     }
