@@ -111,8 +111,8 @@ public final class AppStart {
     /**
      * What a new process starts without, though an earlier test of this JVM left it in static
      * fields: the support LocalBroadcastManager (bound to that test's Application and holding
-     * its receivers), the file cache and page cache (on that test's files folder) and the API
-     * session of its previewer sign-in.
+     * its receivers), the file cache and page cache (on that test's files folder), the social
+     * platforms and the API session of its previewer sign-in.
      */
     private static void freshProcess() throws Exception {
         java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -123,6 +123,9 @@ public final class AppStart {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field platforms = com.ralsavia.reader.service.SocialService.class.getDeclaredField("platforms");
+        platforms.setAccessible(true);
+        ((Map<?, ?>) platforms.get(null)).clear();
         com.ralsavia.paperlitcore.domain.SessionData.getInstance(RuntimeEnvironment.getApplication()).fromJson("{}");
     }
 

@@ -19,13 +19,13 @@ import java.util.Map;
 
 /**
  * Bound service holding one helper per social platform ("facebook", "twitter", "email", "gplus"),
- * each made on first use and kept while the service lives; an unknown name gets a platform that
- * does nothing.
+ * each made on first use and kept for the process, so that a sign-in outlives the binding that
+ * started it (twitter's keeps its request token); an unknown name gets a platform that does nothing.
  */
 public class SocialService extends Service {
 
 	private final SocialServiceBinder binder = new SocialServiceBinder(this);
-	private final Map<String, SocialPlatform> platforms = new HashMap<String, SocialPlatform>();
+	private static final Map<String, SocialPlatform> platforms = new HashMap<String, SocialPlatform>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
