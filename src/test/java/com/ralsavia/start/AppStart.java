@@ -396,7 +396,7 @@ public final class AppStart {
 
     /**
      * Starts an activity as the system does: the one shown is paused, the new one created and
-     * resumed, then the covered one stopped (and destroyed when it has finished). A request code
+     * resumed, then the covered one stopped unless the new one is translucent (and destroyed when it has finished). A request code
      * of 0 or more means the one shown started it for a result.
      */
     private void start(Intent intent, int requestCode) throws ClassNotFoundException {
@@ -413,7 +413,11 @@ public final class AppStart {
             requesters.put(resumed, below);
             requestCodes.put(resumed, requestCode);
         }
-        if (below != null && stopped.add(below)) {
+        // one that lets the one below show through (translucent) leaves it paused only
+        android.content.res.TypedArray theme = resumed.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = theme.getBoolean(0, false);
+        theme.recycle();
+        if (below != null && (!translucent || below.isFinishing()) && stopped.add(below)) {
             controller(below).stop();
             if (below.isFinishing()) {
                 hand(below);
