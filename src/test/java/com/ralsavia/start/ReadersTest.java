@@ -137,7 +137,10 @@ public class ReadersTest {
      * the user has closed the stub's interstitial ad that a reader shows as its issue downloads.
      */
     private Activity tap(Activity home, String title, int id, long settle) throws Exception {
+        // as a user waits for the row while the list still loads
+        until(() -> HomeTest.byText(home.getWindow().getDecorView(), title) != null);
         View view = HomeTest.byText(home.getWindow().getDecorView(), title);
+        assertNotNull(title + " not in " + AppStart.texts(home) + " of " + start.current(), view);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
