@@ -337,17 +337,33 @@ public final class AppStart {
         shadowOf(app.getPackageManager()).installPackage(gms);
     }
 
-    /** Gives each service of the manifest its binder, so that binding to it connects as on a device. */
+    /**
+     * Binding to a service of the manifest connects as on a device: the service is created on its
+     * first start or bind (not before), and its binder is asked once per intent.
+     */
     private void bindableServices(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-        for (ServiceInfo declared : info.services) {
-            ComponentName name = new ComponentName(app.getPackageName(), declared.name);
-            Intent intent = new Intent().setComponent(name);
-            IBinder binder = service(name).onBind(intent);
-            if (binder != null) {
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
-            }
+        final List<String> declared = new ArrayList<>();
+        for (ServiceInfo service : info.services) {
+            declared.add(service.name);
         }
+        Field bindings = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+        bindings.setAccessible(true);
+        bindings.set(Shadow.extract(ShadowInstrumentation.getInstrumentation()), new HashMap<Intent.FilterComparison, Object>() {
+            @Override
+            public Object getOrDefault(Object key, Object otherwise) {
+                Intent intent = ((Intent.FilterComparison) key).getIntent();
+                ComponentName name = target(intent);
+                if (!containsKey(key) && name != null && declared.contains(name.getClassName())) {
+                    try {
+                        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, service(name).onBind(intent));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.getOrDefault(key, otherwise);
+            }
+        });
     }
 
     /**

@@ -99,10 +99,18 @@ public class StoreTest {
         AppStart start = new AppStart();
         start.playStoreService = PayingPlayStore.class;
         Activity home = home(start, null);
+        final List<Intent> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent);
+            }
+        }, new IntentFilter("BillingService.Purchase"));
         tap(start, home, "March 2024");
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
         View paywall = AppStart.dialog().getWindow().getDecorView();
-        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+        // each product at the store's price
+        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99", "€1.49")));
 
         tap(start, paywall.findViewById(R.id.fragment_issue_paywall_action_button));
         // the store's buy screen, where the user pays
@@ -120,6 +128,8 @@ public class StoreTest {
 
         assertNotNull(opened);
         assertEquals(String.valueOf(opened.getExtras()), "2024-03", opened.getStringExtra("READER_INTENT_ISSUE_ID"));
+        start.settle(1000);
+        assertEquals("told once", 1, told.size());
     }
 
     /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */
@@ -127,9 +137,11 @@ public class StoreTest {
     public void availableSubscriptionsAreListedWithNothingOwned() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);
+        // shown in the menu once billing is connected and the store has the subscription
+        assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewWithTag("subscriptions").getVisibility());
         List<String> texts = AppStart.texts(menu(start, home, "subscriptions"));
 
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99")));
         assertFalse(texts.toString(), texts.contains("Your subscriptions"));
         assertFalse(texts.toString(), texts.contains("Yearly subscription"));
     }
@@ -201,26 +213,12 @@ public class StoreTest {
                 .putExtra("ppbt", "panels").putExtra("url", System.getProperty("backendUrl") + "/content/intro/index.html"));
         Activity reader = start.settle(2000);
 
-        // the service the reader's ServiceBridge bound (the host builds every declared service, so getInstance is the last)
-        BillingService legacy = (BillingService) field(field(reader, "receiverRegistry"), "boundService");
+        // the service the reader's ServiceBridge started and bound, the only one the host has created
+        BillingService legacy = BillingService.getInstance();
         assertTrue(String.valueOf(legacy), legacy instanceof GooglePlayBillingService);
         assertEquals(reader, legacy.getCurrentActivity());
         assertFalse(legacy.validatePurchase("luganohockey", "2024-02"));
         assertTrue(legacy.validatePurchase("luganohockey", "2024-01"));
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** The home, after the previewer's sign-in when the start asks for it. */

@@ -2,7 +2,8 @@
  * Stand-in for the Play Store's billing service, bound with the action
  * com.android.vending.billing.InAppBillingService.BIND. It answers unpaid: billing is supported,
  * nothing is owned, a buy never completes (the user cancelled), nothing can be consumed, and SKU
- * details come from its own price list: every SKU asked for at its one price.
+ * details come from its own catalogue (the products the stub backend sells, each at its price); an
+ * SKU it does not sell is left out.
  */
 package com.android.vending.billing;
 
@@ -15,11 +16,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class InAppBillingService extends Service {
     private static final int OK = 0, USER_CANCELED = 1, DEVELOPER_ERROR = 5, ITEM_NOT_OWNED = 8;
-    private static final long PRICE_MICROS = 990000;
-    private static final String CURRENCY = "EUR", PRICE = "€0.99";
+    private static final String CURRENCY = "EUR";
+    /** The store's catalogue: each SKU with its price in micros. */
+    private static final Map<String, Long> CATALOGUE = new HashMap<String, Long>();
+
+    static {
+        CATALOGUE.put("issue_2024_01", 490000L);
+        CATALOGUE.put("issue_2024_02", 990000L);
+        CATALOGUE.put("issue_2024_03", 1490000L);
+        CATALOGUE.put("sub_monthly", 3990000L);
+        CATALOGUE.put("sub_yearly", 39990000L);
+    }
 
     private final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         @Override
@@ -33,9 +45,12 @@ public class InAppBillingService extends Service {
             ArrayList<String> skus = skusBundle.getStringArrayList("ITEM_ID_LIST");
             try {
                 for (String sku : skus != null ? skus : new ArrayList<String>()) {
-                    details.add(new JSONObject().put("productId", sku).put("type", type).put("title", sku)
-                            .put("description", "").put("price", PRICE).put("price_amount_micros", PRICE_MICROS)
-                            .put("price_currency_code", CURRENCY).toString());
+                    Long micros = CATALOGUE.get(sku);
+                    if (micros != null) {
+                        details.add(new JSONObject().put("productId", sku).put("type", type).put("title", sku)
+                                .put("description", "").put("price", String.format("€%d.%02d", micros / 1000000, micros / 10000 % 100))
+                                .put("price_amount_micros", micros).put("price_currency_code", CURRENCY).toString());
+                    }
                 }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);

@@ -9,10 +9,11 @@ import android.os.IBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.BillingSPServiceBinder;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
+import com.ralsavia.paperlitcore.domain.MenuListener;
 
 /**
  * Starts and binds the billing service for an activity. Once connected, the service gets the
- * activity and licenseManager.
+ * activity and licenseManager, and a side menu activity refreshes its items.
  */
 public class BillingServiceBinder {
 
@@ -38,6 +39,10 @@ public class BillingServiceBinder {
                 billingService = serviceBinder.getService();
                 billingService.setActivity(activity);
                 billingService.setListener(licenseManager);
+                // the side menu's store items (subscriptions) sync once billing is connected
+                if (activity instanceof MenuListener) {
+                    ((MenuListener) activity).refreshMenuItems();
+                }
             }
 
             @Override

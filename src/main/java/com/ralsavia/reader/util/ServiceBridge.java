@@ -48,6 +48,8 @@ public class ServiceBridge implements ActivityLifecycle {
 				boundService = null;
 			}
 		};
+		// started before it is bound, so its start command sets it up (broadcasts, event tracker, server billing)
+		BillingService.startService(activity.getApplication(), AppUtils.getPackageInfo(activity).packageName);
 		Intent intent = new Intent(activity,
 				BillingService.getServiceClass(AppUtils.getPackageInfo(activity).packageName));
 		activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);

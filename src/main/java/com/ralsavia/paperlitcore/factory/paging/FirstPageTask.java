@@ -21,7 +21,6 @@ public class FirstPageTask<ApiCallResultType extends JsonModel> extends PagedCal
         if (current == totalItemsCount) {
             resultHandler.setTotalCount(1);
             resultHandler.onCallResult(data, pageIndex);
-            apiCall.onFinished();
         } else {
             // Rounds up: 45 items at 20 per page gives 2, plus 1 for the remainder, so 3 pages. An
             // itemsPerPage of 0 throws ArithmeticException.

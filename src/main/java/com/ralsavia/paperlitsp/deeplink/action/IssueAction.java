@@ -134,8 +134,9 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
                     issue.getIssueCode(),
                     issue.getSummary(),
                     issue.getPublicationCode(),
-                    issue.getSubtitle(),
-                    "",
+                    // the publication, as the home's list names it (the subtitle is unset on a link's list)
+                    issue.getPublicationCode(),
+                    issue.getDescription(),
                     issue.getPosition(),
                     issue.getFolioId(),
                     issue.getStoragePath());

@@ -148,7 +148,8 @@ public class PurchasePresenter implements Presenter {
                     final String expiration = AppUtils.formatDate(
                             AppUtils.addPeriod(
                                     transaction.getExpiryDate(), product.getPeriod()));
-                    final String textInitial = String.format(
+                    // a purchase without an expiry (a single issue, a consumable) tells none
+                    final String textInitial = expiration.isEmpty() ? "" : String.format(
                             view
                                     .getContext()
                                     .getString(
@@ -159,7 +160,7 @@ public class PurchasePresenter implements Presenter {
                     // Only products whose type equals "consumable" exactly (case-sensitive) get a
                     // remaining-count suffix.
                     if (product.getType().equals("consumable")) {
-                        expirationText = textInitial.concat(", " + buildRemainingText(product, transaction));
+                        expirationText = (textInitial.isEmpty() ? "" : textInitial + ", ") + buildRemainingText(product, transaction);
                     } else {
                         expirationText = textInitial;
                     }

@@ -97,6 +97,8 @@ public class SubscriptionFragment extends StateFragment implements ErrorStateVie
         }
         // register to local broadcast manager
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(transactionReceiver, new IntentFilter("BillingService.transactionsUpdated"));
+        // a purchase made here (a subscription) is told as a purchase, not as an update
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(transactionReceiver, new IntentFilter("BillingService.Purchase"));
     }
 
 
