@@ -132,6 +132,23 @@ public class StoreTest {
         assertEquals("told once", 1, told.size());
     }
 
+    /** J11: the paywall of an app with store billing and accounts leads to the account sign-in. */
+    @Test
+    public void storeBillingPaywallLeadsToTheAccountSignIn() throws Exception {
+        AppStart start = new AppStart();
+        if (start.launch(null, 3000).findViewById(R.id.login_layout_edittext_email) != null) {
+            start.signIn(2000);
+        }
+        Activity home = start.pickApp(3, 3000);
+        tap(start, home, "February 2024");
+        tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
+        View paywall = AppStart.dialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, paywall.findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
+
+        tap(start, paywall.findViewById(R.id.fragment_issue_paywall_sso_action));
+        assertNotNull(AppStart.dialog().getWindow().getDecorView().findViewById(R.id.custom_login));
+    }
+
     /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */
     @Test
     public void availableSubscriptionsAreListedWithNothingOwned() throws Exception {

@@ -19,6 +19,7 @@ import com.ralsavia.reader.util.log.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -164,6 +165,12 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         try {
             String jsonString = withBackendUrl(AppUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject json = new JSONObject(jsonString);
+            // the legacy keys a live configuration sets ("merged", named as in merged.json) win
+            Object live = getValue("merged");
+            for (Iterator<String> keys = live instanceof JSONObject ? ((JSONObject) live).keys() : new JSONObject().keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                json.put(key, ((JSONObject) live).get(key));
+            }
 
             // The billing URLs are always written, unlike the advertising and analytics keys
             // below.
@@ -436,7 +443,14 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
+            // a patch of the platform section (its billing) is taken, unlike the one read at start
+            if (jsonObj.has("platform")) {
+                platform = new PlatformConfiguration().load(getString("platform"));
+            }
             initConfigurationSections();
+            if (jsonObj.has("merged")) {
+                loadMergedConfiguration(context);
+            }
         }
     }
 

@@ -11,8 +11,9 @@ import java.util.List;
 /**
  * Sets each issue's status: ARCHIVED when it is in the archived list; DOWNLOADABLE when it is free
  * or purchased (a stored transaction for the product id that the model's position holds counts as
- * a purchase); an unpaid issue that is not locked is CONSUMABLE (bought singly) when store billing
- * is on and it has a product id; every other one (locked: sold by subscription) is FORSALE.
+ * a purchase); an unpaid issue that is not locked is CONSUMABLE (taken from a consumable bought
+ * before, whose store transaction it keeps as its sort key) when store billing is on, it has a
+ * product id and a consumable still has issues to take; every other one is FORSALE (its paywall).
  */
 public class IssuePurchaseStateUpdater {
     private final AppConfiguration2 config;
@@ -41,7 +42,8 @@ public class IssuePurchaseStateUpdater {
                 issue.setPurchased(true);
                 issue.setType(IssueStatus.DOWNLOADABLE);
             } else if (!issue.isLocked() && config != null && config.isStoreBillingEnabled()
-                    && issue.getProductId() != null && !issue.getProductId().isEmpty()) {
+                    && issue.getProductId() != null && !issue.getProductId().isEmpty() && pendingConsumable() != null) {
+                issue.setSortKey(pendingConsumable().getString("storeTransactionId"));
                 issue.setType(IssueStatus.CONSUMABLE);
             } else {
                 issue.setType(IssueStatus.FORSALE);
@@ -51,6 +53,16 @@ public class IssuePurchaseStateUpdater {
 
     public List<IssueModel> getIssues() {
         return issues;
+    }
+
+    /** A consumable bought and not yet taken in full, or null. */
+    private PurchasedTransaction pendingConsumable() {
+        for (PurchasedTransaction transaction : transactions.getTransactions()) {
+            if (transaction != null && transaction.isPending()) {
+                return transaction;
+            }
+        }
+        return null;
     }
 
     private boolean hasTransaction(IssueModel issue) {

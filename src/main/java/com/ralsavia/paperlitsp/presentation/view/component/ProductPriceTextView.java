@@ -65,6 +65,11 @@ public class ProductPriceTextView extends PPTextView {
         }
     }
 
+    /** Prices with the billing service its host has bound, where the activity binds none. */
+    public void setBillingService(BillingSPService billingService) {
+        this.billingService = billingService;
+    }
+
     /** Shows the state of the issue; an issue for sale shows the price of its store product. */
     public void bind(IssueModel issue, PriceStateListener listener) {
         this.issueModel = issue;

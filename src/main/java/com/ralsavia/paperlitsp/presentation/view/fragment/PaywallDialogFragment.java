@@ -497,6 +497,12 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
     billingService = ((BillingSPServiceBinder) service).getService();
     resultReceiver = new ResultReceiver(billingService);
     localBroadcastManager.registerReceiver(resultReceiver, new IntentFilter("PPReaderActivity.Result.Intent"));
+    // over an activity that binds no billing (a legacy reader) the single issue is priced with this one
+    if (!(getActivity() instanceof BillingView) && singleIssuePurchaseActionButtonView != null)
+    {
+      singleIssuePurchaseActionButtonView.setBillingService(billingService);
+      bindViews();
+    }
   }
 
   @Override public void onServiceDisconnected(ComponentName name)
