@@ -391,8 +391,8 @@ public class ReadersTest {
         ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).scrollToPosition(2);
         start.settle(500);
         Activity reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
-        until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
-        assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        until(() -> ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
+        assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
         // the reader's update check read the issue's content XML from the stub
         assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
 
@@ -411,7 +411,7 @@ public class ReadersTest {
         start.settle(500);
         assertEquals(Collections.singletonList("2024-01"), deleted);
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertFalse(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        assertFalse(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
     }
 
     private static ArchiveFragment archive(android.support.v4.app.FragmentManager fm) {

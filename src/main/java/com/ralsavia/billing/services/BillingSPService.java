@@ -104,7 +104,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
     protected void onHandleIntent(Intent intent) {
         final AppConfig config = AppConfig.getInstance();
         if (config.isReady()) {
-            onConfigReady(config);
+            onConfigLoaded(config);
         } else {
             // When the config is not ready yet, this registers for it; onConfigReady only
             // unregisters again.
@@ -406,7 +406,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
     }
 
     @Override
-    public void onConfigReady(final AppConfig pConfig) {
+    public void onConfigLoaded(final AppConfig pConfig) {
         pConfig.removeListener(this);
     }
 

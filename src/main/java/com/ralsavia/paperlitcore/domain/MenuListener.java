@@ -5,9 +5,4 @@ package com.ralsavia.paperlitcore.domain;
  */
 public interface MenuListener extends AccountListener {
     void refreshMenuItems();
-
-    @Override
-    default void onAccountChanged() {
-        refreshMenuItems();
-    }
 }

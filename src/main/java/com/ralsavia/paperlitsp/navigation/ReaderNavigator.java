@@ -159,6 +159,14 @@ public class ReaderNavigator
   }
   
   @Override
+  public void send(Context context, String publicationId, String issueId, String issueName, String publicationName,
+                   String slug, long fileSize, boolean free, String coverUrl, String issueDate)
+  {
+    openReaderOrPaywall((FragmentActivity) context, coverUrl, issueId, issueName, publicationId, publicationName,
+        null, 0, null, null);
+  }
+  
+  @Override
   public void showContactUs(FragmentActivity paramFragmentActivity)
   {
     ContactUsDialogFragment.newInstance().show(paramFragmentActivity.getSupportFragmentManager(), "PPNativeHomeActivity.contactUsFragment");

@@ -66,4 +66,16 @@ public abstract class IssueItem implements ArchiveItemClickListener {
     public void onTocClick(View v) {
         actions.showTableOfContents(issue);
     }
+
+    @Override
+    public void onDownloadClick(View v) {
+    }
+
+    @Override
+    public void onReadClick(View v) {
+    }
+
+    @Override
+    public void onMenuClick(View v) {
+    }
 }

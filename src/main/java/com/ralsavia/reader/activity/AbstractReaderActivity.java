@@ -234,7 +234,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         // getSidePanel is abstract and may return null here.
         FolioController sidePanel = getSidePanel();
         if (sidePanel != null) {
-            sidePanel.resume();
+            sidePanel.refreshPanels();
         }
 
         // Registered here and unregistered in onPause, so archive state events arrive only while
@@ -404,7 +404,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         navigationTintListener = new FirebaseService2("ui-reader-navigation-tint-color", this,
                 new FirebaseValueCallback() {
                     @Override
-                    public void onValueChanged(Object value) {
+                    public void onValue(Object value) {
                         // A null value leaves the icons as they are. Otherwise the value's string
                         // is used, with opaque white as the fallback.
                         if (value != null) {
@@ -791,7 +791,7 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof EventReceiverFragment) {
-                ((EventReceiverFragment) f).onMessage(event, params);
+                ((EventReceiverFragment) f).onNativeEvent(event, params);
             }
         }
 

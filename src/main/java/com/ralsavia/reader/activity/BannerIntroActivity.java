@@ -108,7 +108,7 @@ public class BannerIntroActivity extends android.support.v7.app.AppCompatActivit
     public Object onEvent(String event, Object target) {
         // Every event goes to the fragment first. Only "created" marks the banner ready and shows
         // it. target is always returned unchanged.
-        bannerFragment.onEvent(event, target);
+        bannerFragment.onNativeEvent(event, target);
         if (event.equals("created")) {
             ((ReaderApplication) getApplication()).reportFirstLaunch();
             localBroadcastManager.sendBroadcast(new Intent("com.ralsavia.reader.app.PPSplashStateContextWrapper.bannerLoaded"));

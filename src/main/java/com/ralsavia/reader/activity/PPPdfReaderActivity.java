@@ -175,7 +175,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 			ArchiveManager archiver = ReaderApplication.getInstance().getIssueService();
 			// issueReady is only ever set back to true in onScroll at 100 percent. An archived
 			// issue keeps whatever value it had before.
-			boolean isArchived = archiver.isArchived(publicationId, issueId, preview);
+			boolean isArchived = archiver.isIssueDownloading(publicationId, issueId, preview);
 			if (!isArchived)
 				issueReady = false;
 			
@@ -224,13 +224,13 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		this.issue.setPurchaseReason(purchaseReason);
 		// Open the issue in the viewer
 		readerView.setIssue(issue, pageNumber);
-		readerEngine.resetPanels();
-		readerEngine.notifyDataChanged();
+		readerEngine.refreshPanels();
+		readerEngine.refreshUi();
 		// Archived issues mark the panel as complete and cancel downloads. Only issues that are
 		// not archived are reported as opened to analytics here.
-		boolean isReadyToOpen = ReaderApplication.getInstance().getIssueService().isArchived(this.issue.getPublicationId(), this.issue.getIssueId(), this.issue.isPreview());				
+		boolean isReadyToOpen = ReaderApplication.getInstance().getIssueService().isIssueDownloading(this.issue.getPublicationId(), this.issue.getIssueId(), this.issue.isPreview());				
 		if(isReadyToOpen) {
-			readerEngine.setDownloadComplete();
+			readerEngine.refreshDownloadPanel();
 			cancelIssueDownloads();	
 		} else {
 			AnalyticsManager.getInstance().trackIssueOpen(issue);
@@ -318,8 +318,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(nextButton, "ui-page-flip-button-next", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (readerEngine.isVisible())
-					readerEngine.hide();
+				if (readerEngine.isActionBarShowing())
+					readerEngine.closePanels(true);
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -344,8 +344,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		setupButton(previousButton, "ui-page-flip-button-previous", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (readerEngine.isVisible())
-					readerEngine.hide();
+				if (readerEngine.isActionBarShowing())
+					readerEngine.closePanels(true);
 				
 				// Should we show 1 or 2 pages?
 				int currentPageNumber = getCurrentPageNumber();
@@ -525,6 +525,19 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		return (issue != null) ? issue.getPages() : new ArrayList<Page>();
 	}
 
+	@Override
+	public List<Page> getSectionPages() {
+		List<Page> sections = new ArrayList<Page>();
+		String last = null;
+		for (Page page : getPages()) {
+			if (page.getTitle() != null && !page.getTitle().equals(last)) {
+				sections.add(page);
+			}
+			last = page.getTitle();
+		}
+		return sections;
+	}
+
 	/** {@inheritDoc} */
 	@Override
 	public String getPublicationName() { return issue.getPublicationName(); }
@@ -655,7 +668,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 					pendingLoads.remove(cacheKey);
 					// The panel re-requests URIs, which now find the cached file. On failure the
 					// key is only released, so the next request retries the download.
-					readerEngine.notifyDataChanged();
+					readerEngine.refreshUi();
 				}
 				
 				@Override
@@ -1102,7 +1115,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		// Check if issue is ready
 		ArchiveManager archiver = ReaderApplication.getInstance().getIssueService();
 		boolean isArchived = (issue != null) ? 
-				archiver.isArchived(this.issue.getPublicationId(), this.issue.getIssueId(), issue.isPreview()) : false;
+				archiver.isIssueDownloading(this.issue.getPublicationId(), this.issue.getIssueId(), issue.isPreview()) : false;
 		
 		// An unfinished download gets the listener back. For an archived issue, onScroll(100, …)
 		// marks it ready and fills the progress display.
@@ -1122,7 +1135,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		}
 		
 		/* Go fullscreen unless the side panel is shown */
-		if (!readerEngine.isVisible())
+		if (!readerEngine.isActionBarShowing())
 			setFullscreen();
 		
 		/* Restart animations */
@@ -1135,7 +1148,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	@Override
 	public void onBackPressed() {
 		// The side panel consumes Back first, for example to close itself.
-		if (readerEngine.handleBack() == false)
+		if (readerEngine.closeOpenPanels() == false)
 			super.onBackPressed();
 	}
 	
@@ -1334,7 +1347,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		/* Update the UI */
 		if (issue != null) {
 			// Only rebuilds the UI when an issue is loaded.
-			readerEngine.refreshContent();
+			readerEngine.refreshUi();
 			pageAdapter = createAdapter(AppUtils.getDisplayType(this));
 		}
 	}
@@ -1354,16 +1367,16 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	public void toggleMenu() {
 		/* Open menu */
-		if(!readerEngine.isPanelOpen()) {
+		if(!readerEngine.isActionBarShowing()) {
 			// Only opens the panel. This method never closes it.
-			readerEngine.openPanel();
+			readerEngine.toggleControls();
 		}
 	}
 
 	@Override
 	public void onScroll(int percent, float mem, float bwr) {
 		// Bytes are converted to MiB (2^20), so 2097152 becomes 2.0.
-		readerEngine.setDownloadProgress(percent, (bwr / 1048576.0F));
+		readerEngine.updateDownloadProgress(percent, (bwr / 1048576.0F));
 
 		// At 100 percent the listener is dropped and issueReady is set, so onResume will not
 		// register it again.
@@ -1374,7 +1387,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	}
 
 	@Override
-	public void onDone() { readerEngine.setDownloadComplete(); }
+	public void onDone() { readerEngine.refreshDownloadPanel(); }
 
 	private void updateNavigationButtons(int pageNumber) {
 		/* If we're in portrait then we only show one page at a time. Otherwise
@@ -1450,7 +1463,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		if (!configured) {
 			// Inform the menu we want to draw bookmarks
 			int currentPageIndex = getCurrentPageIndex();
-			readerEngine.setBookmarkPage(currentPageIndex + 1);
+			readerEngine.updateBookmark(currentPageIndex + 1);
 			
 			//navigate to bookmarks menu
 			readerEngine.toggleBookmarks();
@@ -1471,7 +1484,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		boolean configured = openUrlIfConfigured("edit-url");
 		if (!configured) {
 			//navigate to edit menu
-			readerEngine.showEdit();
+			readerEngine.showEditPopup();
 		}
 	}
 	
@@ -1525,7 +1538,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		// Assumes the manager is an AdvCacheManager, otherwise a ClassCastException is thrown. Ads
 		// already shown are not displayed again.
 		if (!((AdvCacheManager) adsManager).isDisplayed()) {
-			adsManager.display(this);
+			adsManager.showBannerOverlay(this);
 		}
 	}
 	

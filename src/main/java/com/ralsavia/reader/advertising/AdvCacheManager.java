@@ -321,6 +321,12 @@ public class AdvCacheManager extends Service implements AdvManager, ActivityUtil
 	}
 	
 	@Override
+	public void onConfigLoaded(AppConfig config)
+	{
+		initialize(config);
+	}
+
+	@Override
 	public void initialize(AppConfig settings)
 	{
 		this.settings = settings;

@@ -11,12 +11,6 @@ public interface AdsProvider {
 	void setup(Activity activity, RelativeLayout rootView, String url, int width, int height, int padding, int margin,
 			int refresh, int interval, String backgroundColor, int backgroundVerticalPadding);
 
-	/** The same, with the sizes, refresh and background given by the banner URL's parameters. */
-	default void showBanner(Activity activity, RelativeLayout rootView, String url, int margin, BannerParams params) {
-		setup(activity, rootView, url, params.getWidth(), params.getHeight(), params.getPadding(), margin,
-				params.getRefresh(), params.getInterval(), params.getBackgroundColor(), params.getBackgroundVerticalPadding());
-	}
-
 	void show(Activity activity);
 
 	void hide(Activity activity);

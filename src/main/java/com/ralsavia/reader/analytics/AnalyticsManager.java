@@ -189,7 +189,7 @@ public class AnalyticsManager implements AppStateListener {
 	 * Stops listening so later config notifications do not reach this manager; initialize also
 	 * ignores repeat calls.
 	 */
-	@Override public void onConfigReady(final AppConfig config) {
+	@Override public void onConfigLoaded(final AppConfig config) {
 		// no longer listen
 		config.unregisterListener(this);
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.ralsavia.reader.model.Page;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,16 +45,5 @@ public interface PageDataSource {
     public int getCurrentIndex();
 
     /** The first page of each section (the section gallery): a page titled unlike the page before. */
-    default List<Page> getSectionPages() {
-        List<Page> sections = new ArrayList<Page>();
-        String last = null;
-        for (Page page : getPages()) {
-            if (page.getTitle() != null && !page.getTitle().equals(last)) {
-                sections.add(page);
-            }
-            last = page.getTitle();
-        }
-        return sections;
-    }
-
+    public List<Page> getSectionPages();
 }

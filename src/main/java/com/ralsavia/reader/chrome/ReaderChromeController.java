@@ -1232,5 +1232,22 @@ public class ReaderChromeController implements FolioController {
 			downloadPanelFragment.markReady();
 		}
 	}
+
+	/** A tap on the empty space beside the panels shows or hides the controls. */
+	@Override
+	public void onSingleTap() {
+		toggleControls();
+	}
+
+	@Override
+	public void destroy() {
+		stopFirebaseListeners();
+		cancelTimer();
+	}
+
+	/** The chrome lays out no menu of its own, so the reader's menu style changes nothing here. */
+	@Override
+	public void setMenuStyle(int menuStyle) {
+	}
 	
 }

@@ -84,10 +84,6 @@ public interface ShareListener {
      * A reader's preview asks for the whole issue (its buy button, or a page past the preview):
      * the issue's paywall, as openReaderOrPaywall shows it.
      */
-    default void send(Context context, String publicationId, String issueId, String issueName, String publicationName,
-                      String slug, long fileSize, boolean free, String coverUrl, String issueDate) {
-        openReaderOrPaywall((FragmentActivity) context, coverUrl, issueId, issueName, publicationId, publicationName,
-                null, 0, null, null);
-    }
-
+    void send(Context context, String publicationId, String issueId, String issueName, String publicationName,
+                      String slug, long fileSize, boolean free, String coverUrl, String issueDate);
 }

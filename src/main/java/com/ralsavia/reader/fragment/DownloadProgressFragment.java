@@ -268,7 +268,7 @@ public class DownloadProgressFragment extends Fragment {
             showWaitingDialog();
 
             if (readerReady) {
-                panelListener.startReading();
+                panelListener.performPrimaryAction();
             } else {
                 // Only the latest click before the reader is ready is kept. The waiting dialog
                 // still appears at once.
@@ -278,7 +278,7 @@ public class DownloadProgressFragment extends Fragment {
 
         private void onCancelClicked() {
             if (readerReady) {
-                panelListener.cancelDownload();
+                panelListener.performSecondaryAction();
             } else {
                 // A click on either cancel button is stored as CANCEL_BUTTON_ID.
                 pendingAction = CANCEL_BUTTON_ID;
@@ -363,7 +363,7 @@ public class DownloadProgressFragment extends Fragment {
 
             if (isPanelVisible()) {
                 Logger.debug("Initializing reader");
-                panelListener.startReading();
+                panelListener.performPrimaryAction();
             }
         }
     }
@@ -412,9 +412,9 @@ public class DownloadProgressFragment extends Fragment {
 
         if (pendingAction != -1) {
             if (pendingAction == READ_BUTTON_ID) {
-                panelListener.startReading();
+                panelListener.performPrimaryAction();
             } else if (pendingAction == CANCEL_BUTTON_ID || pendingAction == CANCEL_DOWNLOAD_BUTTON_ID) {
-                panelListener.cancelDownload();
+                panelListener.performSecondaryAction();
             }
         }
     }

@@ -86,7 +86,7 @@ public class GridThumbnailsFragment extends PanelFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Grid position n opens page index n − 1. For example, position 3 opens index 2.
-                pageController.goToPage(position - 1, true);
+                pageController.setPageReady(position - 1, true);
             }
         });
     }
@@ -105,7 +105,7 @@ public class GridThumbnailsFragment extends PanelFragment {
             // Each show replaces the stored controller with the argument. preparePanel() runs
             // before the adapter is created.
             pageController = sidePanelController;
-            pageController.preparePanel();
+            pageController.cancelTimer();
             final BaseAdapter adapter = activity.createMenuAdapter();
             gridView.setAdapter(adapter);
             gridView.setSelection(pageController.getCurrentPage());

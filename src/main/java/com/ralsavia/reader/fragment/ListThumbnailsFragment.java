@@ -87,7 +87,7 @@ public class ListThumbnailsFragment extends PanelFragment {
 
         try {
             pageController = sidePanelController;
-            pageController.preparePanel();
+            pageController.cancelTimer();
             final BaseAdapter adapter = activity.createMenuAdapter();
             gallery.setAdapter(adapter);
             // Selection uses the current page index directly.

@@ -54,7 +54,7 @@ public class LoadingDialogFragment extends DialogFragment {
             FolioController controller = readerActivity.getSidePanel();
             // a() runs only when the side panel is not loading. getSidePanel() must return a
             // non-null controller.
-            if (!controller.isLoading()) {
+            if (!controller.isDownloadPanelVisible()) {
                 dismiss();
             }
         }

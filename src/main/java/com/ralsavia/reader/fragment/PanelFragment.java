@@ -112,7 +112,7 @@ public abstract class PanelFragment extends Fragment {
 
                     // Page numbers are 1-based and goToPage takes a 0-based index. For example,
                     // page 5 goes to index 4.
-                    controller.goToPage(page.getPageNumber() - 1, true);
+                    controller.setPageReady(page.getPageNumber() - 1, true);
                 }
             });
             sectionGallery.setAdapter(adapter);

@@ -327,7 +327,7 @@ public class SearchFragment extends Fragment {
 					highlightResult(result);
 
 					// reload if the result is on the current page
-					if (activity.getSidePanel().getCurrentPageIndex() == pageIndex) {
+					if (activity.getSidePanel().getCurrentPage() == pageIndex) {
 						// The issue is refreshed only when the hit is on the visible page, so its
 						// new highlight shows at once.
 						activity.refreshIssue();
@@ -416,7 +416,7 @@ public class SearchFragment extends Fragment {
 
 			// goToPage takes a 0-based index, so one is subtracted from the 1-based result page.
 			SearchResult result = results.get(position);
-			((AbstractReaderActivity) getActivity()).getSidePanel().goToPage(result.getPageNumber() - 1, true); // result
+			((AbstractReaderActivity) getActivity()).getSidePanel().setPageReady(result.getPageNumber() - 1, true); // result
 																								// page
 																								// is
 																								// 1-based

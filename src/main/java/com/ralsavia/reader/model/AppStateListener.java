@@ -5,10 +5,5 @@ package com.ralsavia.reader.model;
  */
 public interface AppStateListener {
 
-    default void onConfigLoaded(AppConfig config) {
-        onConfigReady(config);
-    }
-
-    default void onConfigReady(AppConfig config) {
-    }
+    void onConfigLoaded(AppConfig config);
 }

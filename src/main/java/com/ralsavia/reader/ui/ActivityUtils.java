@@ -9,7 +9,5 @@ public interface ActivityUtils {
 
     Object sendMessageToFragments(String event, Object params);
 
-    default Activity getActivity() {
-        return (Activity) this;
-    }
+    Activity getActivity();
 }

@@ -6,9 +6,4 @@ package com.ralsavia.reader.web;
  */
 public interface ActivityUtils {
     Object onEvent(String event, Object source);
-
-    /** The bridge's lifecycle handlers' form: the event of the page in the web view. */
-    default void dispatchEvent(String event, Object source) {
-        onEvent(event, source);
-    }
 }

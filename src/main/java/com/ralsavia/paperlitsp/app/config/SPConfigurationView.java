@@ -44,6 +44,11 @@ public class SPConfigurationView implements ConfigurationView {
         binding.start();
     }
 
+    /** The view follows each value through its own binding, not as a whole. */
+    @Override
+    public void onValue(Object value) {
+    }
+
     private static int color(Object value) {
         return AppUtils.parseColor(String.valueOf(value), 0);
     }

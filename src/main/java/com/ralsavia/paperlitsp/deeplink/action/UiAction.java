@@ -47,7 +47,7 @@ class UiAction extends DeepLinkAction{
         FolioController panel = readerActivity.getSidePanel();
         // A missing side panel is skipped.
         if(panel != null)
-            panel.hide();
+            panel.closePanels(true);
     }
 
     private void resetHpubView() {

@@ -188,19 +188,19 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 	@Override
 	public void onBackPressed() {
-		if (!folioController.onBackPressed()) {
+		if (!folioController.closeOpenPanels()) {
 			super.onBackPressed();
 		}
 	}
 
 	@Override
 	protected void openBookmarks() {
-		folioController.onBookmarksShown();
+		folioController.toggleBookmarks();
 	}
 
 	@Override
 	protected void openSearch() {
-		folioController.onSearchShown();
+		folioController.toggleSearch();
 	}
 
 	@Override
@@ -210,12 +210,12 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 	@Override
 	protected void openToc() {
-		folioController.onPanelSwitch();
+		folioController.toggleToc();
 	}
 
 	@Override
 	protected void openThumbnails() {
-		folioController.onViewChanged();
+		folioController.refreshPanels();
 	}
 
 	private void loadFolio() {
@@ -235,7 +235,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			// answering after reloadIssue clears the folio.
 			previewUri = folio.getIssue2().getLogoUri();
 			fullPageUri = folio.getIssue2().getCoverUri();
-			folioController.pauseDownloadPanel();
+			folioController.refreshDownloadPanel();
 			updateFolioAdapter();
 			// showProgress builds the pager, so the folio must already be assigned above.
 			if (showSwapDisplay) {
@@ -248,7 +248,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		int orientation = applyOrientation();
 		folioPagerAdapter.setFolio(folio, orientation, false);
 		folioPagerAdapter.notifyDataSetChanged();
-		folioController.replaceThumbnails(folio.getFolioNumber());
+		folioController.setTitle(folio.getFolioNumber());
 		folioPager.setAdapter(folioPagerAdapter);
 		PageChangeListener listener = new PageChangeListener(this);
 		folioPager.setOnPageChangeListener(listener);
@@ -279,7 +279,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 				String scheme = u.getScheme();
 				RelativeLayout adContainer = (RelativeLayout) findViewById(AppResources.ViewIds.adv_banner_layout);
 				AdsProviderFactory adsProviderFactory = new AdsProviderFactory();
-				adsProviderFactory.createAdsProvider(scheme).showBanner(this, adContainer, bannerAdUrl, 5, params);
+				adsProviderFactory.createAdsProvider(scheme).setup(this, adContainer, bannerAdUrl, params.getWidth(), params.getHeight(), params.getPadding(), 5, params.getRefresh(), params.getInterval(), params.getBackgroundColor(), params.getBackgroundVerticalPadding());
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			folioController.onConfigurationChanged(newConfig);
 		}
 		if (folioNavigator.isRunning()) {
-			folioController.pauseDownloadPanel();
+			folioController.refreshDownloadPanel();
 		}
 	}
 
@@ -360,7 +360,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	@Override
 	public void setPageReady(int pageNumber, boolean enableFullscreen) {
 		folioPager.setCurrentItem(pageNumber, false);
-		folioController.onFullscreenChanged(enableFullscreen);
+		folioController.closePanels(enableFullscreen);
 	}
 
 	@Override
@@ -436,14 +436,14 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 			currentPage  = index;
 			onPageChanged(currentPage + 1);
-			folioController.onFullscreenChanged(false);
+			folioController.closePanels(false);
 			int i = data.getIndex();
 			// Only a nonzero content-stack index is saved as the horizontal page.
 			if (i != 0) {
 				folioPagerAdapter.saveHorPage(i);
 			}
 
-			folioController.onBookmarkChanged(index); // call every time
+			folioController.updateBookmark(index); // call every time
 
 			// support for backward history
 			int historyCount = pageHistory.size();
@@ -552,18 +552,18 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 			case "DownloadProgress":
 				// The size is converted from bytes to megabytes, so a weight of 5242880 gives 5.0.
 				float size = folio.getWeight() / 1024f / 1024f;
-				folioController.onDownloadProgress(progress, size);
-				folioController.onDestroy();
+				folioController.updateDownloadProgress(progress, size);
+				folioController.refreshDownloadPanel();
 				break;
 			case "AlreadyDownloaded":
-				folioController.onDownloadStatus(progress);
+				folioController.showDownloadMessage(progress);
 				// Only a complete download marks the folio as loaded and opens the issue.
 				if (progress == 100) {
 					loaded = true;
 					openIssue(folio.getIssue2(), "folio");
 					cancelIssueDownloads();
 				}
-				folioController.onDestroy();
+				folioController.refreshDownloadPanel();
 				break;
 		}
 	}
@@ -771,6 +771,11 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	}
 
 	@Override
+	public Activity getActivity() {
+		return this;
+	}
+
+	@Override
 	public BaseAdapter createMenuAdapter() {
 		return folioAdapter;
 	}
@@ -870,6 +875,11 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 
 	@Override
 	public List<Page> getPages() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Page> getSectionPages() {
 		return new ArrayList<>();
 	}
 

@@ -86,7 +86,7 @@ public class ServerBillingService {
     
     private final static ConnectionFactory connectionFactory = new ConnectionFactory() {
         @Override
-        public HttpURLConnection openConnection2(String requestUrl) throws IOException {
+        public HttpURLConnection openConnection(String requestUrl) throws IOException {
             return new HttpConnector().openConnection2(requestUrl);
         }
     };

@@ -22,7 +22,7 @@ public class CreatedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "created" event. For a null or any other context,
         // the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("created", webView);
+            ((ActivityUtils) context).onEvent("created", webView);
             callback.success("");
         }
     }

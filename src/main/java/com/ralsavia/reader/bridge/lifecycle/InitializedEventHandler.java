@@ -22,7 +22,7 @@ public class InitializedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "initialized" event. For a null or any other
         // context, the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("initialized", webView);
+            ((ActivityUtils) context).onEvent("initialized", webView);
             callback.success("");
         }
     }

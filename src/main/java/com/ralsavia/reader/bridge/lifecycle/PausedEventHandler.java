@@ -22,7 +22,7 @@ public class PausedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "paused" event. For a null or any other context,
         // the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("paused", webView);
+            ((ActivityUtils) context).onEvent("paused", webView);
             callback.success("");
         }
     }

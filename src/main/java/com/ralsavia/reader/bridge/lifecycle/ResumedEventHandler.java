@@ -22,7 +22,7 @@ public class ResumedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "resumed" event. For a null or any other context,
         // the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("resumed", webView);
+            ((ActivityUtils) context).onEvent("resumed", webView);
             callback.success("");
         }
     }

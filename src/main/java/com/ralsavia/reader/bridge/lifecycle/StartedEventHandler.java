@@ -22,7 +22,7 @@ public class StartedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "started" event. For a null or any other context,
         // the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("started", webView);
+            ((ActivityUtils) context).onEvent("started", webView);
             callback.success("");
         }
     }

@@ -22,7 +22,7 @@ public class StoppedEventHandler implements JsHandler {
         // Only an ActivityUtils context gets the "stopped" event. For a null or any other context,
         // the callback is never called.
         if ((context != null) && (context instanceof ActivityUtils)) {
-            ((ActivityUtils) context).dispatchEvent("stopped", webView);
+            ((ActivityUtils) context).onEvent("stopped", webView);
             callback.success("");
         }
     }

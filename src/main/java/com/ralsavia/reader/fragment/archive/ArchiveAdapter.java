@@ -13,9 +13,4 @@ public interface ArchiveAdapter {
     RecyclerView.LayoutManager createLayoutManager();
 
     int getSpanCount();
-
-    /** The number of columns the rows share. */
-    default int getCount() {
-        return getSpanCount();
-    }
 }

@@ -5,8 +5,4 @@ package com.ralsavia.reader.fragment.archive;
  */
 public interface ArchiveItem<T> {
     T getItem();
-
-    default T getData() {
-        return getItem();
-    }
 }

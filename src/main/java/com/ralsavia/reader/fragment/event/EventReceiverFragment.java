@@ -7,12 +7,4 @@ package com.ralsavia.reader.fragment.event;
 public interface EventReceiverFragment {
 
     Object onNativeEvent(String eventName, Object source);
-
-    default Object onEvent(String eventName, Object data) {
-        return onNativeEvent(eventName, data);
-    }
-
-    default void onMessage(String event, Object params) {
-        onNativeEvent(event, params);
-    }
 }

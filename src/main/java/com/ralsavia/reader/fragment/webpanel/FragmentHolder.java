@@ -760,19 +760,27 @@ public class FragmentHolder
     }
 
     @Override
-    public void onEvent(String eventName) {
+    public void fireEvent(String eventName) {
         // The event name becomes the JavaScript function name, e.g. "foo" calls Ralsavia.foo().
         executeJsInWebView(eventName, "Ralsavia." + eventName + "();");
     }
 
     @Override
-    public void fireEvent(String eventName) {
-        onEvent(eventName);
+    public boolean isReady() {
+        return isInitialized();
+    }
+
+    /** The page's commands go to its own event dispatcher; none is set from outside. */
+    @Override
+    public void setListener(JsEventDispatcher dispatcher) {
     }
 
     @Override
-    public boolean isReady() {
-        return isInitialized();
+    public void dispatchEvent(String event) {
+    }
+
+    @Override
+    public void setActive(boolean active) {
     }
 
     @Override
@@ -877,6 +885,16 @@ public class FragmentHolder
     @Override
     public String toString() {
         return super.toString() + " {position= " + position + "} {url= " + panelName + "} ";
+    }
+
+    /** The issue downloader's progress: percent and kilobytes. */
+    @Override
+    public void onScroll(int percent, float downloadedKb, float totalKb) {
+        onIssueProgress(percent, downloadedKb, totalKb);
+    }
+
+    @Override
+    public void onDone() {
     }
 
     @Override

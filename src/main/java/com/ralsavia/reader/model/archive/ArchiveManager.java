@@ -6,6 +6,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.CompletionCallback;
 import com.ralsavia.reader.util.IssueListener;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -51,17 +52,6 @@ public interface ArchiveManager {
     /** Stores the current issue's record again (with the current date) when it is the given one. */
     void updateRecord(String publicationId, String issueId);
 
-    /** Whether the archive holds the issue (as a preview or not, as asked). */
-    default boolean isArchived(String publicationId, String issueId, boolean preview) {
-        return isIssueDownloading(publicationId, issueId, preview);
-    }
-
-    default boolean isIssueDownloading(String publicationId, String issueId) {
-        return isIssueDownloading(publicationId, issueId, false);
-    }
-
     /** Records the issue in the archive; a store that can't be written throws. */
-    default void register(PPIssue issue) throws java.io.IOException {
-        archiveIssue(issue);
-    }
+    void register(PPIssue issue) throws IOException;
 }

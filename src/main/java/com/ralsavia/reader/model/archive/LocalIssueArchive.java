@@ -186,6 +186,11 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
     }
 
     @Override
+    public void register(PPIssue issue) throws IOException {
+        archiveIssue(issue);
+    }
+
+    @Override
     public void archiveIssue(PPIssue issue) {
         // A null issue is ignored. Otherwise the download date is stamped with the current UTC
         // time.

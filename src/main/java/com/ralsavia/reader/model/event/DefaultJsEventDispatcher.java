@@ -60,12 +60,12 @@ public class DefaultJsEventDispatcher implements JsEventDispatcher {
     }
 
     private void flush() {
-        if (page.isInitialized()) {
+        if (page.isReady()) {
             List<Object> items = new ArrayList<>(pending);
             pending.clear();
             for (Object item : items) {
                 if (item instanceof String) {
-                    page.onEvent((String) item);
+                    page.fireEvent((String) item);
                 } else {
                     ((AnimationEndCallback) item).onAnimationEnd();
                 }

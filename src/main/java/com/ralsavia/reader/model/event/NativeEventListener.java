@@ -11,51 +11,17 @@ public interface NativeEventListener {
     /** Whether the page takes events now. */
     boolean isReady();
 
-    /** A panel page's name for fireEvent. */
-    default void onEvent(String eventName) {
-        fireEvent(eventName);
-    }
-
-    /** A panel page's name for isReady: the page has reported itself initialized. */
-    default boolean isInitialized() {
-        return isReady();
-    }
-
-    /** The dispatcher of the page's commands. */
-    default void setExecutor(JsEventDispatcher dispatcher) {
-    }
-
-    default void setListener(JsEventDispatcher dispatcher) {
-    }
+    /** Sets the dispatcher of the page's commands. */
+    void setListener(JsEventDispatcher dispatcher);
 
     /** A command the page sent, for the dispatcher. */
-    default void forwardCommand(String command) {
-    }
+    void dispatchEvent(String event);
 
-    default void dispatchEvent(String event) {
-    }
+    void onDetach();
 
-    default void reset() {
-    }
+    void onDestroy();
 
-    default void onLoadStarted() {
-    }
+    void setVisible(boolean visible);
 
-    default void onLoadingChanged(boolean loading) {
-    }
-
-    default void onVisibilityChanged(boolean visible) {
-    }
-
-    default void setVisible(boolean visible) {
-    }
-
-    default void setActive(boolean active) {
-    }
-
-    default void onDetach() {
-    }
-
-    default void onDestroy() {
-    }
+    void setActive(boolean active);
 }

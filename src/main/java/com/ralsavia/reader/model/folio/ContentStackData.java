@@ -285,7 +285,7 @@ public class ContentStackData extends FolioItem implements DownloadListener, Fol
     }
 
     @Override
-    public void onDownloadCompleted(DownloadJob job) {
+    public void onCompleted(DownloadJob job) {
         try {
             downloadJob.removeListener(this);
 

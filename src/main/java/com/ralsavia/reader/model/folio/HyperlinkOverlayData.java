@@ -87,7 +87,7 @@ public class HyperlinkOverlayData extends OverlayData2 {
 					value);
 			}
 
-			if (listener != null) listener.onEvent();
+			if (listener != null) listener.onComplete();
 		}
 
 		return true;

@@ -436,7 +436,7 @@ public class OverlayData2 extends FolioItem {
      */
     public void activate(FolioListener listener, boolean defer) {
         if (actionHandler != null)
-            actionHandler.activate(listener, defer);
+            actionHandler.start(listener, defer);
 
         active = true;
     }
@@ -450,7 +450,7 @@ public class OverlayData2 extends FolioItem {
 
     public void resume(FolioListener listener) {
         if (actionHandler != null)
-            actionHandler.resume(listener);
+            actionHandler.start(listener, false);
 
         active = false;
     }
@@ -517,7 +517,7 @@ public class OverlayData2 extends FolioItem {
         // resultCallback goes to the counter and is not called directly here.
         final ResultCounter pendingResultsCounter = new ResultCounter(observers.size(), resultCallback);
         for (int i = 0; i < observers.size(); ++i) {
-            observers.get(i).onVisibilityChanged(overlay, animationDuration, new ResultCallback<Object>() {
+            observers.get(i).animateToState(overlay, animationDuration, new ResultCallback<Object>() {
                 @Override
                 public void onResult(Object result) {
                     pendingResultsCounter.countDown();

@@ -7,7 +7,7 @@ import com.ralsavia.reader.ReaderAppApi;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.model.DownloadListener;
-import com.ralsavia.reader.model.DownloadResult;
+import com.ralsavia.reader.model.DownloadJob;
 import com.ralsavia.reader.util.debug.Preconditions;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class PPIssueFolioData extends FolioItem
 						}
 
 						@Override
-						public void onDownloadCompleted(DownloadResult result) {
+						public void onCompleted(DownloadJob result) {
 							downloadProgress = 100;
 							if (!result.wasAlreadyDownloaded()) {
 								onChanged("DownloadProgress");

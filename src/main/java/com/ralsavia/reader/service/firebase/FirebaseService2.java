@@ -54,7 +54,7 @@ public class FirebaseService2 extends BroadcastReceiver {
         Object live = FirebaseService.value(key);
         Object value = live != null ? live : AppConfig.getInstance().getConfigValue(key);
         if (value != null) {
-            callback.onValueChanged(value);
+            callback.onValue(value);
         }
     }
 }

@@ -524,7 +524,7 @@ public class IssueDownloader implements OverlayListener {
         // downloading.
         if (archive != null
                 && !archive.isIssueDownloading(issue.getPublicationId(),
-                                                    issue.getIssueId())) {
+                                                    issue.getIssueId(), false)) {
             showProgress(progressPercent);
         }
     }

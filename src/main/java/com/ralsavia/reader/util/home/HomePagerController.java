@@ -146,7 +146,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
         // fragmentManager is set in setupPager, so events must not arrive before it has run.
         for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment instanceof EventReceiverFragment) {
-                ((EventReceiverFragment)fragment).onEvent(eventName, data);
+                ((EventReceiverFragment)fragment).onNativeEvent(eventName, data);
             }
         }
         return data;
@@ -221,6 +221,11 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
     @Override
     public boolean onBackPressed() {
         return false;
+    }
+
+    /** Nothing is held past onStop, so there is nothing to release here. */
+    @Override
+    public void onDestroy() {
     }
 
     protected void setupPager(NewsstandHost host) {
@@ -376,7 +381,7 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
                 } else if (AppConfig.getInstance().getBoolean("advertising-interstitial-fullpage-enable-newsstand", "true")) {
                     // advert activated
                     if (interstitialAds != null) {
-                        interstitialAds.loadInterstitial(this);
+                        interstitialAds.showInterstitial(this);
                     }
                 }
 

@@ -40,9 +40,7 @@ public interface HomePagerListener {
 
     void onStop();
 
-    /** Nothing is held past onStop, so there is nothing to release here. */
-    default void onDestroy() {
-    }
+    void onDestroy();
 
     boolean onBackPressed();
 }

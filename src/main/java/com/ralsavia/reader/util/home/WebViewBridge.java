@@ -27,7 +27,7 @@ public class WebViewBridge implements NativeEventListener {
      *              The dispatcher which is responsible of the commands
      */
     @Override
-    public void setExecutor(JsEventDispatcher dispatcher) {
+    public void setListener(JsEventDispatcher dispatcher) {
         this.executor = dispatcher;
     }
 
@@ -63,7 +63,7 @@ public class WebViewBridge implements NativeEventListener {
      * {@inheritDoc}
      */
     @Override
-    public void reset() {
+    public void onDetach() {
         // does nothing
     }
 
@@ -71,7 +71,7 @@ public class WebViewBridge implements NativeEventListener {
      * {@inheritDoc}
      */
     @Override
-    public void onLoadStarted() {
+    public void onDestroy() {
         // does nothing
     }
 
@@ -79,7 +79,7 @@ public class WebViewBridge implements NativeEventListener {
      * {@inheritDoc}
      */
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void setActive(boolean loading) {
         // does nothing
     }
 
@@ -87,7 +87,7 @@ public class WebViewBridge implements NativeEventListener {
      * {@inheritDoc}
      */
     @Override
-    public void forwardCommand(String cmd) {
+    public void dispatchEvent(String cmd) {
         executor.dispatch(cmd);
     }
 
@@ -103,7 +103,7 @@ public class WebViewBridge implements NativeEventListener {
      * {@inheritDoc}
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setVisible(boolean visible) {
         // does nothing
     }
 }

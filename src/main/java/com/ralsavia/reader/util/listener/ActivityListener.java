@@ -15,14 +15,4 @@ public interface ActivityListener extends GestureListener {
 	void onResourceUpdated(String namespace, String resource);
 
 	void onIssueProgress(int percent, float downloadedKb, float totalKb);
-
-	/** The download's progress, as the issue downloader reports it to its listeners. */
-	@Override
-	default void onScroll(int percent, float downloadedKb, float totalKb) {
-		onIssueProgress(percent, downloadedKb, totalKb);
-	}
-
-	@Override
-	default void onDone() {
-	}
 }

@@ -54,7 +54,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		// touch-down hides the side panel controls.
 		FolioController folioController = ((PPPdfReaderActivity) readerView.getContext()).getSidePanel();
 		if (folioController != null) {
-			folioController.hideControls();
+			folioController.closePanels(false);
 		}
 		return super.onDown(e);
 	}		

@@ -23,7 +23,7 @@ public class BillingCallbackAdapter implements BillingProgressListener {
     }
 
     @Override
-    public void onPurchaseIssue() {
+    public void onComplete() {
         if (target != null) {
             target.purchaseIssue();
         }

@@ -111,6 +111,12 @@ public abstract class SideMenuActivity extends BaseActivity implements View.OnCl
         homePresenter.refreshMenu();
     }
 
+    /** The menu's rows follow the account. */
+    @Override
+    public void onAccountChanged() {
+        refreshMenuItems();
+    }
+
     public void closeMenuIfOpen() {
         if (sideMenu.isOpen()) {
             sideMenu.hide(0);

@@ -162,7 +162,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements ArchiveItem
      */
     @Override
     public int getCount() {
-        return archiveFragment.getCount();
+        return archiveFragment.getSpanCount();
     }
 
     public void setActiveIssue(String publicationCode, String activeIssueTag) {
@@ -171,7 +171,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements ArchiveItem
             // Every kept holder must already have been bound, because its tag is set only in
             // onBindViewHolder.
             boolean selected = TextUtils.equals(holder.getView().getTag().toString(), tag);
-            holder.setSelected(selected);
+            holder.setHighlighted(selected);
         }
     }
 }

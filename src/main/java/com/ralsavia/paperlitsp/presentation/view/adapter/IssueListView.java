@@ -3,7 +3,6 @@ package com.ralsavia.paperlitsp.presentation.view.adapter;
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,11 +26,6 @@ public interface IssueListView extends AdapterLifecycle{
 
 
     void releaseHolders();
-
-    /** Empties the list. */
-    default void clear() {
-        replaceIssues(new ArrayList<IssueModel>());
-    }
 
     /** Drops the loading row that a refresh added at the end. */
     void onRefreshCompleted();

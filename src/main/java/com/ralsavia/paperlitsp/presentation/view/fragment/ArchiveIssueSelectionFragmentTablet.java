@@ -208,7 +208,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     @Override
     public void onItemsLoaded(List<ArchiveItem> items) {
         if (items != null && items.size() > 0) {
-            IssueModel issueModel = issueConverter.toIssueModel((com.ralsavia.reader.model.IssueInfo) items.get(0).getData());
+            IssueModel issueModel = issueConverter.toIssueModel((com.ralsavia.reader.model.IssueInfo) items.get(0).getItem());
             if (visible) {
                 presenter.updateDetails(issueModel);
             }

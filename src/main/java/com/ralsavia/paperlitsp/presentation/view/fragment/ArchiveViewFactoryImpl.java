@@ -55,10 +55,38 @@ class ArchiveViewFactoryImpl implements ArchiveViewFactory {
         return new ArchiveItemClickListener() {
             @Override
             public void onItemClick(View v) {
-                IssueModel issue = issueConverter.toIssueModel((IssueInfo) item.getData());
+                IssueModel issue = issueConverter.toIssueModel((IssueInfo) item.getItem());
                 shareListener.openReader(fragment.getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
                         issue.getSubtitle(), issue.getSummary(), issue.getFormat(), issue.getAccessType(),
                         String.valueOf(issue.getCoverUri()), -1, issue.isReadable());
+            }
+
+            @Override
+            public void onCoverClick(View v) {
+            }
+
+            @Override
+            public void onPriceClick(View v) {
+            }
+
+            @Override
+            public void onActionButtonClick(View v) {
+            }
+
+            @Override
+            public void onTocClick(View v) {
+            }
+
+            @Override
+            public void onDownloadClick(View v) {
+            }
+
+            @Override
+            public void onReadClick(View v) {
+            }
+
+            @Override
+            public void onMenuClick(View v) {
             }
         };
     }

@@ -213,7 +213,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
      */
 
     @Override
-    public void onChannelLoaded(JSONObject result) {
+    public void onJsonReady(JSONObject result) {
         // Missing keys yield "" and 0 rather than failing.
         channelTitle = result.optString("channelTitle");
         presenter.selectIndex(result.optInt("channelId"));

@@ -471,7 +471,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             // The adapter is cleared, then the callback is set, then the issues are set. The
             // callback removes itself before running, so each fill triggers at most one
             // loadPage(pos).
-            issueAdapter.clear();
+            issueAdapter.replaceIssues(new ArrayList<IssueModel>());
             issueAdapter.setRefreshListener(new Refreshable() {
                 @Override
                 public void refresh() {
@@ -488,7 +488,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Override
     public void clearGrid() {
         // This assumes an adapter was created in onCreateView.
-        issueAdapter.clear();
+        issueAdapter.replaceIssues(new ArrayList<IssueModel>());
     }
 
     @Override

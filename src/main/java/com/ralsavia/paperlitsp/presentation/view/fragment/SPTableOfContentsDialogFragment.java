@@ -321,7 +321,7 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         if (getActivity() instanceof AbstractReaderActivity)
         {
             AbstractReaderActivity activity = (AbstractReaderActivity)getActivity();
-            activity.getSidePanel().goToPage(pageNumber, true);
+            activity.getSidePanel().setPageReady(pageNumber, true);
         }
         else
         if (issue.getType().isDirectlyReadable()) {

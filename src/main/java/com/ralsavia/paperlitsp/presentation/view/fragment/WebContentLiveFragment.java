@@ -155,7 +155,7 @@ public class WebContentLiveFragment extends BaseFragment2 implements FeedListene
 
 
     @Override
-    public void onUrlReceived(JSONObject msg) {
+    public void onJsonReady(JSONObject msg) {
         // A message without a "url" key gives optString's default, which is loaded as is.
         loadUrl(msg.optString("url"));
     }

@@ -73,7 +73,7 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
      * Gestures are ignored while there is no controller or while it is busy.
      */
     private boolean isDocumentReady() {
-        return this.folioController != null && !this.folioController.isBusy();
+        return this.folioController != null && !this.folioController.isDownloadPanelVisible();
     }
 
     private boolean isGestureAllowed(final int pGestureType) {

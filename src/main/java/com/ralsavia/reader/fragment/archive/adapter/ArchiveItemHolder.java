@@ -10,8 +10,4 @@ public interface ArchiveItemHolder {
     View getView();
 
     void setHighlighted(boolean highlighted);
-
-    default void setSelected(boolean selected) {
-        setHighlighted(selected);
-    }
 }

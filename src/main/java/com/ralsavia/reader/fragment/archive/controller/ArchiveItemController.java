@@ -34,7 +34,7 @@ public class ArchiveItemController implements SelectionModeListener {
 
     public void setSelected(boolean selected) {
         item.setSelected(selected);
-        holder.setSelected(selected);
+        holder.setHighlighted(selected);
         if (holder instanceof ArchiveItemViewHolder) {
             ((ArchiveItemViewHolder<?>) holder).setDeleteSelectionVisible(selected);
         }

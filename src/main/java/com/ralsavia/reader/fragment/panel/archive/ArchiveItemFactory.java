@@ -66,6 +66,18 @@ class ArchiveItemFactory implements ArchiveViewFactory {
 			public void onItemClick(View v) {
 				openIssue(item);
 			}
+
+			@Override
+			public void onPriceClick(View v) {
+			}
+
+			@Override
+			public void onActionButtonClick(View v) {
+			}
+
+			@Override
+			public void onTocClick(View v) {
+			}
 		};
 	}
 

@@ -48,16 +48,6 @@ public interface ActionTarget {
      */
     void reset(FolioListener callback);
 
-    /** Starts the object when its overlay becomes active (auto-start). */
-    default void activate(FolioListener callback, boolean defer) {
-        start(callback, defer);
-    }
-
-    default void resume(FolioListener callback) {
-        start(callback, false);
-    }
-
-    /** Moves the object to the given progress; nothing by default. */
-    default void updateProgress(float progress, FolioListener callback) {
-    }
+    /** Moves the object to the given progress. */
+    void updateProgress(float progress, FolioListener callback);
 }

@@ -113,7 +113,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		setPlaying(false);
 
 		if (completionCallback != null) {
-			completionCallback.onStateReset();
+			completionCallback.onComplete();
 			completionCallback = null;
 		}
 	}
@@ -171,7 +171,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		setPlaying(false);
 
 		if (callback != null) {
-			callback.onStateReset();
+			callback.onComplete();
 		}
 	}
 
@@ -184,7 +184,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		setPlaying(false);
 
 		if (callback != null) {
-			callback.onStateReset();
+			callback.onComplete();
 		}
 	}
 
@@ -268,7 +268,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 		if (overlayData2.isPersistent() == false) {
 			pausePlayback(callback);
 		} else if (callback != null) {
-			callback.onStateReset();
+			callback.onComplete();
 		}
 	}
 
@@ -290,7 +290,7 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 			public void run() {
 				start(null, false);
 				if (callback != null) {
-					callback.onStateReset();
+					callback.onComplete();
 				}
 			}
 		}, (long) (1000 * delaySec));

@@ -166,7 +166,7 @@ public class ButtonOverlayView extends OverlayView {
 	class StateResetCallback implements FolioListener {
 
 		@Override
-		public void onStateReset() {
+		public void onComplete() {
 			// The reset is applied only when the view's context is an Activity.
 			if (context != null && context instanceof Activity) {
 				applyState("normal", 0);
@@ -265,7 +265,7 @@ public class ButtonOverlayView extends OverlayView {
 		}
 
 		if (callback != null) {
-			callback.onStateReset();
+			callback.onComplete();
 		}
 		return super.setAttribute(attribute, value, callback);
 	}

@@ -43,7 +43,7 @@ implements TapListener {
             this.register();
         }
         if (listener != null) {
-            listener.onStarted();
+            listener.onComplete();
         }
     }
     

@@ -574,4 +574,8 @@ public class OverlayView extends RelativeLayout implements
       invalidate();
     }
   }
+
+  /** An overlay has no progress of its own to move to. */
+  public void updateProgress(float progress, FolioListener callback) {
+  }
 }

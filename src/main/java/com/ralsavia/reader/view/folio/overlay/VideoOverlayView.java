@@ -124,7 +124,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
      */
     private void register() {
         if (null != currentOverlay) {
-            currentOverlay.pause();
+            currentOverlay.onComplete();
             currentOverlay = null;
         }
     }
@@ -564,7 +564,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     public void pause(final FolioListener listener) {
         pauseVideo();
         if (null != listener) {
-            listener.pause();
+            listener.onComplete();
         }
     }
 
@@ -572,14 +572,14 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     public void stop(final FolioListener listener) {
         stopVideo();
         if (null != listener) {
-            listener.pause();
+            listener.onComplete();
         }
     }
 
     @Override
     public void sleep(final float sleepTime, final FolioListener listener) {
         if (null != listener) {
-            listener.pause();
+            listener.onComplete();
         }
     }
 

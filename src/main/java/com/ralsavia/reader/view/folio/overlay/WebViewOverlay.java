@@ -139,13 +139,13 @@ public class WebViewOverlay extends OverlayView {
 								"");
 					}
 					if (listener != null) {
-						listener.onFinished();
+						listener.onComplete();
 					}
 				}
 			}, 1000);
 			
         } else if (listener != null) {
-            listener.onFinished();
+            listener.onComplete();
         }
     }
 
@@ -169,7 +169,7 @@ public class WebViewOverlay extends OverlayView {
 	private void loadPage(FolioListener listener) {
         webView.loadUrl(url);
         if (listener != null) {
-            listener.onFinished();
+            listener.onComplete();
         }
     }
 
@@ -253,7 +253,7 @@ public class WebViewOverlay extends OverlayView {
 
     private void notifyCallback(FolioListener listener) {
         if (listener != null) {
-            listener.onFinished();
+            listener.onComplete();
         }
     }
 

@@ -88,10 +88,10 @@ public class AnimatedPageView extends OverlayView {
 			if (animation != null) {
 				startAnimation(listener, animation);
 			} else if (listener != null) {
-				listener.onFinished();
+				listener.onComplete();
 			}
 		} else if (listener != null) {
-			listener.onFinished();
+			listener.onComplete();
 		}    
 	}
 
