@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.activity.AbstractReaderActivity;
 import com.ralsavia.reader.activity.folioreader.listener.ScrubberThumbController;
-import com.ralsavia.reader.chrome.FolioController;
 import com.ralsavia.reader.chrome.PageDataSource;
 import com.ralsavia.reader.util.FontLoader;
 
@@ -29,7 +28,6 @@ public class ScrubberPanelFragment extends Fragment {
 	private LinearLayout panelContainer;
 	private RelativeLayout rootLayout;
 	private final FontLoader themeHelper = new FontLoader();
-	private FolioController panelController;
 	private PageDataSource pageSource;
 
 	@Override
@@ -37,10 +35,9 @@ public class ScrubberPanelFragment extends Fragment {
 		
 		rootLayout = (RelativeLayout) inflater.inflate(AppResources.LayoutIds.folio_scrubber_panel, container, false);
 
-		// The side panel and page source are fetched once per view creation and reused by every
-		// controller this fragment builds.
+		// The page source is fetched once per view creation; the side panel is read when a controller
+		// is built, since the reader creates it after its layout (and this view).
 		AbstractReaderActivity activity = (AbstractReaderActivity) getActivity();
-		panelController = activity.getSidePanel();
 		pageSource = activity.getSidePanelHandler();
 		
 		panelContainer = (LinearLayout) rootLayout.findViewById(AppResources.ViewIds.folio_scrubber_panel);
@@ -56,7 +53,7 @@ public class ScrubberPanelFragment extends Fragment {
 		ImageSwitcher thumbContainer = (ImageSwitcher) rootLayout.findViewById(AppResources.ViewIds.folio_scrubber_thumb);
 		TextView pageNumberContainer = (TextView) rootLayout.findViewById(AppResources.ViewIds.folio_scrubber_page);
 
-		return new ScrubberThumbController((AbstractReaderActivity) getActivity(), panelController, pageSource, thumbContainer, pageNumberContainer);
+		return new ScrubberThumbController((AbstractReaderActivity) getActivity(), ((AbstractReaderActivity) getActivity()).getSidePanel(), pageSource, thumbContainer, pageNumberContainer);
 	}
 
 	/** 
