@@ -1428,6 +1428,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	 * pageNumber is 1-based, matching the first and last page checks in updateNavigationButtons.
 	 */
 	public void onPageChanged(int pageNumber) {
+		super.onPageChanged(pageNumber);
 		
 		/* Track page being viewed */
 		trackPage(pageNumber);
