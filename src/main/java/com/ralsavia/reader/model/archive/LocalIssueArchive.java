@@ -216,15 +216,17 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
     }
 
     /**
-     * The archived broadcast is sent even when insertIssue skipped the row.
+     * The archived broadcast is sent only when insertIssue added the row.
      */
     public void saveIssue(IssueInfo issueInfo) {
-        insertIssue(issueInfo);
+        if (!insertIssue(issueInfo)) {
+            return;
+        }
         Intent intent = this.sqlHelper.buildIssueArchivedIntent(issueInfo);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
-    private void insertIssue(IssueInfo issueInfo) {
+    private boolean insertIssue(IssueInfo issueInfo) {
         // Rows missing any of these four fields are dropped without notice.
         if (issueInfo.getPublicationId() != null && issueInfo.getIssueId() != null && issueInfo.getPublicationName() != null && issueInfo.getIssueName() != null) {
             if (!issueInfo.isPreview()) {
@@ -241,8 +243,10 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
                     this.database.insert("downloadedIssues", null, dbValues);
                     close();
                 }
+                return true;
             }
         }
+        return false;
     }
 
     private void deleteIssueFiles(PPIssue issue, CacheManager cacheManager) {

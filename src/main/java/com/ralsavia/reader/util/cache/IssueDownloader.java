@@ -72,6 +72,10 @@ public class IssueDownloader implements OverlayListener {
      * Reset by downloadIssue so listeners get onDone at most once per download.
      */
     private boolean thresholdNotified;
+    /**
+     * Reset by downloadIssue so the issue is archived and reported once per download.
+     */
+    private boolean completeNotified;
 
     IssueDownloader(CacheManager storage, PageCache cache) {
         this.storage = storage;
@@ -256,8 +260,9 @@ public class IssueDownloader implements OverlayListener {
         float progressPercent = 100 * ((float) downloadedParts / totalParts);
         notifyProgress(progressPercent, cachedKbs, totalKbs);
 
-        // Completion fires on every call made while all files are present, not just the first.
-        if (downloadedParts == totalParts) {
+        // Completion fires once, at the first call made while all files are present.
+        if (downloadedParts == totalParts && !completeNotified) {
+            completeNotified = true;
             notifyIssueComplete((int) totalKbs);
         }
 
@@ -612,6 +617,7 @@ public class IssueDownloader implements OverlayListener {
      */
     public void downloadIssue(final PPIssue issue) {
         thresholdNotified = false;
+        completeNotified = false;
         checkDownloadSize(issue);
         preloadIssue(issue, new Callback() {
             @Override
