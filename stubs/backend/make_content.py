@@ -57,7 +57,7 @@ for i in range(3):
     # PNG data under the NNN.jpg names the reader looks its thumbnails up by (the decoder reads either)
     write("pdf1/thumbs/%03d.jpg" % (i + 1), png(60, 85, (40 * i, 60, 140)))
 write("pdf1/issue.xml", """<?xml version="1.0" encoding="UTF-8"?>
-<issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d">
+<issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d" version="1">
   <parts>
     <part url="{base}/content/pdf1/001.pp1" size="%d" firstPage="0" pageCount="2"/>
     <part url="{base}/content/pdf1/002.pp1" size="%d" firstPage="2" pageCount="1"/>

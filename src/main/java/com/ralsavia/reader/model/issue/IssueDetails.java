@@ -35,17 +35,22 @@ public class IssueDetails extends IssueRepository {
         return issue;
     }
 
+    /** Reads the content XML as the backend has it now: the cached copy is revalidated (ETag, Last-Modified). */
     public void fetch() throws Exception {
-        load();
+        read(0);
     }
 
     /** Reads the selected issue's content XML (from the cache, else the network) into it. */
     public void load() throws Exception {
+        read(Integer.MAX_VALUE);
+    }
+
+    private void read(int maxAge) throws Exception {
         String url = AppConfig.getInstance().buildIssueUrl(issue.getPublicationId(), issue.getIssueId(), issue.isPreview());
         if (TextUtils.isEmpty(issue.getContentUrl())) {
             issue.setContentUrl(url);
         }
-        File file = CacheManager.getInstance().getFile(issue.getContentUrl(), true);
+        File file = CacheManager.getInstance().getFile(issue.getContentUrl(), maxAge, true, false, null);
         if (file == null || !file.exists()) {
             throw new IOException("Issue content not available: " + issue.getContentUrl());
         }
