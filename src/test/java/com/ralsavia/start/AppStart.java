@@ -94,6 +94,8 @@ public final class AppStart {
     /** Launches the launcher activity with the given intent (extras as a developer's am start gives them). */
     public Activity launchWith(Intent intent, long settleMillis) throws Exception {
         freshProcess();
+        // the manifest's install-time network permission, which a device grants at install (the Facebook SDK's web sign-in checks it)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET");
         Application app = RuntimeEnvironment.getApplication();
         playServices(app);
         bindableServices(app);
@@ -406,7 +408,13 @@ public final class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+        if (below != null && requestCode >= 0) {
+            // started for a result, it knows its caller from its creation on, as on a device
+            shadowOf(started.get()).setCallingActivity(below.getComponentName());
+            shadowOf(started.get()).setCallingPackage(below.getPackageName());
+        }
+        started.setup();
         controllers.add(started);
         resumed = started.get();
         if (below != null && requestCode >= 0) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
+import com.facebook.Session;
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.fragments.PageHistoryFragment;
 import com.ralsavia.hpubreader.fragments.SelectionFragment2;
@@ -60,6 +61,16 @@ public class HpubReaderActivity extends ReaderActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The Facebook session hears a sign-in's result first, as in the other readers. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.onActivityResult(this, requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
