@@ -196,6 +196,21 @@ public class ReadersTest {
         hpub.finish();
         Activity pdf = tap(start.settle(500), "Junior 1", R.id.issue_list_action_button, 3000);
         assertEquals(PPPdfReaderActivity.class, pdf.getClass());
+        // read on to page 3 and leave: the link to the last page read (-1) opens the issue there
+        pdf.findViewById(R.id.ui_page_flip_button_next).performClick();
+        pdf.findViewById(R.id.ui_page_flip_button_next).performClick();
+        pdf.finish();
+        start.settle(500).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://READ/luganojunior/junior-1/-1")));
+        // the previewer's start takes the link: its app list first, then the link's reader
+        start.settle(2000);
+        start.pickFirstApp(1000);
+        until(() -> start.current() instanceof PPInterstitialAdActivity || start.current() instanceof PPPdfReaderActivity);
+        Activity again = start.current();
+        if (again instanceof PPInterstitialAdActivity) {
+            find(again.getWindow().getDecorView(), ImageButton.class).performClick();
+            again = start.settle(3000);
+        }
+        assertEquals(3, ((PPPdfReaderActivity) again).getCurrentPageNumber());
     }
 
     @Test
@@ -433,14 +448,22 @@ public class ReadersTest {
         account.put("ralsaviaId", "r-1");
         account.put("transactionId", "T-1");
         account.put("productId", "junior_1");
-        tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
+        Activity reader = tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
         until(() -> posted.toString().contains("/reports "));
         account.clear();
+        // read on to the last page, its part downloaded too: the one download is reported once
+        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+        start.settle(1000);
         String report = null;
+        int reports = 0;
         for (String p : new ArrayList<>(posted)) {
-            report = p.startsWith("/api/projects/luganohockey/reports ") ? p : report;
+            if (p.startsWith("/api/projects/luganohockey/reports ")) {
+                report = p;
+                reports++;
+            }
         }
-        assertNotNull(posted.toString(), report);
+        assertEquals(posted.toString(), 1, reports);
         assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
                 && report.contains("\"deviceId\"") && report.contains("\"storeTransactionId\":\"T-1\"")
                 && report.contains("\"productId\":\"junior_1\""));
