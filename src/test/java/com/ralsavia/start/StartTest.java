@@ -57,7 +57,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherWithStubDownSaysThereIsNoConnectionAndSigningInAgainOnceItIsUpReachesHome() throws Exception {
+    public void launcherWithStubDownRefusesTheSignInAndSigningInAgainOnceItIsUpReachesHome() throws Exception {
         StubBackend.stop();
         AppStart start = new AppStart();
         start.launch(null, 1000);
@@ -65,7 +65,7 @@ public class StartTest {
 
         // the code's answer to a failed sign-in: still on sign-in, the message, the password cleared
         assertEquals(SPSignInActivity.class, shown.getClass());
-        assertEquals(shown.getString(R.string.sp_err_login_no_conn), ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid Credentials", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) shown.findViewById(R.id.login_layout_edittext_psw)).getText().toString());
 
         StubBackend.start(port);

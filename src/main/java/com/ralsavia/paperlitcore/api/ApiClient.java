@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitcore.ContentListener;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitcore.domain.AppConfig;
@@ -294,15 +293,14 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                         + ", \"password\":" + JSONObject.quote(password) + "}";
             }
         };
-        final String failure = credentialsFailure(candidate);
-        if (failure == null) {
+        if (validateCredentials(candidate)) {
             credentialsBody = candidate;
             listener.onComplete();
         } else {
             listener.onResult(new BillingError() {
                 @Override
                 public String getMessage() {
-                    return failure;
+                    return "Invalid Credentials";
                 }
             });
         }
@@ -713,28 +711,20 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
     }
 
     private boolean validateCredentials(TokenSupplier supplier) {
-        return credentialsFailure(supplier) == null;
-    }
-
-    /**
-     * Opens a session with the credentials; null when it opened, else why not: the platform was
-     * not reached (no connection) or it refused them.
-     */
-    private String credentialsFailure(TokenSupplier supplier) {
-        String failure = null;
+        boolean valid = true;
         try {
             String source = AppUtils.postJson(config.getPlatformVersion(), supplier.getToken(),
                     authConnector);
             ApiResponse.parse(session, source);
         } catch (IOException | ApiException e) {
             Logger.warn("Exception trying to validate credentials: " + e.getMessage());
-            failure = e instanceof IOException ? context.getString(R.string.sp_err_login_no_conn) : "Invalid Credentials";
+            valid = false;
         }
-        return failure;
+        return valid;
     }
 
     @Override
-    public void registerDevice(Context context, String channelId, String pid, String sortKey, String transactionId, String productId) {
+    public void registerDevice(Context context, String channelId, String pid, String deviceId, String apple, String issue) {
         String url = config.getReportsUrl();
         if (url != null) {
             url = AppUtils.normalizeUrl(AppUtils.replacePlaceholder(url, "{projectId}", config.getPlatformKey(), true));
@@ -743,10 +733,9 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                 details.put("publicationId", channelId);
                 details.put("issueId", pid);
                 details.put("deviceId", AppUtils.getDeviceId(context));
-                // the download's issue order and the purchase behind it (none for a free issue)
-                details.put("sortKey", sortKey);
-                details.put("storeTransactionId", transactionId);
-                details.put("productId", productId);
+                details.put("storeTransactionId", deviceId);
+                details.put("userEmail", apple);
+                details.put("username", issue);
                 AppUtils.postJson(url, details.toString(), authConnector);
             } catch (JSONException e) {
                 e.printStackTrace();
