@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -64,17 +66,17 @@ public class RunningAppTest {
         return start.pickFirstApp(link != null ? 5000 : 3000);
     }
 
+    /** J4: each load of the configuration takes the live patch that follows it, and the home shows it. */
     @Test
-    public void eachLivePatchRebindsTheHomeColoursAndTemplates() throws Exception {
-        AppStart start = new AppStart();
-        Activity home = home(start, null);
-
-        patch(home, "{\"ui\":{\"primaryBackgroundColor1\":\"#FFCC0000\"}}");
-        start.settle(1500);
+    public void eachLoadTakesTheLivePatchThatFollowsIt() throws Exception {
+        publish("{\"ui\":{\"templates\":[\"phone1\"],\"primaryBackgroundColor1\":\"#FFCC0000\"}}");
+        Activity home = HomeTest.home(new AppStart());
         assertEquals(0xFFCC0000, ((ColorDrawable) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level).getBackground()).getColor());
 
-        patch(home, "{\"ui\":{\"templates\":[\"phone4\"],\"primaryBackgroundColor1\":\"#FF0000CC\"}}");
-        start.settle(2500);
+        // the templates in the live configuration's encoded form "[a,b]", read as the list ["a","b"]
+        publish("{\"ui\":{\"templates\":\"[phone4]\",\"primaryBackgroundColor1\":\"#FF0000CC\"}}");
+        home = HomeTest.home(new AppStart());
+        publish("{\"ui\":{\"templates\":[\"phone1\"]}}");
         assertEquals(0xFF0000CC, ((ColorDrawable) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level).getBackground()).getColor());
         ViewAnimator templates = home.findViewById(R.id.native_home_activity_template_switcher);
         assertEquals(R.id.native_home_activity_template_4, templates.getCurrentView().getId());
@@ -211,8 +213,12 @@ public class RunningAppTest {
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, state != NetworkInfo.State.CONNECTED));
     }
 
-    private static void patch(Activity home, String patch) {
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("FirebaseService.configurationUpdate")
-                .putExtra("FirebaseService.configuration", patch));
+    /** The editor publishes the first app's live configuration (a PUT of its Firebase REST form). */
+    static void publish(String configuration) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(base + "/firebase/apps/com.ralsavia.android.luganohockey.json").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(configuration.getBytes("UTF-8"));
+        assertEquals(200, put.getResponseCode());
     }
 }

@@ -72,8 +72,12 @@ final class Api {
         if (r.is("GET", "s/{code}") && shortUrls.containsKey(r.get("code"))) {
             return StubBackend.Res.redirect(shortUrls.get(r.get("code")));
         }
-        if (r.is("GET", "firebase/apps/{file}")) {
+        if (r.is("GET PUT", "firebase/apps/{file}")) {
             JsonObject app = find(apps, "apps", "bundleId", r.get("file").replaceAll("\\.json$", ""));
+            if (r.method.equals("PUT")) {
+                // the editor publishes the app's live configuration
+                app.add("configuration", r.body);
+            }
             JsonElement patch = app != null ? app.get("configuration") : null;
             return StubBackend.Res.text(200, "application/json; charset=utf-8", String.valueOf(patch), b);
         }

@@ -64,6 +64,7 @@ import java.util.zip.ZipOutputStream;
  * GET  /api/apps[?filter=%s]                          appviewer_list_endpoint / _filter_endpoint A ?startIndex
  * POST /legacy/billing/authorization                  billing-authorization-url   {issueId, publicationId, dev_id} -> {authorization}
  * GET  /firebase/apps/{bundleId}.json                the app's "firebaseUrl" (REST form): its live configuration patch, or null
+ * PUT  /firebase/apps/{bundleId}.json                (the editor) publishes that patch
  * GET  /legacy/billing/authorization?udid={uniqueIdentifier}   subscription check -> {subscription} | {error:{code:532}}
  * GET  /legacy/billing/subscription?udid={uniqueIdentifier}    billing-getsubscription-url -> {subscription} | null
  * GET  /legacy/billing/transactions?productId={appStoreProductId}&amp;transactionId={appStoreTransactionId}&amp;receipt={appStoreReceipt}&amp;udid={uniqueIdentifier}

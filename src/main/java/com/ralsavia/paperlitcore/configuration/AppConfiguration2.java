@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.IssueInfo;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.ReaderApplication;
@@ -421,8 +421,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
 
     /**
      * Invalid JSON is printed and ignored. String-encoded "strings" and "templates" are expanded
-     * before the merge. The sections are rebuilt, so section-backed getters see the patch; nothing
-     * is saved.
+     * before the merge. Sections are not rebuilt and nothing is saved, so section-backed getters
+     * keep their old values until applyConfiguration runs.
      */
     public void updateFromJson(String json) {
         JSONObject jsonObj = null;
@@ -436,7 +436,6 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
-            initConfigurationSections();
         }
     }
 
@@ -634,9 +633,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         return !isPlatformBillingEnabled() && billing.isAccountEnabled();
     }
 
-    /** The copyright holder the credits name: the app's label. */
     public String getDefaultValue() {
-        return context.getString(R.string.app_name);
+        return "";
     }
 
     public String getSupportContactUrl() {

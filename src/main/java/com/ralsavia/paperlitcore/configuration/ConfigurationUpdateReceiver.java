@@ -23,11 +23,14 @@ public class ConfigurationUpdateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Handles each update of the live configuration: merges the patch, shows it, then broadcasts
-     * configurationUpdated.
+     * Handles a single update. It unregisters first so later broadcasts skip this instance, merges
+     * the patch, shows it, then broadcasts configurationUpdated.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+
+        //Unregister, this receiver only needs to capture one interception
+        localBroadcastManager.unregisterReceiver(this);
 
         //Get the patch as a string and update the config
         String patch = intent.getStringExtra("FirebaseService.configuration");

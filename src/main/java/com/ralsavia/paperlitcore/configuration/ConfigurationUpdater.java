@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.api.RalsaviaService;
 import com.ralsavia.paperlitcore.callbacks.PublicationService;
 import com.ralsavia.paperlitcore.domain.Publication;
@@ -30,8 +30,6 @@ public class ConfigurationUpdater {
     private PublicationService storeService;
     private ConfigurationView viewCallbacks;
     private final TaskExecutor executor;
-    /** The receiver of the last load's live configuration, one for the app. */
-    private static ConfigurationUpdateReceiver updateReceiver;
 
     public ConfigurationUpdater(
             AppConfiguration2 configuration,
@@ -195,16 +193,11 @@ public class ConfigurationUpdater {
     }
 
     /**
-     * Each call registers a new receiver, which takes every update of the live configuration from
-     * then on; the receiver of an earlier load is unregistered, so a patch is merged once.
+     * Each call registers a new receiver; each receiver unregisters itself after its first update.
      */
     private void registerUpdateReceiver(Context context) {
         LocalBroadcastManager localBroadCastManager = LocalBroadcastManager.getInstance(context);
         ConfigurationUpdateReceiver receiver = new ConfigurationUpdateReceiver(localBroadCastManager, configuration, viewCallbacks);
-        if (updateReceiver != null) {
-            localBroadCastManager.unregisterReceiver(updateReceiver);
-        }
-        updateReceiver = receiver;
         localBroadCastManager.registerReceiver(receiver, new IntentFilter("FirebaseService.configurationUpdate"));
     }
 
