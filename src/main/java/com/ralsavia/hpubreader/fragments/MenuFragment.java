@@ -67,7 +67,7 @@ public class MenuFragment extends ReaderFragment implements View.OnClickListener
         // use the same manager.
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.replace(R.id.content_frame, selected, fragmentName).commit();
+        trans.replace(R.id.content_frame, selected, fragmentName).commitAllowingStateLoss();
     }
 
     private BookmarkFragment findBookmarkFragment() {

@@ -503,7 +503,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 			String tag) {
 		try {
 			getSupportFragmentManager().beginTransaction()
-					.replace(container, newFragment, tag).commit();
+					.replace(container, newFragment, tag).commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 		}
 	}
@@ -513,14 +513,14 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.content_frame, newFragment, tag)
-					.commit();
+					.commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 		}
 	}
 
 	private void removeFragment(Fragment fragment) {
 		try {
-			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+			getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		} catch (IllegalStateException e) {
 		}
 	}

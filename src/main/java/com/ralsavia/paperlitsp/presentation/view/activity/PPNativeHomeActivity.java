@@ -457,11 +457,17 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         fragmentBroadcastManager.unregisterReceiver(errorReceiver);
         fragmentBroadcastManager.unregisterReceiver(onlineReceiver);
 
+        // a finishing home lets its template fragments go here, while its fragments still take a transaction
+        boolean configured = ConfigurationView.isConfigured();
+        if (configured && isFinishing()) {
+            selectedTemplate = 0;
+            removeTemplateFragments();
+        }
     }
 
     /**
-     * Resetting selectedTemplate and removing the template fragments happen only when the activity
-     * is really finishing with a configuration. A configuration change keeps them for the
+     * Resetting selectedTemplate and removing the template fragments (onPause) happen only when the
+     * activity is really finishing with a configuration. A configuration change keeps them for the
      * recreated activity.
      */
     @Override
@@ -482,18 +488,12 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
         taskQueue.clear();
         taskQueue = null;
-        boolean configured = ConfigurationView.isConfigured();
-        if (configured && isFinishing()) {
-            selectedTemplate = 0;
-            removeTemplateFragments();
-        }
         lifecycleHelper.release();
         super.onDestroy();
     }
 
     /**
      * Both fragments are removed in one transaction; a fragment that is not found is skipped.
-     * It runs in onDestroy, after onStop, so the state it would lose is the leaving activity's.
      */
     private void removeTemplateFragments() {
         Fragment tabbedContainerFragment = findFragment("PPNativeHomeActivity.tabbedContainerFragment");
@@ -501,7 +501,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         removeFromTransaction(transaction, tabbedContainerFragment);
         removeFromTransaction(transaction, detailsFragment);
-        transaction.commitAllowingStateLoss();
+        transaction.commit();
     }
 
     /**

@@ -99,7 +99,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
             archiveFragment = ArchiveFragment.newInstance((List) publicationList);
             manager.beginTransaction()
                     .add(R.id.sp_native_panel_archive, archiveFragment, "ArchiveIssueSelectionFragmentTablet.ArchiveFragment")
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
         // These setters run for both new and found fragments, since this host instance, and so its
@@ -131,10 +131,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     public void onDestroyView() {
         configuration.showView(getView());
 
-        if (archiveFragment != null) {
-            // the child fragments are stopped by now when the whole container goes (a template change)
-            getChildFragmentManager().beginTransaction().remove(archiveFragment).commitAllowingStateLoss();
-        }
+        // the archive child is not removed here: its manager has stopped by now and takes no
+        // transaction; it goes with this fragment, or a new view finds it by its tag
 
         super.onDestroyView();
     }
