@@ -118,7 +118,10 @@ write("hpub1/book.json", '{"_note": "stand-in content of the stub backend", "hpu
 for n in (1, 2):
     write("hpub1/page%d.html" % n, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Page %d</title></head>"
           "<body><h1>Match Report</h1><p>Page %d of 2.</p>%s</body></html>\n"
-          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="goto://FolioNavigation/lastview">Back</a>'))
+          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="goto://FolioNavigation/lastview">Back</a>'
+             ' <a href="lineup.pdf?referrer=baker">Line-up</a>'))
+# a PDF the page links to, opened in the simple PDF viewer
+write("hpub1/lineup.pdf", pdf(["Line-up 1/2", "Line-up 2/2"]))
 
 # Each issue's table of contents (its editions' webUrl): entries with the page they open at.
 import json

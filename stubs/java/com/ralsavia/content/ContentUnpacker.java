@@ -99,9 +99,9 @@ public class ContentUnpacker {
         return !hasOpenDocument();
     }
 
-    /** The page as shown (after its rotation), from 0, 0, in points. */
+    /** The page as shown (after its rotation), from 0, 0, in points; null past the last page. */
     public synchronized RectF getPageSize(int page) {
-        return pageBox(document, page);
+        return page < document.getNumberOfPages() ? pageBox(document, page) : null;
     }
 
     public RectF getPageRect(int page) {
@@ -266,7 +266,7 @@ public class ContentUnpacker {
     }
 
     /** A page's box as shown (after its rotation), from 0, 0, in points. */
-    public static RectF pageBox(PDDocument doc, int page) {
+    private static RectF pageBox(PDDocument doc, int page) {
         PDPage pdPage = doc.getPage(page);
         PDRectangle box = pdPage.getCropBox();
         boolean turned = pdPage.getRotation() % 180 != 0;
@@ -277,7 +277,7 @@ public class ContentUnpacker {
      * Draws a page at sx, sy pixels a point into a w x h bitmap whose top-left is left, top (pixels
      * of the scaled page). Without java.awt, or for a page PDFBox can't draw, the bitmap is plain white.
      */
-    public static Bitmap draw(PDDocument doc, int page, float sx, float sy, float left, float top, int w, int h) {
+    private static Bitmap draw(PDDocument doc, int page, float sx, float sy, float left, float top, int w, int h) {
         w = Math.max(w, 1);
         h = Math.max(h, 1);
         try {

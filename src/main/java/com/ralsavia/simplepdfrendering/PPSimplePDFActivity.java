@@ -14,9 +14,7 @@ import android.widget.ListView;
 
 import com.ralsavia.content.ContentUnpacker;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -25,7 +23,8 @@ import java.io.IOException;
  */
 public class PPSimplePDFActivity extends Activity {
     private static final String EXTRA_PATH = "path";
-    private PDDocument document;
+    private ContentUnpacker engine;
+    private int pageCount;
 
     public static void start(Context context, String path) {
         Intent intent = new Intent(context, PPSimplePDFActivity.class).putExtra(EXTRA_PATH, path);
@@ -38,18 +37,27 @@ public class PPSimplePDFActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String path = getIntent().getStringExtra(EXTRA_PATH);
+        engine = ContentUnpacker.getInstance(this);
+        boolean opened;
         try {
-            document = PDDocument.load(new File(getIntent().getStringExtra(EXTRA_PATH)));
+            opened = engine.openDocument(new FileInputStream(path), path, false);
         } catch (IOException e) {
-            Log.w("PPSimplePDFActivity", "cannot open " + getIntent().getStringExtra(EXTRA_PATH), e);
+            opened = false;
+        }
+        if (!opened) {
+            Log.w("PPSimplePDFActivity", "cannot open " + path);
             finish();
             return;
+        }
+        while (engine.getPageSize(pageCount) != null) {
+            pageCount++;
         }
         ListView pages = new ListView(this);
         pages.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return document.getNumberOfPages();
+                return pageCount;
             }
 
             @Override
@@ -66,10 +74,9 @@ public class PPSimplePDFActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView page = convertView != null ? (ImageView) convertView : new ImageView(PPSimplePDFActivity.this);
                 page.setAdjustViewBounds(true);
-                RectF box = ContentUnpacker.pageBox(document, position);
-                float scale = Math.max(parent.getWidth(), 1) / box.width();
-                page.setImageBitmap(ContentUnpacker.draw(document, position, scale, scale, 0, 0,
-                        Math.round(box.width() * scale), Math.round(box.height() * scale)));
+                RectF size = engine.getPageSize(position);
+                int width = Math.max(parent.getWidth(), 1);
+                page.setImageBitmap(engine.renderPage(width, Math.round(size.height() * width / size.width()), position, null, null));
                 return page;
             }
         });
@@ -78,12 +85,8 @@ public class PPSimplePDFActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (document != null) {
-            try {
-                document.close();
-            } catch (IOException e) {
-                Log.w("PPSimplePDFActivity", "close", e);
-            }
+        if (engine != null) {
+            engine.closeDocument();
         }
         super.onDestroy();
     }
