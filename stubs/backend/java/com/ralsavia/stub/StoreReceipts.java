@@ -1,9 +1,9 @@
-package com.ralsavia.stub;
-
-/**
+/*
  * Stand-in for the store's receipt verification that the backend asks before it registers a
  * purchase: it answers unpaid, refusing every receipt. Only a test puts a paying check in its place.
  */
+package com.ralsavia.stub;
+
 public final class StoreReceipts {
 
     /** Whether the store took the payment of a purchase (the store's purchase data and its signature). */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the activity lifecycle helper the reader calls while online (the file names it only
- * by its shrunk name): one per application, it counts the activities created and not yet destroyed
- * (a, b) and names the one last resumed (c). It keeps no activity and sends nothing.
+ * by its shrunk name): one per application, told of each activity created (a), resumed (c) and
+ * destroyed (b). It keeps nothing and sends nothing.
  */
 package com.android.a.a;
 
@@ -10,8 +10,6 @@ import android.content.Context;
 
 public class a_2 {
     private static a_2 instance;
-    private int live;
-    private String resumed;
 
     public static synchronized a_2 a(Context context) {
         if (instance == null) {
@@ -21,20 +19,14 @@ public class a_2 {
     }
 
     /** Created. */
-    public synchronized void a(Activity activity) {
-        live++;
+    public void a(Activity activity) {
     }
 
     /** Resumed. */
-    public synchronized void c(Activity activity) {
-        resumed = activity.getClass().getName();
+    public void c(Activity activity) {
     }
 
     /** Destroyed. */
-    public synchronized void b(Activity activity) {
-        live = Math.max(0, live - 1);
-        if (activity.getClass().getName().equals(resumed)) {
-            resumed = null;
-        }
+    public void b(Activity activity) {
     }
 }
