@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -62,6 +63,7 @@ import com.ralsavia.reader.util.ConnectionObserver;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.util.RenderMode;
+import com.ralsavia.reader.util.UrlCallback;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.home.HomeListener;
 import com.ralsavia.reader.util.log.Logger;
@@ -302,7 +304,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 					}
 				});
 				audioPlayer.prepareAsync();
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				Log.w("Ralsavia", "ReaderApplication.openUrl - cannot play " + url, e);
 				stopAudio();
 			}
@@ -312,7 +314,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	/** Opens an app link in this app; when nothing here takes it, the callback gets the url. */
-	public static void openUrl(Context context, String url, com.ralsavia.reader.util.UrlCallback callback) {
+	public static void openUrl(Context context, String url, UrlCallback callback) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
 			context.startActivity(intent);
@@ -726,7 +728,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	public Typeface loadTypefaceById(int resId) {
-		return android.support.v4.content.res.ResourcesCompat.getFont(this, resId);
+		return ResourcesCompat.getFont(this, resId);
 	}
 
 	public Typeface loadTypefaceFromFile(File mFolioStyleFile) {

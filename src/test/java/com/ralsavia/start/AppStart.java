@@ -12,10 +12,14 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.os.IBinder;
 import android.os.Looper;
@@ -26,6 +30,10 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.domain.SessionData;
+import com.ralsavia.reader.service.SocialService;
+import com.ralsavia.reader.util.cache.CacheManager;
+import com.ralsavia.reader.util.cache.PageCache;
 import com.ralsavia.stub.StubBackend;
 
 import org.robolectric.Robolectric;
@@ -42,8 +50,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a device would, under Robolectric: the stub backend on a free port, the
@@ -54,11 +65,11 @@ public final class AppStart {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** The activity resumed (shown), those stopped under it, and who started which for a result (with its code). */
     private Activity resumed;
-    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
-    private final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<>();
-    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private final Map<Activity, Activity> requesters = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
-    private final java.util.Map<String, Service> services = new java.util.HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
     private int serviceStarts;
     private List<ServiceConnection> bindsSeen = new ArrayList<>();
     /** The Play Store's billing service on this device; a test may put a paid one in its place. */
@@ -115,18 +126,18 @@ public final class AppStart {
      * platforms and the API session of its previewer sign-in.
      */
     private static void freshProcess() throws Exception {
-        java.lang.reflect.Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        for (Class<?> cache : new Class<?>[]{com.ralsavia.reader.util.cache.CacheManager.class, com.ralsavia.reader.util.cache.PageCache.class}) {
-            java.lang.reflect.Field instance = cache.getDeclaredField("instance");
+        for (Class<?> cache : new Class<?>[]{CacheManager.class, PageCache.class}) {
+            Field instance = cache.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        java.lang.reflect.Field platforms = com.ralsavia.reader.service.SocialService.class.getDeclaredField("platforms");
+        Field platforms = SocialService.class.getDeclaredField("platforms");
         platforms.setAccessible(true);
         ((Map<?, ?>) platforms.get(null)).clear();
-        com.ralsavia.paperlitcore.domain.SessionData.getInstance(RuntimeEnvironment.getApplication()).fromJson("{}");
+        SessionData.getInstance(RuntimeEnvironment.getApplication()).fromJson("{}");
     }
 
     /**
@@ -146,11 +157,11 @@ public final class AppStart {
             if (startServices()) {
                 quietSince = SystemClock.uptimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(app).getNextStartedActivity();
             // the same start, with the request code it was made with (-1 without startActivityForResult)
             ShadowActivity.IntentForResult asked = next == null ? null : shadowOf(controllers.get(0).get()).getNextStartedActivityForResult();
-            android.content.pm.ResolveInfo own = next == null || next.getComponent() != null ? null
+            ResolveInfo own = next == null || next.getComponent() != null ? null
                     : app.getPackageManager().resolveActivity(next, 0);
             if (own != null && own.activityInfo.packageName.equals(app.getPackageName())) {
                 // an implicit intent that one of the app's activities takes (a ralsavia: link)
@@ -303,7 +314,7 @@ public final class AppStart {
 
     /** The service an intent starts or binds, or null for none of this device. */
     private static ComponentName target(Intent intent) {
-        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
         return intent.getComponent() != null ? intent.getComponent()
                 : found != null ? new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name) : null;
     }
@@ -414,7 +425,7 @@ public final class AppStart {
             requestCodes.put(resumed, requestCode);
         }
         // one that lets the one below show through (translucent) leaves it paused only
-        android.content.res.TypedArray theme = resumed.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        TypedArray theme = resumed.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
         boolean translucent = theme.getBoolean(0, false);
         theme.recycle();
         if (below != null && (!translucent || below.isFinishing()) && stopped.add(below)) {
@@ -423,7 +434,7 @@ public final class AppStart {
                 hand(below);
                 controller(below).destroy();
             } else {
-                controller(below).saveInstanceState(new android.os.Bundle());
+                controller(below).saveInstanceState(new Bundle());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.ralsavia.reader.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,7 +22,7 @@ import com.ralsavia.reader.web.PageWebViewClient;
  * constructors, and through applyWindowParams. The page sits in the container web_view_container,
  * whose parent fills the window.
  */
-public class ActivityBase extends android.support.v7.app.AppCompatActivity {
+public class ActivityBase extends AppCompatActivity {
 
 	protected boolean fullWidth = true;
 	protected boolean fullHeight = true;

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,10 +33,13 @@ import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.exception.BadRequestException;
 import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.model.IssuePart;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.service.SocialBinder;
 import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.social.ShareCallback;
 import com.ralsavia.reader.social.ShortenUrlAndShareTask;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.net.ConnectionFactory;
 
@@ -527,7 +531,7 @@ public final class AppUtils {
      * How far the url's download got: the kilobytes of its file in the cache (the finished copy,
      * else the partial one); 0 when there is none.
      */
-    public static int getIssueIndex(com.ralsavia.reader.util.cache.CacheManager cache, String url) {
+    public static int getIssueIndex(CacheManager cache, String url) {
         File file = cache.getCachedFile(url);
         if (!file.exists()) {
             file = cache.getTempFile(url);
@@ -539,13 +543,13 @@ public final class AppUtils {
      * The pages of the current issue on disk, at most pageCount: those of its parts stored in the
      * issue's folder; an issue not split into parts is downloaded whole, so all of them count.
      */
-    public static int getDownloadedPageCount(com.ralsavia.reader.util.cache.CacheManager cache, int pageCount) {
-        com.ralsavia.reader.model.issue.PPIssue issue = ReaderApplication.getInstance().getCurrentIssue();
+    public static int getDownloadedPageCount(CacheManager cache, int pageCount) {
+        PPIssue issue = ReaderApplication.getInstance().getCurrentIssue();
         if (issue == null || issue.getParts().isEmpty()) {
             return pageCount;
         }
         int pages = 0;
-        for (com.ralsavia.reader.model.IssuePart part : issue.getParts()) {
+        for (IssuePart part : issue.getParts()) {
             if (new File(cache.getIssueDirectory(issue), toFileName(part.getUrl())).exists()) {
                 pages += part.getPageCount();
             }
@@ -557,7 +561,7 @@ public final class AppUtils {
      * The size in bytes of the url's file: its cached copy's length, else the Content-Length of a
      * HEAD request; -1 when unknown.
      */
-    public static int fetchFileSize(com.ralsavia.reader.util.cache.CacheManager cache, String url) {
+    public static int fetchFileSize(CacheManager cache, String url) {
         File cached = cache.getCachedFile(url);
         if (cached.exists()) {
             return (int) cached.length();
@@ -872,7 +876,7 @@ public final class AppUtils {
         return parseColor(value, Color.TRANSPARENT);
     }
 
-    public static int getColor(android.graphics.drawable.ColorDrawable drawable) {
+    public static int getColor(ColorDrawable drawable) {
         return drawable.getColor();
     }
 

@@ -1,6 +1,7 @@
 package com.ralsavia.reader.view;
 
 import android.content.Context;
+import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * The reader's toolbar; its height follows the action bar height the activity reports.
  */
-public class PPToolbar extends android.support.v7.widget.Toolbar {
+public class PPToolbar extends Toolbar {
 
     public PPToolbar(Context context) {
         super(context);

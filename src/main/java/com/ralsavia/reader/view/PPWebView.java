@@ -2,10 +2,11 @@ package com.ralsavia.reader.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebView;
 
 import com.ralsavia.reader.util.ScrollChangedListener;
 
-public class PPWebView extends android.webkit.WebView {
+public class PPWebView extends WebView {
 
     public PPWebView(Context context) {
         super(context);

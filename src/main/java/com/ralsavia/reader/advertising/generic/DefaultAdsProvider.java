@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,7 +56,7 @@ public class DefaultAdsProvider implements AdsProvider {
 			strip.setBackgroundColor(Color.parseColor(backgroundColor));
 		}
 		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(dp(activity, width), dp(activity, height));
-		bannerParams.gravity = android.view.Gravity.CENTER_HORIZONTAL;
+		bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
 		strip.addView(banner, bannerParams);
 		RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		stripParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ralsavia.reader.model.IssuePart;
 import com.ralsavia.reader.model.Page;
 import com.ralsavia.reader.model.PageLinkIndex;
+import com.ralsavia.reader.model.toc.TocList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +260,7 @@ public class PPIssue implements Parcelable {
 
     /** Keeps the issue's record in the application's issue store. */
     public void save() {
-        com.ralsavia.reader.model.toc.TocList.saveIssue(this);
+        TocList.saveIssue(this);
     }
 
     /** An issue travels (as in the archive's ISSUE_ARCHIVED_DELETED list) by its ids and preview flag. */

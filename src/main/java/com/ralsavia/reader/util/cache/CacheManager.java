@@ -14,6 +14,7 @@ import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.net.ConnectionFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -327,7 +328,7 @@ public class CacheManager {
                 headers.setIfModifiedSince(conn.getHeaderField("Last-Modified"));
             }
             headers.setTimestamp(System.currentTimeMillis());
-            AppUtils.writeStreamToFile(new java.io.ByteArrayInputStream(headers.toString().getBytes("UTF-8")),
+            AppUtils.writeStreamToFile(new ByteArrayInputStream(headers.toString().getBytes("UTF-8")),
                     headersFile(url).getAbsolutePath());
         } finally {
             conn.disconnect();
