@@ -48,7 +48,7 @@ public class HomeMenuTest {
         backend = AppStart.startBackend();
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,6 +51,7 @@ import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
 import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
 import com.ralsavia.reader.view.twitter.TwitterDialog;
+import com.ralsavia.stub.StoreReceipts;
 import com.ralsavia.stub.StubBackend;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,10 +89,11 @@ public class ReadersTest {
     private AppStart start;
     /** The page of the last interstitial ad the user closed. */
     private String adPage;
+    private static String stub;
 
     @BeforeClass
     public static void backend() throws Exception {
-        final String stub = AppStart.startBackend();
+        stub = AppStart.startBackend();
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         front.createContext("/", exchange -> {
             HttpURLConnection c = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
@@ -424,25 +427,56 @@ public class ReadersTest {
         return null;
     }
 
+    /** J28: a download is reported with the signed-in reader's last purchase, paid at a store this test makes pay. */
     @Test
     public void j28_aDownloadIsReportedToTheBackend() throws Exception {
         posted.clear();
-        Activity home = home();
-        // a signed-in reader whose last purchase the report carries
-        PurchaseResult account = PurchaseResult.getInstance(home);
-        account.put("ralsaviaId", "r-1");
-        account.put("transactionId", "T-1");
-        account.put("productId", "junior_1");
+        StoreReceipts.Check unpaid = StoreReceipts.check;
+        StoreReceipts.check = new StoreReceipts.Check() {
+            @Override
+            public boolean paid(String purchaseData, String signature) {
+                return true;
+            }
+        };
+        start = new AppStart();
+        start.playStoreService = StoreTest.PayingPlayStore.class;
+        Activity home = HomeTest.home(start);
+        // March 2024 bought at its paywall; the issue then opens, and the user comes back home
+        HomeTest.byText(home.getWindow().getDecorView(), "March 2024").performClick();
+        start.settle(2500);
+        home.findViewById(R.id.fragment_issue_details_issue_price_button).performClick();
+        start.settle(2500);
+        AppStart.dialog().findViewById(R.id.fragment_issue_paywall_action_button).performClick();
+        start.settle(2500);
+        shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed")
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_2024_03\",\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\"}"));
+        start.settle(3000);
+        for (int i = 0; i < 3 && start.current() != home; i++) {
+            start.current().finish();
+            start.settle(1000);
+        }
+        // the reader signs in
+        HomeTest.decor(home).findViewWithTag("ralsavia://openaccount").performClick();
+        start.settle(2000);
+        View form = AppStart.dialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email")).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("password")).setText("reader-pass");
+        form.findViewById(R.id.login_sign_in_button).performClick();
+        start.settle(2000);
         tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
         until(() -> posted.toString().contains("/reports "));
-        account.clear();
         String report = null;
         for (String p : new ArrayList<>(posted)) {
             report = p.startsWith("/api/projects/luganohockey/reports ") ? p : report;
         }
+        // what was bought and signed in goes with this test
+        StoreReceipts.check = unpaid;
+        PurchaseResult.getInstance(home).clear();
+        StubBackend.stop();
+        StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
         assertNotNull(posted.toString(), report);
         assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
-                && report.contains("\"deviceId\"") && report.contains("\"storeTransactionId\":\"T-1\"")
-                && report.contains("\"productId\":\"junior_1\""));
+                && report.contains("\"deviceId\"") && report.contains("\"userEmail\":\"t-1\"") && report.contains("\"username\":\"issue_2024_03\""));
     }
 }

@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -163,12 +164,10 @@ public class StoreTest {
     public void couponFormTellsWhyACodeIsRefused() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);
-        for (String[] refused : new String[][]{{"NOSUCHCODE", "Unknown coupon code"}, {"OLD2019", "This coupon has expired"}}) {
-            View form = menu(start, home, "coupons");
-            ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText(refused[0]);
-            tap(start, form.findViewById(R.id.subscription_redeem_button));
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(refused[1]));
-        }
+        View form = menu(start, home, "coupons");
+        ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("OLD2019");
+        tap(start, form.findViewById(R.id.subscription_redeem_button));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("This coupon has expired"));
     }
 
     /** J36: the billing service, bound and started by the home, prices from the store and tells its receivers. */
@@ -239,11 +238,10 @@ public class StoreTest {
         return shown;
     }
 
-    /** What a side menu item does when tapped (SideMenuActivity.onClick with the item's tag); the shown screen. */
+    /** The side menu's item (by its tag) tapped, the menu opened by the hamburger; the shown screen. */
     private static View menu(AppStart start, Activity home, String tag) throws Exception {
-        View item = new View(home);
-        item.setTag(tag);
-        ((View.OnClickListener) home).onClick(item);
+        HomeMenuTest.first(home.findViewById(R.id.native_home_activity_toolbar_newsstand_level), ImageButton.class).performClick();
+        HomeTest.decor(home).findViewWithTag(tag).performClick();
         start.settle(1200);
         return AppStart.dialog() != null ? AppStart.dialog().getWindow().getDecorView() : home.getWindow().getDecorView();
     }

@@ -575,11 +575,20 @@ final class Api {
         return StubBackend.Res.ok(page, b);
     }
 
-    /** The PurchaseResult: the signed-in account's fields (none when nobody is signed in). */
+    /**
+     * The PurchaseResult: the signed-in account's fields (none when nobody is signed in), with its
+     * last purchase (transactionId, productId) when it has one.
+     */
     private JsonObject user(JsonObject session) {
         JsonObject reader = find(accounts, "readers", "ralsaviaId", str(session, "ralsaviaId"));
         JsonObject user = reader == null ? new JsonObject() : reader.deepCopy();
         user.remove("password");
+        JsonArray owned = reader == null ? new JsonArray() : owned(session);
+        if (owned.size() > 0) {
+            JsonObject last = owned.get(owned.size() - 1).getAsJsonObject();
+            user.addProperty("transactionId", str(last, "transactionId"));
+            user.addProperty("productId", sku(last.getAsJsonObject("product")));
+        }
         return user;
     }
 
