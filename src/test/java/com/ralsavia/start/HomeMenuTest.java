@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** The home's side menu and the screens it and the links open (J16-J20). */
@@ -92,13 +91,13 @@ public class HomeMenuTest {
     }
 
     @Test
-    public void creditsShowVersionCopyrightDeviceAndOpenThePrivacyPage() throws Exception {
+    public void creditsShowVersionDeviceAndOpenThePrivacyPage() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, Uri.parse("ralsavia://OPENCREDITS"));
         List<String> texts = AppStart.texts(AppStart.dialog().getWindow().getDecorView());
         assertEquals("Version 1.0", texts.get(0));
-        assertEquals("© " + Calendar.getInstance().get(Calendar.YEAR) + " Lugano Hockey", texts.get(1));
-        assertTrue(texts.get(2).startsWith("Device id: "));
+        // no copyright line: the configuration names no holder (getDefaultValue "")
+        assertTrue(texts.get(1).startsWith("Device id: "));
 
         AppStart.dialog().getWindow().getDecorView().findViewById(R.id.fragment_credits_privacy_policy_open_button).performClick();
         start.settle(1500);
