@@ -1,7 +1,7 @@
 /*
  * Stand-in for the activity lifecycle helper the reader calls while online (the file names it only
- * by its shrunk name): one per application, told of each activity created (a), resumed (c) and
- * destroyed (b). It keeps nothing and sends nothing.
+ * by its shrunk name), told of each activity created (a), resumed (c) and destroyed (b). It keeps
+ * nothing and sends nothing.
  */
 package com.android.a.a;
 
@@ -9,13 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 
 public class a_2 {
-    private static a_2 instance;
 
-    public static synchronized a_2 a(Context context) {
-        if (instance == null) {
-            instance = new a_2();
-        }
-        return instance;
+    public static a_2 a(Context context) {
+        return new a_2();
     }
 
     /** Created. */
