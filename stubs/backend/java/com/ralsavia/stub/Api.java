@@ -72,8 +72,12 @@ final class Api {
         if (r.is("GET", "s/{code}") && shortUrls.containsKey(r.get("code"))) {
             return StubBackend.Res.redirect(shortUrls.get(r.get("code")));
         }
-        if (r.is("GET", "firebase/apps/{file}")) {
+        if (r.is("GET PUT", "firebase/apps/{file}")) {
             JsonObject app = find(apps, "apps", "bundleId", r.get("file").replaceAll("\\.json$", ""));
+            if (r.method.equals("PUT")) {
+                // the editor publishes the app's live configuration
+                app.add("configuration", r.body);
+            }
             JsonElement patch = app != null ? app.get("configuration") : null;
             return StubBackend.Res.text(200, "application/json; charset=utf-8", String.valueOf(patch), b);
         }
@@ -571,11 +575,20 @@ final class Api {
         return StubBackend.Res.ok(page, b);
     }
 
-    /** The PurchaseResult: the signed-in account's fields (none when nobody is signed in). */
+    /**
+     * The PurchaseResult: the signed-in account's fields (none when nobody is signed in), with its
+     * last purchase (transactionId, productId) when it has one.
+     */
     private JsonObject user(JsonObject session) {
         JsonObject reader = find(accounts, "readers", "ralsaviaId", str(session, "ralsaviaId"));
         JsonObject user = reader == null ? new JsonObject() : reader.deepCopy();
         user.remove("password");
+        JsonArray owned = reader == null ? new JsonArray() : owned(session);
+        if (owned.size() > 0) {
+            JsonObject last = owned.get(owned.size() - 1).getAsJsonObject();
+            user.addProperty("transactionId", str(last, "transactionId"));
+            user.addProperty("productId", sku(last.getAsJsonObject("product")));
+        }
         return user;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.IssueInfo;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.ReaderApplication;
@@ -166,10 +166,10 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             String jsonString = withBackendUrl(AppUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject json = new JSONObject(jsonString);
             // the legacy keys a live configuration sets ("merged", named as in merged.json) win
-            Object live = getValue("merged");
-            for (Iterator<String> keys = live instanceof JSONObject ? ((JSONObject) live).keys() : new JSONObject().keys(); keys.hasNext(); ) {
+            JSONObject live = getValue("merged") instanceof JSONObject ? (JSONObject) getValue("merged") : new JSONObject();
+            for (Iterator<String> keys = live.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                json.put(key, ((JSONObject) live).get(key));
+                json.put(key, live.get(key));
             }
 
             // The billing URLs are always written, unlike the advertising and analytics keys
@@ -428,8 +428,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
 
     /**
      * Invalid JSON is printed and ignored. String-encoded "strings" and "templates" are expanded
-     * before the merge. The sections are rebuilt, so section-backed getters see the patch; nothing
-     * is saved.
+     * before the merge. Sections are not rebuilt and nothing is saved, so section-backed getters
+     * keep their old values until applyConfiguration runs.
      */
     public void updateFromJson(String json) {
         JSONObject jsonObj = null;
@@ -443,11 +443,10 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
-            // a patch of the platform section (its billing) is taken, unlike the one read at start
+            // a patch's platform section (its billing) and legacy keys ("merged") are taken
             if (jsonObj.has("platform")) {
                 platform = new PlatformConfiguration().load(getString("platform"));
             }
-            initConfigurationSections();
             if (jsonObj.has("merged")) {
                 loadMergedConfiguration(context);
             }
@@ -648,9 +647,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         return !isPlatformBillingEnabled() && billing.isAccountEnabled();
     }
 
-    /** The copyright holder the credits name: the app's label. */
     public String getDefaultValue() {
-        return context.getString(R.string.app_name);
+        return "";
     }
 
     public String getSupportContactUrl() {
