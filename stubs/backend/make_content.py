@@ -147,3 +147,11 @@ for suffix in ("", "-phone"):
     for n, rgb in enumerate([(0, 120, 200), (200, 120, 0)]):
         write("home/assets/tour-help-%d%s.png" % (n + 1, suffix), png(90, 160, rgb))
 write("home/assets/tour-help-header.png", png(120, 24, (255, 255, 255)))
+
+# The panel newsstand's native panels, one folder each (served zipped as panels/{kind}.zip): the boxes
+# in panel.xml; their banner page in the home archive ("advertising-panel-banner-url").
+for k in ("dashboard1", "dashboard2", "dashboard4", "dashboard6a", "dashboard7", "notizie_M300", "notizie_M001_opening",
+          "notizie_UO4x-videowall", "notizie_M100_Photogallery", "areavideo_M100", "notizie_M310_rowbig", "areastorie_M500"):
+    write("panels/%s/panel.xml" % k, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<panel>%s</panel>\n"
+          % "".join("<item title=\"%s story %d\"/>" % (k, i) for i in (1, 2, 3)))
+write("home/ads/panel-banner.html", "<!DOCTYPE html><html><body><p>Sponsor (panel-banner)</p></body></html>\n")

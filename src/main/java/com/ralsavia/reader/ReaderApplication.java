@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.reader.activity.AbstractReaderActivity;
+import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PageListener;
 import com.ralsavia.reader.advertising.AdvBinder;
 import com.ralsavia.reader.advertising.AdvCacheManager;
@@ -311,10 +312,23 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		openUrl(context, url);
 	}
 
-	/** Opens an app link in this app; when nothing here takes it, the callback gets the url. */
+	/**
+	 * Opens an app link in this app; a panel's (ralsavia://androidPanelUrl?panelUrl=) shows the
+	 * configured panel of that URL in the panel newsstand; when nothing here takes it, the callback gets the url.
+	 */
 	public static void openUrl(Context context, String url, com.ralsavia.reader.util.UrlCallback callback) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
-		if (intent.resolveActivity(context.getPackageManager()) != null) {
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
+		if ("androidPanelUrl".equals(uri.getHost())) {
+			AppConfig config = AppConfig.getInstance();
+			intent = null;
+			for (int i = config.getInt("newsstand-panels-count", 1); i > 0 && intent == null; i--) {
+				if (config.getString("newsstand-panel-" + i + "-url", "").equals(uri.getQueryParameter("panelUrl"))) {
+					intent = new Intent(context, ReaderActivity.class).putExtra("PANEL_INDEX", i - 1).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				}
+			}
+		}
+		if (intent != null && intent.resolveActivity(context.getPackageManager()) != null) {
 			context.startActivity(intent);
 		} else {
 			callback.onUrlResult(url);

@@ -401,6 +401,12 @@ public final class AppStart {
      */
     private void start(Intent intent, int requestCode) throws ClassNotFoundException {
         Activity below = resumed;
+        // the activity shown, started again single-top, gets the intent as a new one
+        if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && below.getClass().getName().equals(intent.getComponent().getClassName())) {
+            controller(below).newIntent(intent);
+            return;
+        }
         if (below != null) {
             controller(below).pause();
         }

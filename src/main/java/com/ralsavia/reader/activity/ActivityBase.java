@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.view.PPWebView;
 import com.ralsavia.reader.view.PPWebViewActivityRelativeLayout;
+import com.ralsavia.reader.web.ActivityUtils;
 import com.ralsavia.reader.web.PageWebViewClient;
 
 /**
@@ -21,7 +22,7 @@ import com.ralsavia.reader.web.PageWebViewClient;
  * constructors, and through applyWindowParams. The page sits in the container web_view_container,
  * whose parent fills the window.
  */
-public class ActivityBase extends android.support.v7.app.AppCompatActivity {
+public class ActivityBase extends android.support.v7.app.AppCompatActivity implements ActivityUtils {
 
 	protected boolean fullWidth = true;
 	protected boolean fullHeight = true;
@@ -103,6 +104,12 @@ public class ActivityBase extends android.support.v7.app.AppCompatActivity {
 
 	public WebView getWebView() {
 		return webView;
+	}
+
+	/** The page's lifecycle events ("created", "initialized", "started", ...): taken, nothing more to do here. */
+	@Override
+	public Object onEvent(String event, Object source) {
+		return source;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.reader.activity.tourhelp.TourHelpActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,15 +71,36 @@ public class LegacyHomesTest {
 
         // the configured panels, by section, in the sidebar; the first panel's section as title
         List<String> sidebar = AppStart.texts(home.findViewById(R.id.drawer_menu));
-        assertEquals(java.util.Arrays.asList("Today", "News", "Results", "Club", "Team"), sidebar);
-        assertTrue(AppStart.texts(home).toString(), AppStart.texts(home).contains("Today"));
+        assertEquals(java.util.Arrays.asList("Today", "News", "dashboard1", "Results", "Club", "Team"), sidebar.subList(0, 6));
+        assertTrue(AppStart.texts(home).toString(), AppStart.texts(home.findViewById(R.id.toolbar)).contains("Today"));
         ViewPager pager = home.findViewById(R.id.newsstand_viewpager_stub);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(16, pager.getAdapter().getCount());
 
-        // a swipe to the second panel loads the third beside it
+        // a swipe to the second panel (native, its boxes from the stub) loads the third beside it
         pager.setCurrentItem(1);
         start.settle(1000);
-        assertTrue(panelPage(pager, 2).endsWith("/content/home/panels/3.html"));
+        assertEquals(java.util.Arrays.asList("dashboard1 story 1", "dashboard1 story 2", "dashboard1 story 3"),
+                AppStart.texts(((BaseFragmentPagerAdapter) pager.getAdapter()).getFragment(1).getView()));
+        assertTrue(panelPage(pager, 2).endsWith("/content/home/panels/2.html"));
+
+        // a swipe on to a web panel of another section: its section as title, its view tracked
+        pager.setCurrentItem(3);
+        start.settle(1000);
+        assertEquals(java.util.Arrays.asList("Club"), AppStart.texts(home.findViewById(R.id.toolbar)));
+        assertTrue(tracked("event Club | Team | "));
+    }
+
+    @Test
+    public void sidebarTapShowsItsPanel() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = panelNewsstand(start);
+        ListView sidebar = home.findViewById(R.id.drawer_menu);
+        View team = sidebar.getChildAt(5);
+        assertEquals(java.util.Arrays.asList("Team"), AppStart.texts(team));
+
+        sidebar.performItemClick(team, 5, sidebar.getAdapter().getItemId(5));
+        assertEquals(home, start.settle(1500));
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.newsstand_viewpager_stub)).getCurrentItem());
     }
 
     @Test
@@ -116,6 +139,10 @@ public class LegacyHomesTest {
         AppStart start = new AppStart();
         HomeWebViewActivity home = (HomeWebViewActivity) pick(start, HTML_HOME_APP);
         WebView page = home.getWebView();
+        // the page's lifecycle calls are answered
+        assertEquals("Ralsavia.onCallbackSuccess(\"1\", \"\")", call(start, page, "created/1"));
+        assertEquals("Ralsavia.onCallbackSuccess(\"2\", \"\")", call(start, page, "initialized/2"));
+        assertEquals("Ralsavia.onCallbackSuccess(\"3\", \"\")", call(start, page, "started/3"));
 
         // February is not owned: refused, its paywall instead of the reader
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ralsavia://read/luganohockey/2024-02/0");
@@ -146,9 +173,22 @@ public class LegacyHomesTest {
         pick(start, PANEL_NEWSSTAND_APP).onBackPressed();
         start.settle(1000).onBackPressed();
         start.settle(1000).findViewById(R.id.btn_tourhelp).performClick();
-        WebView first = webView(start.settle(1000).findViewById(R.id.newsstand_viewpager_stub));
+        ViewPager pager = start.settle(1000).findViewById(R.id.newsstand_viewpager_stub);
+        WebView first = webView(((BaseFragmentPagerAdapter) pager.getAdapter()).getFragment(0).getView());
         shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "folioreader://gap/created");
         return start.settle(1500);
+    }
+
+    /** Whether the analytics trackers log a hit with this text within five seconds (they send a second after the call). */
+    private static boolean tracked(String hit) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+                if (item.msg.contains(hit)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String panelPage(ViewPager pager, int position) {

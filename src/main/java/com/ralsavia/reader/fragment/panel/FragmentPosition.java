@@ -64,7 +64,8 @@ public abstract class FragmentPosition extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // a panel builds its inner pages anew from its content (they keep their layouts in fields, not in a saved state)
+        super.onCreate(null);
         position = getPagePosition();
     }
 
@@ -152,7 +153,7 @@ public abstract class FragmentPosition extends Fragment {
 
     /** The pager settled on this panel. */
     public void onSelected() {
-        setVisibleToUser(true);
+        setVisible(true);
         onPanelEnter();
         onPanelShown();
     }

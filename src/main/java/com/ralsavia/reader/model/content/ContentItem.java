@@ -35,4 +35,8 @@ public class ContentItem {
     public ContentType getType() {
         return type;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -374,7 +374,8 @@ public class HomePagerController implements ViewPager.OnPageChangeListener, AdsL
                     // moved off it.
                     maybeDismissInterstitial();
                 } else if (AppConfig.getInstance().getBoolean("advertising-interstitial-fullpage-enable-newsstand", "true")) {
-                    // advert activated
+                    // advert activated: the bound ad service's manager, once connected
+                    interstitialAds = ReaderApplication.getInstance().getAdsProvider();
                     if (interstitialAds != null) {
                         interstitialAds.loadInterstitial(this);
                     }

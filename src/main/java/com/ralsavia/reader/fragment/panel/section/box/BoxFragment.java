@@ -5,27 +5,31 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
- * One box of a panel page: its layout inflated into the page's container. Hidden while the page
- * is inactive.
+ * One box of a panel page: its layout (a text view) inflated into the page's container, with the
+ * item's title. Hidden while the page is inactive.
  */
 public class BoxFragment extends Fragment {
 
     private static final String ARG_LAYOUT = "boxLayout";
+    private static final String ARG_TITLE = "boxTitle";
     private boolean active = true;
 
-    public static BoxFragment newInstance(int layoutId) {
+    public static BoxFragment newInstance(int layoutId, String title) {
         BoxFragment box = new BoxFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_LAYOUT, layoutId);
+        args.putString(ARG_TITLE, title);
         box.setArguments(args);
         return box;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getArguments().getInt(ARG_LAYOUT), container, false);
+        TextView view = (TextView) inflater.inflate(getArguments().getInt(ARG_LAYOUT), container, false);
+        view.setText(getArguments().getString(ARG_TITLE));
         view.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
         return view;
     }

@@ -23,7 +23,7 @@ public class BoxItemFactory {
 
     /** The box showing item in the given box layout; banner slots get none. */
     public BoxFragment create(ContentItem item, int layoutId) {
-        return item.getType() == ContentType.BANNER ? null : BoxFragment.newInstance(layoutId);
+        return item.getType() == ContentType.BANNER ? null : BoxFragment.newInstance(layoutId, item.getTitle());
     }
 
     /** The panel is shown again: filler numbering starts over. */
