@@ -78,7 +78,8 @@ import java.util.zip.ZipOutputStream;
  * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   the home, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html,
- *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour);
+ *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour, panel banner),
+ *                                                     /content/panels/{kind}.zip = a native panel's boxes (panel.xml, newsstand-panel-N-url's "path");
  *                                                     /content/{issueCode}/... = the edition's content folder (issue-cover-url); a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
  * </pre>
  */

@@ -674,6 +674,8 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		
 		ViewParent parent = frameLayout.getParent();
 		 
+		// its ended fade no longer keeps it drawn over the panels once removed
+		frameLayout.clearAnimation();
 		if (parent!=null)
 			 ((ViewGroup)parent).removeView(frameLayout);
 	}
