@@ -488,7 +488,7 @@ public class ReadersTest {
         String report = null;
         int reports = 0;
         for (String p : new ArrayList<>(posted)) {
-            if (p.startsWith("/api/projects/luganohockey/reports ")) {
+            if (p.startsWith("/api/projects/luganohockey/reports ") && p.contains("junior-1")) {
                 report = p;
                 reports++;
             }
