@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,10 @@ public class LegacyHomesTest {
                 AppStart.texts(((BaseFragmentPagerAdapter) pager.getAdapter()).getFragment(1).getView()));
         assertTrue(panelPage(pager, 2).endsWith("/content/home/panels/2.html"));
 
-        // a swipe on to a web panel of another section: its section as title, its view tracked
+        // a swipe on to a web panel of another section: its section as title, its view tracked for a
+        // subscriber, as the billing server's check tells (RcsService sends no hits for the others)
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("RCS_SUBSCRIPTION_CHECK")
+                .putExtra("it.rcs.gazzettadigitaledition.hasRCSSubscriptions", true));
         pager.setCurrentItem(3);
         start.settle(1000);
         assertEquals(java.util.Arrays.asList("Club"), AppStart.texts(home.findViewById(R.id.toolbar)));
