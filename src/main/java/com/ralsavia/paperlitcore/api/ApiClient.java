@@ -2,6 +2,8 @@ package com.ralsavia.paperlitcore.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -323,6 +325,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
         try {
             String response = AppUtils.postJson(platformUrl, purchaseData.toString(), authConnector);
             user = (PurchaseResult) ApiResponse.parse(user, response);
+            updateAppAccount();
             listener.onPurchased(user);
         } catch (Exception e) {
             String[] split = e.getMessage().split(":");
@@ -546,10 +549,19 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
         return transactions;
     }
 
+    /**
+     * Tells the account's listeners (the side menu, the account screen) that the account was
+     * stored or cleared.
+     */
+    private void updateAppAccount() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AppAccountList.updateAppAccount"));
+    }
+
     private void showLoginPrompt(final Activity activity) {
         Transaction transaction = user.getTransaction();
         if (!transaction.hasSocialAccount()) {
             user.clear();
+            updateAppAccount();
         } else {
             SocialConnector connector = new SocialConnector(activity, new ContentListener() {
                 @Override
@@ -560,6 +572,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                 @Override
                 public void onReady() {
                     user.clear();
+                    updateAppAccount();
                 }
 
                 @Override
@@ -574,17 +587,20 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
                             @Override
                             public void onPurchaseError(String errorMessage) {
                                 user.clear();
+                                updateAppAccount();
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                         user.clear();
+                        updateAppAccount();
                     }
                 }
 
                 @Override
                 public void onError(JSONObject extra) {
                     user.clear();
+                    updateAppAccount();
                 }
             });
             connector.connect();

@@ -3,11 +3,11 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
-import com.ralsavia.paperlitcore.domain.SessionData;
+import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitcore.view.action.SsoButtonHelperBase;
 
 /**
- * Keeps the SSO button's label on the login state: profile while a session token is held, sign in
+ * Keeps the SSO button's label on the login state: profile while an account is signed in, sign in
  * otherwise.
  */
 public class SsoButtonHelperImpl extends SsoButtonHelperBase {
@@ -25,7 +25,7 @@ public class SsoButtonHelperImpl extends SsoButtonHelperBase {
         if (view == null) {
             return;
         }
-        String token = SessionData.getInstance(view.getContext()).getToken();
-        ((TextView) view).setText(token != null && !token.isEmpty() ? R.string.sp_profile : R.string.sp_sign_in);
+        boolean signedIn = PurchaseResult.getInstance(view.getContext()).getTransaction().isActive();
+        ((TextView) view).setText(signedIn ? R.string.sp_profile : R.string.sp_sign_in);
     }
 }

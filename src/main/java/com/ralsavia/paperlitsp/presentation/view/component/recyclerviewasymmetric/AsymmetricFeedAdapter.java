@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * Shows an AsymmetricRecyclerAdapter's items in an AsymmetricRecyclerView: it passes the items
- * through and gives each the column span its AsymmetricItem asks for (at most the column count).
+ * through and gives each the column span its AsymmetricItem asks for (at most the column count),
+ * as wide as those columns.
  */
 public class AsymmetricFeedAdapter<T extends AsymmetricRecyclerAdapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,7 +48,11 @@ public class AsymmetricFeedAdapter<T extends AsymmetricRecyclerAdapter> extends 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return adapter.onCreateViewHolder(parent, viewType);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, viewType);
+        if (holder.itemView.getLayoutParams() != null) {
+            holder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        return holder;
     }
 
     @Override
