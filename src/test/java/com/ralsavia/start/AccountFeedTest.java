@@ -73,11 +73,14 @@ public class AccountFeedTest {
         assertTrue(signIn(start, home, "reader@example.com", "wrong-pass").toString().contains("Wrong email or password"));
         AppStart.dialog().dismiss();
         signIn(start, home, "reader@example.com", "reader-pass");
+        // the menu's account item follows the account at once
+        assertEquals(Arrays.asList("Profile"), AppStart.texts(decor(home).findViewWithTag("sso")));
         View profile = account(start, home);
         assertTrue(AppStart.texts(profile).containsAll(Arrays.asList("Ada Reader", "reader@example.com")));
 
         profile.findViewById(R.id.profile_logout).performClick();
         start.settle(2000);
+        assertEquals(Arrays.asList("Sign in"), AppStart.texts(decor(home).findViewWithTag("sso")));
         assertTrue(AppStart.texts(account(start, home)).contains("Sign in with your account"));
     }
 
