@@ -57,7 +57,7 @@ for i in range(3):
     # PNG data under the NNN.jpg names the reader looks its thumbnails up by (the decoder reads either)
     write("pdf1/thumbs/%03d.jpg" % (i + 1), png(60, 85, (40 * i, 60, 140)))
 write("pdf1/issue.xml", """<?xml version="1.0" encoding="UTF-8"?>
-<issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d">
+<issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d" version="1">
   <parts>
     <part url="{base}/content/pdf1/001.pp1" size="%d" firstPage="0" pageCount="2"/>
     <part url="{base}/content/pdf1/002.pp1" size="%d" firstPage="2" pageCount="1"/>
@@ -118,7 +118,10 @@ write("hpub1/book.json", '{"_note": "stand-in content of the stub backend", "hpu
 for n in (1, 2):
     write("hpub1/page%d.html" % n, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Page %d</title></head>"
           "<body><h1>Match Report</h1><p>Page %d of 2.</p>%s</body></html>\n"
-          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="goto://FolioNavigation/lastview">Back</a>'))
+          % (n, n, '<a href="page2.html">Next</a>' if n == 1 else '<a href="goto://FolioNavigation/lastview">Back</a>'
+             ' <a href="lineup.pdf?referrer=baker">Line-up</a>'))
+# a PDF the page links to, opened in the simple PDF viewer
+write("hpub1/lineup.pdf", pdf(["Line-up 1/2", "Line-up 2/2"]))
 
 # Each issue's table of contents (its editions' webUrl): entries with the page they open at.
 import json
@@ -147,3 +150,11 @@ for suffix in ("", "-phone"):
     for n, rgb in enumerate([(0, 120, 200), (200, 120, 0)]):
         write("home/assets/tour-help-%d%s.png" % (n + 1, suffix), png(90, 160, rgb))
 write("home/assets/tour-help-header.png", png(120, 24, (255, 255, 255)))
+
+# The panel newsstand's native panels, one folder each (served zipped as panels/{kind}.zip): the boxes
+# in panel.xml; their banner page in the home archive ("advertising-panel-banner-url").
+for k in ("dashboard1", "dashboard2", "dashboard4", "dashboard6a", "dashboard7", "notizie_M300", "notizie_M001_opening",
+          "notizie_UO4x-videowall", "notizie_M100_Photogallery", "areavideo_M100", "notizie_M310_rowbig", "areastorie_M500"):
+    write("panels/%s/panel.xml" % k, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<panel>%s</panel>\n"
+          % "".join("<item title=\"%s story %d\"/>" % (k, i) for i in (1, 2, 3)))
+write("home/ads/panel-banner.html", "<!DOCTYPE html><html><body><p>Sponsor (panel-banner)</p></body></html>\n")

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.reader.activity.AbstractReaderActivity;
+import com.ralsavia.reader.activity.ReaderActivity;
 import com.ralsavia.reader.activity.folioreader.PageListener;
 import com.ralsavia.reader.advertising.AdvBinder;
 import com.ralsavia.reader.advertising.AdvCacheManager;
@@ -62,6 +64,7 @@ import com.ralsavia.reader.util.ConnectionObserver;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.util.RenderMode;
+import com.ralsavia.reader.util.UrlCallback;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.util.home.HomeListener;
 import com.ralsavia.reader.util.log.Logger;
@@ -302,7 +305,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 					}
 				});
 				audioPlayer.prepareAsync();
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				Log.w("Ralsavia", "ReaderApplication.openUrl - cannot play " + url, e);
 				stopAudio();
 			}
@@ -311,10 +314,23 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		openUrl(context, url);
 	}
 
-	/** Opens an app link in this app; when nothing here takes it, the callback gets the url. */
-	public static void openUrl(Context context, String url, com.ralsavia.reader.util.UrlCallback callback) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
-		if (intent.resolveActivity(context.getPackageManager()) != null) {
+	/**
+	 * Opens an app link in this app; a panel's (ralsavia://androidPanelUrl?panelUrl=) shows the
+	 * configured panel of that URL in the panel newsstand; when nothing here takes it, the callback gets the url.
+	 */
+	public static void openUrl(Context context, String url, UrlCallback callback) {
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
+		if ("androidPanelUrl".equals(uri.getHost())) {
+			AppConfig config = AppConfig.getInstance();
+			intent = null;
+			for (int i = config.getInt("newsstand-panels-count", 1); i > 0 && intent == null; i--) {
+				if (config.getString("newsstand-panel-" + i + "-url", "").equals(uri.getQueryParameter("panelUrl"))) {
+					intent = new Intent(context, ReaderActivity.class).putExtra("PANEL_INDEX", i - 1).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				}
+			}
+		}
+		if (intent != null && intent.resolveActivity(context.getPackageManager()) != null) {
 			context.startActivity(intent);
 		} else {
 			callback.onUrlResult(url);
@@ -726,7 +742,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	}
 
 	public Typeface loadTypefaceById(int resId) {
-		return android.support.v4.content.res.ResourcesCompat.getFont(this, resId);
+		return ResourcesCompat.getFont(this, resId);
 	}
 
 	public Typeface loadTypefaceFromFile(File mFolioStyleFile) {

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,6 +51,7 @@ import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
 import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
 import com.ralsavia.reader.view.twitter.TwitterDialog;
+import com.ralsavia.stub.StoreReceipts;
 import com.ralsavia.stub.StubBackend;
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,10 +89,11 @@ public class ReadersTest {
     private AppStart start;
     /** The page of the last interstitial ad the user closed. */
     private String adPage;
+    private static String stub;
 
     @BeforeClass
     public static void backend() throws Exception {
-        final String stub = AppStart.startBackend();
+        stub = AppStart.startBackend();
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         front.createContext("/", exchange -> {
             HttpURLConnection c = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
@@ -196,6 +199,21 @@ public class ReadersTest {
         hpub.finish();
         Activity pdf = tap(start.settle(500), "Junior 1", R.id.issue_list_action_button, 3000);
         assertEquals(PPPdfReaderActivity.class, pdf.getClass());
+        // read on to page 3 and leave: the link to the last page read (-1) opens the issue there
+        pdf.findViewById(R.id.ui_page_flip_button_next).performClick();
+        pdf.findViewById(R.id.ui_page_flip_button_next).performClick();
+        pdf.finish();
+        start.settle(500).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://READ/luganojunior/junior-1/-1")));
+        // the previewer's start takes the link: its app list first, then the link's reader
+        start.settle(2000);
+        start.pickFirstApp(1000);
+        until(() -> start.current() instanceof PPInterstitialAdActivity || start.current() instanceof PPPdfReaderActivity);
+        Activity again = start.current();
+        if (again instanceof PPInterstitialAdActivity) {
+            find(again.getWindow().getDecorView(), ImageButton.class).performClick();
+            again = start.settle(3000);
+        }
+        assertEquals(3, ((PPPdfReaderActivity) again).getCurrentPageNumber());
     }
 
     @Test
@@ -391,8 +409,8 @@ public class ReadersTest {
         ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).scrollToPosition(2);
         start.settle(500);
         Activity reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
-        until(() -> ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
-        assertTrue(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        until(() -> ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
+        assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
         // the reader's update check read the issue's content XML from the stub
         assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
 
@@ -411,7 +429,7 @@ public class ReadersTest {
         start.settle(500);
         assertEquals(Collections.singletonList("2024-01"), deleted);
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertFalse(ReaderApplication.getInstance().getIssueService().isArchived("luganohockey", "2024-01", false));
+        assertFalse(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
     }
 
     private static ArchiveFragment archive(android.support.v4.app.FragmentManager fm) {
@@ -424,25 +442,65 @@ public class ReadersTest {
         return null;
     }
 
+    /** J28: a download is reported with the signed-in reader's last purchase, paid at a store this test makes pay. */
     @Test
     public void j28_aDownloadIsReportedToTheBackend() throws Exception {
         posted.clear();
-        Activity home = home();
-        // a signed-in reader whose last purchase the report carries
-        PurchaseResult account = PurchaseResult.getInstance(home);
-        account.put("ralsaviaId", "r-1");
-        account.put("transactionId", "T-1");
-        account.put("productId", "junior_1");
-        tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
-        until(() -> posted.toString().contains("/reports "));
-        account.clear();
-        String report = null;
-        for (String p : new ArrayList<>(posted)) {
-            report = p.startsWith("/api/projects/luganohockey/reports ") ? p : report;
+        StoreReceipts.Check unpaid = StoreReceipts.check;
+        StoreReceipts.check = new StoreReceipts.Check() {
+            @Override
+            public boolean paid(String purchaseData, String signature) {
+                return true;
+            }
+        };
+        start = new AppStart();
+        start.playStoreService = StoreTest.PayingPlayStore.class;
+        Activity home = HomeTest.home(start);
+        // March 2024 bought at its paywall; the issue then opens, and the user comes back home
+        HomeTest.byText(home.getWindow().getDecorView(), "March 2024").performClick();
+        start.settle(2500);
+        home.findViewById(R.id.fragment_issue_details_issue_price_button).performClick();
+        start.settle(2500);
+        AppStart.dialog().findViewById(R.id.fragment_issue_paywall_action_button).performClick();
+        start.settle(2500);
+        shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed")
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_2024_03\",\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\"}"));
+        start.settle(3000);
+        for (int i = 0; i < 3 && start.current() != home; i++) {
+            start.current().finish();
+            start.settle(1000);
         }
+        // the reader signs in
+        HomeTest.decor(home).findViewWithTag("ralsavia://openaccount").performClick();
+        start.settle(2000);
+        View form = AppStart.dialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email")).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("password")).setText("reader-pass");
+        form.findViewById(R.id.login_sign_in_button).performClick();
+        start.settle(2000);
+        Activity reader = tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
+        until(() -> posted.toString().contains("/reports "));
+        // read on to the last page, its part downloaded too: the one download is reported once
+        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+        start.settle(1000);
+        String report = null;
+        int reports = 0;
+        for (String p : new ArrayList<>(posted)) {
+            if (p.startsWith("/api/projects/luganohockey/reports ") && p.contains("junior-1")) {
+                report = p;
+                reports++;
+            }
+        }
+        // what was bought and signed in goes with this test
+        StoreReceipts.check = unpaid;
+        PurchaseResult.getInstance(home).clear();
+        StubBackend.stop();
+        StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
         assertNotNull(posted.toString(), report);
+        assertEquals(posted.toString(), 1, reports);
         assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
-                && report.contains("\"deviceId\"") && report.contains("\"storeTransactionId\":\"T-1\"")
-                && report.contains("\"productId\":\"junior_1\""));
+                && report.contains("\"deviceId\"") && report.contains("\"userEmail\":\"t-1\"") && report.contains("\"username\":\"issue_2024_03\""));
     }
 }

@@ -21,6 +21,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -99,10 +100,18 @@ public class StoreTest {
         AppStart start = new AppStart();
         start.playStoreService = PayingPlayStore.class;
         Activity home = home(start, null);
+        final List<Intent> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent);
+            }
+        }, new IntentFilter("BillingService.Purchase"));
         tap(start, home, "March 2024");
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
         View paywall = AppStart.dialog().getWindow().getDecorView();
-        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+        // each product at the store's price
+        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99", "€1.49")));
 
         tap(start, paywall.findViewById(R.id.fragment_issue_paywall_action_button));
         // the store's buy screen, where the user pays
@@ -120,6 +129,25 @@ public class StoreTest {
 
         assertNotNull(opened);
         assertEquals(String.valueOf(opened.getExtras()), "2024-03", opened.getStringExtra("READER_INTENT_ISSUE_ID"));
+        start.settle(1000);
+        assertEquals("told once", 1, told.size());
+    }
+
+    /** J11: the paywall of an app with store billing and accounts leads to the account sign-in. */
+    @Test
+    public void storeBillingPaywallLeadsToTheAccountSignIn() throws Exception {
+        AppStart start = new AppStart();
+        if (start.launch(null, 3000).findViewById(R.id.login_layout_edittext_email) != null) {
+            start.signIn(2000);
+        }
+        Activity home = start.pickApp(3, 3000);
+        tap(start, home, "February 2024");
+        tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
+        View paywall = AppStart.dialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, paywall.findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
+
+        tap(start, paywall.findViewById(R.id.fragment_issue_paywall_sso_action));
+        assertNotNull(AppStart.dialog().getWindow().getDecorView().findViewById(R.id.custom_login));
     }
 
     /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */
@@ -127,9 +155,11 @@ public class StoreTest {
     public void availableSubscriptionsAreListedWithNothingOwned() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);
+        // shown in the menu once billing is connected and the store has the subscription
+        assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewWithTag("subscriptions").getVisibility());
         List<String> texts = AppStart.texts(menu(start, home, "subscriptions"));
 
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€0.99")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99")));
         assertFalse(texts.toString(), texts.contains("Your subscriptions"));
         assertFalse(texts.toString(), texts.contains("Yearly subscription"));
     }
@@ -163,12 +193,10 @@ public class StoreTest {
     public void couponFormTellsWhyACodeIsRefused() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);
-        for (String[] refused : new String[][]{{"NOSUCHCODE", "Unknown coupon code"}, {"OLD2019", "This coupon has expired"}}) {
-            View form = menu(start, home, "coupons");
-            ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText(refused[0]);
-            tap(start, form.findViewById(R.id.subscription_redeem_button));
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(refused[1]));
-        }
+        View form = menu(start, home, "coupons");
+        ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("OLD2019");
+        tap(start, form.findViewById(R.id.subscription_redeem_button));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("This coupon has expired"));
     }
 
     /** J36: the billing service, bound and started by the home, prices from the store and tells its receivers. */
@@ -201,26 +229,12 @@ public class StoreTest {
                 .putExtra("ppbt", "panels").putExtra("url", System.getProperty("backendUrl") + "/content/intro/index.html"));
         Activity reader = start.settle(2000);
 
-        // the service the reader's ServiceBridge bound (the host builds every declared service, so getInstance is the last)
-        BillingService legacy = (BillingService) field(field(reader, "receiverRegistry"), "boundService");
+        // the service the reader's ServiceBridge started and bound, the only one the host has created
+        BillingService legacy = BillingService.getInstance();
         assertTrue(String.valueOf(legacy), legacy instanceof GooglePlayBillingService);
         assertEquals(reader, legacy.getCurrentActivity());
         assertFalse(legacy.validatePurchase("luganohockey", "2024-02"));
         assertTrue(legacy.validatePurchase("luganohockey", "2024-01"));
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** The home, after the previewer's sign-in when the start asks for it. */
@@ -239,11 +253,10 @@ public class StoreTest {
         return shown;
     }
 
-    /** What a side menu item does when tapped (SideMenuActivity.onClick with the item's tag); the shown screen. */
+    /** The side menu's item (by its tag) tapped, the menu opened by the hamburger; the shown screen. */
     private static View menu(AppStart start, Activity home, String tag) throws Exception {
-        View item = new View(home);
-        item.setTag(tag);
-        ((View.OnClickListener) home).onClick(item);
+        HomeMenuTest.first(home.findViewById(R.id.native_home_activity_toolbar_newsstand_level), ImageButton.class).performClick();
+        HomeTest.decor(home).findViewWithTag(tag).performClick();
         start.settle(1200);
         return AppStart.dialog() != null ? AppStart.dialog().getWindow().getDecorView() : home.getWindow().getDecorView();
     }

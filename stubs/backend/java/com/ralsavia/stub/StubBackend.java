@@ -64,6 +64,7 @@ import java.util.zip.ZipOutputStream;
  * GET  /api/apps[?filter=%s]                          appviewer_list_endpoint / _filter_endpoint A ?startIndex
  * POST /legacy/billing/authorization                  billing-authorization-url   {issueId, publicationId, dev_id} -> {authorization}
  * GET  /firebase/apps/{bundleId}.json                the app's "firebaseUrl" (REST form): its live configuration patch, or null
+ * PUT  /firebase/apps/{bundleId}.json                (the editor) publishes that patch
  * GET  /legacy/billing/authorization?udid={uniqueIdentifier}   subscription check -> {subscription} | {error:{code:532}}
  * GET  /legacy/billing/subscription?udid={uniqueIdentifier}    billing-getsubscription-url -> {subscription} | null
  * GET  /legacy/billing/transactions?productId={appStoreProductId}&amp;transactionId={appStoreTransactionId}&amp;receipt={appStoreReceipt}&amp;udid={uniqueIdentifier}
@@ -78,7 +79,8 @@ import java.util.zip.ZipOutputStream;
  * GET  /home/index.html, /projects/{projectId}/support, /billing/redirect   the home, support.url, billing-inapp-redirect-url pages
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html,
- *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour);
+ *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour, panel banner),
+ *                                                     /content/panels/{kind}.zip = a native panel's boxes (panel.xml, newsstand-panel-N-url's "path");
  *                                                     /content/{issueCode}/... = the edition's content folder (issue-cover-url); a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
  * </pre>
  */

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.IssueInfo;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.ReaderApplication;
@@ -19,6 +19,7 @@ import com.ralsavia.reader.util.log.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -164,6 +165,12 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         try {
             String jsonString = withBackendUrl(AppUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject json = new JSONObject(jsonString);
+            // the legacy keys a live configuration sets ("merged", named as in merged.json) win
+            JSONObject live = getValue("merged") instanceof JSONObject ? (JSONObject) getValue("merged") : new JSONObject();
+            for (Iterator<String> keys = live.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                json.put(key, live.get(key));
+            }
 
             // The billing URLs are always written, unlike the advertising and analytics keys
             // below.
@@ -421,8 +428,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
 
     /**
      * Invalid JSON is printed and ignored. String-encoded "strings" and "templates" are expanded
-     * before the merge. The sections are rebuilt, so section-backed getters see the patch; nothing
-     * is saved.
+     * before the merge. Sections are not rebuilt and nothing is saved, so section-backed getters
+     * keep their old values until applyConfiguration runs.
      */
     public void updateFromJson(String json) {
         JSONObject jsonObj = null;
@@ -436,7 +443,13 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
-            initConfigurationSections();
+            // a patch's platform section (its billing) and legacy keys ("merged") are taken
+            if (jsonObj.has("platform")) {
+                platform = new PlatformConfiguration().load(getString("platform"));
+            }
+            if (jsonObj.has("merged")) {
+                loadMergedConfiguration(context);
+            }
         }
     }
 
@@ -634,9 +647,8 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         return !isPlatformBillingEnabled() && billing.isAccountEnabled();
     }
 
-    /** The copyright holder the credits name: the app's label. */
     public String getDefaultValue() {
-        return context.getString(R.string.app_name);
+        return "";
     }
 
     public String getSupportContactUrl() {
