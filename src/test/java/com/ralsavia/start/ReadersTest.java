@@ -422,6 +422,7 @@ public class ReadersTest {
         View archive = archive(((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()).getView();
         RecyclerView rows = find(archive, RecyclerView.class);
         assertEquals(AppStart.texts(archive).toString(), 1, rows.getAdapter().getItemCount());
+        assertTrue(AppStart.texts(archive).toString(), AppStart.texts(archive).contains("luganohockey - 2024-01"));
         archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         rows.getChildAt(0).performClick();
         archive.findViewById(R.id.ib_archivepanel_delete).performClick();

@@ -3,6 +3,10 @@ package com.ralsavia.reader.fragment.archive.holder;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.ralsavia.android.luganohockey.R;
+import com.ralsavia.paperlitcore.domain.IssueInfo;
 
 import com.ralsavia.reader.fragment.archive.ArchiveItem;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemClickListener;
@@ -12,7 +16,7 @@ import com.ralsavia.reader.fragment.archive.selection.SelectionModeListener;
 import com.ralsavia.reader.util.KeyBuilder;
 
 /**
- * A plain archive row: a click goes to the selection listener first, then to the row's click
+ * A plain archive row, an issue's name where the row shows one: a click goes to the selection listener first, then to the row's click
  * listener; a highlighted row is grayed and a row marked for deletion shows the check mark.
  */
 public class ArchiveViewHolder<T> extends RecyclerView.ViewHolder implements ArchiveItemViewHolder<T> {
@@ -30,6 +34,10 @@ public class ArchiveViewHolder<T> extends RecyclerView.ViewHolder implements Arc
     public void bind(ArchiveItem<T> item, int position, boolean isChecked, final SelectionModeListener selectionListener,
                      final ArchiveItemClickListener clickListener) {
         setHighlighted(isChecked);
+        TextView name = itemView.findViewById(R.id.issue_item_name);
+        if (name != null && item.getItem() instanceof IssueInfo) {
+            name.setText(((IssueInfo) item.getItem()).getName());
+        }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
