@@ -30,6 +30,7 @@ public class IssuePurchaseStateUpdater {
     }
 
     public void apply() {
+        PurchasedTransaction consumable = pendingConsumable();
         for (IssueModel issue : issues) {
             if (issue == null) {
                 continue;
@@ -42,8 +43,8 @@ public class IssuePurchaseStateUpdater {
                 issue.setPurchased(true);
                 issue.setType(IssueStatus.DOWNLOADABLE);
             } else if (!issue.isLocked() && config != null && config.isStoreBillingEnabled()
-                    && issue.getProductId() != null && !issue.getProductId().isEmpty() && pendingConsumable() != null) {
-                issue.setSortKey(pendingConsumable().getString("storeTransactionId"));
+                    && issue.getProductId() != null && !issue.getProductId().isEmpty() && consumable != null) {
+                issue.setSortKey(consumable.getString("storeTransactionId"));
                 issue.setType(IssueStatus.CONSUMABLE);
             } else {
                 issue.setType(IssueStatus.FORSALE);
@@ -57,6 +58,9 @@ public class IssuePurchaseStateUpdater {
 
     /** A consumable bought and not yet taken in full, or null. */
     private PurchasedTransaction pendingConsumable() {
+        if (transactions == null || transactions.getTransactions() == null) {
+            return null;
+        }
         for (PurchasedTransaction transaction : transactions.getTransactions()) {
             if (transaction != null && transaction.isPending()) {
                 return transaction;
