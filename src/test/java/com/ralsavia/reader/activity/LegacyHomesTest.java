@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +73,7 @@ public class LegacyHomesTest {
 
         // the configured panels, by section, in the sidebar; the first panel's section as title
         List<String> sidebar = AppStart.texts(home.findViewById(R.id.drawer_menu));
-        assertEquals(java.util.Arrays.asList("Today", "News", "dashboard1", "Results", "Club", "Team"), sidebar.subList(0, 6));
+        assertEquals(Arrays.asList("Today", "News", "dashboard1", "Results", "Club", "Team"), sidebar.subList(0, 6));
         assertTrue(AppStart.texts(home).toString(), AppStart.texts(home.findViewById(R.id.toolbar)).contains("Today"));
         ViewPager pager = home.findViewById(R.id.newsstand_viewpager_stub);
         assertEquals(16, pager.getAdapter().getCount());
@@ -80,7 +81,7 @@ public class LegacyHomesTest {
         // a swipe to the second panel (native, its boxes from the stub) loads the third beside it
         pager.setCurrentItem(1);
         start.settle(1000);
-        assertEquals(java.util.Arrays.asList("dashboard1 story 1", "dashboard1 story 2", "dashboard1 story 3"),
+        assertEquals(Arrays.asList("dashboard1 story 1", "dashboard1 story 2", "dashboard1 story 3"),
                 AppStart.texts(((BaseFragmentPagerAdapter) pager.getAdapter()).getFragment(1).getView()));
         assertTrue(panelPage(pager, 2).endsWith("/content/home/panels/2.html"));
 
@@ -90,7 +91,7 @@ public class LegacyHomesTest {
                 .putExtra("it.rcs.gazzettadigitaledition.hasRCSSubscriptions", true));
         pager.setCurrentItem(3);
         start.settle(1000);
-        assertEquals(java.util.Arrays.asList("Club"), AppStart.texts(home.findViewById(R.id.toolbar)));
+        assertEquals(Arrays.asList("Club"), AppStart.texts(home.findViewById(R.id.toolbar)));
         assertTrue(tracked("event Club | Team | "));
     }
 
@@ -100,7 +101,7 @@ public class LegacyHomesTest {
         Activity home = panelNewsstand(start);
         ListView sidebar = home.findViewById(R.id.drawer_menu);
         View team = sidebar.getChildAt(5);
-        assertEquals(java.util.Arrays.asList("Team"), AppStart.texts(team));
+        assertEquals(Arrays.asList("Team"), AppStart.texts(team));
 
         sidebar.performItemClick(team, 5, sidebar.getAdapter().getItemId(5));
         assertEquals(home, start.settle(1500));
