@@ -26,14 +26,17 @@ public class PanelFactory implements FragmentPageProvider {
         this.host = host;
     }
 
-    public void insertFragment(Fragment fragment, int position) {
+    /** The host is told the interstitial's place, so it answers it among the panels' places. */
+    public void insertFragment(FragmentPosition fragment, int position) {
         interstitial = fragment;
         interstitialPosition = position;
+        host.setInterstitial(fragment.getSectionName(), position);
     }
 
     public void removeInterstitial() {
         interstitial = null;
         interstitialPosition = -1;
+        host.setInterstitial(null, -1);
     }
 
     @Override

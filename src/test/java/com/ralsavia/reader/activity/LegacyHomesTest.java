@@ -96,6 +96,28 @@ public class LegacyHomesTest {
     }
 
     @Test
+    public void newsstandInterstitialShowsAfterTheConfiguredSwipesAndTheNextSwipeLeavesIt() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = panelNewsstand(start);
+        ViewPager pager = home.findViewById(R.id.newsstand_viewpager_stub);
+        BaseFragmentPagerAdapter pages = (BaseFragmentPagerAdapter) pager.getAdapter();
+
+        // the configured count (5): loaded at the third swipe, put in the pager at the fifth, and shown
+        for (int i = 0; i < 5; i++) {
+            swipe(start, pager);
+        }
+        assertEquals(17, pages.getCount());
+        assertEquals(5, pager.getCurrentItem());
+        assertTrue(panelPage(pager, 5).contains("/content/ads/interstitial.html"));
+
+        // the next swipe takes it out and lands on the panel that follows it
+        swipe(start, pager);
+        assertEquals(16, pages.getCount());
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals(Arrays.asList("dashboard4 story 1", "dashboard4 story 2", "dashboard4 story 3"), AppStart.texts(pages.getFragment(5).getView()));
+    }
+
+    @Test
     public void sidebarTapShowsItsPanel() throws Exception {
         AppStart start = new AppStart();
         Activity home = panelNewsstand(start);
@@ -182,6 +204,17 @@ public class LegacyHomesTest {
         WebView first = webView(((BaseFragmentPagerAdapter) pager.getAdapter()).getFragment(0).getView());
         shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "folioreader://gap/created");
         return start.settle(1500);
+    }
+
+    /** A user's swipe on to the next panel: a drag across most of the pager's width. */
+    private static void swipe(AppStart start, ViewPager pager) throws Exception {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 12; i++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.06f);
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
+        pager.endFakeDrag();
+        start.settle(1800);
     }
 
     /** Whether the analytics trackers log a hit with this text within five seconds (they send a second after the call). */

@@ -57,6 +57,9 @@ public class NewsstandHost {
     private final SparseIntArray rowPanels = new SparseIntArray();
     /** Inner page count each panel reported, by position. */
     private final SparseIntArray panelPages = new SparseIntArray();
+    /** The interstitial put in the pager among the panels: its section name and position, -1 while there is none. */
+    private String interstitialSection;
+    private int interstitialPosition = -1;
 
     public NewsstandHost(AppConfig config) {
         load(config);
@@ -162,8 +165,20 @@ public class NewsstandHost {
         return isInCurrentSection(sectionName, position) ? place : 0;
     }
 
-    /** Position of the first panel of a section, -1 when there is none. */
+    /** The pager holds the interstitial of this section name at position; -1 when it took it out. */
+    public synchronized void setInterstitial(String sectionName, int position) {
+        interstitialSection = sectionName;
+        interstitialPosition = position;
+    }
+
+    /**
+     * Position of the interstitial the pager holds when it is of this section, else of the
+     * section's first panel; -1 when there is none.
+     */
     public synchronized int getPageIndexOf(String sectionName) {
+        if (interstitialPosition != -1 && TextUtils.equals(interstitialSection, sectionName)) {
+            return interstitialPosition;
+        }
         for (int i = 0; i < panels.size(); i++) {
             if (TextUtils.equals(panels.get(i).sectionName, sectionName)) {
                 return i;
