@@ -26,18 +26,12 @@ public class BannerFragment extends Fragment implements AdvBanner {
     private WebView webView;
     private AdvStateContext stateContext;
 
-    private static final String ARG_SHOW = "BannerFragment.show";
-
     /**
-     * The item is the page's banner slot and the path the page's content; the banner shows in its
-     * slot only when show is set, else it keeps its place hidden.
+     * The item is the page's banner slot, the path the page's content and the flag the page's own
+     * (cached content, or a title shown); the banner shows in its slot whatever they are.
      */
-    public static BannerFragment newInstance(ContentItem slot, String contentPath, boolean show) {
-        BannerFragment fragment = new BannerFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(ARG_SHOW, show);
-        fragment.setArguments(args);
-        return fragment;
+    public static BannerFragment newInstance(ContentItem slot, String contentPath, boolean flag) {
+        return new BannerFragment();
     }
 
     public void load(BoxHost host, ReaderApplication application, String key) {
@@ -51,7 +45,6 @@ public class BannerFragment extends Fragment implements AdvBanner {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        frame.setVisibility(getArguments().getBoolean(ARG_SHOW) ? View.VISIBLE : View.INVISIBLE);
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent instanceof ViewGroup) {
