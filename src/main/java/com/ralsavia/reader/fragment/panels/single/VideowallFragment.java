@@ -6,6 +6,9 @@ import android.graphics.Color;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.PageSpec;
+import com.ralsavia.reader.model.content.ContentItem;
+import com.ralsavia.reader.model.content.IssueFile;
+import com.ralsavia.reader.model.type.ContentType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +84,22 @@ public class VideowallFragment extends SinglePageFragment {
 		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 
 				getElementIds().length - 1 : // landscape mode: last element
 				getElementIds().length - 2;  // portrait mode: second to last element
+	}
+
+	/**
+	 * The banner's slot holds no item (portrait's is not the last one): a banner item takes its
+	 * index, so the items after it move on to the next containers.
+	 */
+	@Override
+	protected IssueFile getContentModel() {
+		IssueFile pageItems = super.getContentModel();
+		if (pageItems == null || getLayoutResId() >= pageItems.size()) {
+			return pageItems;
+		}
+		IssueFile placed = new IssueFile();
+		placed.addAll(pageItems);
+		placed.add(getLayoutResId(), new ContentItem("", "", "", "", ContentType.BANNER, "", "", "", false, false));
+		return placed;
 	}
 
 	@Override
