@@ -386,6 +386,11 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		return new NetworkTypeResolver(this).getConnectionType();
 	}
 
+	/** The app's settings (the shipped ones and what was loaded); null until the app graph is set. */
+	public AppConfiguration2 getConfiguration() {
+		return configuration != null ? configuration.get() : null;
+	}
+
 	/**
 	 * The home the app's settings choose: "renderMode" of the "ui" section, "native" (the native
 	 * newsstand), "legacy" (the panel newsstand) or "home8" (the HTML home); native without one.

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,9 +70,11 @@ public class RunningAppTest {
     /** J4: each load of the configuration takes the live patch that follows it, and the home shows it. */
     @Test
     public void eachLoadTakesTheLivePatchThatFollowsIt() throws Exception {
-        publish("{\"ui\":{\"templates\":[\"phone1\"],\"primaryBackgroundColor1\":\"#FFCC0000\"}}");
+        // a colour and a logo only: the templates left out are the app's own, and the home shows its issues
+        publish("{\"ui\":{\"primaryBackgroundColor1\":\"#FFCC0000\",\"headerLogo\":\"" + base + "/content/pdf1/cover.png\"}}");
         Activity home = HomeTest.home(new AppStart());
         assertEquals(0xFFCC0000, ((ColorDrawable) home.findViewById(R.id.native_home_activity_toolbar_newsstand_level).getBackground()).getColor());
+        assertTrue(AppStart.texts(home).containsAll(Arrays.asList("Issues", "March 2024", "February 2024")));
 
         // the templates in the live configuration's encoded form "[a,b]", read as the list ["a","b"]
         publish("{\"ui\":{\"templates\":\"[phone4]\",\"primaryBackgroundColor1\":\"#FF0000CC\"}}");

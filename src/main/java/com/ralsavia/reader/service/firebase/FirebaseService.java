@@ -50,7 +50,8 @@ public class FirebaseService extends IntentService {
         }
     }
 
-    private static Object find(JSONObject json, String key) {
+    /** The value of key in json, looked up through its sections; null if none. */
+    static Object find(JSONObject json, String key) {
         if (json.has(key)) {
             return json.opt(key);
         }

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.AppConfig;
 
 /**
  * Follows one configuration value: start delivers it as it stands (the live configuration that
- * FirebaseService fetched, else the legacy one), and each configuration update delivers it again,
- * until stop. A missing value is not delivered.
+ * FirebaseService fetched, else the app's settings, else the legacy ones), and each configuration
+ * update delivers it again, until stop. A missing value is not delivered.
  */
 public class FirebaseService2 extends BroadcastReceiver {
 
@@ -51,8 +53,14 @@ public class FirebaseService2 extends BroadcastReceiver {
     }
 
     private void deliver() {
-        Object live = FirebaseService.value(key);
-        Object value = live != null ? live : AppConfig.getInstance().getConfigValue(key);
+        Object value = FirebaseService.value(key);
+        AppConfiguration2 settings = context instanceof ReaderApplication ? ((ReaderApplication) context).getConfiguration() : null;
+        if (value == null && settings != null) {
+            value = FirebaseService.find(settings.toJsonObject(), key);
+        }
+        if (value == null) {
+            value = AppConfig.getInstance().getConfigValue(key);
+        }
         if (value != null) {
             callback.onValue(value);
         }
