@@ -294,7 +294,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     private List<MenuItem> getMenuItems() {
         List<MenuItem> v7Items = new ArrayList<>();
         for (int i = 0; i < getMenu().size(); i++) {
-            v7Items.get(i);
+            v7Items.add(getMenu().getItem(i));
         }
 
         return v7Items;
