@@ -147,7 +147,8 @@ public class IssueModelLoader extends IssueDetails {
             url = issue.getContentUrl();
         }
 
-        File file = downloadManager.getFile(url, true);
+        // a forced reload (the update's download) revalidates the cached XML, so the issue takes its new version
+        File file = downloadManager.getFile(url, forceReload ? 0 : Integer.MAX_VALUE, true, false, null);
         InputStream inputStream = new FileInputStream(file);
         parse(inputStream);
     }

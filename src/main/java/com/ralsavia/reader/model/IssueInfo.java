@@ -40,7 +40,7 @@ public class IssueInfo {
 
     /** Takes what the archive keeps of a loaded issue, downloaded at downloadDate. */
     public IssueInfo(PPIssue issue, String downloadDate) {
-        this(issue.getPublicationId(), issue.getIssueId(), issue.getIssueName(), issue.getPublicationName(),
+        this(issue.getPublicationId(), issue.getIssueId(), issue.getName(), issue.getPublicationName(),
                 issue.getAspectRatio(), downloadDate, issue.getType(), issue.getContentUrl(), issue.getPublishDate(),
                 issue.isPreview());
         this.productId = issue.getProductId();

@@ -25,9 +25,9 @@ import java.io.InputStream;
  */
 public class IssueDetails extends IssueRepository {
 
-    /** The issue of a folder "{publicationId}/{issueId}" (PPIssue.getFolder); the name is its title. */
+    /** The issue of a folder (its publication id, PPIssue.getFolder) and issue name (its id, PPIssue.getIssueName). */
     public void setIdentifiers(String folder, String issueName) {
-        setIssue(folder.substring(0, folder.indexOf('/')), folder.substring(folder.indexOf('/') + 1));
+        setIssue(folder, issueName);
     }
 
     /** The issue as last loaded. */

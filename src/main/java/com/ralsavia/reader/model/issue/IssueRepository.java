@@ -57,8 +57,9 @@ public abstract class IssueRepository implements Cloneable {
         load(listener, false);
     }
 
+    /** Loads the selected issue; a forced reload reads it afresh (its content XML too). */
     public void fetchIssue(DownloadListener listener, boolean forceReload) {
-        load(listener, forceReload);
+        setForceReload(forceReload).load(listener);
     }
 
     /** Loads the selected issue and reports it to the listener. */

@@ -76,14 +76,14 @@ public class PPIssue implements Parcelable {
     public String getIssueId() { return issueId; }
     public String getPublicationCode() { return publicationId; }
     public String getIssueCode() { return issueId; }
-    /** Used as the issue's cache folder and as the key of refused updates. */
-    public String getFolder() { return publicationId + "/" + issueId; }
+    /** With getIssueName, the issue's ids as the update check reads them (its refusal key is "folder/issueName"). */
+    public String getFolder() { return publicationId; }
     public String getSlug() { return publicationId + "_" + issueId; }
     public String getIssueSlug() { return getSlug(); }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getIssueName() { return name; }
+    public String getIssueName() { return issueId; }
     public String getTitle() { return name; }
     public String getIssueTitle() { return name; }
     public String getPublicationName() { return publicationName; }
