@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
-import com.ralsavia.paperlitcore.domain.IssueInfo;
 
 import com.ralsavia.reader.fragment.archive.ArchiveItem;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemClickListener;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemData;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemViewHolder;
 import com.ralsavia.reader.fragment.archive.selection.SelectionModeListener;
+import com.ralsavia.reader.model.IssueInfo;
 import com.ralsavia.reader.util.KeyBuilder;
 
 /**
@@ -36,7 +36,7 @@ public class ArchiveViewHolder<T> extends RecyclerView.ViewHolder implements Arc
         setHighlighted(isChecked);
         TextView name = itemView.findViewById(R.id.issue_item_name);
         if (name != null && item.getItem() instanceof IssueInfo) {
-            name.setText(((IssueInfo) item.getItem()).getName());
+            name.setText(((IssueInfo) item.getItem()).getIssueName());
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
