@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -428,13 +429,22 @@ public final class AppStart {
      * resumed, then the covered one stopped unless the new one is translucent (and destroyed when it has finished). A request code
      * of 0 or more means the one shown started it for a result.
      */
-    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+    private void start(Intent intent, int requestCode) throws Exception {
         Activity below = resumed;
-        // the activity shown, started again single-top, gets the intent as a new one
-        if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                && below.getClass().getName().equals(intent.getComponent().getClassName())) {
-            controller(below).newIntent(intent);
-            return;
+        // the activity shown, started again single-top, gets the intent as a new one; a single-task
+        // one alive gets it where it is, the activities above it finished (cleared)
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = 0; i < controllers.size(); i++) {
+            Activity same = controllers.get(i).get();
+            if (!same.isFinishing() && same.getClass().getName().equals(intent.getComponent().getClassName())
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || same == below && (mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                for (int j = i + 1; j < controllers.size(); j++) {
+                    controllers.get(j).get().finish();
+                }
+                controller(same).newIntent(intent);
+                return;
+            }
         }
         if (below != null) {
             controller(below).pause();
