@@ -3,11 +3,11 @@ package com.ralsavia.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,8 +17,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -36,6 +40,7 @@ import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.fragment.HpubPageGridFragment;
 import com.ralsavia.paperlitcore.domain.PurchaseResult;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.ReaderApplication;
@@ -46,6 +51,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.fragment.BaseSelectionFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.model.AppConfig;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
@@ -53,6 +59,8 @@ import com.ralsavia.reader.view.folio.overlay.VideoOverlayView;
 import com.ralsavia.reader.view.twitter.TwitterDialog;
 import com.ralsavia.stub.StoreReceipts;
 import com.ralsavia.stub.StubBackend;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -65,8 +73,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -77,7 +87,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The readers (J10, J23-J28), each reached from home as a user taps it, on the stub's content. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,29 +108,39 @@ public class ReadersTest {
     public static void backend() throws Exception {
         stub = AppStart.startBackend();
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        front.createContext("/", exchange -> {
-            HttpURLConnection c = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
-            c.setRequestMethod(exchange.getRequestMethod());
-            exchange.getRequestHeaders().forEach((k, vs) -> vs.forEach(v -> c.addRequestProperty(k, v)));
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            if (body.length > 0) {
-                posted.add(exchange.getRequestURI().getPath() + " " + new String(body, StandardCharsets.UTF_8));
-                c.setDoOutput(true);
-                c.getOutputStream().write(body);
-            }
-            int code = c.getResponseCode();
-            InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
-            byte[] answer = in == null ? new byte[0] : in.readAllBytes();
-            c.getHeaderFields().forEach((k, vs) -> {
-                if (k != null && !k.equalsIgnoreCase("Transfer-Encoding") && !k.equalsIgnoreCase("Content-Length")) {
-                    vs.forEach(v -> exchange.getResponseHeaders().add(k, v));
+        front.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                HttpURLConnection c = (HttpURLConnection) new URL(stub + exchange.getRequestURI()).openConnection();
+                c.setRequestMethod(exchange.getRequestMethod());
+                for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                    for (String v : header.getValue()) {
+                        c.addRequestProperty(header.getKey(), v);
+                    }
                 }
-            });
-            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    posted.add(exchange.getRequestURI().getPath() + " " + new String(body, StandardCharsets.UTF_8));
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(body);
+                }
+                int code = c.getResponseCode();
+                InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
+                byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+                for (Map.Entry<String, List<String>> header : c.getHeaderFields().entrySet()) {
+                    String k = header.getKey();
+                    if (k != null && !k.equalsIgnoreCase("Transfer-Encoding") && !k.equalsIgnoreCase("Content-Length")) {
+                        for (String v : header.getValue()) {
+                            exchange.getResponseHeaders().add(k, v);
+                        }
+                    }
+                }
+                exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
         });
-        front.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        front.setExecutor(Executors.newCachedThreadPool());
         front.start();
         System.setProperty("backendUrl", "http://127.0.0.1:" + front.getAddress().getPort());
     }
@@ -139,9 +162,14 @@ public class ReadersTest {
      * Taps the view with the id in the home's list element titled so; returns what shows then, once
      * the user has closed the stub's interstitial ad that a reader shows as its issue downloads.
      */
-    private Activity tap(Activity home, String title, int id, long settle) throws Exception {
+    private Activity tap(final Activity home, final String title, int id, long settle) throws Exception {
         // as a user waits for the row while the list still loads
-        until(() -> HomeTest.byText(home.getWindow().getDecorView(), title) != null);
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return HomeTest.byText(home.getWindow().getDecorView(), title) != null;
+            }
+        });
         View view = HomeTest.byText(home.getWindow().getDecorView(), title);
         assertNotNull(title + " not in " + AppStart.texts(home) + " of " + start.current(), view);
         while (view.findViewById(id) == null) {
@@ -158,7 +186,7 @@ public class ReadersTest {
     }
 
     /** Runs the app until the condition holds (a download ends in the background), at most 20 s of its clock. */
-    private void until(java.util.function.BooleanSupplier condition) throws Exception {
+    private void until(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
             start.settle(500);
         }
@@ -207,7 +235,12 @@ public class ReadersTest {
         // the previewer's start takes the link: its app list first, then the link's reader
         start.settle(2000);
         start.pickFirstApp(1000);
-        until(() -> start.current() instanceof PPInterstitialAdActivity || start.current() instanceof PPPdfReaderActivity);
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return start.current() instanceof PPInterstitialAdActivity || start.current() instanceof PPPdfReaderActivity;
+            }
+        });
         Activity again = start.current();
         if (again instanceof PPInterstitialAdActivity) {
             find(again.getWindow().getDecorView(), ImageButton.class).performClick();
@@ -275,7 +308,7 @@ public class ReadersTest {
         // a note at a tap of the note tool
         drag(edit(reader, R.id.iv_add_note_tool, R.id.note_fragment), 300, 700, 300, 700);
         ((TextView) AppStart.dialog().findViewById(R.id.et_dialog_enter_note)).setText("Great goal");
-        ((android.support.v7.app.AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Great goal", ReaderApplication.getInstance().getFolioState().load("luganojunior", "junior-1").getNotes(0).get(0).getText());
 
         // the remove tool: a drag over the highlight, a tap on the note and its Remove
@@ -323,7 +356,12 @@ public class ReadersTest {
     @Test
     public void j25_videoOverlayPlaysFullscreenAndHandsItsProgressBack() throws Exception {
         // the host's media player stands in for a decoder: the clip lasts 20 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(20000, 0);
+            }
+        });
         Activity folio = tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
         ViewPager stacks = folio.findViewById(R.id.folio_pager);
         find(stacks.getChildAt(0), VideoOverlayView.class).onSingleTapConfirmed(null);
@@ -352,9 +390,8 @@ public class ReadersTest {
 
         // J40: Share offers facebook, twitter and email; the email carries the stub's short URL of the issue's page
         hpub.onOptionsItemSelected(item(hpub, "Share"));
-        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(Arrays.asList("Facebook", "Twitter", "Email"), Arrays.asList(shadowOf(share).getItems()));
-        shadowOf(share).clickOnItem(2);
+        assertEquals(Arrays.asList("Facebook", "Twitter", "Email"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Intent email = null;
         for (int i = 0; i < 50 && email == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -382,8 +419,8 @@ public class ReadersTest {
         hpub.onOptionsItemSelected(item(hpub, "View"));
         start.settle(1000);
         boolean grid = false;
-        for (android.support.v4.app.Fragment f : ((HpubReaderActivity) hpub).getSupportFragmentManager().getFragments()) {
-            grid |= f instanceof com.ralsavia.hpubreader.hpub.view.fragment.HpubPageGridFragment && f.isVisible();
+        for (Fragment f : ((HpubReaderActivity) hpub).getSupportFragmentManager().getFragments()) {
+            grid |= f instanceof HpubPageGridFragment && f.isVisible();
         }
         assertTrue(grid);
 
@@ -401,7 +438,7 @@ public class ReadersTest {
             @Override
             public void onReceive(Context context, Intent intent) {
                 for (Object issue : intent.getParcelableArrayListExtra("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST")) {
-                    deleted.add(((com.ralsavia.reader.model.issue.PPIssue) issue).getIssueId());
+                    deleted.add(((PPIssue) issue).getIssueId());
                 }
             }
         }, new IntentFilter("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED"));
@@ -409,7 +446,12 @@ public class ReadersTest {
         ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).scrollToPosition(2);
         start.settle(500);
         Activity reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
-        until(() -> ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false);
+            }
+        });
         assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
         // the reader's update check read the issue's content XML from the stub
         assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
@@ -419,22 +461,27 @@ public class ReadersTest {
         start.settle(500);
         HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
-        View archive = archive(((android.support.v4.app.FragmentActivity) home).getSupportFragmentManager()).getView();
+        View archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
         RecyclerView rows = find(archive, RecyclerView.class);
         assertEquals(AppStart.texts(archive).toString(), 1, rows.getAdapter().getItemCount());
-        assertTrue(AppStart.texts(archive).toString(), AppStart.texts(archive).contains("luganohockey - 2024-01"));
+        assertEquals(Collections.singletonList("January 2024"), AppStart.texts(rows.getChildAt(0)));
         archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         rows.getChildAt(0).performClick();
         archive.findViewById(R.id.ib_archivepanel_delete).performClick();
-        until(() -> !deleted.isEmpty());
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !deleted.isEmpty();
+            }
+        });
         start.settle(500);
         assertEquals(Collections.singletonList("2024-01"), deleted);
         assertEquals(0, rows.getAdapter().getItemCount());
         assertFalse(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
     }
 
-    private static ArchiveFragment archive(android.support.v4.app.FragmentManager fm) {
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+    private static ArchiveFragment archive(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
             ArchiveFragment found = f instanceof ArchiveFragment ? (ArchiveFragment) f : archive(f.getChildFragmentManager());
             if (found != null) {
                 return found;
@@ -454,54 +501,69 @@ public class ReadersTest {
                 return true;
             }
         };
-        start = new AppStart();
-        start.playStoreService = StoreTest.PayingPlayStore.class;
-        Activity home = HomeTest.home(start);
-        // March 2024 bought at its paywall; the issue then opens, and the user comes back home
-        HomeTest.byText(home.getWindow().getDecorView(), "March 2024").performClick();
-        start.settle(2500);
-        home.findViewById(R.id.fragment_issue_details_issue_price_button).performClick();
-        start.settle(2500);
-        AppStart.dialog().findViewById(R.id.fragment_issue_paywall_action_button).performClick();
-        start.settle(2500);
-        shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, new Intent()
-                .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed")
-                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_2024_03\",\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\"}"));
-        start.settle(3000);
-        for (int i = 0; i < 3 && start.current() != home; i++) {
-            start.current().finish();
-            start.settle(1000);
-        }
-        // the reader signs in
-        HomeTest.decor(home).findViewWithTag("ralsavia://openaccount").performClick();
-        start.settle(2000);
-        View form = AppStart.dialog().getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email")).setText("reader@example.com");
-        ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("password")).setText("reader-pass");
-        form.findViewById(R.id.login_sign_in_button).performClick();
-        start.settle(2000);
-        Activity reader = tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
-        until(() -> posted.toString().contains("/reports "));
-        // read on to the last page, its part downloaded too: the one download is reported once
-        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
-        reader.findViewById(R.id.ui_page_flip_button_next).performClick();
-        start.settle(1000);
-        String report = null;
-        int reports = 0;
-        for (String p : new ArrayList<>(posted)) {
-            if (p.startsWith("/api/projects/luganohockey/reports ") && p.contains("junior-1")) {
-                report = p;
-                reports++;
+        try {
+            start = new AppStart();
+            start.playStoreService = StoreTest.PayingPlayStore.class;
+            Activity home = HomeTest.home(start);
+            // two links while the app runs: the launcher takes each, the previewer's app list first, then the one home
+            for (int i = 0; i < 2; i++) {
+                RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opennewsstand"))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                start.settle(1000);
+                assertSame(home, start.pickFirstApp(3000));
             }
+            // March 2024 bought at its paywall; the issue then opens, and the user comes back home
+            HomeTest.byText(home.getWindow().getDecorView(), "March 2024").performClick();
+            start.settle(2500);
+            home.findViewById(R.id.fragment_issue_details_issue_price_button).performClick();
+            start.settle(2500);
+            AppStart.dialog().findViewById(R.id.fragment_issue_paywall_action_button).performClick();
+            start.settle(2500);
+            shadowOf(home).callOnActivityResult(shadowOf(home).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, new Intent()
+                    .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed")
+                    .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_2024_03\",\"orderId\":\"GPA.3\",\"purchaseToken\":\"t3\"}"));
+            start.settle(3000);
+            for (int i = 0; i < 3 && start.current() != home; i++) {
+                start.current().finish();
+                start.settle(1000);
+            }
+            // the reader signs in
+            HomeTest.decor(home).findViewWithTag("ralsavia://openaccount").performClick();
+            start.settle(2000);
+            View form = AppStart.dialog().getWindow().getDecorView();
+            ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("email")).setText("reader@example.com");
+            ((EditText) form.findViewById(R.id.custom_login).findViewWithTag("password")).setText("reader-pass");
+            form.findViewById(R.id.login_sign_in_button).performClick();
+            start.settle(2000);
+            Activity reader = tap(home, "Junior 1", R.id.issue_list_action_button, 5000);
+            until(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return posted.toString().contains("/reports ");
+                }
+            });
+            // read on to the last page, its part downloaded too: the one download is reported once, by the one home
+            reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+            reader.findViewById(R.id.ui_page_flip_button_next).performClick();
+            start.settle(1000);
+            String report = null;
+            int reports = 0;
+            for (String p : new ArrayList<>(posted)) {
+                if (p.startsWith("/api/projects/luganohockey/reports ") && p.contains("junior-1")) {
+                    report = p;
+                    reports++;
+                }
+            }
+            assertNotNull(posted.toString(), report);
+            assertEquals(posted.toString(), 1, reports);
+            assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
+                    && report.contains("\"deviceId\"") && report.contains("\"userEmail\":\"t-1\"") && report.contains("\"username\":\"issue_2024_03\""));
+        } finally {
+            // what was bought and signed in goes with this test
+            StoreReceipts.check = unpaid;
+            PurchaseResult.getInstance(RuntimeEnvironment.getApplication()).clear();
+            StubBackend.stop();
+            StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
         }
-        // what was bought and signed in goes with this test
-        StoreReceipts.check = unpaid;
-        PurchaseResult.getInstance(home).clear();
-        StubBackend.stop();
-        StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
-        assertNotNull(posted.toString(), report);
-        assertEquals(posted.toString(), 1, reports);
-        assertTrue(report, report.contains("\"publicationId\":\"luganojunior\"") && report.contains("\"issueId\":\"junior-1\"")
-                && report.contains("\"deviceId\"") && report.contains("\"userEmail\":\"t-1\"") && report.contains("\"username\":\"issue_2024_03\""));
     }
 }
