@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -48,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +77,7 @@ public class StoreTest {
     @After
     public void unpaid() throws Exception {
         for (Class<?> holder : new Class<?>[]{TransactionCache.class, TransactionStorage.class, TransactionDbHelper.class}) {
-            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            Field instance = holder.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -111,7 +112,7 @@ public class StoreTest {
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
         View paywall = AppStart.dialog().getWindow().getDecorView();
         // each product at the store's price
-        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99", "€1.49")));
+        assertTrue(AppStart.texts(paywall).toString(), AppStart.texts(paywall).containsAll(Arrays.asList("Monthly subscription", "€3.99", "€1.49")));
 
         tap(start, paywall.findViewById(R.id.fragment_issue_paywall_action_button));
         // the store's buy screen, where the user pays
@@ -159,7 +160,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewWithTag("subscriptions").getVisibility());
         List<String> texts = AppStart.texts(menu(start, home, "subscriptions"));
 
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Monthly subscription", "€3.99")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Monthly subscription", "€3.99")));
         assertFalse(texts.toString(), texts.contains("Your subscriptions"));
         assertFalse(texts.toString(), texts.contains("Yearly subscription"));
     }
