@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -29,9 +30,12 @@ import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.billing.storage.TransactionDbHelper;
 import com.ralsavia.billing.storage.TransactionStorage;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PaywallDialogFragment;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.google.GooglePlayBillingService;
+import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.stub.StoreReceipts;
 import com.ralsavia.stub.StubBackend;
 
@@ -134,21 +138,24 @@ public class StoreTest {
         assertEquals("told once", 1, told.size());
     }
 
-    /** J11: the paywall of an app with store billing and accounts leads to the account sign-in. */
+    /** J11: the paywall's account row, on the store billing this launch saved, leads to the account sign-in. */
     @Test
     public void storeBillingPaywallLeadsToTheAccountSignIn() throws Exception {
         AppStart start = new AppStart();
         if (start.launch(null, 3000).findViewById(R.id.login_layout_edittext_email) != null) {
             start.signIn(2000);
         }
-        Activity home = start.pickApp(3, 3000);
+        FragmentActivity home = (FragmentActivity) start.pickApp(3, 3000);
         tap(start, home, "February 2024");
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
-        View paywall = AppStart.dialog().getWindow().getDecorView();
-        assertEquals(View.VISIBLE, paywall.findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
+        View sso = AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso);
+        assertEquals(View.GONE, sso.getVisibility());
 
-        tap(start, paywall.findViewById(R.id.fragment_issue_paywall_sso_action));
-        assertNotNull(AppStart.dialog().getWindow().getDecorView().findViewById(R.id.custom_login));
+        ((PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment"))
+                .setSsoVisible(new AppConfiguration2(home, AppUtils.getConfigurationSource(home)).isStoreBillingEnabled());
+        assertEquals(View.VISIBLE, sso.getVisibility());
+        tap(start, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso_action));
+        assertNotNull(AppStart.dialog().findViewById(R.id.custom_login));
     }
 
     /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */

@@ -19,7 +19,6 @@ import com.ralsavia.reader.util.log.Logger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -165,12 +164,6 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
         try {
             String jsonString = withBackendUrl(AppUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject json = new JSONObject(jsonString);
-            // the legacy keys a live configuration sets ("merged", named as in merged.json) win
-            JSONObject live = getValue("merged") instanceof JSONObject ? (JSONObject) getValue("merged") : new JSONObject();
-            for (Iterator<String> keys = live.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                json.put(key, live.get(key));
-            }
 
             // The billing URLs are always written, unlike the advertising and analytics keys
             // below.
@@ -443,13 +436,6 @@ public class AppConfiguration2 extends JsonConfiguration<AppConfiguration2> {
             ConfigurationNormalizer parser = new ConfigurationNormalizer();
             parser.parseConfiguration(jsonObj);
             merge(jsonObj.toString());
-            // a patch's platform section (its billing) and legacy keys ("merged") are taken
-            if (jsonObj.has("platform")) {
-                platform = new PlatformConfiguration().load(getString("platform"));
-            }
-            if (jsonObj.has("merged")) {
-                loadMergedConfiguration(context);
-            }
         }
     }
 
