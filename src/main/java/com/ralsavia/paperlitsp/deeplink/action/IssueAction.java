@@ -107,6 +107,7 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
                 edition,
                 billingService.getTransactions(),
                 filtered).get(0);
+        issue.setSubtitle(edition.getString("publicationName"));
 
         // A readable issue opens at pageIndex right away and skips the billing-state change.
         if(issue.getType().isReadable())
@@ -134,9 +135,8 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
                     issue.getIssueCode(),
                     issue.getSummary(),
                     issue.getPublicationCode(),
-                    // the publication, as the home's list names it (the subtitle is unset on a link's list)
-                    issue.getPublicationCode(),
-                    issue.getDescription(),
+                    issue.getSubtitle(),
+                    "",
                     issue.getPosition(),
                     issue.getFolioId(),
                     issue.getStoragePath());
