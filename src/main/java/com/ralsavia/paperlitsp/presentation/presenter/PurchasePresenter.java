@@ -148,8 +148,7 @@ public class PurchasePresenter implements Presenter {
                     final String expiration = AppUtils.formatDate(
                             AppUtils.addPeriod(
                                     transaction.getExpiryDate(), product.getPeriod()));
-                    // a purchase without an expiry (a single issue, a consumable) tells none
-                    final String textInitial = expiration.isEmpty() ? "" : String.format(
+                    final String textInitial = String.format(
                             view
                                     .getContext()
                                     .getString(
@@ -160,7 +159,7 @@ public class PurchasePresenter implements Presenter {
                     // Only products whose type equals "consumable" exactly (case-sensitive) get a
                     // remaining-count suffix.
                     if (product.getType().equals("consumable")) {
-                        expirationText = (textInitial.isEmpty() ? "" : textInitial + ", ") + buildRemainingText(product, transaction);
+                        expirationText = textInitial.concat(", " + buildRemainingText(product, transaction));
                     } else {
                         expirationText = textInitial;
                     }
