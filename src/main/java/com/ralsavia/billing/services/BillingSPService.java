@@ -106,7 +106,7 @@ public class BillingSPService extends IntentService implements ServiceConnection
         if (config.isReady()) {
             onConfigLoaded(config);
         } else {
-            // When the config is not ready yet, this registers for it; onConfigReady only
+            // When the config is not ready yet, this registers for it; onConfigLoaded only
             // unregisters again.
             config.addListener(this);
         }

@@ -82,7 +82,7 @@ public class AnalyticsManager implements AppStateListener {
 	private Runnable pendingScreenTask;
 
 	/**
-	 * If the config is not ready yet, initialization waits for onConfigReady; otherwise it happens
+	 * If the config is not ready yet, initialization waits for onConfigLoaded; otherwise it happens
 	 * here.
 	 */
 	private AnalyticsManager() {

@@ -15,8 +15,4 @@ public class DownloadResult {
     public boolean isAlreadyDownloaded() {
         return alreadyDownloaded;
     }
-
-    public boolean wasAlreadyDownloaded() {
-        return alreadyDownloaded;
-    }
 }

@@ -305,7 +305,7 @@ public class PPIssueFolioData extends FolioItem
 						@Override
 						public void onCompleted(DownloadJob result) {
 							downloadProgress = 100;
-							if (!result.wasAlreadyDownloaded()) {
+							if (!result.isAlreadyDownloaded()) {
 								onChanged("DownloadProgress");
 							}
 							else {

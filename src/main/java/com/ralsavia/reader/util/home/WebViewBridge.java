@@ -62,25 +62,34 @@ public class WebViewBridge implements NativeEventListener {
     /**
      * {@inheritDoc}
      */
+    public void reset() {
+        // does nothing
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void onLoadStarted() {
+        // does nothing
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public void onLoadingChanged(boolean loading) {
+        // does nothing
+    }
+
     @Override
     public void onDetach() {
-        // does nothing
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
     public void onDestroy() {
-        // does nothing
     }
 
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    public void setActive(boolean loading) {
-        // does nothing
+    public void setActive(boolean active) {
     }
 
     /**

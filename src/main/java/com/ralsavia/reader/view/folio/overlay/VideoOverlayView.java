@@ -120,7 +120,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     }
 
     /**
-     * Pauses and drops the listener given to start, so it is notified at most once.
+     * Completes and drops the listener given to start, so it is notified at most once.
      */
     private void register() {
         if (null != currentOverlay) {
@@ -366,7 +366,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     @Override
     public void onCompletion(final MediaPlayer mp) {
         // When looping and the position is not 0, the controls and player are torn down. Otherwise
-        // only the icon changes. In both cases the start listener is paused.
+        // only the icon changes. In both cases the start listener completes.
         if (overlayData5.isLooping() && mediaPlayer.getCurrentPosition() != 0) {
             removeView(controlsContainer);
             releasePlayer();
