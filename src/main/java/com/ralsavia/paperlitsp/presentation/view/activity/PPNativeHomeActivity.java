@@ -32,6 +32,7 @@ import android.widget.ViewAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.facebook.Session;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdater;
@@ -433,10 +434,15 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     /**
-     * Billing sees the result first, then the framework, then the registered listeners.
+     * The Facebook session sees the result first (a feed item's share signs in from here), then
+     * billing, then the framework, then the registered listeners.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.onActivityResult(this, requestCode, resultCode, data);
+        }
         billingHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         dispatchActivityResult(requestCode, resultCode, data);
