@@ -291,12 +291,14 @@ public class CacheManager {
             if (code >= 400) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            File part = new File(file.getAbsolutePath() + ".part");
             file.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
             if ("gzip".equals(conn.getHeaderField("Content-Encoding"))) {
                 in = new GZIPInputStream(in);
             }
+            // each download writes its own part, renamed over the file when whole, so a parallel
+            // fetch of the url never reads a half-written answer
+            File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
             OutputStream out = new FileOutputStream(part);
             int total = conn.getContentLength();
             int read = 0;
@@ -310,12 +312,12 @@ public class CacheManager {
                         listener.onProgress(read, total);
                     }
                 }
+            } catch (IOException e) {
+                part.delete();
+                throw e;
             } finally {
                 out.close();
                 in.close();
-            }
-            if (file.exists()) {
-                file.delete();
             }
             if (!part.renameTo(file)) {
                 throw new IOException("Cannot store " + url);
