@@ -14,8 +14,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
 import com.ralsavia.paperlitsp.presentation.view.ProductListView;
+import com.ralsavia.reader.util.ViewUtils;
 
 import javax.inject.Inject;
 
@@ -134,6 +136,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         TextView textView = new TextView(getContext());
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        textView.setTextColor(ViewUtils.getColor(getContext(), R.color.primary_tint_color_1));
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
         return textView;
