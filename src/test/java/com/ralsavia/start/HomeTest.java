@@ -124,7 +124,8 @@ public class HomeTest {
     @Test
     public void devToolsForcedTemplate4ShowsItsTabsInTheNextStartAndATappedIssueGoesToItsPaywall() throws Exception {
         AppStart start = new AppStart();
-        home(start);
+        // the forced template is taken by the next home: the one shown now closes
+        home(start).finish();
         Bundle template = new Bundle();
         template.putString("template", "phone4");
         // the dev tools' force_template, then the app started again
