@@ -25,7 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Api {
-    private final File content;
+    private final File content, shippedMerged;
     private final JsonObject pubs, eds, products, accounts, coupons, channels, apps;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** Every purchase or coupon the app registered: transactionId, storeTransactionId, storeType, reason, date, expiryDate, consumptions, product, deviceId, ralsaviaId. */
@@ -38,6 +38,7 @@ final class Api {
 
     Api(File data) throws IOException {
         content = new File(data, "content");
+        shippedMerged = new File(data, "../../../src/main/assets/merged.json");
         pubs = read(data, "publications.json");
         eds = read(data, "editions.json");
         products = read(data, "products.json");
@@ -53,6 +54,16 @@ final class Api {
         }
     }
 
+    /** The shipped merged.json (three folders above the data folder), addressed here, with the app's "homeMerged" keys. */
+    private String homeMerged(JsonObject app, String b) throws IOException {
+        JsonObject merged = JsonParser.parseString(new String(Files.readAllBytes(shippedMerged.toPath()), StandardCharsets.UTF_8)
+                .replace("{backendUrl}", b)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : app.getAsJsonObject("homeMerged").entrySet()) {
+            merged.add(e.getKey(), e.getValue());
+        }
+        return merged.toString();
+    }
+
     private static JsonObject read(File dir, String name) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
@@ -64,7 +75,8 @@ final class Api {
             if (ed != null) {
                 r.segs[1] = str(ed, "contentId");
             }
-            return StubBackend.content(content, r.segs, b);
+            JsonObject app = r.is("GET", "content/home.zip") ? find(apps, "apps", "bundleId", r.bundleId) : null;
+            return StubBackend.content(content, r.segs, b, app != null && app.has("homeMerged") ? homeMerged(app, b) : null);
         }
         if (r.is("GET", "home/index.html") || r.is("GET", "projects/{projectId}/support") || r.is("GET", "billing/redirect")) {
             return page(r);

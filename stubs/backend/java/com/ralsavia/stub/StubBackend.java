@@ -80,6 +80,8 @@ import java.util.zip.ZipOutputStream;
  * GET  /content/...                                   issue files, pages: advertising-*-url = /content/ads/{name}.html,
  *                                                     intro-content-url = /content/intro/index.html, billing-paywall-url = /content/paywall/index.html,
  *                                                     home-url = /content/home.zip (the legacy homes' archive: HTML home, web panels, tour, panel banner),
+ *                                                     for the app (X-Ralsavia-Bundle-Id) whose apps.json entry has "homeMerged" also with a merged.json:
+ *                                                     the shipped src/main/assets/merged.json with those keys,
  *                                                     /content/panels/{kind}.zip = a native panel's boxes (panel.xml, newsstand-panel-N-url's "path");
  *                                                     /content/{issueCode}/... = the edition's content folder (issue-cover-url); a folder, or "folder.zip", comes zipped (thumbs.zip, stack1.zip, res.zip, hpub1.zip)
  * </pre>
@@ -163,6 +165,7 @@ public final class StubBackend {
         final String base;
         final String token;
         final String authorization;
+        final String bundleId;
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
@@ -183,6 +186,7 @@ public final class StubBackend {
             base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             authorization = auth;
+            bundleId = ex.getRequestHeaders().getFirst("X-Ralsavia-Bundle-Id");
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
         }
 
@@ -286,8 +290,11 @@ public final class StubBackend {
         }
     }
 
-    /** Serves a file under the content folder; a folder (asked as itself or as "name.zip") comes zipped. */
-    static Res content(File root, String[] segs, String base) throws IOException {
+    /**
+     * Serves a file under the content folder; a folder (asked as itself or as "name.zip") comes zipped,
+     * with the merged text (when not null) as its merged.json.
+     */
+    static Res content(File root, String[] segs, String base, String merged) throws IOException {
         File f = new File(root, String.join("/", Arrays.copyOfRange(segs, 1, segs.length)));
         if (!f.getCanonicalPath().startsWith(root.getCanonicalPath())) {
             return new Res(404, null, new byte[0]);
@@ -299,6 +306,11 @@ public final class StubBackend {
                 for (File file : files(dir, new ArrayList<File>())) {
                     zip.putNextEntry(new ZipEntry(dir.toPath().relativize(file.toPath()).toString().replace('\\', '/')));
                     zip.write(textOrBytes(file, base));
+                    zip.closeEntry();
+                }
+                if (merged != null) {
+                    zip.putNextEntry(new ZipEntry("merged.json"));
+                    zip.write(merged.getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }
             }
@@ -316,7 +328,7 @@ public final class StubBackend {
         if (!url.startsWith(base + "/content/")) {
             return 0;
         }
-        return content(root, url.substring(base.length() + 1).split("/"), base).body.length;
+        return content(root, url.substring(base.length() + 1).split("/"), base, null).body.length;
     }
 
     private static byte[] textOrBytes(File f, String base) throws IOException {

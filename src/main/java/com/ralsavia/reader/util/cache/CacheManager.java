@@ -11,6 +11,7 @@ import com.ralsavia.reader.model.issue.IssueRepository;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.util.FileHelper;
+import com.ralsavia.reader.util.HttpConnector;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.util.net.ConnectionFactory;
 
@@ -22,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -277,7 +277,7 @@ public class CacheManager {
     private void download(String url, File file, DownloadListener listener, ConnectionFactory factory)
             throws IOException {
         HttpURLConnection conn = factory != null ? factory.openConnection(url)
-                : (HttpURLConnection) new URL(url).openConnection();
+                : new HttpConnector().openConnection2(url);
         CacheHeaders stored = getHeaders(url);
         if (stored != null && file.exists()) {
             stored.applyHeaders(conn);
