@@ -208,10 +208,6 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		openingUrl = opening;
 	}
 
-	public static boolean isOpeningUrl() {
-		return openingUrl;
-	}
-
 	public static void startActivitySafely(Context context, Intent intent) {
 		if (context == null) {
 			context = currentActivity != null ? currentActivity : instance;

@@ -4,7 +4,4 @@ package com.ralsavia.reader.exception;
  * A colour the configuration should hold is missing or can't be read.
  */
 public class ColorNotFoundException extends RuntimeException {
-    public ColorNotFoundException(String message) {
-        super(message);
-    }
 }

@@ -40,7 +40,6 @@ public class IssuePart {
     public String getName() { return url; }
     public long getSize() { return size; }
 
-    public List<Rect> getHighlights() { return highlights; }
     public void toggleHighlight(Rect rect) {
         if (!highlights.remove(rect)) {
             highlights.add(rect);
@@ -52,8 +51,6 @@ public class IssuePart {
         }
     }
 
-    /** Note markers: a box and the note's label. */
-    public List<Pair<Rect, String>> getNoteMarkers() { return noteMarkers; }
     public void addNoteMarker(Rect rect, String label) { noteMarkers.add(Pair.create(rect, label)); }
     public void removeNoteMarker(Rect rect, String label) { noteMarkers.remove(Pair.create(rect, label)); }
 

@@ -54,16 +54,8 @@ public class FolioWebView extends PPWebView {
         this.tapListener = tapListener;
     }
 
-    public RelativeLayout getFullscreenContainer() {
-        return fullscreenContainer;
-    }
-
     public void setFullscreenContainer(RelativeLayout fullscreenContainer) {
         this.fullscreenContainer = fullscreenContainer;
-    }
-
-    public ViewGroup getInlineContainer() {
-        return inlineContainer;
     }
 
     public void setInlineContainer(ViewGroup inlineContainer) {

@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class PPButtonFilled extends PPButton {
 
-    public PPButtonFilled(Context context) {
-        super(context);
-    }
-
     public PPButtonFilled(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PPButtonFilled(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setColors(int basicColor, int glowColor, int textColor) {

@@ -23,10 +23,6 @@ public class PPHorizontalViewPager extends ViewPager implements SwipeablePager, 
     private boolean goNativePrev;
     private float downX;
 
-    public PPHorizontalViewPager(Context context) {
-        this(context, null);
-    }
-
     public PPHorizontalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

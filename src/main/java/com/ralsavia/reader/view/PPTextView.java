@@ -8,9 +8,6 @@ import android.widget.TextView;
  * The app's TextView, used by its layouts and views.
  */
 public class PPTextView extends TextView {
-    public PPTextView(Context context) {
-        super(context);
-    }
 
     public PPTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -11,16 +11,8 @@ import android.view.ViewGroup;
  */
 public class PPToolbar extends Toolbar {
 
-    public PPToolbar(Context context) {
-        super(context);
-    }
-
     public PPToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PPToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void updateElementsPosition(int actionBarHeight) {

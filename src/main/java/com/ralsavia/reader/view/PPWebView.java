@@ -16,10 +16,6 @@ public class PPWebView extends WebView {
         super(context, attrs);
     }
 
-    public PPWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     private ScrollChangedListener scrollListener;
 
     public void setOnScrollChangedListener(ScrollChangedListener listener) {

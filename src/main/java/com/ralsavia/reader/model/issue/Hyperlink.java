@@ -43,5 +43,4 @@ public class Hyperlink {
     public boolean isVisible() { return visible; }
     /** True when the link opens content stored with the issue. */
     public boolean isLocal() { return local; }
-    public TextAlignment getAlignment() { return alignment; }
 }

@@ -106,7 +106,6 @@ public class PPIssue implements Parcelable {
     public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
     public String getContentUrl() { return contentUrl; }
     public void setContentUrl(String contentUrl) { this.contentUrl = contentUrl; }
-    public String getIssueUrl() { return issueUrl; }
     public void setIssueUrl(String issueUrl) { this.issueUrl = issueUrl; }
     public String getCoverUrl() { return coverUrl; }
     public void setCoverUrl(String coverUrl) { this.coverUrl = coverUrl; }
@@ -121,7 +120,6 @@ public class PPIssue implements Parcelable {
     public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     public String getFeedUrl() { return feedUrl != null ? feedUrl : contentUrl; }
-    public void setFeedUrl(String feedUrl) { this.feedUrl = feedUrl; }
     public String getShareUrl() { return webUrl; }
     public String getWebUrl() { return webUrl; }
     public void setWebUrl(String webUrl) { this.webUrl = webUrl; }
@@ -139,7 +137,6 @@ public class PPIssue implements Parcelable {
     public void setAccessType(String accessType) { this.accessType = accessType; }
     public String getVersion() { return version; }
     public void setVersion(String version) { this.version = version; }
-    public String getPurchaseReason() { return purchaseReason; }
     public void setPurchaseReason(String purchaseReason) { this.purchaseReason = purchaseReason; }
 
     public boolean isPreview() { return preview; }
@@ -149,11 +146,8 @@ public class PPIssue implements Parcelable {
     public boolean isLocked() { return locked; }
     public void setLocked(boolean locked) { this.locked = locked; }
     public boolean isPurchased() { return purchased; }
-    public void setPurchased(boolean purchased) { this.purchased = purchased; }
     public boolean isDownloaded() { return downloaded; }
-    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
     public IssueStatus getStatus() { return status; }
-    public void setStatus(IssueStatus status) { this.status = status; }
 
     /** 1-based numbers of the pages a preview may show. */
     public List<Integer> getReadablePages() { return readablePages; }
@@ -168,7 +162,6 @@ public class PPIssue implements Parcelable {
     public void setTotalSize(long totalSize) { this.totalSize = totalSize; }
     public long getFileSize() { return totalSize; }
     public float getDownloadProgress() { return downloadProgress; }
-    public void setDownloadProgress(float downloadProgress) { this.downloadProgress = downloadProgress; }
 
     // -- Parts and pages --
 

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class PPVerticalViewPager extends VerticalViewPager {
 
-    public PPVerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public PPVerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

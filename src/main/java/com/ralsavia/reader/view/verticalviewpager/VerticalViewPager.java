@@ -22,10 +22,6 @@ public class VerticalViewPager extends PPHorizontalViewPager {
         void onPageScrollStateChanged(int state);
     }
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(true, new PageTransformer() {
