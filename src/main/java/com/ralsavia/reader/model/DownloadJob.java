@@ -42,10 +42,6 @@ public class DownloadJob extends DownloadResult implements Runnable {
         }
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     /** The folder the download went to, or null when it failed or was cancelled. */
     public String getPath() {
         return exception == null && !cancelled ? path : null;
@@ -62,10 +58,6 @@ public class DownloadJob extends DownloadResult implements Runnable {
 
     public void removeListener(DownloadListener listener) {
         listeners.remove(listener);
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 
     public void cancel(boolean notify) {

@@ -22,18 +22,6 @@ public class IssueRecord {
         contentUrl = issue.getContentUrl();
     }
 
-    public String getPublicationId() {
-        return publicationId;
-    }
-
-    public String getIssueId() {
-        return issueId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getType() {
         return type;
     }

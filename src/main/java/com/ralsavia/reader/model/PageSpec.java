@@ -53,18 +53,6 @@ public class PageSpec {
         return iconPath;
     }
 
-    public Object getData() {
-        return data;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public int getPageCount() {
-        return pageCount;
-    }
-
     /** The fragment of the panel's page at index; a plain spec has none, adapters give theirs. */
     public Fragment getFragment(int index, boolean initialized) {
         return null;

@@ -872,10 +872,6 @@ public final class AppUtils {
         }
     }
 
-    public static int getColor(String value) {
-        return parseColor(value, Color.TRANSPARENT);
-    }
-
     public static int getColor(ColorDrawable drawable) {
         return drawable.getColor();
     }

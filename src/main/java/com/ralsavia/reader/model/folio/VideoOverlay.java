@@ -52,10 +52,6 @@ public class VideoOverlay extends OverlayData2 {
         return delay > 0;
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public void setPlaying(boolean playing) {
         this.playing = playing;
     }

@@ -35,12 +35,8 @@ public class Hyperlink {
 
     public Rect getBounds() { return bounds; }
     public String getUrl() { return url; }
-    public String getTitle() { return title; }
-    public String getTarget() { return target; }
     public String getType() { return type; }
     public String getText() { return text; }
-    public int getPageNumber() { return pageNumber; }
-    public boolean isVisible() { return visible; }
     /** True when the link opens content stored with the issue. */
     public boolean isLocal() { return local; }
 }

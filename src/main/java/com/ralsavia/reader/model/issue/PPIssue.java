@@ -89,11 +89,9 @@ public class PPIssue implements Parcelable {
     public String getPublicationName() { return publicationName; }
     public void setPublicationName(String publicationName) { this.publicationName = publicationName; }
     public String getSubtitle() { return subtitle != null ? subtitle : publicationName; }
-    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
 
     /** The content format: pdf, folio, hpub, html or none. */
     public String getType() { return type; }
@@ -102,7 +100,6 @@ public class PPIssue implements Parcelable {
     public boolean isHpub() { return "hpub".equalsIgnoreCase(type); }
     public boolean isHtml() { return "html".equalsIgnoreCase(type); }
 
-    public String getBaseUrl() { return baseUrl; }
     public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
     public String getContentUrl() { return contentUrl; }
     public void setContentUrl(String contentUrl) { this.contentUrl = contentUrl; }
@@ -124,17 +121,12 @@ public class PPIssue implements Parcelable {
     public String getWebUrl() { return webUrl; }
     public void setWebUrl(String webUrl) { this.webUrl = webUrl; }
     public String getStoragePath() { return storagePath; }
-    public void setStoragePath(String storagePath) { this.storagePath = storagePath; }
 
     public String getPublishDate() { return publishDate; }
     public void setPublishDate(String publishDate) { this.publishDate = publishDate; }
     public String getIssueDate() { return publishDate; }
-    public String getDate() { return publishDate; }
 
     public String getProductId() { return productId; }
-    public void setProductId(String productId) { this.productId = productId; }
-    public String getAccessType() { return accessType; }
-    public void setAccessType(String accessType) { this.accessType = accessType; }
     public String getVersion() { return version; }
     public void setVersion(String version) { this.version = version; }
     public void setPurchaseReason(String purchaseReason) { this.purchaseReason = purchaseReason; }
@@ -142,15 +134,11 @@ public class PPIssue implements Parcelable {
     public boolean isPreview() { return preview; }
     public void setPreview(boolean preview) { this.preview = preview; }
     public boolean isFree() { return free; }
-    public void setFree(boolean free) { this.free = free; }
     public boolean isLocked() { return locked; }
-    public void setLocked(boolean locked) { this.locked = locked; }
     public boolean isPurchased() { return purchased; }
     public boolean isDownloaded() { return downloaded; }
     public IssueStatus getStatus() { return status; }
 
-    /** 1-based numbers of the pages a preview may show. */
-    public List<Integer> getReadablePages() { return readablePages; }
     public void setReadablePages(List<Integer> readablePages) { this.readablePages = readablePages; }
     /** The pages shown: the readable ones in a preview, else none (every page is shown). */
     public List<Integer> getPreviewPages() {

@@ -21,18 +21,6 @@ public class Note {
         this.text = text;
     }
 
-    public String getPublicationId() {
-        return publicationId;
-    }
-
-    public String getIssueId() {
-        return issueId;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
     public Rect getRect() {
         return rect;
     }
