@@ -16,7 +16,6 @@ import com.ralsavia.reader.analytics.AnalyticsManager;
 import com.ralsavia.reader.download.ShareChecker;
 import com.ralsavia.reader.model.issue.Hyperlink;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.cache.PageCache;
 import com.ralsavia.reader.view.gesture.DoubleFingerTouchListener;

@@ -42,7 +42,6 @@ public class PPIssue implements Parcelable {
     private String storagePath;
     private String publishDate;
     private String productId;
-    private String accessType;
     private String version;
     private String purchaseReason;
     private List<Integer> readablePages;
