@@ -66,8 +66,6 @@ public interface RalsaviaService {
 
     PurchasedTransactionList parsePurchases(JSONObject payload, int startIndex) throws ApiException, IOException;
 
-    void fetchGalleryItem(String galleryId, GalleryCallback listener);
-
     ProductCatalog fetchSession() throws ApiException, IOException;
 
     void setToken(String token);

@@ -13,10 +13,6 @@ public class SignInButton extends FrameLayout {
 
     private final Button button;
 
-    public SignInButton(Context context) {
-        this(context, null);
-    }
-
     public SignInButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

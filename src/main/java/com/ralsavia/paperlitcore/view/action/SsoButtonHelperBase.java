@@ -13,10 +13,6 @@ public abstract class SsoButtonHelperBase {
         this.view = view;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public abstract void apply(Object value);
 
     public void refresh() {

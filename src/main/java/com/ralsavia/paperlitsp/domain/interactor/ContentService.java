@@ -1,10 +1,5 @@
 package com.ralsavia.paperlitsp.domain.interactor;
 
-import com.ralsavia.paperlitcore.domain.AppConfig;
-import com.ralsavia.paperlitcore.domain.error.BillingError;
-
-import java.util.HashMap;
-
 /**
  * Loads the app configuration with the values kept per publication code; results arrive on the
  * main thread.

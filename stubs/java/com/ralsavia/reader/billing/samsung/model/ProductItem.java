@@ -4,15 +4,7 @@
 package com.ralsavia.reader.billing.samsung.model;
 
 public class ProductItem {
-    private final String itemId;
-    private final String price;
+    public String getItemId() { return null; }
 
-    public ProductItem(String itemId, String price) {
-        this.itemId = itemId;
-        this.price = price;
-    }
-
-    public String getItemId() { return itemId; }
-
-    public String getPrice() { return price; }
+    public String getPrice() { return null; }
 }

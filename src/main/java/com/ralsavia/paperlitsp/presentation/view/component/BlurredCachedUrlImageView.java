@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 public class BlurredCachedUrlImageView extends CachedUrlImageView {
     private static final int FACTOR = 16;
 
-    public BlurredCachedUrlImageView(Context context) {
-        super(context);
-    }
-
     public BlurredCachedUrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

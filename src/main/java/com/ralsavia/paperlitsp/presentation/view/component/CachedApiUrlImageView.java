@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * A CachedUrlImageView for API images (covers), which can be asked for at a given size.
  */
 public class CachedApiUrlImageView extends CachedUrlImageView {
-    public CachedApiUrlImageView(Context context) {
-        super(context);
-    }
-
     public CachedApiUrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

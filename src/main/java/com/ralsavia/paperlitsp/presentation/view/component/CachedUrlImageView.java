@@ -20,11 +20,6 @@ public class CachedUrlImageView extends ImageView implements ImageLoader.ImageCa
     private int placeholderResource;
     private String url;
 
-    public CachedUrlImageView(Context context) {
-        super(context);
-        FragmentInjector.inject(this);
-    }
-
     public CachedUrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FragmentInjector.inject(this);

@@ -1,7 +1,6 @@
 package com.ralsavia.paperlitsp.templates.standard.ui;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.ralsavia.paperlitsp.model.IssueModel;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueActions;

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  * a scroll or fling settles on a whole page.
  */
 public class RecyclerViewPager extends RecyclerView {
-    public RecyclerViewPager(Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         new PagerSnapHelper().attachToRecyclerView(this);
