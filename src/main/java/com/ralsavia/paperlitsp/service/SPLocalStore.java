@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class SPLocalStore implements LocalStore {
 
-    private final Context context;
-
     public SPLocalStore(Context context) {
-        this.context = context;
     }
 }

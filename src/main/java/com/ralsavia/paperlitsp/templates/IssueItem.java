@@ -15,17 +15,13 @@ import com.ralsavia.reader.fragment.archive.adapter.ArchiveItemClickListener;
  */
 public abstract class IssueItem implements ArchiveItemClickListener {
 
-    protected final Activity activity;
     protected final IssueModel issue;
-    protected final ShareListener shareListener;
     protected final IssueActions actions;
     private final boolean showsDetails;
 
     protected IssueItem(Activity activity, IssueModel issue, ShareListener shareListener, IssueActions actions,
                         boolean showsDetails) {
-        this.activity = activity;
         this.issue = issue;
-        this.shareListener = shareListener;
         this.actions = actions;
         this.showsDetails = showsDetails;
     }

@@ -17,7 +17,6 @@ public class DefaultRecyclerDelegate implements RecyclerDelegate {
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_LOADING = 1;
 
-    protected final Context context;
     private final RecyclerView recyclerView;
     private final RecyclerView.Adapter adapter;
     protected final PageAdapterDelegate items;
@@ -39,7 +38,6 @@ public class DefaultRecyclerDelegate implements RecyclerDelegate {
     };
 
     public DefaultRecyclerDelegate(Context context, RecyclerView recyclerView, RecyclerView.Adapter adapter, PageAdapterDelegate items) {
-        this.context = context;
         this.recyclerView = recyclerView;
         this.adapter = adapter;
         this.items = items;

@@ -28,7 +28,6 @@ class ArchiveViewFactoryImpl implements ArchiveViewFactory {
     private final IssueConverter issueConverter;
     private final ProductListView productListView;
     private final ShareListener shareListener;
-    private final int selectedTemplate;
 
     ArchiveViewFactoryImpl(ArchiveIssueSelectionFragmentTablet fragment, IssueConverter issueConverter,
             ProductListView productListView, ShareListener shareListener, int selectedTemplate,
@@ -37,7 +36,6 @@ class ArchiveViewFactoryImpl implements ArchiveViewFactory {
         this.issueConverter = issueConverter;
         this.productListView = productListView;
         this.shareListener = shareListener;
-        this.selectedTemplate = selectedTemplate;
     }
 
     @Override
