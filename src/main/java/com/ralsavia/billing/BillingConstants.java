@@ -5,9 +5,6 @@ package com.ralsavia.billing;
  */
 public final class BillingConstants {
 
-    private BillingConstants() {
-    }
-
     /**
      * The store's response codes.
      */

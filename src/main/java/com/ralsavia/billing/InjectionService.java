@@ -9,9 +9,6 @@ public final class InjectionService {
 
     private static BillingInjector injector;
 
-    private InjectionService() {
-    }
-
     public static void setInjector(BillingInjector billingInjector) {
         injector = billingInjector;
     }

@@ -8,9 +8,6 @@ import android.content.Context;
 
 public final class Webtrekk {
 
-    private Webtrekk() {
-    }
-
     public static Context getContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

@@ -13,9 +13,6 @@ import org.json.JSONObject;
  */
 final class ToolbarCommands {
 
-    private ToolbarCommands() {
-    }
-
     /**
      * All commands in order, disabled ones included (the toolbars skip those); empty when the
      * section has none.

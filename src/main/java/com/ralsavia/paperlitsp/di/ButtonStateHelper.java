@@ -20,9 +20,6 @@ import java.util.Date;
  */
 public final class ButtonStateHelper {
 
-    private ButtonStateHelper() {
-    }
-
     public static String formatDate(Context context, Date date) {
         return DateFormat.getMediumDateFormat(context).format(date);
     }

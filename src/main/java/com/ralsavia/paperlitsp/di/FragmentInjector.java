@@ -16,9 +16,6 @@ public final class FragmentInjector {
 
     private static final Map<Class<?>, MembersInjector<?>> injectors = new HashMap<Class<?>, MembersInjector<?>>();
 
-    private FragmentInjector() {
-    }
-
     public static synchronized <T> void register(Class<T> type, MembersInjector<? super T> injector) {
         injectors.put(type, injector);
     }

@@ -30,7 +30,4 @@ public final class Auth {
             return new GoogleSignInResult(null);
         }
     };
-
-    private Auth() {
-    }
 }
