@@ -19,7 +19,7 @@ public class NavigationIconDrawable extends Drawable implements Animatable {
     public enum IconState { BURGER, ARROW }
 
     public enum Stroke {
-        THIN(2), REGULAR(3), EXTRA_THICK(4);
+        THIN(2);
 
         final int dip;
 
