@@ -20,12 +20,7 @@ import org.json.JSONObject;
  */
 public class IssueInfo extends JsonModel<IssueInfo> {
 
-    protected final DisplayMetrics metrics;
-    protected final ReaderApplication.DisplayType displayType;
-
     public IssueInfo(DisplayMetrics metrics, ReaderApplication.DisplayType displayType) {
-        this.metrics = metrics;
-        this.displayType = displayType;
     }
 
     public IssueInfo parse(String json) {

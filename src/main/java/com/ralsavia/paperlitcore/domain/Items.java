@@ -13,9 +13,6 @@ import org.json.JSONObject;
  */
 final class Items {
 
-    private Items() {
-    }
-
     /**
      * Anything but a JSONArray gives an empty list; entries that are not objects are skipped.
      */
