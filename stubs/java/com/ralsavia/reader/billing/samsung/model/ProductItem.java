@@ -4,7 +4,15 @@
 package com.ralsavia.reader.billing.samsung.model;
 
 public class ProductItem {
-    public String getItemId() { return null; }
+    private final String itemId;
+    private final String price;
 
-    public String getPrice() { return null; }
+    public ProductItem(String itemId, String price) {
+        this.itemId = itemId;
+        this.price = price;
+    }
+
+    public String getItemId() { return itemId; }
+
+    public String getPrice() { return price; }
 }

@@ -4,9 +4,19 @@
 package com.ralsavia.reader.billing.samsung.model;
 
 public class Receipt {
-    public String getProductId() { return null; }
+    private final String productId;
+    private final String itemId;
+    private final String transactionId;
 
-    public String getItemId() { return null; }
+    public Receipt(String productId, String itemId, String transactionId) {
+        this.productId = productId;
+        this.itemId = itemId;
+        this.transactionId = transactionId;
+    }
 
-    public String getTransactionId() { return null; }
+    public String getProductId() { return productId; }
+
+    public String getItemId() { return itemId; }
+
+    public String getTransactionId() { return transactionId; }
 }

@@ -7,9 +7,19 @@ package com.google.android.gms.auth.api.signin;
 import android.net.Uri;
 
 public class GoogleSignInAccount {
-    public String getIdToken() { return null; }
+    private final String idToken;
+    private final String displayName;
+    private final Uri photoUrl;
 
-    public String getDisplayName() { return null; }
+    public GoogleSignInAccount(String idToken, String displayName, Uri photoUrl) {
+        this.idToken = idToken;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
 
-    public Uri getPhotoUrl() { return null; }
+    public String getIdToken() { return idToken; }
+
+    public String getDisplayName() { return displayName; }
+
+    public Uri getPhotoUrl() { return photoUrl; }
 }
