@@ -9,6 +9,13 @@ import com.ralsavia.reader.worker.TaskRunner;
  * CacheTaskFactory hands it; nothing asks more of it than being built.
  */
 public class CacheTask {
+    private final TaskExecutor backgroundExecutor;
+    private final TaskRunner mainThreadPoster;
+    private final CacheManager cacheManager;
+
     public CacheTask(TaskExecutor backgroundExecutor, TaskRunner mainThreadPoster, CacheManager cacheManager) {
+        this.backgroundExecutor = backgroundExecutor;
+        this.mainThreadPoster = mainThreadPoster;
+        this.cacheManager = cacheManager;
     }
 }
