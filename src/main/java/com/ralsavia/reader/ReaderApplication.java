@@ -392,7 +392,8 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 	 * newsstand), "legacy" (the panel newsstand) or "home8" (the HTML home); native without one.
 	 */
 	public RenderMode getCache() {
-		JSONObject ui = configuration != null ? configuration.get().getJsonObject("ui") : null;
+		AppConfiguration2 settings = getConfiguration();
+		JSONObject ui = settings != null ? settings.getJsonObject("ui") : null;
 		String mode = ui != null ? ui.optString("renderMode", "native") : "native";
 		return RenderMode.valueOf(mode.toUpperCase(Locale.US));
 	}

@@ -308,7 +308,8 @@ public final class AppStart {
             if (!bindsSeen.remove(connection) && wrapper != null) {
                 Field component = wrapper.getClass().getDeclaredField("componentNameForBindService");
                 component.setAccessible(true);
-                binds.merge((ComponentName) component.get(wrapper), 1, Integer::sum);
+                ComponentName name = (ComponentName) component.get(wrapper);
+                binds.put(name, binds.containsKey(name) ? binds.get(name) + 1 : 1);
             }
         }
         bindsSeen = bound;

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** The native home (J6-J9) as its user drives it from the start: lists, picker, details, TOC. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +107,7 @@ public class HomeTest {
         assertTrue(home.findViewById(R.id.native_home_activity_toolbar_newsstand_level).isShown());
         // template phone1: the details pane of the newest issue beside the tabs
         assertEquals("Playoffs", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_name)).getText().toString());
-        assertTrue(AppStart.texts(home).containsAll(java.util.Arrays.asList("Issues", "Supplements", "Archive")));
+        assertTrue(AppStart.texts(home).containsAll(Arrays.asList("Issues", "Supplements", "Archive")));
     }
 
     @Test
@@ -129,14 +133,14 @@ public class HomeTest {
         Bundle template = new Bundle();
         template.putString("template", "phone4");
         // the dev tools' force_template, then the app started again
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         start.launchWith(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("devTools.Flag", "force_template").putExtra("devTools.Extras", template), 1500);
         AppStart.dialog().findViewById(R.id.btn_devtools_ok).performClick();
         start.settle(1500);
 
         Activity home = home(start);
         assertEquals(R.id.native_home_activity_template_4, ((ViewAnimator) home.findViewById(R.id.native_home_activity_template_switcher)).getCurrentView().getId());
-        assertTrue(AppStart.texts(home).containsAll(java.util.Arrays.asList("Issues", "Archive", "Bookmarks", "March 2024", "February 2024", "January 2024")));
+        assertTrue(AppStart.texts(home).containsAll(Arrays.asList("Issues", "Archive", "Bookmarks", "March 2024", "February 2024", "January 2024")));
         byText(decor(home), "February 2024").performClick();
         start.settle(1500);
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Derby"));
@@ -152,7 +156,7 @@ public class HomeTest {
 
         home.findViewById(R.id.fragment_tabbed_container_publication_selection_button).performClick();
         start.settle(1500);
-        android.support.v4.app.Fragment picker = ((FragmentActivity) home).getSupportFragmentManager()
+        Fragment picker = ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("PublicationSelectionFragment.publicationSelectionView");
         RecyclerView list = picker.getView().findViewById(R.id.fragment_multi_publication_selection_list);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -200,7 +204,7 @@ public class HomeTest {
         start.settle(2000);
 
         View toc = AppStart.dialog().getWindow().getDecorView();
-        assertTrue(AppStart.texts(toc).toString(), AppStart.texts(toc).containsAll(java.util.Arrays.asList(
+        assertTrue(AppStart.texts(toc).toString(), AppStart.texts(toc).containsAll(Arrays.asList(
                 "SEASON OPENER Opening night", "Page 1", "TEAM The roster", "Page 2", "SEASON Schedule", "Page 3")));
         byText(toc, "TEAM The roster").performClick();
 

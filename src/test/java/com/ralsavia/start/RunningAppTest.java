@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -174,11 +176,14 @@ public class RunningAppTest {
         // the device goes offline as the app is picked, and the backend goes too as its home comes up
         network(start.current(), NetworkInfo.State.DISCONNECTED);
         start.current().getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onActivityCreated") && args[0] instanceof PPNativeHomeActivity) {
-                        StubBackend.stop();
+                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("onActivityCreated") && args[0] instanceof PPNativeHomeActivity) {
+                            StubBackend.stop();
+                        }
+                        return null;
                     }
-                    return null;
                 }));
         Activity home = start.pickFirstApp(3000);
         assertTrue(AppStart.texts(home).contains("Loading failed"));

@@ -19,10 +19,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Api {
     private final File content, shippedMerged;
@@ -392,7 +395,7 @@ final class Api {
      */
     private StubBackend.Res twitter(StubBackend.Req r) throws IOException {
         Map<String, String> oauth = new HashMap<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(r.authorization));
+        Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(r.authorization));
         while (m.find()) {
             oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
         }
@@ -434,7 +437,7 @@ final class Api {
                 status.addProperty("kind", "status");
                 posted.add(status);
             }
-            status.addProperty("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new Date()));
+            status.addProperty("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()));
             status.add("user", user);
             return StubBackend.Res.text(200, "application/json", status.toString(), r.base);
         }

@@ -60,21 +60,21 @@ public class WebViewBridge implements NativeEventListener {
     }
 
     /**
-     * {@inheritDoc}
+     * Clears the bridge's state; the bridge keeps none, so it does nothing.
      */
     public void reset() {
         // does nothing
     }
 
     /**
-     * {@inheritDoc}
+     * Told when the page starts loading; the bridge does nothing then.
      */
     public void onLoadStarted() {
         // does nothing
     }
 
     /**
-     * {@inheritDoc}
+     * Told when the page's loading state changes; the bridge does nothing then.
      */
     public void onLoadingChanged(boolean loading) {
         // does nothing
