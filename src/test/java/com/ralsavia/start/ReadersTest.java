@@ -351,6 +351,8 @@ public class ReadersTest {
         find(stacks.getChildAt(0), HyperlinkOverlayView.class).onSingleTapConfirmed(null);
         start.settle(1000);
         assertEquals(1, stacks.getCurrentItem());
+        // the preview's readable pages are [1]: the stack past them brings the paywall
+        assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Subscribe to Lugano Hockey"));
     }
 
     @Test

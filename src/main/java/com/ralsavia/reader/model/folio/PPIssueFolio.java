@@ -5,6 +5,8 @@ import android.util.Log;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.cache.CacheManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +47,16 @@ public class PPIssueFolio extends PPIssue {
     public String getDirectory() { return getBasePath(); }
     public String getFolderPath() { return getBasePath(); }
 
-    /** A preview shows only its readable pages (content stacks, 1-based). */
+    /**
+     * A preview loads only its readable pages (content stacks, 1-based) and the stack after them,
+     * whose selection brings the paywall (PPFolioReaderActivity.onPageSelected).
+     */
     public boolean hasPageFilter() { return isPreview() && !getPreviewPages().isEmpty(); }
-    public List<Integer> getPageFilter() { return getPreviewPages(); }
+    public List<Integer> getPageFilter() {
+        List<Integer> filter = new ArrayList<Integer>(getPreviewPages());
+        filter.add(Collections.max(filter) + 1);
+        return filter;
+    }
 
     /** Parses Folio.xml the first time; null when it can't be read. */
     public synchronized PPIssueFolioData loadFolio() {
