@@ -277,8 +277,21 @@ public class ReadersTest {
 
         reader.onOptionsItemSelected(item(reader, "Search"));
         start.settle(1000);
+        View panel = reader.findViewById(R.id.search_fragment);
+        assertTrue(panel.isShown());
         assertEquals(1, search(reader, "Hockey"));
+        ListView results = reader.findViewById(R.id.search_list);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        start.settle(1000);
+        assertEquals(1, reader.getCurrentPageNumber());
+        reader.onOptionsItemSelected(item(reader, "Search"));
+        start.settle(1000);
+        assertEquals(2, search(reader, "Page"));
         assertEquals(0, search(reader, "zebra"));
+        // Search again hides the panel
+        reader.onOptionsItemSelected(item(reader, "Search"));
+        start.settle(1000);
+        assertFalse(panel.isShown());
 
         String info = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getDir("Reader", 0),
                 "infoReader.json").toPath()), StandardCharsets.UTF_8);
