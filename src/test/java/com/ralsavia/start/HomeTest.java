@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -200,6 +201,7 @@ public class HomeTest {
         start.settle(2000);
 
         View toc = AppStart.dialog().getWindow().getDecorView();
+        assertNotNull(((ImageView) toc.findViewById(R.id.fragment_issue_table_of_contents_issue_cover)).getDrawable());
         assertTrue(AppStart.texts(toc).toString(), AppStart.texts(toc).containsAll(java.util.Arrays.asList(
                 "SEASON OPENER Opening night", "Page 1", "TEAM The roster", "Page 2", "SEASON Schedule", "Page 3")));
         byText(toc, "TEAM The roster").performClick();
