@@ -210,4 +210,15 @@ public class HomeTest {
         assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
+
+    /** J17: the credits' privacy page opens in the web dialog after the user left the home and came back. */
+    @Test
+    public void creditsOpenThePrivacyPageAfterTheHomeComesBack() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, android.net.Uri.parse("ralsavia://OPENCREDITS"));
+        start.leaveAndReturn(1000);
+        AppStart.dialog().getWindow().getDecorView().findViewById(R.id.fragment_credits_privacy_policy_open_button).performClick();
+        start.settle(1500);
+        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment"));
+    }
 }

@@ -390,7 +390,6 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
 
     private void registerWebContentReceiver() {
         fragmentBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-        fragmentBroadcastManager.registerReceiver(webContentReceiver, new IntentFilter("PPNativeHomeActivity.openWebContent"));
     }
 
     // PRAGMA - manage backgroundImage - start
@@ -420,6 +419,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         ReaderApplication.onActivityResumed(this);
 
         fragmentBroadcastManager.registerReceiver(issueUpdateReceiver, new IntentFilter("IssueDetailsFragment.updateDetailInfo"));
+        fragmentBroadcastManager.registerReceiver(webContentReceiver, new IntentFilter("PPNativeHomeActivity.openWebContent"));
 
         // listen for loading errors while the loading view is still attached
         if (loadingSpinner.getParent() != null) {
