@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -128,5 +131,25 @@ public class AccountFeedTest {
         start.settle(1000);
         assertFalse(AppStart.texts(next).contains("By Club in Events"));
         assertTrue(AppStart.texts(next).contains("Fan day"));
+    }
+
+    /** J19: an item's Share hands its share URL to the device's share for a result; the result tracks the item's pair event. */
+    @Test
+    public void feedItemShareComesBackAndTracksTheItem() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, Uri.parse("ralsavia://OPENFEED/1"));
+        start.settle(2000);
+        byText(decor(home), "Win in the derby").performClick();
+        start.settle(2000);
+        ShadowLog.clear();
+        home.findViewById(R.id.share).performClick();
+        ShadowActivity.IntentForResult share = shadowOf(home).peekNextStartedActivityForResult();
+        start.settle(500);
+
+        assertEquals(7071, share.requestCode);
+        String url = ((Intent) share.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(url, url.endsWith("/content/intro/index.html"));
+        List<String> hits = BackgroundTest.trackerHits(1500);
+        assertTrue(hits.toString(), hits.contains("GoogleV3Tracker[UA-000000-1] event Win in the derby | " + url));
     }
 }

@@ -171,7 +171,7 @@ public final class AppStart {
                 next.setComponent(new ComponentName(own.activityInfo.packageName, own.activityInfo.name));
             }
             if (next != null && next.getComponent() == null) {
-                answer(next);
+                answer(next, asked);
                 quietSince = SystemClock.uptimeMillis();
             } else if (next != null) {
                 start(next, asked != null && asked.intent == next ? asked.requestCode : -1);
@@ -262,9 +262,10 @@ public final class AppStart {
 
     /**
      * An intent for no activity of the app: a permission request is answered as a user who grants
-     * it; any other (a browser, a share sheet) is only printed.
+     * it, a share sheet started for a result as a user who shares (RESULT_OK under its request
+     * code); any other (a browser) is only printed.
      */
-    private void answer(Intent intent) {
+    private void answer(Intent intent, ShadowActivity.IntentForResult asked) {
         Activity asking = current();
         ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         if (request != null && !answered.contains(request)) {
@@ -272,6 +273,9 @@ public final class AppStart {
             shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        } else if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && asked != null && asked.intent == intent) {
+            System.out.println("Shared: " + intent.getParcelableExtra(Intent.EXTRA_INTENT));
+            shadowOf(asking).internalCallDispatchActivityResult(null, asked.requestCode, Activity.RESULT_OK, null);
         } else {
             System.out.println("Outside the app: " + intent);
         }

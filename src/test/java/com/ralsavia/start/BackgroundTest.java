@@ -122,7 +122,7 @@ public class BackgroundTest {
     }
 
     /** The hits the tracker stand-ins printed, after waiting for the analytics thread. */
-    private static List<String> trackerHits(long waitMillis) throws InterruptedException {
+    static List<String> trackerHits(long waitMillis) throws InterruptedException {
         Thread.sleep(waitMillis);
         List<String> hits = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
@@ -171,13 +171,13 @@ public class BackgroundTest {
         assertTrue(hits.contains("FlurryTracker[FLURRY-STUB-KEY] event newsstand"));
     }
 
-    /** J40: the feed item's share, email picked: a mailto intent with the stub's short URL of the link. */
+    /** J40: the readers' share, email picked: a mailto intent with the stub's short URL of the link. */
     @Test
     public void shareByEmailSendsTheShortUrl() throws Exception {
         AppStart start = new AppStart();
         Activity shown = start.launch(null, 2000);
         String link = backend + "/content/intro/index.html";
-        AppUtils.share(shown, "Win in the derby", link, 7071);
+        AppUtils.shareOnSocial(shown, "Win in the derby", link);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Intent mail = null;
         for (int i = 0; i < 50 && mail == null; i++) {

@@ -89,7 +89,7 @@ public class ReaderNavigator
   @Override
   public void shareIssue(FragmentActivity paramFragmentActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9)
   {
-    AppUtils.share(paramFragmentActivity, paramString3, paramString7, 0);
+    AppUtils.shareOnSocial(paramFragmentActivity, paramString3, paramString7);
   }
   
   @Override

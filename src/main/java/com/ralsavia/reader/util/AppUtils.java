@@ -936,12 +936,21 @@ public final class AppUtils {
                 }).show();
     }
 
+    /** The device's share of the url under the title, started for a result under requestCode. */
+    public static void share(Activity activity, String title, String url, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivityForResult(Intent.createChooser(intent, title), requestCode);
+    }
+
     /**
-     * The app's share: offers facebook, twitter and email under the title; the platform picked
+     * The readers' share: offers facebook, twitter and email under the title; the platform picked
      * gets the link once the "shorten-url" service has shortened it (ShortenUrlAndShareTask on the
      * bound SocialService). A completed share is tracked; a failed one is shown.
      */
-    public static void share(final Activity activity, String title, final String url, int requestCode) {
+    public static void shareOnSocial(final Activity activity, String title, final String url) {
         final String[] platforms = { "facebook", "twitter", "email" };
         new AlertDialog.Builder(activity).setTitle(title)
                 .setItems(new String[] { "Facebook", "Twitter", "Email" }, new DialogInterface.OnClickListener() {

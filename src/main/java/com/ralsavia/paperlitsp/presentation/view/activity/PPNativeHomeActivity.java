@@ -32,7 +32,6 @@ import android.widget.ViewAnimator;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.Session;
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.ConfigurationUpdater;
@@ -434,15 +433,10 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     }
 
     /**
-     * The Facebook session sees the result first (a feed item's share signs in from here), then
-     * billing, then the framework, then the registered listeners.
+     * Billing sees the result first, then the framework, then the registered listeners.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Session session = Session.getActiveSession();
-        if (session != null) {
-            session.onActivityResult(this, requestCode, resultCode, data);
-        }
         billingHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         dispatchActivityResult(requestCode, resultCode, data);
