@@ -18,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -204,6 +205,7 @@ public class HomeTest {
         start.settle(2000);
 
         View toc = AppStart.dialog().getWindow().getDecorView();
+        assertNotNull(((ImageView) toc.findViewById(R.id.fragment_issue_table_of_contents_issue_cover)).getDrawable());
         assertTrue(AppStart.texts(toc).toString(), AppStart.texts(toc).containsAll(Arrays.asList(
                 "SEASON OPENER Opening night", "Page 1", "TEAM The roster", "Page 2", "SEASON Schedule", "Page 3")));
         byText(toc, "TEAM The roster").performClick();
@@ -211,5 +213,16 @@ public class HomeTest {
         Intent reader = started();
         assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+    }
+
+    /** J17: the credits' privacy page opens in the web dialog after the user left the home and came back. */
+    @Test
+    public void creditsOpenThePrivacyPageAfterTheHomeComesBack() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = home(start, android.net.Uri.parse("ralsavia://OPENCREDITS"));
+        start.leaveAndReturn(1000);
+        AppStart.dialog().getWindow().getDecorView().findViewById(R.id.fragment_credits_privacy_policy_open_button).performClick();
+        start.settle(1500);
+        assertNotNull(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment"));
     }
 }
