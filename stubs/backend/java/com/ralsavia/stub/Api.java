@@ -159,7 +159,6 @@ final class Api {
             one.add(edition(e, s));
             JsonObject page = new JsonObject();
             page.addProperty("publicationId", r.get("publicationId"));
-            page.addProperty("publicationName", str(find(pubs, "publications", "code", r.get("publicationId")), "name"));
             StubBackend.page(one, 0, 1, page);
             return StubBackend.Res.ok(page, b);
         }

@@ -107,7 +107,6 @@ public class IssueAction extends DeepLinkAction implements IssueListLoader.Issue
                 edition,
                 billingService.getTransactions(),
                 filtered).get(0);
-        issue.setSubtitle(edition.getString("publicationName"));
 
         // A readable issue opens at pageIndex right away and skips the billing-state change.
         if(issue.getType().isReadable())
