@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,12 +29,12 @@ import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.billing.storage.TransactionDbHelper;
 import com.ralsavia.billing.storage.TransactionStorage;
-import com.ralsavia.paperlitcore.configuration.AppConfiguration2;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
-import com.ralsavia.paperlitsp.presentation.view.fragment.PaywallDialogFragment;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.google.GooglePlayBillingService;
-import com.ralsavia.reader.util.AppUtils;
+import com.ralsavia.reader.util.FileHelper;
+import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.stub.StoreReceipts;
 import com.ralsavia.stub.StubBackend;
 
@@ -48,9 +47,11 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 public class StoreTest {
 
     private static int port;
+    private static File kept;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -80,7 +82,7 @@ public class StoreTest {
     /** What a test bought or redeemed leaves with it: the app's transaction cache is one per process. */
     @After
     public void unpaid() throws Exception {
-        for (Class<?> holder : new Class<?>[]{TransactionCache.class, TransactionStorage.class, TransactionDbHelper.class}) {
+        for (Class<?> holder : new Class<?>[]{TransactionCache.class, TransactionStorage.class, TransactionDbHelper.class, CacheManager.class}) {
             Field instance = holder.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -138,24 +140,36 @@ public class StoreTest {
         assertEquals("told once", 1, told.size());
     }
 
-    /** J11: the paywall's account row, on the store billing this launch saved, leads to the account sign-in. */
+    /** J11: "Lugano Store" picked; the device keeps the app's data for its next launch. */
     @Test
-    public void storeBillingPaywallLeadsToTheAccountSignIn() throws Exception {
+    public void storeBillingFirstLaunch() throws Exception {
         AppStart start = new AppStart();
         if (start.launch(null, 3000).findViewById(R.id.login_layout_edittext_email) != null) {
             start.signIn(2000);
         }
-        FragmentActivity home = (FragmentActivity) start.pickApp(3, 3000);
+        kept = start.pickApp(3, 3000).getDataDir();
+    }
+
+    /** J11: the next launch on the kept data has store billing: the paywall's account row leads to the account sign-in. */
+    @Test
+    @Config(application = NextLaunch.class)
+    public void storeBillingNextLaunchPaywallLeadsToTheAccountSignIn() throws Exception {
+        AppStart start = new AppStart();
+        Activity home = start.launch(null, 4000);
         tap(start, home, "February 2024");
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
-        View sso = AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso);
-        assertEquals(View.GONE, sso.getVisibility());
-
-        ((PaywallDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.paywallFragment"))
-                .setSsoVisible(new AppConfiguration2(home, AppUtils.getConfigurationSource(home)).isStoreBillingEnabled());
-        assertEquals(View.VISIBLE, sso.getVisibility());
+        assertEquals(View.VISIBLE, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
         tap(start, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso_action));
         assertNotNull(AppStart.dialog().findViewById(R.id.custom_login));
+    }
+
+    /** The manifest's Application on the kept data. */
+    public static class NextLaunch extends SPApplication {
+        @Override
+        public void onCreate() {
+            new FileHelper(this).copyRecursive(kept, getDataDir());
+            super.onCreate();
+        }
     }
 
     /** J12: the menu's subscriptions screen lists the subscription on sale at the store's price, nothing owned. */
