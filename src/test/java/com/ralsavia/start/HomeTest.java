@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,7 @@ public class HomeTest {
         return home(start, null);
     }
 
-    static Activity home(AppStart start, android.net.Uri link) throws Exception {
+    static Activity home(AppStart start, Uri link) throws Exception {
         Activity shown = start.launch(link, 2000);
         View email = shown.findViewById(R.id.login_layout_edittext_email);
         if (email != null && email.isShown()) {
@@ -219,7 +220,7 @@ public class HomeTest {
     @Test
     public void creditsOpenThePrivacyPageAfterTheHomeComesBack() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, android.net.Uri.parse("ralsavia://OPENCREDITS"));
+        Activity home = home(start, Uri.parse("ralsavia://OPENCREDITS"));
         start.leaveAndReturn(1000);
         AppStart.dialog().getWindow().getDecorView().findViewById(R.id.fragment_credits_privacy_policy_open_button).performClick();
         start.settle(1500);

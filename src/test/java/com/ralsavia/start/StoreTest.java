@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -106,7 +105,7 @@ public class StoreTest {
         };
         AppStart start = new AppStart();
         start.playStoreService = PayingPlayStore.class;
-        Activity home = home(start, null);
+        Activity home = home(start);
         final List<Intent> told = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -176,7 +175,7 @@ public class StoreTest {
     @Test
     public void availableSubscriptionsAreListedWithNothingOwned() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = home(start);
         // shown in the menu once billing is connected and the store has the subscription
         assertEquals(View.VISIBLE, home.getWindow().getDecorView().findViewWithTag("subscriptions").getVisibility());
         List<String> texts = AppStart.texts(menu(start, home, "subscriptions"));
@@ -190,7 +189,7 @@ public class StoreTest {
     @Test
     public void backendAndStoreRestoreReportsNothingOwned() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = home(start);
 
         assertTrue(AppStart.texts(menu(start, home, "restore")).contains("Purchases restored: 0 owned"));
     }
@@ -199,7 +198,7 @@ public class StoreTest {
     @Test
     public void couponRedeemedInTheFormUnlocksItsIssue() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = home(start);
         View form = menu(start, home, "coupons");
         ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("WELCOME2024");
         tap(start, form.findViewById(R.id.subscription_redeem_button));
@@ -214,7 +213,7 @@ public class StoreTest {
     @Test
     public void couponFormTellsWhyACodeIsRefused() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = home(start);
         View form = menu(start, home, "coupons");
         ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("OLD2019");
         tap(start, form.findViewById(R.id.subscription_redeem_button));
@@ -245,7 +244,7 @@ public class StoreTest {
     @Test
     public void legacyBillingServiceOfALegacyReaderAuthorisesOnlyWhatIsOwned() throws Exception {
         AppStart start = new AppStart();
-        Activity home = home(start, null);
+        Activity home = home(start);
         // a page's link to the panels target opens them in the panels' reader
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver")
                 .putExtra("ppbt", "panels").putExtra("url", System.getProperty("backendUrl") + "/content/intro/index.html"));
@@ -260,8 +259,8 @@ public class StoreTest {
     }
 
     /** The home, after the previewer's sign-in when the start asks for it. */
-    private static Activity home(AppStart start, Uri link) throws Exception {
-        return signedIn(start, start.launch(link, 3000));
+    private static Activity home(AppStart start) throws Exception {
+        return signedIn(start, start.launch(null, 3000));
     }
 
     private static Activity signedIn(AppStart start, Activity shown) throws Exception {
