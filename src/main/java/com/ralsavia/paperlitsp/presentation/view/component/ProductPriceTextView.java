@@ -166,6 +166,9 @@ public class ProductPriceTextView extends PPTextView {
                 }
                 break;
             case ARCHIVED:
+                if (issue.isFree()) {
+                    setText("FREE");
+                }
                 updateListener.onReadable(this);
                 break;
             default:
