@@ -471,9 +471,12 @@ public class ReadersTest {
         // the reader's update check read the issue's content XML from the stub
         assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
 
-        // back on home, resumed: the archive tab lists the issue
+        // back on home, resumed: its table of contents still says it is free, the archive tab lists it
         reader.finish();
         start.settle(500);
+        tap(home, "January 2024", R.id.issue_list_element_toc_button, 2000);
+        assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("FREE"));
+        AppStart.dialog().dismiss();
         HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
         View archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
