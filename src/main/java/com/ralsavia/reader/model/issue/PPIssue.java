@@ -26,7 +26,6 @@ public class PPIssue implements Parcelable {
     private final String issueId;
     private String name;
     private String publicationName;
-    private String subtitle;
     private String description;
     private String summary;
     private String type = "pdf";
@@ -87,7 +86,7 @@ public class PPIssue implements Parcelable {
     public String getIssueTitle() { return name; }
     public String getPublicationName() { return publicationName; }
     public void setPublicationName(String publicationName) { this.publicationName = publicationName; }
-    public String getSubtitle() { return subtitle != null ? subtitle : publicationName; }
+    public String getSubtitle() { return publicationName; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getSummary() { return summary; }
