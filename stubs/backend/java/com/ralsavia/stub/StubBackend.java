@@ -298,7 +298,8 @@ public final class StubBackend {
 
     /**
      * Serves a file under the content folder; a folder (asked as itself or as "name.zip") comes zipped,
-     * with the merged text (when not null) as its merged.json.
+     * with the merged text (when not null) as its merged.json. Entries carry their files' times (merged.json
+     * the newest), so an unchanged folder is the same bytes and ETag.
      */
     static Res content(File root, String[] segs, String base, String merged) throws IOException {
         File f = new File(root, String.join("/", Arrays.copyOfRange(segs, 1, segs.length)));
@@ -309,13 +310,19 @@ public final class StubBackend {
         if (!f.isFile() && dir.isDirectory()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                long time = 0;
                 for (File file : files(dir, new ArrayList<File>())) {
-                    zip.putNextEntry(new ZipEntry(dir.toPath().relativize(file.toPath()).toString().replace('\\', '/')));
+                    ZipEntry entry = new ZipEntry(dir.toPath().relativize(file.toPath()).toString().replace('\\', '/'));
+                    entry.setTime(file.lastModified());
+                    time = Math.max(time, file.lastModified());
+                    zip.putNextEntry(entry);
                     zip.write(textOrBytes(file, base));
                     zip.closeEntry();
                 }
                 if (merged != null) {
-                    zip.putNextEntry(new ZipEntry("merged.json"));
+                    ZipEntry entry = new ZipEntry("merged.json");
+                    entry.setTime(time);
+                    zip.putNextEntry(entry);
                     zip.write(merged.getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }
