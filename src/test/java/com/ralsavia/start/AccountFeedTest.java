@@ -20,7 +20,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
 
@@ -33,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class AccountFeedTest {
     public void expiredAccountIsSignedOutWhenTheAppComesBackAndItsTransactionsAreReset() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, Uri.parse("ralsavia://OPENACCOUNT"));
-        final List<Intent> resets = new java.util.ArrayList<>();
+        final List<Intent> resets = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

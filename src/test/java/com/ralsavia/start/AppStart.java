@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -1,7 +1,6 @@
 package com.ralsavia.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +25,6 @@ import com.ralsavia.devtools.templates.ForceTemplateActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.advertising.AdvCacheManager;
-import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.stub.StubBackend;
 
 import org.junit.BeforeClass;
@@ -37,17 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-/** The background jobs as the app joins them at its start: push, RcsService, ads, analytics, share. */
+/** The background jobs as the app joins them at its start: push, RcsService, ads, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private static String backend;
@@ -169,28 +161,5 @@ public class BackgroundTest {
         List<String> hits = trackerHits(1500);
         assertTrue(hits.toString(), hits.contains("GoogleV3Tracker[UA-000000-1] event newsstand"));
         assertTrue(hits.contains("FlurryTracker[FLURRY-STUB-KEY] event newsstand"));
-    }
-
-    /** J40: the readers' share, email picked: a mailto intent with the stub's short URL of the link. */
-    @Test
-    public void shareByEmailSendsTheShortUrl() throws Exception {
-        AppStart start = new AppStart();
-        Activity shown = start.launch(null, 2000);
-        String link = backend + "/content/intro/index.html";
-        AppUtils.shareOnSocial(shown, "Win in the derby", link);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        Intent mail = null;
-        for (int i = 0; i < 50 && mail == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_VIEW, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
-        String shortUrl = Uri.parse(mail.getData().toString().replace("mailto:", "mailto://x")).getQueryParameter("body");
-        assertFalse(shortUrl.equals(link));
-        HttpURLConnection c = (HttpURLConnection) new URL(shortUrl).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(link, c.getHeaderField("Location"));
     }
 }

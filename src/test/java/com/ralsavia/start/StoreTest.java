@@ -78,7 +78,7 @@ public class StoreTest {
         StubBackend.start(port);
     }
 
-    /** What a test bought or redeemed leaves with it: the app's transaction cache is one per process. */
+    /** What a test bought or redeemed leaves with it: the app's transaction cache and its file cache are one per process. */
     @After
     public void unpaid() throws Exception {
         for (Class<?> holder : new Class<?>[]{TransactionCache.class, TransactionStorage.class, TransactionDbHelper.class, CacheManager.class}) {
@@ -139,14 +139,21 @@ public class StoreTest {
         assertEquals("told once", 1, told.size());
     }
 
-    /** J11: "Lugano Store" picked; the device keeps the app's data for its next launch. */
+    /**
+     * J11: "Lugano Store" picked: its first launch's paywall has no account row yet; the device keeps the app's
+     * data for its next launch.
+     */
     @Test
     public void storeBillingFirstLaunch() throws Exception {
         AppStart start = new AppStart();
         if (start.launch(null, 3000).findViewById(R.id.login_layout_edittext_email) != null) {
             start.signIn(2000);
         }
-        kept = start.pickApp(3, 3000).getDataDir();
+        Activity home = start.pickApp(3, 3000);
+        kept = home.getDataDir();
+        tap(start, home, "February 2024");
+        tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
+        assertEquals(View.GONE, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
     }
 
     /** J11: the next launch on the kept data has store billing: the paywall's account row leads to the account sign-in. */

@@ -40,7 +40,8 @@ public class FolioDownloadController extends FolioNavigator {
 
         // select must come before load: the force-reload flag is set on the selection that load
         // then uses.
-        issueRepository.select(activity.getPublicationCode(), activity.getIssueCode()).setForceReload(forceFull).setPreview(activity.isIssuePreview());
+        issueRepository.select(activity.getPublicationCode(), activity.getIssueCode()).setForceReload(forceFull)
+                .setPreview(activity.isIssuePreview());
         issueRepository.load(downloadCallback);
     }
 

@@ -83,7 +83,7 @@ public class ReaderNavigator
   }
   
   /**
-   * The issue's share link goes to the app's share (facebook, twitter, email) under the issue's
+   * The issue's share link goes to the readers' share (facebook, twitter, email) under the issue's
    * name.
    */
   @Override
