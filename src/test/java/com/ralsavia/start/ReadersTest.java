@@ -83,9 +83,12 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -103,10 +106,22 @@ public class ReadersTest {
     /** The page of the last interstitial ad the user closed. */
     private String adPage;
     private static String stub;
+    /** The stub's data, copied, so that a test can republish an issue in it (three folders deep, as the stub finds the app's assets). */
+    private static final File DATA = new File("target/stub/data");
 
     @BeforeClass
     public static void backend() throws Exception {
-        stub = AppStart.startBackend();
+        Path from = new File("stubs/backend/data").toPath();
+        for (Iterator<Path> files = Files.walk(from).iterator(); files.hasNext(); ) {
+            Path file = files.next();
+            File to = new File(DATA, from.relativize(file).toString());
+            if (!Files.isDirectory(file)) {
+                to.getParentFile().mkdirs();
+                Files.copy(file, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        stub = "http://127.0.0.1:" + StubBackend.start(0, DATA);
+        AppStart.twitterAt(stub);
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         front.createContext("/", new HttpHandler() {
             @Override
@@ -176,6 +191,11 @@ public class ReadersTest {
             view = (View) view.getParent();
         }
         view.findViewById(id).performClick();
+        return shown(settle);
+    }
+
+    /** Runs the app after a tap; returns what shows then, once the user has closed the stub's interstitial ad. */
+    private Activity shown(long settle) throws Exception {
         Activity shown = start.settle(settle);
         if (shown instanceof PPInterstitialAdActivity) {
             adPage = shadowOf(find(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
@@ -470,6 +490,23 @@ public class ReadersTest {
         assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
         // the reader's update check read the issue's content XML from the stub
         assertTrue(CacheManager.getInstance().getCachedFile(AppConfig.getInstance().buildIssueUrl("luganohockey", "2024-01", false)).exists());
+
+        // republished: opened again, January offers its update; the user's Yes downloads it, reported once, and the reader shows it
+        reader.finish();
+        start.settle(500);
+        posted.clear();
+        Path xml = new File(DATA, "content/pdf1/issue.xml").toPath();
+        String shipped = new String(Files.readAllBytes(xml), StandardCharsets.UTF_8);
+        Files.write(xml, shipped.replace("version=\"1\"", "version=\"2\"").getBytes(StandardCharsets.UTF_8));
+        try {
+            reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
+            HomeTest.byText(AppStart.dialog().getWindow().getDecorView(), "Yes").performClick();
+            assertSame(reader, shown(5000));
+        } finally {
+            Files.write(xml, shipped.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("2", ((PPPdfReaderActivity) reader).getIssue().getVersion());
+        assertEquals(posted.toString(), 1, posted.toString().split("/reports ", -1).length - 1);
 
         // back on home, resumed: its table of contents still says it is free, the archive tab lists it
         reader.finish();
