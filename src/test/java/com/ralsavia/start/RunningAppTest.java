@@ -96,7 +96,7 @@ public class RunningAppTest {
 
         // links from outside while the app runs, each with a text of the screen it opens
         String[][] screens = {{"OPENCONTACTUS", "Contact us"}, {"OPENACCOUNT", "Sign in with your account"}, {"OPENFEED/1", "Win in the derby"},
-                {"OPENWEBCONTENT/about", "About us"}, {"OPENISSUE/luganohockey/2024-02/0", "Derby"}, {"OPENLATESTISSUE", "Playoffs"},
+                {"OPENWEBCONTENT/about", "About us"}, {"OPENISSUE/luganohockey/2024-02/0", "Subscribe to luganohockey"}, {"OPENLATESTISSUE", "Playoffs"},
                 {"OPENNEWSSTAND", "Issues"}, {"OPENUI", "Issues"}, {"NOSUCHACTION/x", "Issues"}};
         for (String[] screen : screens) {
             FragmentActivity home = (FragmentActivity) link(start, screen[0]);
@@ -133,6 +133,21 @@ public class RunningAppTest {
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://" + link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         start.settle(1000);
         return start.pickFirstApp(4000);
+    }
+
+    /** J37: a paid issue's link on a legacy home's page (the HTML home) opens its paywall, named and as wide as over the native home. */
+    @Test
+    public void legacyHomeLinkOpensThePaywallOfItsPublication() throws Exception {
+        AppStart start = new AppStart();
+        start.launch(null, 1000);
+        start.signIn(2000);
+        ActivityBase home = (ActivityBase) start.pickApp(2, 3000);
+        shadowOf(home.getWebView()).getWebViewClient().shouldOverrideUrlLoading(home.getWebView(), "ralsavia://read/luganohockey/2024-03/0");
+        start.settle(4000);
+        List<String> texts = AppStart.texts(AppStart.dialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("luganohockey", "Subscribe to luganohockey")));
+        // the screen's width, its margins within
+        assertEquals(home.getWindow().getDecorView().getWidth(), AppStart.dialog().getWindow().getDecorView().getWidth());
     }
 
     @Test

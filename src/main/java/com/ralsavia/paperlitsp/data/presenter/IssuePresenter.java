@@ -65,9 +65,9 @@ public class IssuePresenter implements PublicationService {
             listener.onPublished(subscription, headers);
         try {
             AppConfig active = api.fetchConfig();
-            // Headers reload only when the fetched config differs from the cached one; an equal
-            // config skips the token lookup and keeps the cached headers.
-            if (!active.equals(subscription)) {
+            // Headers reload only when the fetched config differs from the cached one or none are
+            // loaded yet; an equal config skips the token lookup and keeps the cached headers.
+            if (!active.equals(subscription) || headers == null) {
                 subscription = active;
                 tokenStore.loadHeaders(subscription.getAppKey(), new TokenStore.TokenCallback() {
                     @Override
@@ -244,8 +244,11 @@ public class IssuePresenter implements PublicationService {
         String id = null;
 
         try {
+            // a config not loaded yet (a legacy home, or cleared by the splash) is loaded first
+            if (subscription == null)
+                subscription = api.fetchConfig();
             id = findPublicationId(publication);
-        } catch (PublicationException e) {
+        } catch (PublicationException | IOException | ApiException e) {
             notifyFailure(callback, e);
         } try {
             Logger.log("Ask from server for issue " + publication + "/" + issue);
