@@ -366,6 +366,8 @@ public class ReadersTest {
         assertEquals(1, stacks.getCurrentItem());
         // the preview's readable pages are [1]: the stack past them brings the paywall
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Subscribe to Lugano Hockey"));
+        // the Contents panel starts below the toolbar
+        assertEquals(folio.findViewById(R.id.toolbar).getBottom(), folio.findViewById(R.id.toc_fragment).getTop());
     }
 
     @Test
