@@ -364,7 +364,13 @@ public class ReadersTest {
         find(stacks.getChildAt(0), HyperlinkOverlayView.class).onSingleTapConfirmed(null);
         start.settle(1000);
         assertEquals(1, stacks.getCurrentItem());
-        // the preview's readable pages are [1]: the stack past them brings the paywall
+        // the preview's readable pages are [1]: the stack past them brings the paywall; closed, the
+        // reader is back on stack 1, and a swipe brings the paywall again
+        assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Subscribe to Lugano Hockey"));
+        AppStart.dialog().onBackPressed();
+        start.settle(500);
+        assertEquals(0, stacks.getCurrentItem());
+        drag(stacks, 700, 400, 20, 400);
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Subscribe to Lugano Hockey"));
         // the Contents panel starts below the toolbar
         assertEquals(folio.findViewById(R.id.toolbar).getBottom(), folio.findViewById(R.id.toc_fragment).getTop());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -45,6 +46,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView
 import com.ralsavia.paperlitsp.presentation.view.component.PriceStateListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.SsoButtonHelperImpl;
+import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.download.ShareListener;
 import com.ralsavia.reader.util.AppUtils;
 import com.ralsavia.reader.view.PPTextView;
@@ -217,6 +219,16 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
     // after onCreateDialog returns.
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     return dialog;
+  }
+
+  /** Closed unpaid (Back): over a folio preview, the reader goes back to its last readable stack. */
+  @Override public void onCancel(DialogInterface dialog)
+  {
+    super.onCancel(dialog);
+    if (getActivity() instanceof PPFolioReaderActivity)
+    {
+      ((PPFolioReaderActivity) getActivity()).backToCurrentPage();
+    }
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState)
