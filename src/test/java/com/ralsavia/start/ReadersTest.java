@@ -52,6 +52,7 @@ import com.ralsavia.reader.fragment.BaseSelectionFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.model.AppConfig;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.cache.CacheManager;
 import com.ralsavia.reader.view.folio.overlay.HyperlinkOverlayView;
 import com.ralsavia.reader.view.folio.overlay.ImageOverlayView;
@@ -84,11 +85,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -111,15 +110,7 @@ public class ReadersTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Path from = new File("stubs/backend/data").toPath();
-        for (Iterator<Path> files = Files.walk(from).iterator(); files.hasNext(); ) {
-            Path file = files.next();
-            File to = new File(DATA, from.relativize(file).toString());
-            if (!Files.isDirectory(file)) {
-                to.getParentFile().mkdirs();
-                Files.copy(file, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        new FileHelper(null).copyRecursive(new File("stubs/backend/data"), DATA);
         stub = "http://127.0.0.1:" + StubBackend.start(0, DATA);
         AppStart.twitterAt(stub);
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -626,7 +617,7 @@ public class ReadersTest {
             StoreReceipts.check = unpaid;
             PurchaseResult.getInstance(RuntimeEnvironment.getApplication()).clear();
             StubBackend.stop();
-            StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)));
+            StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)), DATA);
         }
     }
 }
