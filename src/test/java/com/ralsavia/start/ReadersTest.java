@@ -383,8 +383,15 @@ public class ReadersTest {
         assertEquals(0, stacks.getCurrentItem());
         drag(stacks, 700, 400, 20, 400);
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("Subscribe to Lugano Hockey"));
-        // the Contents panel starts below the toolbar
-        assertEquals(folio.findViewById(R.id.toolbar).getBottom(), folio.findViewById(R.id.toc_fragment).getTop());
+        // Contents: its first row starts below the toolbar
+        AppStart.dialog().onBackPressed();
+        folio.onOptionsItemSelected(item(folio, "Contents"));
+        start.settle(1000);
+        int[] toolbar = new int[2];
+        int[] row = new int[2];
+        folio.findViewById(R.id.toolbar).getLocationOnScreen(toolbar);
+        find(folio.findViewById(R.id.toc_fragment), ListView.class).getChildAt(0).getLocationOnScreen(row);
+        assertTrue(row[1] + " < " + toolbar[1], row[1] >= toolbar[1] + folio.findViewById(R.id.toolbar).getHeight());
     }
 
     @Test

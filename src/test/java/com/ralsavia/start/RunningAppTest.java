@@ -136,20 +136,6 @@ public class RunningAppTest {
 
     /** J37: a paid issue's link on a legacy home's page (the HTML home) opens its paywall, named and as wide as over the native home. */
     @Test
-    public void legacyHomeLinkOpensThePaywallOfItsPublication() throws Exception {
-        AppStart start = new AppStart();
-        start.launch(null, 1000);
-        start.signIn(2000);
-        ActivityBase home = (ActivityBase) start.pickApp(2, 3000);
-        shadowOf(home.getWebView()).getWebViewClient().shouldOverrideUrlLoading(home.getWebView(), "ralsavia://read/luganohockey/2024-03/0");
-        start.settle(4000);
-        List<String> texts = AppStart.texts(AppStart.dialog().getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("luganohockey", "Subscribe to luganohockey")));
-        // the screen's width, its margins within
-        assertEquals(home.getWindow().getDecorView().getWidth(), AppStart.dialog().getWindow().getDecorView().getWidth());
-    }
-
-    @Test
     public void urlTargetOpensItsUrlOnceInTheTargetsWindow() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start, null);

@@ -174,7 +174,10 @@ public class LegacyHomesTest {
         // February is not owned: refused, its paywall instead of the reader
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ralsavia://read/luganohockey/2024-02/0");
         assertEquals(home, start.settle(2000));
-        assertNotNull(AppStart.dialog());
+        List<String> texts = AppStart.texts(AppStart.dialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("luganohockey", "Subscribe to luganohockey")));
+        // the screen's width, its margins within
+        assertEquals(home.getWindow().getDecorView().getWidth(), AppStart.dialog().getWindow().getDecorView().getWidth());
 
         // January is free: authorised, its reader at the page of the link
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ralsavia://read/luganohockey/2024-01/2");

@@ -418,9 +418,8 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		AnalyticsManager am = AnalyticsManager.getInstance();
 		// This logs the page being left, because currentPage still holds the previous index here.
 		am.trackIssuePage(folio.getIssue2(), currentPage);
-		// In a preview, any index past the last preview page only reports stats (the paywall). With 3
-		// preview pages, index 3 and beyond leave currentPage and the history unchanged, and the
-		// paywall closed unpaid brings the pager back to currentPage (backToCurrentPage).
+		// In a preview, any index past the last preview page only reports stats. With 3 preview
+		// pages, index 3 and beyond leave currentPage and the history unchanged.
 		if (folio.getIssue2().isPreview() && index > folio.getIssue2().getPreviewPages().size() - 1) {
 			reportStats();
 		} else {
