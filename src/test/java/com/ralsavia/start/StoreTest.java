@@ -30,6 +30,7 @@ import com.ralsavia.billing.storage.TransactionDbHelper;
 import com.ralsavia.billing.storage.TransactionStorage;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
+import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.billing.BillingService;
 import com.ralsavia.reader.billing.google.GooglePlayBillingService;
 import com.ralsavia.reader.util.FileHelper;
@@ -201,7 +202,7 @@ public class StoreTest {
         assertTrue(AppStart.texts(menu(start, home, "restore")).contains("Purchases restored: 0 owned"));
     }
 
-    /** J14: a coupon redeemed in the menu's coupon form unlocks its issue. */
+    /** J14: a coupon redeemed in the menu's coupon form unlocks its issue, which is archived and reported once read. */
     @Test
     public void couponRedeemedInTheFormUnlocksItsIssue() throws Exception {
         AppStart start = new AppStart();
@@ -214,6 +215,21 @@ public class StoreTest {
         menu(start, home, "ralsavia://opennewsstand");
         tap(start, home, "February 2024");
         assertEquals("Download", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_action_button)).getText().toString());
+        // J27, J28: the folio read and closed, twice, is archived and reported once; its row in the list says Read
+        for (int read = 0; read < 2; read++) {
+            tap(start, home.findViewById(R.id.fragment_issue_details_issue_action_button));
+            for (int i = 0; i < 3 && start.current() != home; i++) {
+                start.current().finish();
+                start.settle(1000);
+            }
+        }
+        assertEquals(StubBackend.posted(), 1, StubBackend.posted().split("\"issueId\":\"2024-02\"", -1).length - 1);
+        assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-02", false));
+        View row = HomeTest.find(home.getWindow().getDecorView(), "February 2024");
+        while (row.findViewById(R.id.issue_list_action_button) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Read", ((TextView) row.findViewById(R.id.issue_list_action_button)).getText().toString());
     }
 
     /** The coupon form tells the backend's reason of a refusal. */

@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.model;
 
 import com.ralsavia.paperlitsp.di.FragmentInjector;
+import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.activity.folioreader.FolioNavigator;
 import com.ralsavia.reader.activity.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
@@ -78,6 +79,11 @@ public class FolioDownloadController extends FolioNavigator {
             showIssue(activity, issueFolioData, forceReload);
             // Set after showIssue, so if showIssue throws, the state stays RUNNING.
             FolioDownloadController.this.state = STATE_DONE;
+            // A full folio, once loaded, is archived (and so reported) as a downloaded PDF is; a
+            // preview is not. The archive adds its row once, so a reopening adds none.
+            if (!issue.isPreview()) {
+                ReaderApplication.getInstance().getIssueService().archiveIssue(issue);
+            }
         }
 
         @Override
