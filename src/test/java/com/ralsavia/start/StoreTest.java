@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -140,8 +141,8 @@ public class StoreTest {
     }
 
     /**
-     * J11: "Lugano Store" picked: its first launch's paywall has no account row yet; the device keeps the app's
-     * data for its next launch.
+     * J11: "Lugano Store" picked: its first launch's paywall has no account row yet; February previewed, the device
+     * keeps the app's data for its next launch.
      */
     @Test
     public void storeBillingFirstLaunch() throws Exception {
@@ -154,6 +155,9 @@ public class StoreTest {
         tap(start, home, "February 2024");
         tap(start, home.findViewById(R.id.fragment_issue_details_issue_price_button));
         assertEquals(View.GONE, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
+        // previewed: the next launch, with no session yet, reads February's edition from the kept cache
+        AppStart.dialog().onBackPressed();
+        preview(start, home);
     }
 
     /** J11: the next launch on the kept data has store billing: the paywall's account row leads to the account sign-in. */
@@ -167,6 +171,26 @@ public class StoreTest {
         assertEquals(View.VISIBLE, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso).getVisibility());
         tap(start, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso_action));
         assertNotNull(AppStart.dialog().findViewById(R.id.custom_login));
+    }
+
+    /** J15: on the next launch the folio preview's paywall leads to the account sign-in over the reader; left, stack 1 shows and the paid stack stays closed. */
+    @Test
+    @Config(application = NextLaunch.class)
+    public void storeBillingNextLaunchFolioPreviewPaywallLeadsToTheAccountSignIn() throws Exception {
+        AppStart start = new AppStart();
+        preview(start, start.launch(null, 4000));
+        // the stub's interstitial ad, shown as the preview downloads, closed
+        tap(start, HomeMenuTest.first(start.settle(6000).getWindow().getDecorView(), ImageButton.class));
+        ViewPager stacks = start.current().findViewById(R.id.folio_pager);
+        // past stack 1, the preview's only readable one: the paywall
+        stacks.setCurrentItem(1);
+        start.settle(1000);
+        tap(start, AppStart.dialog().findViewById(R.id.fragment_issue_paywall_sso_action));
+        assertNotNull(AppStart.dialog().findViewById(R.id.custom_login));
+
+        AppStart.dialog().onBackPressed();
+        start.settle(500);
+        assertEquals(0, stacks.getCurrentItem());
     }
 
     /** The manifest's Application on the kept data. */
@@ -287,6 +311,15 @@ public class StoreTest {
         HomeTest.decor(home).findViewWithTag(tag).performClick();
         start.settle(1200);
         return AppStart.dialog() != null ? AppStart.dialog().getWindow().getDecorView() : home.getWindow().getDecorView();
+    }
+
+    /** February 2024's Preview in the home's list tapped. */
+    private static void preview(AppStart start, Activity home) throws Exception {
+        View row = HomeTest.find(home.getWindow().getDecorView(), "February 2024");
+        while (row.findViewById(R.id.issue_list_element_preview) == null) {
+            row = (View) row.getParent();
+        }
+        tap(start, row.findViewById(R.id.issue_list_element_preview));
     }
 
     private static void tap(AppStart start, Activity activity, String text) throws Exception {

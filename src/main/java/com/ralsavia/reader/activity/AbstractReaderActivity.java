@@ -37,8 +37,11 @@ import android.widget.Toast;
 
 import com.facebook.Session;
 import com.ralsavia.content.ContentUnpacker;
+import com.ralsavia.reader.ActivityResultListener;
+import com.ralsavia.reader.ActivityResultReceiver;
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.AppState;
+import com.ralsavia.reader.ForwardActivityResult;
 import com.ralsavia.reader.InterstitialHost;
 import com.ralsavia.reader.ReaderAppApi;
 import com.ralsavia.reader.ReaderApplication;
@@ -86,7 +89,7 @@ import java.util.List;
  * The five package-private injected fields must be set by ReaderActivityMembersInjector2 before
  * onCreate runs, because onCreate already uses toolbarFactory.
  */
-public abstract class AbstractReaderActivity extends android.support.v7.app.AppCompatActivity implements AdsListener, InterstitialHost, ActivityUtils, SocialEventListener, UpdateHost, ResultListener {
+public abstract class AbstractReaderActivity extends android.support.v7.app.AppCompatActivity implements AdsListener, InterstitialHost, ActivityUtils, SocialEventListener, UpdateHost, ResultListener, ForwardActivityResult {
 
     /**
      * Placeholder until onCreateOptionsMenu replaces it with the style from readerModel.
@@ -132,6 +135,10 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
     private AppState analytics;
 
     private boolean slideFromRight;
+
+    /** The fragments over the reader (the account screen) that hear its activity results, as over the home. */
+    private ArrayList<ActivityResultListener> resultListeners = new ArrayList<>();
+    private ActivityResultReceiver activityResultReceiver;
 
     private AdvManager fragmentListener;
 
@@ -324,6 +331,27 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+        for (int i = 0; i < resultListeners.size(); i++) {
+            resultListeners.get(i).onForwardedActivityResult(requestCode, resultCode, data);
+        }
+        if (activityResultReceiver != null) {
+            activityResultReceiver.onForwardedActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void register(ActivityResultListener listener) {
+        resultListeners.add(listener);
+    }
+
+    @Override
+    public void unregister(ActivityResultListener listener) {
+        resultListeners.remove(listener);
+    }
+
+    @Override
+    public void setActivityResultReceiver(ActivityResultReceiver receiver) {
+        activityResultReceiver = receiver;
     }
 
     @Override

@@ -221,7 +221,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
     return dialog;
   }
 
-  /** Closed unpaid (Back): over a folio preview, the reader goes back to its last readable stack. */
+  /** Closed unpaid (Back, or Sign in): over a folio preview, the reader goes back to its last readable stack. */
   @Override public void onCancel(DialogInterface dialog)
   {
     super.onCancel(dialog);
@@ -498,6 +498,7 @@ public class PaywallDialogFragment extends DialogFragment implements ServiceConn
   @OnClick(R.id.fragment_issue_paywall_sso_action)
   public void onSSOSelected()
   {
+    onCancel(getDialog());
     // dismiss commits asynchronously, so getActivity is still set on the next line.
     dismiss();
     shareListener.onFragmentAttached(getActivity());
