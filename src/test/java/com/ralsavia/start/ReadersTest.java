@@ -501,6 +501,14 @@ public class ReadersTest {
             reader = tap(home, "January 2024", R.id.issue_list_action_button, 5000);
             HomeTest.byText(AppStart.dialog().getWindow().getDecorView(), "Yes").performClick();
             assertSame(reader, shown(5000));
+            // the reload clears the issue until its asynchronous load ends
+            final PPPdfReaderActivity updated = (PPPdfReaderActivity) reader;
+            until(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return updated.getIssue() != null;
+                }
+            });
         } finally {
             Files.write(xml, shipped.getBytes(StandardCharsets.UTF_8));
         }

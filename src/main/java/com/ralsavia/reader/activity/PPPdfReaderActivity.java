@@ -563,7 +563,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 
 	/** {@inheritDoc} */
 	@Override
-	public int getPageCount() { return issue.getPageCount(); }
+	public int getPageCount() { return (issue != null) ? issue.getPageCount() : 0; }
 
 	/** {@inheritDoc} */
 	@Override
