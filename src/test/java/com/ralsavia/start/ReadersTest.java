@@ -391,7 +391,8 @@ public class ReadersTest {
         int[] row = new int[2];
         folio.findViewById(R.id.toolbar).getLocationOnScreen(toolbar);
         find(folio.findViewById(R.id.toc_fragment), ListView.class).getChildAt(0).getLocationOnScreen(row);
-        assertTrue(row[1] + " < " + toolbar[1], row[1] >= toolbar[1] + folio.findViewById(R.id.toolbar).getHeight());
+        int bottom = toolbar[1] + folio.findViewById(R.id.toolbar).getHeight();
+        assertTrue(row[1] + " < " + bottom, row[1] >= bottom);
     }
 
     @Test

@@ -134,7 +134,6 @@ public class RunningAppTest {
         return start.pickFirstApp(4000);
     }
 
-    /** J37: a paid issue's link on a legacy home's page (the HTML home) opens its paywall, named and as wide as over the native home. */
     @Test
     public void urlTargetOpensItsUrlOnceInTheTargetsWindow() throws Exception {
         AppStart start = new AppStart();

@@ -249,11 +249,7 @@ public class StoreTest {
         }
         assertEquals(StubBackend.posted(), 1, StubBackend.posted().split("\"issueId\":\"2024-02\"", -1).length - 1);
         assertTrue(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-02", false));
-        View row = HomeTest.find(home.getWindow().getDecorView(), "February 2024");
-        while (row.findViewById(R.id.issue_list_action_button) == null) {
-            row = (View) row.getParent();
-        }
-        assertEquals("Read", ((TextView) row.findViewById(R.id.issue_list_action_button)).getText().toString());
+        assertEquals("Read", ((TextView) february(home, R.id.issue_list_action_button)).getText().toString());
     }
 
     /** The coupon form tells the backend's reason of a refusal. */
@@ -331,11 +327,16 @@ public class StoreTest {
 
     /** February 2024's Preview in the home's list tapped. */
     private static void preview(AppStart start, Activity home) throws Exception {
+        tap(start, february(home, R.id.issue_list_element_preview));
+    }
+
+    /** The view of the given id in February 2024's row of the home's list. */
+    private static View february(Activity home, int id) {
         View row = HomeTest.find(home.getWindow().getDecorView(), "February 2024");
-        while (row.findViewById(R.id.issue_list_element_preview) == null) {
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        tap(start, row.findViewById(R.id.issue_list_element_preview));
+        return row.findViewById(id);
     }
 
     private static void tap(AppStart start, Activity activity, String text) throws Exception {

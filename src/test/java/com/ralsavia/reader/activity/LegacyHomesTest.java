@@ -161,6 +161,7 @@ public class LegacyHomesTest {
         assertNotNull(AppStart.dialog());
     }
 
+    /** J37: the HTML home's issue links: a paid issue's opens its paywall, named and as wide as over the native home; a free one its reader. */
     @Test
     public void issueLinkIsAuthorisedThroughTheStubBeforeTheIssueOpens() throws Exception {
         AppStart start = new AppStart();
