@@ -111,6 +111,12 @@ public class ReadersTest {
     @BeforeClass
     public static void backend() throws Exception {
         new FileHelper(null).copyRecursive(new File("stubs/backend/data"), DATA);
+        // February's folio gets a third stack, a copy of its second: more stacks than the pager keeps
+        File folio = new File(DATA, "content/folio1");
+        new FileHelper(null).copyRecursive(new File(folio, "folio/stack2"), new File(folio, "folio/stack3"));
+        replace(new File(folio, "folio/stack3/Folio.xml"), "stack2", "stack3");
+        replace(new File(folio, "Folio.xml"), "<contentStack id=\"stack2\" subfolio=\"stack2\"/>",
+                "<contentStack id=\"stack2\" subfolio=\"stack2\"/><contentStack id=\"stack3\" subfolio=\"stack3\"/>");
         stub = "http://127.0.0.1:" + StubBackend.start(0, DATA);
         AppStart.twitterAt(stub);
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -149,6 +155,10 @@ public class ReadersTest {
         front.setExecutor(Executors.newCachedThreadPool());
         front.start();
         System.setProperty("backendUrl", "http://127.0.0.1:" + front.getAddress().getPort());
+    }
+
+    private static void replace(File file, String text, String by) throws IOException {
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace(text, by).getBytes(StandardCharsets.UTF_8));
     }
 
     private Activity home() throws Exception {
@@ -393,6 +403,64 @@ public class ReadersTest {
         find(folio.findViewById(R.id.toc_fragment), ListView.class).getChildAt(0).getLocationOnScreen(row);
         int bottom = toolbar[1] + folio.findViewById(R.id.toolbar).getHeight();
         assertTrue(row[1] + " < " + bottom, row[1] >= bottom);
+
+        // bought (J14's coupon) and opened on stack 3 by a link, then slid back to stack 1, whose
+        // page the pager made again after the others: a slide begun there and let go leaves it with
+        // its overlays, and its link still leads to stack 2
+        folio.finish();
+        link("REDEEMCOUPON/WELCOME2024");
+        link("READ/luganohockey/2024-02/3");
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return start.current() instanceof PPInterstitialAdActivity || start.current() instanceof PPFolioReaderActivity;
+            }
+        });
+        stacks = shown(1000).findViewById(R.id.folio_pager);
+        slide(stacks, 20, 700);
+        slide(stacks, 20, 700);
+        slide(stacks, 360, 216);
+        assertEquals(0, stacks.getCurrentItem());
+        View stack1 = null;
+        for (int i = 0; i < stacks.getChildCount(); i++) {
+            if (stacks.getChildAt(i).getLeft() == stacks.getScrollX()) {
+                stack1 = stacks.getChildAt(i);
+            }
+        }
+        assertNotNull(find(stack1, ImageOverlayView.class));
+        find(stack1, HyperlinkOverlayView.class).onSingleTapConfirmed(null);
+        start.settle(1000);
+        assertEquals(1, stacks.getCurrentItem());
+        // the coupon's transaction goes with this test
+        StubBackend.stop();
+        StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)), DATA);
+    }
+
+    /** A finger's slow slide over the pager, held still at its end, then the display's frames until the pager rests. */
+    private void slide(ViewPager pager, int fromX, int toX) throws Exception {
+        View root = pager.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+        for (int i = 1; i <= 90; i++) {
+            // a frame: 16 ms of the looper, then the pager drawn (its smooth scroll runs in computeScroll)
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+            if (i <= 30) {
+                int action = i < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                pager.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, fromX + (toX - fromX) * Math.min(i, 20) / 20, 400, 0));
+            }
+        }
+        start.settle(1000);
+    }
+
+    /** A link opened as the system hands it on: the previewer's app list first, then the link's screen. */
+    private Activity link(String link) throws Exception {
+        start.current().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://" + link)));
+        start.settle(1000);
+        return start.pickFirstApp(4000);
     }
 
     @Test

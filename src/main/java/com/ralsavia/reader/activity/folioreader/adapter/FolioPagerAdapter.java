@@ -174,6 +174,8 @@ public class FolioPagerAdapter extends PagerAdapter {
 		// later changes reach it only when it is recreated.
 		csv.attach(contentStack, zoomScale, imageCache, viewPager, loadingPanel, scrollHorizontal, hsv, svv, touchListener, folioManagers);
 		
+		// Tagged with its adapter position, by which setChildRenderMode finds it among the children.
+		assetContainer.setTag(position);
 		container.addView(assetContainer);
 		return assetContainer;
 	}
@@ -433,11 +435,11 @@ public class FolioPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * index is a child index of the pager, which need not match the adapter position. A missing
-	 * child is ignored.
+	 * index is the adapter position of the page, found by the tag that instantiateItem gives it,
+	 * since the pager's children stay in the order they were made. A page not made is ignored.
 	 */
 	public void setChildRenderMode(int index, int position) {
-		View view = viewPager.getChildAt(index);
+		View view = viewPager.findViewWithTag(index);
 		if (view != null) {
 			ContentStackView contentStack = (ContentStackView)view.findViewById(AppResources.id.folio_contentstack);
 			contentStack.scrollToPage(position);
