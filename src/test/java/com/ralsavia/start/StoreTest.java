@@ -237,8 +237,11 @@ public class StoreTest {
         assertEquals("Coupon redeemed: 1 issues unlocked", ShadowToast.getTextOfLatestToast());
 
         menu(start, home, "ralsavia://opennewsstand");
+        // J11: its row tells the new state at once; its details pane shows no other issue's price
+        assertEquals("Download", ((TextView) february(home, R.id.issue_list_action_button)).getText().toString());
         tap(start, home, "February 2024");
         assertEquals("Download", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_action_button)).getText().toString());
+        assertEquals("", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_price)).getText().toString());
         // J27, J28: the folio read and closed, twice, is archived and reported once; its row in the list says Read
         for (int read = 0; read < 2; read++) {
             tap(start, home.findViewById(R.id.fragment_issue_details_issue_action_button));

@@ -158,17 +158,16 @@ public class ProductPriceTextView extends PPTextView {
                 updateListener.onPurchasable(this);
                 break;
             case DOWNLOADABLE:
+                // an owned paid issue shows no price, in place of another issue's price
+                setText(issue.isFree() ? "FREE" : "");
                 if (issue.isFree()) {
-                    setText("FREE");
                     updateListener.onDownloadable(this);
                 } else {
                     updateListener.onPurchased(this);
                 }
                 break;
             case ARCHIVED:
-                if (issue.isFree()) {
-                    setText("FREE");
-                }
+                setText(issue.isFree() ? "FREE" : "");
                 updateListener.onReadable(this);
                 break;
             default:

@@ -647,9 +647,10 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             IssuePurchaseStateUpdater builder = createIssueListBuilder();
 
             // The adapter is refreshed with this fragment's issues only when the rebuilt list is
-            // non-empty and an adapter exists.
+            // non-empty and an adapter exists. It holds the same list, whose models the builder
+            // changed in place, so updateIssues would find no change: the rows are redrawn.
             if (!builder.getIssues().isEmpty() && MainPublicationIssueSelectionFragment.this.issueAdapter != null) {
-                issueAdapter.updateIssues(MainPublicationIssueSelectionFragment.this.issues);
+                issueAdapter.replaceIssues(MainPublicationIssueSelectionFragment.this.issues);
             }
         }
     };
