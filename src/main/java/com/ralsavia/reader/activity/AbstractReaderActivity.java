@@ -136,8 +136,12 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
 
     private boolean slideFromRight;
 
-    /** The fragments over the reader (the account screen) that hear its activity results, as over the home. */
-    private ArrayList<ActivityResultListener> resultListeners = new ArrayList<>();
+    /**
+     * The fragments over the reader (the account screen) that hear its activity results, as over
+     * the home.
+     */
+    private ArrayList<ActivityResultListener> resultListeners = new ArrayList<ActivityResultListener>();
+
     private ActivityResultReceiver activityResultReceiver;
 
     private AdvManager fragmentListener;
