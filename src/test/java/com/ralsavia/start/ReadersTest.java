@@ -408,8 +408,8 @@ public class ReadersTest {
         // page the pager made again after the others: a slide begun there and let go leaves it with
         // its overlays, and its link still leads to stack 2
         folio.finish();
-        link("REDEEMCOUPON/WELCOME2024");
-        link("READ/luganohockey/2024-02/3");
+        RunningAppTest.link(start, "REDEEMCOUPON/WELCOME2024");
+        RunningAppTest.link(start, "READ/luganohockey/2024-02/3");
         until(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -454,13 +454,6 @@ public class ReadersTest {
             }
         }
         start.settle(1000);
-    }
-
-    /** A link opened as the system hands it on: the previewer's app list first, then the link's screen. */
-    private Activity link(String link) throws Exception {
-        start.current().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://" + link)));
-        start.settle(1000);
-        return start.pickFirstApp(4000);
     }
 
     @Test

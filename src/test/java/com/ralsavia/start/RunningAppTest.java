@@ -128,7 +128,7 @@ public class RunningAppTest {
     }
 
     /** A link from outside while the app runs: the launcher takes it, the previewer's app list comes first, then the app; the activity shown. */
-    private static Activity link(AppStart start, String link) throws Exception {
+    static Activity link(AppStart start, String link) throws Exception {
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://" + link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         start.settle(1000);
         return start.pickFirstApp(4000);
