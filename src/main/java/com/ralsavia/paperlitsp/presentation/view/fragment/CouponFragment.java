@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.di.FragmentInjector;
+import com.ralsavia.paperlitsp.navigation.RalsaviaUriHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.DetailPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ContentView;
 import com.ralsavia.reader.util.AppUtils;
@@ -132,6 +133,8 @@ public class CouponFragment extends BaseDialogFragment implements ContentView {
     public void refresh() {
 
         dismiss();
+        // shown in the home's first level, the form leaves it empty: the newsstand shows again
+        new RalsaviaUriHandler().canShare(getActivity(), "ralsavia://opennewsstand");
     }
 
     @OnClick(R.id.subscription_redeem_button)
