@@ -86,7 +86,8 @@ public class CouponRedeemer {
     public void redeemCoupon(String coupon) {
         if (billingService != null) {
             // The receiver is registered before the purchase is consumed, so the result broadcast
-            // is not missed.
+            // is not missed; once only, so each result is told once.
+            fragmentManager.unregisterReceiver(couponReceiver);
             fragmentManager.registerReceiver(couponReceiver, new IntentFilter("BillingService.transactionsRedeem"));
             billingService.consumePurchase(coupon);
         } else {
