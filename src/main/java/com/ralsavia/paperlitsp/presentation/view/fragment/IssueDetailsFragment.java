@@ -528,6 +528,8 @@ public class IssueDetailsFragment extends TemplatedFragment {
   public void setIssueState(IssueStatus status) {
     issueModel.setType(status);
     ButtonStateHelper.updateState(getIssuePriceView(), status);
+    // the price line shows what the new state offers, as when the pane is bound
+    updatePriceViews();
     updateActionViews(status);
     updatePreviewButton();
   }
