@@ -231,15 +231,21 @@ public class StoreTest {
     public void couponRedeemedInTheFormUnlocksItsIssue() throws Exception {
         AppStart start = new AppStart();
         Activity home = home(start);
-        View form = menu(start, home, "coupons");
-        ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("WELCOME2024");
-        tap(start, form.findViewById(R.id.subscription_redeem_button));
-        assertEquals("Coupon redeemed: 1 issues unlocked", ShadowToast.getTextOfLatestToast());
-
-        menu(start, home, "ralsavia://opennewsstand");
-        // J11: its row tells the new state at once; its details pane shows no other issue's price
-        assertEquals("Download", ((TextView) february(home, R.id.issue_list_action_button)).getText().toString());
         tap(start, home, "February 2024");
+        View form = menu(start, home, "coupons");
+        // a refused code keeps the form; each press is told once
+        for (String code : new String[] {"NOSUCHCODE", "WELCOME2024"}) {
+            int told = ShadowToast.shownToastCount();
+            ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText(code);
+            tap(start, form.findViewById(R.id.subscription_redeem_button));
+            assertEquals(told + 1, ShadowToast.shownToastCount());
+        }
+        assertEquals("Coupon redeemed: 1 issues unlocked", ShadowToast.getTextOfLatestToast());
+        // the form closed, the newsstand shows again
+        assertFalse(home.findViewById(R.id.native_home_activity_fragment_first_level_container).isShown());
+
+        // J11: its row and the open details pane tell the new state at once, the pane with no price
+        assertEquals("Download", ((TextView) february(home, R.id.issue_list_action_button)).getText().toString());
         assertEquals("Download", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_action_button)).getText().toString());
         assertEquals("", ((TextView) home.findViewById(R.id.fragment_issue_details_issue_price)).getText().toString());
         // J27, J28: the folio read and closed, twice, is archived and reported once; its row in the list says Read
