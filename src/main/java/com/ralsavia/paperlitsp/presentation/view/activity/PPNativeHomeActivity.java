@@ -965,6 +965,11 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         if (menuController != null) {
             menuController.hideSecondLevel();
         }
+        // the first level's fragment leaves with Home, so the menu shows its screen anew and a hidden form hears no result
+        Fragment firstLevel = getSupportFragmentManager().findFragmentById(R.id.native_home_activity_fragment_first_level);
+        if (firstLevel != null) {
+            removeFragment(firstLevel);
+        }
         openNewsstand();
     }
 
