@@ -3,6 +3,7 @@ package com.ralsavia.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,9 @@ public class StoreTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Monthly subscription", "€3.99")));
         assertFalse(texts.toString(), texts.contains("Your subscriptions"));
         assertFalse(texts.toString(), texts.contains("Yearly subscription"));
+        // left with the menu's Home, the screen opens again
+        menu(start, home, "ralsavia://opennewsstand");
+        assertTrue(AppStart.texts(menu(start, home, "subscriptions")).contains("Monthly subscription"));
     }
 
     /** J13: restore from the menu asks the store and the backend and reports what is owned. */
@@ -233,6 +237,15 @@ public class StoreTest {
         Activity home = home(start);
         tap(start, home, "February 2024");
         View form = menu(start, home, "coupons");
+        ((EditText) form.findViewById(R.id.redeem_coupon_editext)).setText("NOSUCHCODE");
+        tap(start, form.findViewById(R.id.subscription_redeem_button));
+        // the form left with Home hears no more: a link's code is told once; the menu opens the form again, empty
+        menu(start, home, "ralsavia://opennewsstand");
+        int toasts = ShadowToast.shownToastCount();
+        assertSame(home, RunningAppTest.link(start, "REDEEMCOUPON/NOSUCHCODE"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        form = menu(start, home, "coupons");
+        assertEquals("", ((EditText) form.findViewById(R.id.redeem_coupon_editext)).getText().toString());
         // a refused code keeps the form; each press is told once
         for (String code : new String[] {"NOSUCHCODE", "WELCOME2024"}) {
             int told = ShadowToast.shownToastCount();
