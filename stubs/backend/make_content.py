@@ -56,8 +56,10 @@ write("pdf1/cover.png", png(120, 170, (0, 60, 140)))
 for i in range(3):
     # PNG data under the NNN.jpg names the reader looks its thumbnails up by (the decoder reads either)
     write("pdf1/thumbs/%03d.jpg" % (i + 1), png(60, 85, (40 * i, 60, 140)))
-write("pdf1/issue.xml", """<?xml version="1.0" encoding="UTF-8"?>
-<issue publicationId="luganohockey" issueId="2024-01" title="January 2024" pages="3" width="%d" height="%d" version="1">
+# January's parts XML, and Junior 1's: the same pages under its own publication, id and title
+for name, publication, issue, title in (("issue", "luganohockey", "2024-01", "January 2024"), ("junior-1", "luganojunior", "junior-1", "Junior 1")):
+    write("pdf1/%s.xml" % name, """<?xml version="1.0" encoding="UTF-8"?>
+<issue publicationId="%s" issueId="%s" title="%s" pages="3" width="%d" height="%d" version="1">
   <parts>
     <part url="{base}/content/pdf1/001.pp1" size="%d" firstPage="0" pageCount="2"/>
     <part url="{base}/content/pdf1/002.pp1" size="%d" firstPage="2" pageCount="1"/>
@@ -65,7 +67,7 @@ write("pdf1/issue.xml", """<?xml version="1.0" encoding="UTF-8"?>
   <multimedia/>
   <thumbnails url="{base}/content/pdf1/thumbs.zip"/>
 </issue>
-""" % (W, H, s1, s2))
+""" % (publication, issue, title, W, H, s1, s2))
 
 # Folio issue: Folio.xml with two stacks and html resources, one Folio.xml per stack.
 write("folio1/cover.png", png(120, 170, (150, 20, 20)))

@@ -590,14 +590,26 @@ public class ReadersTest {
         tap(home, "January 2024", R.id.issue_list_element_toc_button, 2000);
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("FREE"));
         AppStart.dialog().dismiss();
+        // Junior 1, downloaded too, is archived under its own name
+        tap(home, "Junior 1", R.id.issue_list_action_button, 5000).finish();
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganojunior", "junior-1", false);
+            }
+        });
+        start.settle(500);
         HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
         View archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
         RecyclerView rows = find(archive, RecyclerView.class);
-        assertEquals(AppStart.texts(archive).toString(), 1, rows.getAdapter().getItemCount());
-        assertEquals(Collections.singletonList("January 2024"), AppStart.texts(rows.getChildAt(0)));
+        assertEquals(AppStart.texts(archive).toString(), 2, rows.getAdapter().getItemCount());
+        assertNotNull(HomeTest.byText(rows, "Junior 1"));
+        // the next row, January's, scrolled to
+        rows.scrollToPosition(1);
+        start.settle(500);
         archive.findViewById(R.id.btn_archivepanel_modify).performClick();
-        rows.getChildAt(0).performClick();
+        HomeTest.byText(rows, "January 2024").performClick();
         archive.findViewById(R.id.ib_archivepanel_delete).performClick();
         until(new BooleanSupplier() {
             @Override
@@ -607,7 +619,7 @@ public class ReadersTest {
         });
         start.settle(500);
         assertEquals(Collections.singletonList("2024-01"), deleted);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertFalse(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
     }
 
