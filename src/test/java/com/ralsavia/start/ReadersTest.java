@@ -605,8 +605,17 @@ public class ReadersTest {
         RecyclerView rows = find(archive, RecyclerView.class);
         assertEquals(AppStart.texts(archive).toString(), 2, rows.getAdapter().getItemCount());
         assertNotNull(HomeTest.byText(rows, "Junior 1"));
-        // the next row, January's, scrolled to
+        // the next row, January's, scrolled to, opens it in full (not as its preview) up to its last page
         rows.scrollToPosition(1);
+        start.settle(500);
+        HomeTest.byText(rows, "January 2024").performClick();
+        PPPdfReaderActivity full = (PPPdfReaderActivity) shown(3000);
+        assertFalse(full.isIssuePreview());
+        for (int i = 0; i < 2 && full.getCurrentPageNumber() < 3; i++) {
+            full.findViewById(R.id.ui_page_flip_button_next).performClick();
+        }
+        assertEquals(3, full.getCurrentPageNumber());
+        full.finish();
         start.settle(500);
         archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         HomeTest.byText(rows, "January 2024").performClick();
