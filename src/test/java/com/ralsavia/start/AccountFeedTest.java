@@ -6,6 +6,7 @@ import static com.ralsavia.start.HomeTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,15 @@ public class AccountFeedTest {
         next.onBackPressed();
         start.settle(1000);
         assertFalse(AppStart.texts(next).contains("By Club in Events"));
+        assertTrue(AppStart.texts(next).contains("Fan day"));
+
+        // Home by a link that runs while the app is away: nothing fails, and back in the app the feed shows as it was left
+        RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://OPENNEWSSTAND"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        start.settle(1000);
+        start.pickFirstApp(1000);
+        assertSame(next, start.settle(1500));
+        start.leaveAndReturn(3500, 1000);
         assertTrue(AppStart.texts(next).contains("Fan day"));
     }
 

@@ -121,6 +121,15 @@ public final class AppStart {
         return settle(settleMillis);
     }
 
+    /** The same, away for a while on the app's clock: what the app posted runs meanwhile, its activity stopped and its state saved. */
+    public Activity leaveAndReturn(long awayMillis, long settleMillis) throws Exception {
+        Activity shown = resumed;
+        controller(shown).pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(awayMillis, TimeUnit.MILLISECONDS);
+        controller(shown).restart().resume();
+        return settle(settleMillis);
+    }
+
     /**
      * What a new process starts without, though an earlier test of this JVM left it in static
      * fields: the support LocalBroadcastManager (bound to that test's Application and holding

@@ -965,9 +965,10 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         if (menuController != null) {
             menuController.hideSecondLevel();
         }
-        // the first level's fragment leaves with Home, so the menu shows its screen anew and a hidden form hears no result
+        // the first level's fragment leaves with Home, so the menu shows its screen anew and a hidden form hears no result;
+        // while the app is away (its state saved) it stays, and shows as it was left on return
         Fragment firstLevel = getSupportFragmentManager().findFragmentById(R.id.native_home_activity_fragment_first_level);
-        if (firstLevel != null) {
+        if (firstLevel != null && !getSupportFragmentManager().isStateSaved()) {
             removeFragment(firstLevel);
         }
         openNewsstand();
