@@ -115,13 +115,12 @@ public final class AppStart {
         return settle(settleMillis);
     }
 
-    /** The user leaves the app (the Home key) and comes back to it: the shown activity is paused, stopped, restarted and resumed. */
+    /** The user leaves the app (the Home key) and comes back to it: the shown activity is paused, stopped (its state saved), restarted and resumed. */
     public Activity leaveAndReturn(long settleMillis) throws Exception {
-        controller(resumed).pause().stop().restart().resume();
-        return settle(settleMillis);
+        return leaveAndReturn(0, settleMillis);
     }
 
-    /** The same, away for a while on the app's clock: what the app posted runs meanwhile, its activity stopped and its state saved. */
+    /** The same, away for a while on the app's clock: what the app posted runs meanwhile, while the activity is stopped. */
     public Activity leaveAndReturn(long awayMillis, long settleMillis) throws Exception {
         Activity shown = resumed;
         controller(shown).pause().stop().saveInstanceState(new Bundle());
