@@ -590,6 +590,20 @@ public class ReadersTest {
         tap(home, "January 2024", R.id.issue_list_element_toc_button, 2000);
         assertTrue(AppStart.texts(AppStart.dialog().getWindow().getDecorView()).contains("FREE"));
         AppStart.dialog().dismiss();
+        // the Archive tab lists January; its row opens it in full up to its last page
+        HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
+        start.settle(1500);
+        View archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
+        RecyclerView rows = find(archive, RecyclerView.class);
+        HomeTest.byText(rows, "January 2024").performClick();
+        lastPage((PPPdfReaderActivity) shown(3000)).finish();
+        start.settle(500);
+        // back on the Archive tab, it hands its first row, January, to the details pane; on Issues, the pane's Read opens it in full
+        HomeTest.byText(home.getWindow().getDecorView(), "Issues").performClick();
+        start.settle(1500);
+        home.findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
+        lastPage((PPPdfReaderActivity) shown(3000)).finish();
+        start.settle(500);
         // Junior 1, downloaded too, is archived under its own name
         tap(home, "Junior 1", R.id.issue_list_action_button, 5000).finish();
         until(new BooleanSupplier() {
@@ -601,21 +615,12 @@ public class ReadersTest {
         start.settle(500);
         HomeTest.byText(home.getWindow().getDecorView(), "Archive").performClick();
         start.settle(1500);
-        View archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
-        RecyclerView rows = find(archive, RecyclerView.class);
+        archive = archive(((FragmentActivity) home).getSupportFragmentManager()).getView();
+        rows = find(archive, RecyclerView.class);
         assertEquals(AppStart.texts(archive).toString(), 2, rows.getAdapter().getItemCount());
         assertNotNull(HomeTest.byText(rows, "Junior 1"));
-        // the next row, January's, scrolled to, opens it in full (not as its preview) up to its last page
+        // the next row, January's, scrolled to, is deleted with the panel's Edit
         rows.scrollToPosition(1);
-        start.settle(500);
-        HomeTest.byText(rows, "January 2024").performClick();
-        PPPdfReaderActivity full = (PPPdfReaderActivity) shown(3000);
-        assertFalse(full.isIssuePreview());
-        for (int i = 0; i < 2 && full.getCurrentPageNumber() < 3; i++) {
-            full.findViewById(R.id.ui_page_flip_button_next).performClick();
-        }
-        assertEquals(3, full.getCurrentPageNumber());
-        full.finish();
         start.settle(500);
         archive.findViewById(R.id.btn_archivepanel_modify).performClick();
         HomeTest.byText(rows, "January 2024").performClick();
@@ -630,6 +635,17 @@ public class ReadersTest {
         assertEquals(Collections.singletonList("2024-01"), deleted);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertFalse(ReaderApplication.getInstance().getIssueService().isIssueDownloading("luganohockey", "2024-01", false));
+    }
+
+    /** January, opened in full (not as its preview), reaches its last page, 3, with the next button. */
+    private static PPPdfReaderActivity lastPage(PPPdfReaderActivity january) {
+        assertEquals("2024-01", january.getIssue().getIssueId());
+        assertFalse(january.isIssuePreview());
+        for (int i = 0; i < 2 && january.getCurrentPageNumber() < 3; i++) {
+            january.findViewById(R.id.ui_page_flip_button_next).performClick();
+        }
+        assertEquals(3, january.getCurrentPageNumber());
+        return january;
     }
 
     private static ArchiveFragment archive(FragmentManager fm) {

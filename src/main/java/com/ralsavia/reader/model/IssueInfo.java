@@ -63,8 +63,11 @@ public class IssueInfo {
     public String getMetadataUrl() { return metadataUrl; }
     public String getPublishedOn() { return publishedOn; }
     public boolean isPreview() { return preview; }
-    /** A full download is readable; a preview is not. */
-    public boolean isReadable() { return !preview; }
+    /**
+     * The preview flag, under the name its callers read it by: IssueConverter copies it into IssueModel's readable,
+     * which openReader takes as its preview flag, and IssueListBuilder counts the records that are not so as archived.
+     */
+    public boolean isReadable() { return preview; }
     /** Known only when built from a loaded issue. */
     public String getProductId() { return productId; }
 

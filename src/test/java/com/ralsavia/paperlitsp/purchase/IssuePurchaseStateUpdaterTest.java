@@ -2,9 +2,12 @@ package com.ralsavia.paperlitsp.purchase;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralsavia.paperlitcore.domain.Edition;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.model.IssueModel;
+import com.ralsavia.paperlitsp.presentation.issue.IssueListBuilder;
+import com.ralsavia.reader.model.IssueInfo;
 import com.ralsavia.reader.model.issue.IssueStatus;
 
 import org.junit.Test;
@@ -43,6 +46,20 @@ public class IssuePurchaseStateUpdaterTest {
         assertEquals(IssueStatus.FORSALE, locked.getType());
         assertEquals(IssueStatus.DOWNLOADABLE, purchased.getType());
         assertEquals(IssueStatus.ARCHIVED, archived.getType());
+    }
+
+    @Test
+    public void anArchiveRecordOfAFullDownloadMarksItsIssueArchivedAndAPreviewRecordDoesNot() {
+        Edition edition = new Edition(null, null).fromJson("{\"items\": ["
+                + "{\"publicationCode\": \"pub\", \"issueCode\": \"full\", \"locked\": true},"
+                + "{\"publicationCode\": \"pub\", \"issueCode\": \"previewed\", \"locked\": true}]}");
+
+        List<IssueModel> issues = new IssueListBuilder(null, null).buildIssueList("pub", edition, new ArrayList<PurchasedTransaction>(),
+                Arrays.asList(new IssueInfo("pub", "full", "Full", "Pub", 1f, "2024-01-01", "pdf", "", "", false),
+                        new IssueInfo("pub", "previewed", "Previewed", "Pub", 1f, "2024-01-01", "pdf", "", "", true)));
+
+        assertEquals(IssueStatus.ARCHIVED, issues.get(0).getType());
+        assertEquals(IssueStatus.FORSALE, issues.get(1).getType());
     }
 
     @Test

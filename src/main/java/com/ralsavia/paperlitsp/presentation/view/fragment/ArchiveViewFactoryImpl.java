@@ -56,7 +56,7 @@ class ArchiveViewFactoryImpl implements ArchiveViewFactory {
                 IssueModel issue = issueConverter.toIssueModel((IssueInfo) item.getItem());
                 shareListener.openReader(fragment.getActivity(), issue.getPublicationCode(), issue.getIssueCode(),
                         issue.getSubtitle(), issue.getSummary(), issue.getFormat(), issue.getAccessType(),
-                        String.valueOf(issue.getCoverUri()), -1, !issue.isReadable());
+                        String.valueOf(issue.getCoverUri()), -1, issue.isReadable());
             }
 
             @Override
