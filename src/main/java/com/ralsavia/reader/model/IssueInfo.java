@@ -64,10 +64,10 @@ public class IssueInfo {
     public String getPublishedOn() { return publishedOn; }
     public boolean isPreview() { return preview; }
     /**
-     * The preview flag, under the name its callers read it by: IssueConverter copies it into IssueModel's readable,
-     * which openReader takes as its preview flag, and IssueListBuilder counts the records that are not so as archived.
+     * isPreview() under the name IssueConverter and IssueListBuilder read it by: IssueModel's readable, which openReader
+     * takes as its preview flag; the records that are not so are the archived ones.
      */
-    public boolean isReadable() { return preview; }
+    public boolean isReadable() { return isPreview(); }
     /** Known only when built from a loaded issue. */
     public String getProductId() { return productId; }
 
