@@ -114,10 +114,6 @@ public class LegacyHomesTest {
         swipe(start, pager);
         assertEquals(16, pages.getCount());
         assertEquals(5, pager.getCurrentItem());
-        // its stories load in the background: a busy machine may take longer than the swipe's settling
-        for (int i = 0; i < 20 && AppStart.texts(pages.getFragment(5).getView()).isEmpty(); i++) {
-            start.settle(500);
-        }
         assertEquals(Arrays.asList("dashboard4 story 1", "dashboard4 story 2", "dashboard4 story 3"), AppStart.texts(pages.getFragment(5).getView()));
     }
 

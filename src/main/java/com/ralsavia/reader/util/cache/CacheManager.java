@@ -286,6 +286,8 @@ public class CacheManager {
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 file.setLastModified(System.currentTimeMillis());
+                // an unchanged archive keeps the folder it was extracted into
+                getArchiveFile(url, null).setLastModified(file.lastModified());
                 return;
             }
             if (code >= 400) {
