@@ -65,6 +65,20 @@ public class DevToolsDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (action == null && savedInstanceState != null) {
+            action = (DevToolsAction) savedInstanceState.getSerializable("devTools.Action");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("devTools.Action", action);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dev_tools_dialog, container);
         // The account list needs GET_ACCOUNTS. Without it, nothing is filled in here, and
@@ -94,7 +108,7 @@ public class DevToolsDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The same request code 0 is used for every request, so the code is not checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             populate(getView());
         } else {
             // Asks again while the system still allows a rationale. Otherwise the host activity

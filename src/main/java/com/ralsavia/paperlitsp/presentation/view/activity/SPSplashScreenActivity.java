@@ -118,8 +118,10 @@ public class SPSplashScreenActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("devTools.Flag")) {
-                DevToolsDialog devToolsDialog = DevToolsDialog.newInstance(intent);
-                getSupportFragmentManager().beginTransaction().add(devToolsDialog, "devToolsDialog").commit();
+                if (getSupportFragmentManager().findFragmentByTag("devToolsDialog") == null) {
+                    DevToolsDialog devToolsDialog = DevToolsDialog.newInstance(intent);
+                    getSupportFragmentManager().beginTransaction().add(devToolsDialog, "devToolsDialog").commit();
+                }
                 devToolsShown = true;
             }
         }
