@@ -35,7 +35,7 @@ public class ForceTemplateActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getBundleExtra("devTools.Extras");
         // A template that is absent or null falls through to clearing the stored template.
-        String template = extras.getString("template", null);
+        String template = extras != null ? extras.getString("template", null) : null;
         applyTemplate(template);
         // The toast is shown by the application, so it stays visible after this activity finishes.
         finish();
