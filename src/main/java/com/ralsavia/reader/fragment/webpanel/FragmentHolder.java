@@ -493,7 +493,7 @@ public class FragmentHolder
             try {
                 String decodedUrl = URLDecoder.decode(articleUrl, "UTF-8");
                 articleLink = application.getDatabase().findPageLink(decodedUrl);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 

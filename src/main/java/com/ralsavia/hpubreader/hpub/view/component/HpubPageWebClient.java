@@ -146,7 +146,7 @@ public class HpubPageWebClient extends FolioWebViewClient {
         queryMap.remove("ref");
         String response = "";
         for (Map.Entry<String, String> queryEntry : queryMap.entrySet()) {
-            response += queryEntry.getKey() + '=' + queryEntry.getValue() + '&';
+            response += Uri.encode(queryEntry.getKey()) + '=' + Uri.encode(queryEntry.getValue()) + '&';
         }
         if (!response.isEmpty()) {
             response = "?" + response.substring(0, response.length() - 1);
@@ -260,7 +260,7 @@ public class HpubPageWebClient extends FolioWebViewClient {
                             key = URLDecoder.decode(param.substring(0, keyPos), "UTF-8");
                             value = URLDecoder.decode(param.substring(keyPos + 1), "UTF-8");
                             queryParams.put(key, value);
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     }
