@@ -36,6 +36,7 @@ public class HpubSinglePageWebView extends WebView implements FolioLinkListener 
 
     public HpubSinglePageWebView(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(getContext(), new TapListener(this));
     }
 
     public HpubSinglePageWebView(Context context, AttributeSet attrs) {
