@@ -90,7 +90,7 @@ class VideoChromeClient extends WebChromeClient {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(mUri, "video/*");
-                activity.startActivity(intent);
+                if (mUri != null) activity.startActivity(intent);
             }
 
         }
