@@ -161,13 +161,20 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
 		setupDrawer((ImageView) toolbar.findViewById(R.id.bookmarkListIv));
 
-		// Only a fresh start loads the issue. After recreation, this method does not call
-		// loadIssue.
-		if (savedInstanceState == null) {
-			loadIssue();
-		}
+		// The issue is loaded on a fresh start and after recreation.
+		loadIssue();
 
 		setupTouchAreas();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(READER_INTENT_PUBLICATION_ID, publicationId);
+		outState.putString(READER_INTENT_ISSUE_ID, issueId);
+		outState.putInt(READER_INTENT_PAGE_NUMBER, pageNumber);
+		outState.putString(READER_INTENT_COVER_IMAGE_URI, coverImageUri);
+		outState.putBoolean(READER_INTENT_ISSUE_PREVIEW, issuePreview);
 	}
 
 	private void setupToolbar() {
@@ -267,7 +274,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 		MenuItem bookmarkItem = menu.getItem(1);
 		if (bookmarkItem != null) {
 			String key = TocEntry.createKey(publicationId, issueId,
-					pageNumber - 2, getPublicationId(), issuePreview);
+					pageNumber - 1, getPublicationId(), issuePreview);
 			bookmark = BookmarkLookup.findBookmark(bookmarks, key);
 			setMenuIcon(bookmarkItem, bookmark != null ? R.drawable.ic_bookmark_fill : R.drawable.ic_bookmark);
 		}
@@ -384,6 +391,9 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 	}
 
 	private void saveIssueFallback() {
+		if (issue == null) {
+			return;
+		}
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -428,6 +438,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 	}
 
 	private void showIssueFragment() {
+		// A download fragment restored with the activity keeps its download.
+		if (getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG3) != null) {
+			return;
+		}
 		// Show download fragment
 		CacheManager cache = CacheManager.getInstance();
 		// This needs issue to be non-null. It is set in onIssueLoaded before this path is reached.
@@ -651,7 +665,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 		// The bookmark field reflects the page matched in setupBookmarkItem at the last menu
 		// rebuild.
 		if (bookmark == null) {
-			bookmark = new TocEntry(issue, pageNumber - 2, pageLabel);
+			bookmark = new TocEntry(issue, pageNumber - 1, pageLabel);
 			bookmarkStore.addBookmark(bookmark, bookmarks);
 			Log.d(TAG, "Bookmark ADDED! issueId=" + issueId
 					+ ", page=" + pageNumber);
