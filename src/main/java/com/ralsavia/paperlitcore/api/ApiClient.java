@@ -222,7 +222,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
             }
             final int increment = startIndex + result.getIntOrDefault("itemsCount", itemsCount);
             startIndex = increment;
-        } while (startIndex < totalItems - 1);
+        } while (startIndex < totalItems);
         return articles;
     }
 
