@@ -80,6 +80,10 @@ public class ApiResponse extends AbstractStructure<ApiResponse> {
     public static AbstractStructure parse(AbstractStructure parser, String response) throws ApiException {
         Logger.debug("Received response string: " + response);
 
+        if (response == null || response.length() == 0) {
+            throw new ApiException("Unable to load data: empty response", ERROR_NO_RESPONSE);
+        }
+
         // The body is parsed once as an envelope. Only the payload is then handed to the caller's
         // parser.
         ApiResponse rawResponse = new ApiResponse().parse(response);
