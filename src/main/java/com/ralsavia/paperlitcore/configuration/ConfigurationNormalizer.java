@@ -74,7 +74,7 @@ public class ConfigurationNormalizer {
                 //update the json
                 json.put("templates", array);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
