@@ -38,7 +38,7 @@ public class FirstPageTask<ApiCallResultType extends JsonModel> extends PagedCal
         // Pages 1 to maxPoolSize, kept below pagesCount, are submitted at once; the pending list
         // is set first.
         int maxPoolSize = resultHandler.getMaxPoolSize();
-        schedulePages(pagesCount, itemsPerPage, maxPoolSize);
+        schedulePages(pagesCount, itemsPerPage, maxPoolSize + 1);
         for (int i = 1; i < pagesCount && i <= maxPoolSize; i++) {
             int offset = i * itemsPerPage;
             resultHandler.submit(new PageTask<>(resultHandler, apiCall, offset));
