@@ -170,7 +170,8 @@ public class IssuePresenter implements PublicationService {
                 Logger.log(issueList.size() + " issues added to list");
                 mustUpdate = false;
             } else {
-                mustUpdate = differs(issueList, old);
+                // Only a first page is compared; a later page cannot replace the cached edition.
+                mustUpdate = currentStartIndex == 0 && differs(issueList, old);
                 if (mustUpdate) {
                     Logger.log("Issues old list is different from new api issues list");
                     // The cached edition is replaced by this single page.
@@ -239,8 +240,7 @@ public class IssuePresenter implements PublicationService {
 
     @Override
     public void fetchPublication(String publication, final String issue, final IssuesCallback callback, boolean force) {
-        // If lookup fails the callback gets onFailure, yet the fetch still runs and may later call
-        // onIssuesLoaded with a null id.
+        // If lookup fails the callback gets onFailure and the fetch does not run.
         String id = null;
 
         try {
@@ -250,6 +250,7 @@ public class IssuePresenter implements PublicationService {
             id = findPublicationId(publication);
         } catch (PublicationException | IOException | ApiException e) {
             notifyFailure(callback, e);
+            return;
         } try {
             Logger.log("Ask from server for issue " + publication + "/" + issue);
             final Edition issueList = api.fetchEditionByName(publication, issue, force, false);
