@@ -31,6 +31,9 @@ public class ReadingViewPresenter extends DeepLinkAction implements CouponRedeem
      * For path segments [x, CODE] this returns CODE.
      */
     private String getSourceArgument() {
+        if (getPathSegments().size() < 2) {
+            return null;
+        }
         return (String) getPathSegments().get(1);
     }
 
