@@ -78,6 +78,7 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
 
     private void initConfiguration() {
         applyStatusBarColor(model.getStatusBarColor());
+        model.removeListener(this);
         model.addListener(this);
     }
 
@@ -270,7 +271,7 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
     private void commitSecondLevel(Fragment fragment, String fragmentTag) {
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(R.anim.slide_in_from_right, 0)
+                .setCustomAnimations(R.anim.slide_in_from_right, 0, 0, R.anim.slide_out_to_right)
                 .replace(R.id.native_home_activity_fragment_second_level, fragment, fragmentTag)
                 .addToBackStack(fragmentTag)
                 .commitAllowingStateLoss();
@@ -292,10 +293,14 @@ public class NativeHomePresenter implements NativeHomeView, ReaderConfig.ConfigL
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
 
-            fragmentManager.beginTransaction()
-                    .setCustomAnimations(0, R.anim.slide_out_to_right)
-                    .remove(fragment)
-                    .commitAllowingStateLoss();
+            if (fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction()
+                        .setCustomAnimations(0, R.anim.slide_out_to_right)
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
+            } else {
+                fragmentManager.popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
 
             getSecondLevelToolbar().animateToBurgerThen(new Runnable() {
 
