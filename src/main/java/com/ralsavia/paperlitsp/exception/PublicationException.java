@@ -12,6 +12,7 @@ public class PublicationException extends Exception {
    * text.
    */
   public PublicationException(String detail) {
+      super("Publication information cannot be resolved");
       this.detail = detail;
   }
 
