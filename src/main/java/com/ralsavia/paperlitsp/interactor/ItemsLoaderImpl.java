@@ -111,14 +111,15 @@ public class ItemsLoaderImpl implements ItemsLoader {
   }
 
   /**
-   * These runnables read batch when they execute on the main thread, and skip delivery when no
+   * These runnables deliver the batch held when they were posted, and skip delivery when no
    * callback is set.
    */
   private void notifyAppended() {
+    final ChannelList appended = batch;
     mainThreadPoster.execute(new Runnable() {
       @Override public void run() {
         if (null != callback) {
-          callback.onAppended(batch);
+          callback.onAppended(appended);
         }
       }
     });
@@ -145,10 +146,11 @@ public class ItemsLoaderImpl implements ItemsLoader {
   }
 
   private void notifyLoaded() {
+    final ChannelList loaded = batch;
     mainThreadPoster.execute(new Runnable() {
       @Override public void run() {
         if (null != callback) {
-          callback.onLoaded(batch);
+          callback.onLoaded(loaded);
         }
       }
     });
