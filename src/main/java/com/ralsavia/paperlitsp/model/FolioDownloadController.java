@@ -54,7 +54,7 @@ public class FolioDownloadController extends FolioNavigator {
 
     @Override
     protected boolean isRunning() {
-        return this.state == STATE_IDLE;
+        return this.state == STATE_RUNNING;
     }
 
     public class DownloadCallback extends DownloadListener {
