@@ -459,6 +459,7 @@ public class IssueModel implements Parcelable {
 		readable = in.readByte() == 1;
 		sortKey = in.readString();
 		format = in.readString();
+		available = in.readByte() == 1;
 	}
 
 	@Override
@@ -491,6 +492,7 @@ public class IssueModel implements Parcelable {
 		dest.writeByte((byte)(readable ? 1 : 0));
 		dest.writeString(sortKey);
 		dest.writeString(format);
+		dest.writeByte((byte)(available ? 1 : 0));
 
 
 	}
@@ -522,7 +524,7 @@ public class IssueModel implements Parcelable {
 				&& model.getPosition() == position
 				&& model.isReadable() == readable
 				&& model.getPurchased() == purchased
-				&& model.getType().equals(type);
+				&& model.getType().equals(getType());
 	}
 
 	/**
