@@ -113,6 +113,8 @@ public class IssueModelLoader extends IssueDetails {
                             AppUtils.writeToFile(inputStream, filePath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            deliverError(listener, e);
+                            return;
                         }
 
                         deliverIssue(listener, issue);
