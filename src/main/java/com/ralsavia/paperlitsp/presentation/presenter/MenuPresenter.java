@@ -89,7 +89,6 @@ public class MenuPresenter implements Presenter {
         // attach will not reload products, because productsLoader stays null.
         if (restoreHandler != null) {
             restoreHandler.cancel();
-            restoreHandler = null;
         }
         productsLoader = null;
         view = null;
