@@ -84,7 +84,9 @@ public class SocialLoginPresenter implements Presenter {
           uiExecutor.execute(new Runnable() {
             @Override
             public void run() {
-              view.setTitle("Custom session started");
+              if (view != null) {
+                view.setTitle("Custom session started");
+              }
             }
           });
         }
@@ -94,7 +96,9 @@ public class SocialLoginPresenter implements Presenter {
           uiExecutor.execute(new Runnable() {
             @Override
             public void run() {
-              view.showMessage(error.getMessage());
+              if (view != null) {
+                view.showMessage(error.getMessage());
+              }
             }
           });
         }
