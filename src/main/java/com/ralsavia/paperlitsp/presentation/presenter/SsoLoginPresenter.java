@@ -291,6 +291,7 @@ public class SsoLoginPresenter implements Presenter {
         localBroadcastManager.unregisterReceiver(accountReceiver);
         this.accountListener = null;
         this.view = null;
+        this.statusView = null;
     }
 
     public void setView(SsoContainerFragment view) {
