@@ -229,12 +229,12 @@ public class NewsstandTemplateResolver implements ProductListView {
     @Override
     public int getColorByName(final String key, final int defaultValue) {
         int intValue;
-        // A key not in the map gives -1 instead of throwing.
+        // A key not in the map gives defaultValue instead of throwing.
         if (this.templateIds.containsKey(key)) {
             intValue = this.templateIds.get(key);
         }
         else {
-            intValue = -1;
+            intValue = defaultValue;
         }
         return intValue;
     }
@@ -682,7 +682,7 @@ public class NewsstandTemplateResolver implements ProductListView {
                 break;
             }
             case R.id.native_home_activity_menu_template_5: {
-                sizeChangeListener.onSizeChanged(4, R.id.native_home_activity_template_5);
+                sizeChangeListener.onSizeChanged(5, R.id.native_home_activity_template_5);
                 break;
             }
             case R.id.native_home_activity_menu_template_7_A: {
