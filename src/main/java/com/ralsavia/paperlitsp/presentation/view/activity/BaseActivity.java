@@ -87,6 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.unregisterReceiver(configUpdatedReceiver);
         localBroadcastManager.registerReceiver(configUpdatedReceiver,
                 new IntentFilter("SPApplication.configurationUpdated"));
         // A configurationError broadcast finishes the activity, but only while it is resumed.
@@ -108,6 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(configLoadedReceiver);
         super.onDestroy();
     }
 
