@@ -378,7 +378,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
             selectedTab = (PublicationSelectionView.PublicationType) savedInstanceState.get("PPNativeHomeActivity.selectedTab");
             publicationId = savedInstanceState.getString("PPNativeHomeActivity.publicationId");
             menuController.setMenuListener(this);
-            applyBackgroundUrl(savedInstanceState.getString("PPNativeHomeActivity.publicationId"));
+            applyBackgroundUrl(savedInstanceState.getString("PPNativeHomeActivity.backgroundUrl"));
             if (publicationId != null) {
                 finishLoading();
             }
@@ -486,6 +486,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
         menuController.onDestroy();
         billingHelper.unbind();
 
+        handler.removeCallbacksAndMessages(null);
         taskQueue.clear();
         taskQueue = null;
         lifecycleHelper.release();
@@ -513,7 +514,7 @@ public class PPNativeHomeActivity extends SideMenuActivity implements Toolbar.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("PPNativeHomeActivity.publicationId", lastPublicationId);
+        outState.putString("PPNativeHomeActivity.backgroundUrl", lastPublicationId);
         outState.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
         outState.putStringArrayList("PPNativeHomeActivity.liveTemplateList", new ArrayList<String>(liveTemplateList));
         outState.putSerializable("PPNativeHomeActivity.selectedTab", selectedTab);
