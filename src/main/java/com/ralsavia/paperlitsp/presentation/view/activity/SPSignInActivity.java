@@ -195,7 +195,7 @@ public class SPSignInActivity extends BaseActivity implements SPLoginFragment.Lo
         if (data != null) {
             // The result's extras are copied after the two code extras, so an extra with the same
             // key overwrites them. A null data intent adds only the two codes.
-            resultIntent.putExtras(data.getExtras());
+            resultIntent.putExtras(data);
         }
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
