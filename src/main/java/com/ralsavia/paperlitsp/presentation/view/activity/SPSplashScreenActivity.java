@@ -290,7 +290,7 @@ public class SPSplashScreenActivity extends BaseActivity {
     private void scheduleLaunch() {
         Logger.debug("Initializing splash splashScreenHandlerRunnable: " + launchRunnable);
         if (!devToolsShown) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(launchRunnable);
             // The runnable goes through launchAppOnce, so repeated posts still launch only once.
             handler.postDelayed(launchRunnable, sponsorLogoDelay);
         }
