@@ -93,12 +93,11 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
 
         if (!isInEditMode()) {
             FragmentInjector.inject(this);
+
+            setNavigationIcon(context);
+
+            setupColors(context);
         }
-
-
-        setNavigationIcon(context);
-
-        setupColors(context);
 
         // Installs this view as the toolbar's own listener through the override below, so clicks
         // always go through onMenuItemClick first. No outside listener is set yet.
@@ -294,7 +293,9 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     private List<MenuItem> getMenuItems() {
         List<MenuItem> v7Items = new ArrayList<>();
         for (int i = 0; i < getMenu().size(); i++) {
-            v7Items.add(getMenu().getItem(i));
+            if (!hasCommand(getMenu().getItem(i))) {
+                v7Items.add(getMenu().getItem(i));
+            }
         }
 
         return v7Items;
