@@ -56,10 +56,13 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
                 case DOWNLOADABLE:
                 case ARCHIVED:
 
-                    // A paid DOWNLOADABLE or ARCHIVED issue keeps its previous text and
-                    // visibility, because this branch changes neither.
+                    // A paid DOWNLOADABLE or ARCHIVED issue shows no text and stays hidden.
                     if (issue.isFree()) {
                         setText("FREE");
+                        this.setVisibility(View.VISIBLE);
+                    } else {
+                        setText("");
+                        this.setVisibility(View.INVISIBLE);
                     }
                     break;
                 default:
