@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -145,7 +146,7 @@ public class CreditsDialogFragment extends DialogFragment {
     public void openPrivacyPolicy() {
         String url = AppUtils.replacePlaceholder(appConfiguration.getSupportUrl(), "{projectId}", appConfiguration.getPlatformKey(), true);
         if (isPdf(url)) {
-            url = "http://docs.google.com/gview?embedded=true&url" + "=" + url;
+            url = "http://docs.google.com/gview?embedded=true&url" + "=" + Uri.encode(url);
         }
 
         Intent intent = new Intent("PPNativeHomeActivity.openWebContent");
