@@ -94,6 +94,15 @@ public class FeedDetailsFragment extends BaseFragment2 implements ActivityResult
     }
 
     @Override
+    public void onDetach() {
+        if (activityCallback != null) {
+            activityCallback.setActivityResultReceiver(null);
+            activityCallback = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feed_detail, container, false);
 
