@@ -479,7 +479,8 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         // through toPixels.
         int maxPublicationsVisible = 3;
         int maxPublications = publicationList.size() < maxPublicationsVisible ? publicationList.size() : maxPublicationsVisible;
-        int itemsHeight = (int) getResources().getDimension(R.dimen.row_publication_height);
+        int itemsHeight = (int) (getResources().getDimension(R.dimen.row_publication_height)
+                / getResources().getDisplayMetrics().density);
         int extraSpaceForTitle = 70;
         int popoverHeight = (maxPublications * itemsHeight) + extraSpaceForTitle;
         int displayPopupXOffset = 15;
@@ -577,7 +578,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment implement
         if (publicationSelectionFragment != null) {
             supportFragmentManager.beginTransaction()
                     .remove(publicationSelectionFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
