@@ -125,8 +125,13 @@ public class PublicationSelectionFragment extends TemplatedFragment implements P
         View view = inflater.inflate(layout, container, false);
         // The unbinder is kept for onDestroyView, which assumes onCreateView has run.
         typedUnbinder = ButterKnife.bind(this, view);
-        applyStyling();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applyStyling();
     }
 
     @OnClick(R.id.fragment_multi_publication_selection_background)
