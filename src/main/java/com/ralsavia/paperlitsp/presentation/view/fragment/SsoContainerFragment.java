@@ -180,7 +180,7 @@ public class SsoContainerFragment extends BaseDialogFragment implements AccountL
         if ((null == activity) || activity.isFinishing() || (Build.VERSION.SDK_INT > 16 && activity.isDestroyed())) {
             return null;
         }
-        return (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (BaseFragment) getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private void addFragment(BaseFragment fragment, String tag) {
