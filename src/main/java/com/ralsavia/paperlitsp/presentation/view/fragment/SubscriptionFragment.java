@@ -194,6 +194,9 @@ public class SubscriptionFragment extends StateFragment implements ErrorStateVie
      */
     @Override
     public void showNoNetwork() {
+        if (subscriptionsNotActiveLayout == null) {
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View subscriptionView = inflater.inflate(R.layout.subscription_view, subscriptionsNotActiveLayout, false);
         PPTextView textView = (PPTextView) subscriptionView.findViewById(R.id.subscription_view_name);
@@ -203,6 +206,9 @@ public class SubscriptionFragment extends StateFragment implements ErrorStateVie
 
     @Override
     public void showDialog(String itemName, String description) {
+        if (subscriptionsLayoutActive == null) {
+            return;
+        }
         View v = createSubscriptionView(subscriptionsLayoutActive, itemName, description);
         v.setBackgroundColor(ViewUtils.getColor(getContext(), R.color.primary_background_color_1));
         subscriptionsLayoutActive.addView(v);
