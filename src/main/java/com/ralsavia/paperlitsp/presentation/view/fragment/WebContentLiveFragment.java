@@ -95,6 +95,10 @@ public class WebContentLiveFragment extends BaseFragment2 implements FeedListene
 
     @SuppressLint("SetJavaScriptEnabled")
     private void createWebView2() {
+        // a previous view's web view is no longer shown
+        if (webView != null) {
+            webView.destroy();
+        }
         // create
         webView = new WebView(getContext());
 
