@@ -248,7 +248,7 @@ public class ReaderApplication extends Application implements ReaderAppApi {
 		if (ppbt != null) {
 			Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
 			intent.putExtra("ppbt", ppbt);
-			intent.putExtra("url", fragment != null ? url.substring(0, url.indexOf('#')) : url);
+			intent.putExtra("url", fragment != null && fragment.startsWith("ppbt=") ? url.substring(0, url.indexOf('#')) : url);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else if ("ralsavia".equals(uri.getScheme()) && "read".equalsIgnoreCase(uri.getHost())
 				&& uri.getPathSegments().size() > 1 && instance.getCache() != RenderMode.NATIVE) {
