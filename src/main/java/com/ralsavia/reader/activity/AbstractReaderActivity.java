@@ -128,7 +128,8 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
     private HomeKeyReceiver issueArchiveReceiver;
 
     /**
-     * A new listener is created in each onCreateOptionsMenu and stopped in onDestroy.
+     * A new listener is created in each onCreateOptionsMenu, replacing and stopping the previous
+     * one, and the last one is stopped in onDestroy.
      */
     private FirebaseService2 navigationTintListener;
 
@@ -433,6 +434,9 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
         this.menuActions = this.toolbarController.buildMenu(menu, appCfg, this, this.menuStyle,
                 10, this.menuIconSize);
         // tint the toolbar icons with the remotely configured color
+        if (navigationTintListener != null) {
+            navigationTintListener.stop();
+        }
         navigationTintListener = new FirebaseService2("ui-reader-navigation-tint-color", this,
                 new FirebaseValueCallback() {
                     @Override
@@ -907,6 +911,12 @@ public abstract class AbstractReaderActivity extends android.support.v7.app.AppC
             republishDialog = builder.setMessage(getString(AppResources.StringResources.sp_republish_message))
                     .setPositiveButton(getString(AppResources.StringResources.sp_yes), alertDialogListener)
                     .setNegativeButton(getString(AppResources.StringResources.sp_no), alertDialogListener)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            republishDialog = null;
+                        }
+                    })
                     .show();
         }
     }
