@@ -1356,8 +1356,9 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	public void hideProgress() {
 		//notify about error loading issue here
 		String productId = ReaderApplication.getInstance().getBaseUrl();
-		// Requires a loaded issue. Progress is truncated to a whole number.
-		AnalyticsManager.getInstance().trackIssueError(issue, (int) issue.getDownloadProgress(), productId);
+		// Progress is truncated to a whole number.
+		if (issue != null)
+			AnalyticsManager.getInstance().trackIssueError(issue, (int) issue.getDownloadProgress(), productId);
 		
 		//go back to shelf once error loding issue happens here
 		//forbidding the user to continue if error load happens
@@ -1526,8 +1527,8 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 		String label = resources.getString(AppResources.StringResources.analytics_open_thumbnails_id);
 		// Fills the {publicationId} and {issueId} placeholders, with spaces turned into "_".
 		String eventLabel = resources.getString(AppResources.StringResources.analytics_open_thumbnails)
-				.replace("{publicationId}", issue.getPublicationId().replace("", "_").replace(" ", "_"))
-				.replace("{issueId}", issue.getIssueId().replace("", "_").replace(" ", "_"));
+				.replace("{publicationId}", issue.getPublicationId().replace(" ", "_"))
+				.replace("{issueId}", issue.getIssueId().replace(" ", "_"));
 		
 		AnalyticsManager.getInstance().trackConfiguredEvent(label, eventLabel);
 	}
