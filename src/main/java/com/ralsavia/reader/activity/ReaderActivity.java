@@ -284,6 +284,9 @@ public class ReaderActivity extends android.support.v7.app.AppCompatActivity imp
         presenter.prepareMenu(menu);
         // Every call to this method builds and starts a new listener and stores it in
         // tintColorListener.
+        if (tintColorListener != null) {
+            tintColorListener.stop();
+        }
         tintColorListener = new FirebaseService2("ui-application-navigation-tint-color", this, new FirebaseValueCallback() {
             @Override
             public void onValue(Object paramAnonymousObject) {
