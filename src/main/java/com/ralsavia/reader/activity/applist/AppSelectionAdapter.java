@@ -90,6 +90,7 @@ public class AppSelectionAdapter extends BaseAdapter {
 		holder.titleView.setTag(bundle);
 
 		String posterUrl = bundle.getPosterUrl();
+		holder.expectedUrl = posterUrl;
 		if (!TextUtils.isEmpty(posterUrl)) {
 			// The holder is the download listener, so the loaded bitmap goes straight into this
 			// row's icon view.
@@ -103,10 +104,13 @@ public class AppSelectionAdapter extends BaseAdapter {
 		TextView titleView;
 		TextView captionView;
 		ImageView iconView;
+		String expectedUrl;
 
 		@Override
 		public void onBitmapLoaded(String bitmapUrl, Bitmap bitmap) {
-			iconView.setImageBitmap(bitmap);
+			if (bitmapUrl != null && bitmapUrl.equals(expectedUrl)) {
+				iconView.setImageBitmap(bitmap);
+			}
 		}
 	}
 }
