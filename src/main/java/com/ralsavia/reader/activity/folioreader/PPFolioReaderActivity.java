@@ -400,7 +400,8 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		if(folio != null)
 			page = (int)(folio.getWeight() * (folio.getProgress()/100f));
 		String baseUrl = appSession.getBaseUrl();
-		AnalyticsManager.getInstance().trackIssueError(folio.getIssue2(), page, baseUrl);
+		if (folio != null)
+			AnalyticsManager.getInstance().trackIssueError(folio.getIssue2(), page, baseUrl);
 		folioNavigator.load(this, folio, new AnimationEndCallback() {
 			@Override
 			public void onAnimationEnd() {
@@ -842,6 +843,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		this.publicationId = publicationId;
 		this.issueId = issueId;
 		this.issuePreview = isPreview;
+		this.pageNumber = pageNumber;
 		startReader(false);
 	}
 
