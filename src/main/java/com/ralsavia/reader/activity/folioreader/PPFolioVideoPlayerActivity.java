@@ -53,6 +53,7 @@ public class PPFolioVideoPlayerActivity extends Activity {
 	private int startPosition;
 	private LocalBroadcastManager broadcastManager;
 	private final CloseReceiver closeReceiver = new CloseReceiver();
+	private final SurfaceCallback surfaceCallback = new SurfaceCallback();
 	private String folioDirectory = "";
 	private String videoPath;
 	
@@ -135,6 +136,10 @@ public class PPFolioVideoPlayerActivity extends Activity {
 		int videoHeight = mediaPlayer.getVideoHeight();
     	int videoWidth = mediaPlayer.getVideoWidth();
     	
+    	if (videoWidth == 0 || videoHeight == 0) {
+    		return;
+    	}
+    	
     	int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
     	int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     	
@@ -167,9 +172,11 @@ public class PPFolioVideoPlayerActivity extends Activity {
 		// path is null.
 		AnalyticsManager.getInstance().trackIssueSection(ReaderApplication.getInstance().getCurrentIssue(), "video", getRelativeVideoPath(), null);
 		ReaderApplication.onActivityResumed(this);
-    	// Every resume builds a new MediaPlayer and adds a surface callback. The player is
-    	// released in surfaceDestroyed.
-    	startPlayback();
+    	// A resume without a live player builds a new MediaPlayer and registers the surface
+    	// callback. The player is released in surfaceDestroyed.
+    	if (mediaPlayer == null) {
+    		startPlayback();
+    	}
     }
 	
 	/**
@@ -201,9 +208,13 @@ public class PPFolioVideoPlayerActivity extends Activity {
 		if (videoSource.exists()) {
 			@SuppressWarnings("resource")
 			FileInputStream in = new FileInputStream(videoSource);
-			fileDescriptor = in.getFD();
+			try {
+				fileDescriptor = in.getFD();
 
-			mediaPlayer.setDataSource(fileDescriptor);
+				mediaPlayer.setDataSource(fileDescriptor);
+			} finally {
+				in.close();
+			}
 		
 		} else {
 			mediaPlayer.setDataSource(videoPath);
@@ -217,7 +228,8 @@ public class PPFolioVideoPlayerActivity extends Activity {
 	private void setupSurface() {
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);		
-		surfaceHolder.addCallback(new SurfaceCallback());
+		surfaceHolder.removeCallback(surfaceCallback);
+		surfaceHolder.addCallback(surfaceCallback);
 	}
 
     /**
