@@ -31,6 +31,8 @@ public class SearchResultHolder {
 	 */
 	int currentPosition = -1;
 
+	SearchResult currentResult;
+
 	Context context;
 	
 	public SearchResultHolder(final Context context) {
@@ -38,10 +40,11 @@ public class SearchResultHolder {
 	}
 	
 	public void bindResult(SearchResult result, Integer position) {
-		// Rebinding is keyed on position only. The same position keeps its text and does not
-		// reload the thumbnail.
-		if (this.currentPosition != position) {
+		// Rebinding is keyed on position and result. The same result at the same position keeps
+		// its text and does not reload the thumbnail.
+		if (this.currentPosition != position || this.currentResult != result) {
 			this.currentPosition = position;
+			this.currentResult = result;
 			
 			// Modify search result text highlighting searched terms:
 			final int startSearchedWord = result.getText().toLowerCase().indexOf(result.getSearchedWord().toLowerCase());
@@ -70,6 +73,8 @@ public class SearchResultHolder {
 	class SearchBitmapLoader extends AsyncTask<Uri, Void, Bitmap> {
 		
 		private Integer position;
+
+		private final SearchResult result = SearchResultHolder.this.currentResult;
 		
 		public SearchBitmapLoader(int position) {
 			this.position = position;
@@ -88,7 +93,8 @@ public class SearchResultHolder {
 		protected void onPostExecute(final Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			// Compares values, because the int side unboxes the Integer.
-			if (this.position == SearchResultHolder.this.currentPosition) {
+			if (this.position == SearchResultHolder.this.currentPosition
+					&& this.result == SearchResultHolder.this.currentResult) {
 				SearchResultHolder.this.pageImage.setImageBitmap(bitmap);
 			}
 		}
