@@ -129,6 +129,11 @@ public class ThumbnailAdapter2 extends BaseAdapter {
 			}
 		} else {
 			// A page without a thumbnail URI shows an empty cell.
+			final ThumbnailLoader existingLoader = (ThumbnailLoader)imageView.getTag();
+			if (existingLoader != null) {
+				existingLoader.cancel(true);
+				imageView.setTag(null);
+			}
 			imageView.setImageDrawable(null);
 		}
 		
