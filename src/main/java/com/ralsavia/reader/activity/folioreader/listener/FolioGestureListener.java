@@ -131,9 +131,9 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
             return false;
         }else {
         	gestureState = GS_DRAG;
-        	// Uses the total offset from the gesture's first down event, not the per-event
-        	// pDistanceX/pDistanceY.
-        	return scrollBy((int)(pE2.getX() - pE1.getX()), (int)(pE2.getY() - pE1.getY()));
+        	// Uses the per-event pDistanceX/pDistanceY, negated so the values follow the finger
+        	// motion.
+        	return scrollBy((int)-pDistanceX, (int)-pDistanceY);
         }
     }
 
@@ -273,6 +273,7 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
             // Stops any pending double-tap step so the pinch and the animator do not both drive
             // the zoom.
             cancelZoom();
+            scaling = true;
             
             final ContentStackView stackView = getStackView();
         	if (stackView != null) {
@@ -415,8 +416,8 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
             gestureState = GS_DOUBLE_TAP;
             // The zoom toggles: above 1 it animates back to 1, otherwise it animates to 3, in five
             // handler-posted steps.
-            this.zoomAnimator = new ZoomAnimator(pEvent);
             cancelZoom();
+            this.zoomAnimator = new ZoomAnimator(pEvent);
             getStackView().freeze();
             // A zero delay still runs the step on a later loop turn, after this touch event
             // returns.
@@ -436,6 +437,8 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
     
     private void cancelZoom() {
     	this.handler.removeCallbacks(this.zoomAnimator);
+    	if (this.zoomAnimator != null)
+    		this.zoomAnimator.cancelled = true;
     	this.scaling = false;
 	}
 
@@ -486,6 +489,7 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
     	private boolean zoomingIn;
     	private float targetZoom;
     	private float step;
+    	private boolean cancelled = false;
     	private final ContentStackView stackView; // careful!: possible reference to an old view
 
 		ZoomAnimator(final MotionEvent pEvent) {
@@ -535,6 +539,8 @@ public class FolioGestureListener implements GestureDetector.OnDoubleTapListener
 			        } else{
 			        	ZoomAnimator.this.stackView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			        }
+			        if (ZoomAnimator.this.cancelled)
+			        	return;
 			        // After the last step: snap to the page, unfreeze the stack, and end the
 			        // double-tap zoom.
 			        if (ZoomAnimator.this.zoom != ZoomAnimator.this.targetZoom)
