@@ -439,6 +439,7 @@ public class AdvCacheManager extends Service implements AdvManager, ActivityUtil
 				{
 					((ViewGroup)parent).removeView(view);
 				}
+				view.destroy();
 			}
 		});
 	}
@@ -485,9 +486,9 @@ public class AdvCacheManager extends Service implements AdvManager, ActivityUtil
 		oaxCookie = "";
 		for (String cookie : cookies)
 		{
-			if (cookie.startsWith(name))
+			if (cookie.trim().startsWith(name))
 			{
-				oaxCookie = cookie;
+				oaxCookie = cookie.trim();
 				break;
 			}
 		}
@@ -589,10 +590,8 @@ public class AdvCacheManager extends Service implements AdvManager, ActivityUtil
 					int width = -1;
 					try
 					{
-						width = Integer.parseInt(AppUtils.getQueryParameter(uniqueHash, "width"));
-						height = Integer.parseInt(AppUtils.getQueryParameter(uniqueHash, "height"));
-						width = ReaderApplication.dpToPx(width);
-						height = ReaderApplication.dpToPx(height);
+						width = ReaderApplication.dpToPx(Integer.parseInt(AppUtils.getQueryParameter(uniqueHash, "width")));
+						height = ReaderApplication.dpToPx(Integer.parseInt(AppUtils.getQueryParameter(uniqueHash, "height")));
 					}
 					catch(Exception ex)
 					{
