@@ -20,6 +20,7 @@ import com.ralsavia.reader.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -63,7 +64,7 @@ public class AnalyticsManager implements AppStateListener {
 	 * Keyed by tracker class, so each tracker type is present at most once. It is filled only
 	 * inside initialize and read by the scheduled tasks.
 	 */
-	private final Map<Class, AnalyticsTracker> trackers = new HashMap<>();
+	private final Map<Class, AnalyticsTracker> trackers = new ConcurrentHashMap<>();
 	/**
 	 * There is one thread and every task gets the same delay, so tasks run one after another in
 	 * the order they were submitted.
@@ -127,8 +128,10 @@ public class AnalyticsManager implements AppStateListener {
 
 			// Must be set before flushPending. Flushing goes through trackEvent, which would
 			// otherwise put every event back into pendingEvents, and the loop would never end.
-			initialized = true;
-			flushPending();
+			synchronized (this) {
+				initialized = true;
+				flushPending();
+			}
 
 		}
 	}
@@ -250,7 +253,7 @@ public class AnalyticsManager implements AppStateListener {
 	 * Before initialization the event is kept in pendingEvents, and flushPending replays it in the
 	 * order recorded. A tracker receives the event only if its accepts returns true for the name.
 	 */
-	public void trackEvent(final String name, final String value) {
+	public synchronized void trackEvent(final String name, final String value) {
 		if (initialized) {
 			schedule(new Runnable() {
 				@Override public void run() {
@@ -327,7 +330,7 @@ public class AnalyticsManager implements AppStateListener {
 		return eventNames.get(event);
 	}
 
-	public void trackScreenView(final String screenName) {
+	public synchronized void trackScreenView(final String screenName) {
 		final Runnable task = new Runnable() {
 			@Override public void run() {
 				// The task clears the field when it runs, whether it came from the buffer or was
