@@ -254,6 +254,7 @@ public class ReaderChromeController implements FolioController {
 	}
 	
 	private void startFirebaseListeners() {
+		stopFirebaseListeners();
         navColorListener = new FirebaseService2("ui-reader-navigation-background-color", activity, new FirebaseValueCallback() {
             @Override
 			public void onValue(Object navColor) {
@@ -952,6 +953,7 @@ public class ReaderChromeController implements FolioController {
 				// negative scroll moves the drawn arrow to the right.
 				int scrollX = screenWidth - popupWidth - coords1[0] - popupOffset;
 				editPopupTopIndicator.setScrollX(scrollX);
+				editPopupTopIndicator.setVisibility(View.VISIBLE);
 			
 			} else {
 				// Without the menu view there is nothing to point at, so the arrow is removed
@@ -1185,6 +1187,7 @@ public class ReaderChromeController implements FolioController {
 		refreshSearch();
 		refreshSelection();
 		refreshHighlight();
+		refreshNote();
 	}
 
 	@Override
@@ -1205,6 +1208,7 @@ public class ReaderChromeController implements FolioController {
 				(tocFragment != null && tocFragment.isPanelVisible()) ||
 				(scrubberFragment != null && scrubberFragment.isScrubberVisible()) ||
 				(selectionFragment != null && selectionFragment.isSelectionVisible()) ||
+				(noteFragment != null && noteFragment.isSelectionVisible()) ||
 				(highlightFragment != null && highlightFragment.isSelectionVisible()); 
 	}
 	
