@@ -357,7 +357,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      */
     protected LayerDrawable buildHighlightDrawable(BitmapDrawable base, int bgcolor) {
         // The cast requires the resource to be a shape drawable.
-        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(getContext(), AppResources.DrawableIds.circle_option_selector);
+        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(getContext(), AppResources.DrawableIds.circle_option_selector).mutate();
         // 102 of 255 gives about 40% opacity.
         shape.setAlpha(102);
         shape.setColor(bgcolor);

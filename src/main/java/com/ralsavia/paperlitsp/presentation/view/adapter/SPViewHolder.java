@@ -175,6 +175,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
         // ClassCastException.
         GradientDrawable gd = (GradientDrawable)productActionButton.getBackground();
         if (gd != null) {
+            gd.mutate();
             int bannerColor = viewStyler.getAccentBackgroundColor(position);
             gd.setColor(ViewUtils.getColor(productActionButton.getContext(), bannerColor));
         }
@@ -209,6 +210,7 @@ abstract class SPViewHolder<T> extends RecyclerView.ViewHolder implements Archiv
         if (p.getBackground() instanceof GradientDrawable) {
             GradientDrawable priceBackground = (GradientDrawable) p.getBackground();
             if (priceBackground != null) {
+                priceBackground.mutate();
                 priceBackground.setColor(color);
             }
         } else {
