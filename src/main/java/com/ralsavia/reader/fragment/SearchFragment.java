@@ -161,7 +161,7 @@ public class SearchFragment extends Fragment {
 	private void clearSearch(boolean clearSearchView) {
 		// Resetting searchId to 0 makes every callback from an earlier run return early. Any
 		// exception is swallowed, so a failing step skips only the steps after it. The footer is
-		// removed from the list, not just hidden.
+		// hidden, not removed from the list.
 		try {
 			searchId = 0L;
 			if (progressBar != null) {
@@ -170,7 +170,7 @@ public class SearchFragment extends Fragment {
 			if (clearSearchView) {
 				searchEditText.setText("");
 			}
-			resultsList.removeFooterView(footerView);
+			footerView.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
 	}
