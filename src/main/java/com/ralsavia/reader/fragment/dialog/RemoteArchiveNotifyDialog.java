@@ -111,11 +111,19 @@ public class RemoteArchiveNotifyDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        // Posted on every start; onDismiss removes it so the runnable does not fire after the
-        // dialog is gone.
+        // Posted on every start; onStop and onDismiss remove it so the runnable does not fire
+        // after the dialog is stopped or gone.
         dismissHandler.postDelayed(dismissRunnable, dismissDelayMillis);
 
         super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        if (dismissHandler != null && dismissRunnable != null) {
+            dismissHandler.removeCallbacks(dismissRunnable);
+        }
+        super.onStop();
     }
 
     @Override
