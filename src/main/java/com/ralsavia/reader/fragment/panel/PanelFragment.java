@@ -85,6 +85,7 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
             }
             final int pageCount = pagerAdapter.getCount();
             // Page numbers reported outward are one-based.
+            this.currentPosition = 0;
             setCurrentPage(1);
             setPageCount(pageCount);
             
@@ -99,6 +100,7 @@ public abstract class PanelFragment extends FilePanelFragment implements ViewPag
     private void notifyPageChange(){
     	// While hidden, the broadcast is deferred and sent from setVisibleToUser.
     	if (isShownToUser()){
+    		this.pendingNotify = false;
     		//Notifying that we've changed page
             Intent intent = new Intent("com.ralsavia.reader.util.home.internalPageChange");
             intent.putExtra("bc_calling_time", System.currentTimeMillis());
