@@ -109,6 +109,11 @@ public class PanelPageFragment extends Fragment implements
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		Bundle args = getArguments();
+		if(args != null){
+			layoutResId = args.getInt("PPInternalPageFragment.pageLayoutResourceId");
+			containerIds = args.getIntArray("PPInternalPageFragment.boxContainerIds");
+		}
 		//NOTE : The attachToRoot parameter must be FALSE ALWAYS!!!
 		rootView = inflater.inflate(layoutResId, container, false);
 		return rootView;
@@ -145,7 +150,7 @@ public class PanelPageFragment extends Fragment implements
 					currentIndex++;
 					rootView.post(pagerAdapter);
 				}
-				if (currentIndex == containerIds.length - 1){
+				if (currentIndex == containerIds.length){
                     currentIndex = 0;
                 }
 			}
@@ -157,7 +162,7 @@ public class PanelPageFragment extends Fragment implements
 		super.onConfigurationChanged(newConfig);
 		ViewGroup parent = (ViewGroup) getView();
 		if(parent != null){
-			parent.removeView(rootView);
+			parent.removeAllViews();
 			if(this.pageItems != null){
 				LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// attachToRoot stays false, as in onCreateView, because the view is added
