@@ -162,6 +162,9 @@ public abstract class LoadingPanelFragment extends FragmentPosition {
 
 		// A Handler created without arguments binds to the calling thread's Looper, so
 		// startLoading must run on a thread that has one.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null); // drop wait messages of an earlier load
+		}
 		handler = new Handler();
 		waitTask = new WaitMessageTask();
 		// The first wait message appears only if loading is still running after 6000 ms.
