@@ -376,6 +376,7 @@ public class FragmentHolder
      */
     private void showWebView() {
         removeFromParent(webView);
+        destroyWebView();
 
         AppCompatActivity activity = (AppCompatActivity) contentFrame.getContext();
         createWebView(activity);
@@ -406,9 +407,9 @@ public class FragmentHolder
             // Text colour follows the background's HSV value (brightness, 0 to 1), with 0.3 as the
             // threshold.
             if (hsv[2] < 0.3 ) {
-                textColor = getResources().getColor(AppResources.Color2.black);
-            } else {
                 textColor = getResources().getColor(AppResources.Color2.white);
+            } else {
+                textColor = getResources().getColor(AppResources.Color2.black);
             }
 
             errorView.setTextColor(textColor);
@@ -484,7 +485,7 @@ public class FragmentHolder
         webView.loadUrl(url);
 
         // TTS related stuff
-        Pattern pattern = Pattern.compile("articleUrl=(.+?)&");
+        Pattern pattern = Pattern.compile("articleUrl=([^&#]+)");
         Matcher matcher = pattern.matcher(url);
         PageLinkIndex articleLink = null;
         if (matcher.find()) {
@@ -1104,8 +1105,10 @@ public class FragmentHolder
     }
 
     private void stopPlayback() {
-        if (player != null) {
+        if (player != null && playerPrepared) {
             player.stop();
+            playerPrepared = false;
+            player.prepareAsync();
         }
     }
 
