@@ -107,10 +107,12 @@ public class DownloadJob extends DownloadResult implements Runnable {
         }
         details = conn.getResponseCode();
         if (details != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
             throw new IOException("HTTP " + details + " for " + uri);
         }
         final int length = conn.getContentLength();
         if (!dir.mkdirs()) {
+            conn.disconnect();
             throw new IOException("can't create " + dir);
         }
         InputStream in = new BufferedInputStream(conn.getInputStream()) {
@@ -152,7 +154,11 @@ public class DownloadJob extends DownloadResult implements Runnable {
                 }
             } else {
                 String name = uri.getLastPathSegment();
-                copy(in, new File(dir, name != null ? name : "index"));
+                File file = new File(dir, name != null ? name : "index");
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("bad file name " + name);
+                }
+                copy(in, file);
             }
         } finally {
             in.close();
