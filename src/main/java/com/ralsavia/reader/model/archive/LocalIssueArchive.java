@@ -586,9 +586,11 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
         XmlPullParser xpp = Xml.newPullParser();
         float aspect = 1.0f;
         String ppNs = null;
+        FileInputStream in = null;
         try {
             xpp.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-            xpp.setInput(new FileInputStream(feedFile), null);
+            in = new FileInputStream(feedFile);
+            xpp.setInput(in, null);
             // Missing attributes count as 1. For example, width 768 with height 1024 gives 0.75,
             // and only a width of 768 gives 768.0.
             int width = 1;
@@ -621,6 +623,14 @@ public class LocalIssueArchive extends SQLiteOpenHelper implements ArchiveManage
         } catch (IOException e2) {
             e2.printStackTrace();
             aspect = 1.0f;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
         return aspect;
     }
