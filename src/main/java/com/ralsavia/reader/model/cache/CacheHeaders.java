@@ -110,7 +110,8 @@ public class CacheHeaders extends HashMap<String, String> {
     public boolean equals(final Object o) {
 
         if (o != null && o instanceof CacheHeaders) {
-            return ((CacheHeaders) o).getTimestamp().equals(this.getTimestamp());
+            final String otherTimestamp = ((CacheHeaders) o).getTimestamp();
+            return otherTimestamp != null && otherTimestamp.equals(this.getTimestamp());
         }
         return false;
     }
