@@ -29,7 +29,7 @@ public class ArticleMetadata extends FolioItem {
         intents = FolioXmlUtils.getString(articleMetadata, "intents", null, true);
         hideFromToc = FolioXmlUtils.getBooleanFromTag(articleMetadata, "hideFromTOC", false, true);
         section = FolioXmlUtils.getString(articleMetadata, "section", "AllArticles", true);
-        trustedContent = FolioXmlUtils.getBooleanFromTag(articleMetadata, "isTrustedContent:", false, true);
+        trustedContent = FolioXmlUtils.getBooleanFromTag(articleMetadata, "isTrustedContent", false, true);
 
         // These searches run on metadataElement, not articleMetadata, and take the first bounds
         // element at any depth in document order.
