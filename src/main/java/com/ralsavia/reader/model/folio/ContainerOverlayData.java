@@ -137,7 +137,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
         }
 
         if (defaultState == null) {
-            if (states != null) {
+            if (states != null && !states.isEmpty()) {
                 int index = indexOfVisible(states, visible);
                 int safeIndex = index != -1 ? index : 0;
 
@@ -284,7 +284,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
                     }
                 }
 
-                recognized = !borderReached; // Recognize event only when there is a state to transition to.
+                recognized = repeat; // Recognize event only when there is a state to transition to.
             } else {
                 recognized = false;
             }
@@ -429,7 +429,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
             ContainerOverlayData container = overlay instanceof ContainerOverlayData ? (ContainerOverlayData) overlay
                     : null;
             if (container != null && container.getDefaultState() != null
-                    && !container.getStateName().equals(container.getDefaultState())) {
+                    && !container.getDefaultState().equals(container.getStateName())) {
                 container.transitionTo(container.getDefaultState(), duration, null);
             }
         }
