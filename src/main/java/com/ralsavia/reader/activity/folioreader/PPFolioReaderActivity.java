@@ -853,7 +853,8 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 		for (ContentStackData contentStackData : data) {
 			List<ContentAsset> assets = contentStackData.getAssets();
 			for(int i = 0; i<assets.size(); i++) {
-				scrubberCache.remove(assets.get(i).getThumbnail().getPath());
+				if (assets.get(i).getThumbnail() != null)
+					scrubberCache.remove(assets.get(i).getThumbnail().getPath());
 			}
 		}
 	}

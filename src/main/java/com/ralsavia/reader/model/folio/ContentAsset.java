@@ -90,6 +90,6 @@ public class ContentAsset extends PageInfo {
 
     public AssetDescriptor getThumbnail() {
         AssetFile rendition = FolioXmlUtils.findByViewType(getRenditions(), PPIssueFolioData.ViewType.THUMBNAIL);
-        return new AssetDescriptor(rendition.getFilePath(), rendition.getSize());
+        return rendition != null ? new AssetDescriptor(rendition.getFilePath(), rendition.getSize()) : null;
     }
 }

@@ -780,10 +780,7 @@ public class ContentStackView
     * @return    true if the content rendition of the asset is web content
     */
    private boolean isWebPage(ContentAsset asset) {
-      // The lookup result is dereferenced without a check, so every asset needs a CONTENT
-      // rendition.
-      return FolioXmlUtils.findByViewType(asset.getRenditions(), PPIssueFolioData.ViewType.CONTENT).getContentType()
-            == PPIssueFolioData.ContentType.WEB;
+      return asset.getContentType() == PPIssueFolioData.ContentType.WEB;
    }
 
    /** Signal each panel to clear its rendered image. */
