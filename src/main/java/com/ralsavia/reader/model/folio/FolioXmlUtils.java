@@ -174,7 +174,7 @@ public class FolioXmlUtils {
 	public static boolean getBooleanFromTag(Element element, String tagName, boolean defaultValue, boolean onlyFirst) {
 		Element elem = (Element) element.getElementsByTagName(tagName).item(0);
 
-		if (elem != null)
+		if (elem != null && elem.getFirstChild() != null)
 			return Boolean.parseBoolean(elem.getFirstChild().getNodeValue());
 		return defaultValue;
 	}
@@ -191,7 +191,7 @@ public class FolioXmlUtils {
 
 	private static float getFloat(Element element, String attributeName, float defaultValue) {
 		String value = element.getAttribute(attributeName);
-		return value != null ? Float.parseFloat(value) : defaultValue;
+		return !isBlank(value) ? Float.parseFloat(value) : defaultValue;
 	}
 
 	public static int getInt(Element element, String attributeName, int defaultValue) {
@@ -288,7 +288,7 @@ public class FolioXmlUtils {
 		if (element != null) {
 			List<Element> elements = new ArrayList<Element>();
 			collectElementsWithSelf(element, "point", elements);
-			Element point = elements.get(0);
+			Element point = elements.isEmpty() ? null : elements.get(0);
 			if (point != null) {
 				float x = getFloat(point, "x", 0);
 				float y = getFloat(point, "y", 0);
@@ -303,7 +303,7 @@ public class FolioXmlUtils {
 		if (element != null) {
 			List<Element> elements = new ArrayList<Element>();
 			collectElementsWithSelf(element, "rectangle", elements);
-			Element rectangle = elements.get(0);
+			Element rectangle = elements.isEmpty() ? null : elements.get(0);
 			if (rectangle != null) {
 				int x = (int) getDouble(rectangle, "x", 0);
 				int y = (int) getDouble(rectangle, "y", 0);

@@ -15,12 +15,12 @@ public class StringProperty extends Property {
     public StringProperty(FolioItem parent, Element domElem) {
         super(parent, domElem);
         
-        description = domElem.getElementsByTagName("description").item(0).getFirstChild().getNodeValue();
+        description = domElem.getElementsByTagName("description").item(0).getTextContent();
         Preconditions.checkArgument( description != null );
         
-        multiline = Boolean.parseBoolean( domElem.getElementsByTagName("multiline").item(0).getFirstChild().getNodeValue() );
+        multiline = Boolean.parseBoolean( domElem.getElementsByTagName("multiline").item(0).getTextContent() );
         
-        value = domElem.getElementsByTagName("value").item(0).getFirstChild().getNodeValue();
+        value = domElem.getElementsByTagName("value").item(0).getTextContent();
         
         Preconditions.checkArgument( value != null );
     }
