@@ -426,7 +426,9 @@ public class OverlayData2 extends FolioItem {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                activate(null, false);
+                if (isContentActive()) {
+                    activate(null, false);
+                }
             }
         }, autoStartDelay);
     }
@@ -452,7 +454,7 @@ public class OverlayData2 extends FolioItem {
         if (actionHandler != null)
             actionHandler.start(listener, false);
 
-        active = false;
+        active = true;
     }
 
     public void stop(FolioListener listener) {
