@@ -12,6 +12,7 @@ import com.ralsavia.reader.view.folio.overlay.FolioListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -79,11 +80,20 @@ public class ActionGroup extends Action implements FolioContainer {
                 }.advance();
 
             } else {
-                // Any other mode starts every child at once, each in its own AsyncTask with no
-                // listener.
+                // Any other mode starts every child at once, each in its own AsyncTask, and
+                // completes once every child has completed.
+                final AtomicInteger remaining = new AtomicInteger(children.size());
+                FolioListener childListener = listener == null ? null : new FolioListener() {
+                    @Override
+                    public void onComplete() {
+                        if (remaining.decrementAndGet() == 0) {
+                            listener.onComplete();
+                        }
+                    }
+                };
                 for (Action action : children) {
                     // todo: don't create a new async task for every one?
-                    new ActionRunTask(action).execute();
+                    new ActionRunTask(action, childListener).execute();
                 }
             }
         } else {
@@ -106,15 +116,21 @@ public class ActionGroup extends Action implements FolioContainer {
 
     private class ActionRunTask extends AsyncTask<Void, Void, Void> {
         private final Action action;
+        private final FolioListener listener;
 
         private ActionRunTask(Action action) {
+            this(action, null);
+        }
+
+        private ActionRunTask(Action action, FolioListener listener) {
             this.action = action;
+            this.listener = listener;
         }
 
         @Override
         protected Void doInBackground(Void... ignored) {
             // perform is entered on the AsyncTask background thread.
-            action.perform((FolioListener) null);
+            action.perform(listener);
             return null;
         }
     }
