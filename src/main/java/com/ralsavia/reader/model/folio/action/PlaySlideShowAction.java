@@ -57,21 +57,23 @@ public class PlaySlideShowAction extends DirectionalAction {
         // The first perform starts the timer with the configured delay. Later performs do
         // something only when toggle is set: they pause if running, otherwise restart with zero
         // extra delay.
-        if (timer == null) {
-            startTimer(listener, delaySeconds);
-        } else {
-            // We are toggling on/off
-            if (toggle) {
-                if (running) {
-                    pauseTimer(listener);
-                } else {
-                    startTimer(listener, 0);
+        synchronized (this) {
+            if (timer == null) {
+                startTimer(listener, delaySeconds);
+            } else {
+                // We are toggling on/off
+                if (toggle) {
+                    if (running) {
+                        pauseTimer(listener);
+                    } else {
+                        startTimer(listener, 0);
+                    }
                 }
             }
         }
     }
 
-    private void startTimer(final FolioListener listener, double initialDelaySeconds) {
+    private synchronized void startTimer(final FolioListener listener, double initialDelaySeconds) {
         Log.d("FolioReader", String.format("PlaySlideShowActionData.DoActionAsync - starting %s", this));
         // Example: transition "0.5" with delay 2.0 gives 2500 ms. This value is both the first
         // delay and the repeat period. A sum of zero or less becomes 100 ms, because
@@ -80,12 +82,17 @@ public class PlaySlideShowAction extends DirectionalAction {
         if (delayMillis <= 0) {
             delayMillis = 100;
         }
-        timer = new Timer();
+        final Timer thisTimer = new Timer();
+        timer = thisTimer;
         // tick runs on the Timer's own background thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tick(listener);
+                synchronized (PlaySlideShowAction.this) {
+                    if (timer == thisTimer && running) {
+                        tick(listener);
+                    }
+                }
             }
         }, delayMillis, delayMillis);
         running = true;
@@ -107,7 +114,7 @@ public class PlaySlideShowAction extends DirectionalAction {
     /**
      * Pauses the slide show animation.
      */
-    private void pauseTimer(FolioListener listener) {
+    private synchronized void pauseTimer(FolioListener listener) {
         if (timer != null) {
             timer.cancel();
         }
@@ -122,7 +129,7 @@ public class PlaySlideShowAction extends DirectionalAction {
     /**
      * Stops the slide show animation.
      */
-    private void stopTimer(FolioListener listener) {
+    private synchronized void stopTimer(FolioListener listener) {
         if (timer != null) {
             timer.cancel();
         }
