@@ -17,7 +17,8 @@ public abstract class Property {
         this.id = domElem.getAttribute("id");
         Preconditions.checkArgument(!FolioXmlUtils.isBlank(id));
 
-        this.label = ( (Element)domElem.getElementsByTagName("label").item(0) ).getNodeValue();
+        final Element labelElem = (Element)domElem.getElementsByTagName("label").item(0);
+        this.label = labelElem != null ? labelElem.getTextContent() : null;
 
     }
 
