@@ -69,7 +69,11 @@ public class IssueDetails extends IssueRepository {
             @Override
             public void run() {
                 try {
-                    load();
+                    if (forceReload) {
+                        fetch();
+                    } else {
+                        load();
+                    }
                     listener.onIssueUpdated(issue);
                     main.post(new Runnable() {
                         @Override
