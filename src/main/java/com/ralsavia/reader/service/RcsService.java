@@ -54,9 +54,11 @@ public class RcsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Receivers are registered per start command, not in onCreate, so a service that is only
-        // bound never registers them.
-        registerReceivers();
+        // Receivers are registered on the first start command, not in onCreate, so a service that
+        // is only bound never registers them.
+        if (systemReceivers.isEmpty() && localReceivers.isEmpty()) {
+            registerReceivers();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
