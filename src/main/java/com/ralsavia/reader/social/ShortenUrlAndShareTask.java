@@ -69,6 +69,8 @@ public class ShortenUrlAndShareTask extends AsyncTask<Void, Void, Void> {
                 // The platform name is resolved through socialService here, not at construction.
                 SocialPlatform platformHelper = socialService.getPlatform(this.platform);
                 platformHelper.shareLink(context, shortUrl, this.callback);
+            } else {
+                this.callback.onError("error");
             }
         } else {
             this.callback.onError("error");
