@@ -191,6 +191,7 @@ public class FacebookSocialPlatform implements SocialPlatform {
 
                     @Override
                     public void onError(JSONObject obj) {
+                        callback.onError(obj.toString());
 
                     }
                 });
@@ -284,7 +285,7 @@ public class FacebookSocialPlatform implements SocialPlatform {
                 }
                 @Override
                 public void onError(JSONObject obj) {
-                    // nothing to do
+                    listener.onError(obj);
                 }
             });
         }
