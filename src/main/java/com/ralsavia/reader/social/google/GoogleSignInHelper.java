@@ -121,6 +121,9 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks, 
                     // Sign-in failed.
                     loginCallback.onError(null);
                 }
+            } else {
+                // Sign-in cancelled or not completed.
+                loginCallback.onError(null);
             }
         }
     }
