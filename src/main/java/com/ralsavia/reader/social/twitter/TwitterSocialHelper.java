@@ -74,10 +74,11 @@ public class TwitterSocialHelper implements SocialPlatform {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     try {
-                        // Runs off the main thread. A failure is only logged, and the callback
-                        // hears nothing.
+                        // Runs off the main thread. A failure is logged here and reported to the
+                        // callback afterwards.
                         requestToken = twitter.getOAuthRequestToken("ralsavia://androidOAuth");
                     } catch (TwitterException e) {
+                        requestToken = null;
                         Log.e("Ralsavia", "PPTwitterSocialPlatformHelper.login - Exception during authentication:", e);
                     }
                     return null;
@@ -89,21 +90,29 @@ public class TwitterSocialHelper implements SocialPlatform {
                         // hand the authentication URL to the app's URL handler
                         String url = "ralsavia://androidOAuthLogin/" + URLEncoder.encode(requestToken.getAuthenticationURL());
                         ReaderApplication.openUrl(context, url);
+                    } else {
+                        JSONObject result = new JSONObject();
+                        try {
+                            result.put("result", "error");
+                        } catch (JSONException e) {
+                        }
+                        callback.onError(result);
                     }
                     super.onPostExecute(aVoid);
                 }
 
             }.execute();
         } else {
-            // The stored credentials are checked remotely. When they verify, nothing more happens
-            // in this call.
+            // The stored credentials are checked remotely. When they verify, the user info is
+            // reported to the callback.
             twitter = createAuthorizedTwitter(context);
             TwitterVerificationCallback verificationCallback = new TwitterVerificationCallback() {
 
                 @Override
                 public void onValid() {
                     // The credentials are valid
-                    // Nothing to do.
+                    // Report the user info to the callback.
+                    getUserInfo(context, callback);
                 }
 
                 @Override
@@ -171,7 +180,16 @@ public class TwitterSocialHelper implements SocialPlatform {
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // Runs on the main thread and calls onSuccess even if showUser threw.
+                    // Runs on the main thread and calls onError if showUser threw.
+                    if (user == null) {
+                        JSONObject result = new JSONObject();
+                        try {
+                            result.put("result", "error");
+                        } catch (JSONException e) {
+                        }
+                        callback.onError(result);
+                        return;
+                    }
                     JSONObject obj = toJson(user);
                     callback.onSuccess(obj);
                 }
@@ -236,7 +254,7 @@ public class TwitterSocialHelper implements SocialPlatform {
     }
 
     /**
-     * On a login error the share is dropped and the ShareCallback is not notified.
+     * On a login error the share is dropped and the ShareCallback hears the error.
      */
     private void loginAndShare(final Context context, final String link, final ShareCallback callback) {
         login(context, new JsonResultCallback() {
@@ -248,6 +266,7 @@ public class TwitterSocialHelper implements SocialPlatform {
 
             @Override
             public void onError(JSONObject result) {
+                callback.onError(result.toString());
             }
         });
     }
@@ -308,11 +327,13 @@ public class TwitterSocialHelper implements SocialPlatform {
                     editor.putString("TWITTER_OAUTH_SECRET", token.getTokenSecret());
                     editor.commit();
 
-                    JSONObject obj = toJson(user);
+                    JSONObject obj = user != null ? toJson(user) : null;
                     // Reports to the callback stored by login, via getUserInfo, which fetches the
                     // user again.
                     getUserInfo(context, callback);
-                    AnalyticsManager.getInstance().trackTripleEventAlt("twitter", String.valueOf(userId), obj.toString());
+                    if (obj != null) {
+                        AnalyticsManager.getInstance().trackTripleEventAlt("twitter", String.valueOf(userId), obj.toString());
+                    }
                 }
 
                 // These activities are finished after every attempt, whether or not login
