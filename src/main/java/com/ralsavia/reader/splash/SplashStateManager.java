@@ -157,6 +157,7 @@ public class SplashStateManager implements SplashStateListener {
         unregister(introLoadedReceiver);
         unregister(closeTourHelpReceiver);
         unregister(tourHelpLoadedReceiver);
+        unregister(bannerLoadingStartedReceiver);
     }
 
     private void unregister(BroadcastReceiver receiver) {
