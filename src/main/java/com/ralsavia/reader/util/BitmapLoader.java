@@ -132,7 +132,11 @@ public class BitmapLoader {
         srcRect.bottom = (int) (rect.bottom * originSizeFactor);
 
         BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(path, false);
-        return decoder.decodeRegion(srcRect, options);
+        try {
+            return decoder.decodeRegion(srcRect, options);
+        } finally {
+            decoder.recycle();
+        }
     }
 
     public synchronized Bitmap loadRegion(String path, final ContentType contentType, final BitmapSize originalSize, final Rect rect,
