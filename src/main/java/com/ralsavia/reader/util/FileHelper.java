@@ -39,8 +39,12 @@ public class FileHelper {
 			throw new IllegalArgumentException(
 					"readAll() was passed a null stream!");
 		StringBuilder sb = new StringBuilder();
-		for (int c = is.read(); c >= 0; c = is.read()) {
-			sb.append((char) c);
+		try {
+			for (int c = is.read(); c >= 0; c = is.read()) {
+				sb.append((char) c);
+			}
+		} finally {
+			is.close();
 		}
 		String retVal = sb.toString();
 		return retVal;
@@ -87,14 +91,21 @@ public class FileHelper {
 	public void writeStringToFile(String content, File file) {
 		// An existing file is overwritten. Failures are only logged, so callers get no signal that
 		// nothing was written.
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 		// getBytes uses the platform default charset.
 		fos.write(content.getBytes());
-		fos.close();
 		} catch (Exception e) {
 			Log.w("Ralsavia", "PPFileHelper.writeContentsOfStringToFile() - an error occurred writing file", e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.w("Ralsavia", "PPFileHelper.writeContentsOfStringToFile() - an error occurred closing file", e);
+				}
+			}
 		}
 	}
 
@@ -131,10 +142,11 @@ public class FileHelper {
 		long totalSize = 0;
 		int numberOfFiles = 0;
 		long start = System.currentTimeMillis();
+		ZipInputStream zipFile = null;
 		try {
 			
 			//open the compressed file
-			ZipInputStream zipFile = new ZipInputStream(cm.openStream(compressedFile.getAbsolutePath()));
+			zipFile = new ZipInputStream(cm.openStream(compressedFile.getAbsolutePath()));
 			
 			Assert.assertNotNull(zipFile);
 
@@ -190,6 +202,14 @@ public class FileHelper {
 			// already extracted stay in place and null is returned.
 			Log.e("Ralsavia", "PPFileHelper.unzipFile - error during unzipping: ", e);
             extractionFile = null;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					Log.w("Ralsavia", "PPFileHelper.unzipFile - error closing archive: ", e);
+				}
+			}
 		}
 		return extractionFile;
 	}
@@ -202,7 +222,7 @@ public class FileHelper {
 		String newFileCanonicalPath = new File(fileCanonicalPath).getCanonicalPath();
 		String targetDirCanonical = new File(targetDirCanonicalPath).getCanonicalPath();
 
-		if (!newFileCanonicalPath.startsWith(targetDirCanonical)) {
+		if (!newFileCanonicalPath.startsWith(targetDirCanonical + File.separator)) {
 		  throw new IllegalStateException("File is outside extraction target directory.");
 		}
 		return newFileCanonicalPath;
@@ -270,8 +290,12 @@ public class FileHelper {
 			//open the stream
 			InputStream is = new FileInputStream(fileIn);
 			
-			//copy the stream to file
-			AppUtils.writeStreamToFile(is, fileOut.getAbsolutePath());
+			try {
+				//copy the stream to file
+				AppUtils.writeStreamToFile(is, fileOut.getAbsolutePath());
+			} finally {
+				is.close();
+			}
 			
 			copiedFile = fileOut.getAbsolutePath();
 		} catch (IOException ioex) {
