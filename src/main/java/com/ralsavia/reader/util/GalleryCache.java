@@ -78,15 +78,17 @@ public class GalleryCache {
 	 */
 	public void put(String id, Bitmap bitmap) {
 		try {
-			// subtract the size of the image being replaced
-			if (cache.containsKey(id)) {
-				// Subtract the old bitmap first so replacing an id does not count it twice.
-				currentSize -= sizeOf(cache.get(id));
+			synchronized (cache) {
+				// subtract the size of the image being replaced
+				if (cache.containsKey(id)) {
+					// Subtract the old bitmap first so replacing an id does not count it twice.
+					currentSize -= sizeOf(cache.get(id));
 
+				}
+				cache.put(id, bitmap);
+				currentSize += sizeOf(bitmap);
+				trimToSize();
 			}
-			cache.put(id, bitmap);
-			currentSize += sizeOf(bitmap);
-			trimToSize();
 		} catch (final Throwable th) {
 			th.printStackTrace();
 		}
