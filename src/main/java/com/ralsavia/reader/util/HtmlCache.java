@@ -288,7 +288,7 @@ public class HtmlCache {
 	}
 	
 	private static void writeHeaders(CacheHeaders headers, File infoFile) {
-		FileWriter infoWriter;
+		FileWriter infoWriter = null;
 		try {
 			// createNewFile does nothing if the file exists; FileWriter then truncates it.
 			infoFile.createNewFile();
@@ -298,6 +298,14 @@ public class HtmlCache {
 			infoWriter.close();
 		} catch (IOException e) {
 			Log.e("Ralsavia", "PPHtmlCache.unzipArchive - error while creating " + infoFile.getAbsolutePath(), e);
+		} finally {
+			if (infoWriter != null) {
+				try {
+					infoWriter.close();
+				} catch (IOException closeError) {
+					Log.e("Ralsavia", "PPHtmlCache.unzipArchive - error while closing " + infoFile.getAbsolutePath(), closeError);
+				}
+			}
 		}
 	}
 
