@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,6 +40,7 @@ public class ImageLoader {
 	private class ImageRequest {
 		public final ImageItem item;
 		public final ImageView view;
+		public ProgressBar progressBar;
 
 		public ImageRequest(ImageItem i, ImageView v) {
 			item = i;
@@ -82,6 +84,7 @@ public class ImageLoader {
 	private void submitLoad(ImageItem i, final ImageView imageView) {
 
 		final ImageRequest ir = new ImageRequest(i, imageView);
+		ir.progressBar = progressBar;
 		executor.submit(new LoadImageTask(ir));
 	}
 
@@ -162,12 +165,21 @@ public class ImageLoader {
 
 	private Bitmap decodeFile(final File file) {
 		Bitmap bmp;
+		FileInputStream in = null;
 		try {
-			bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, null);
+			in = new FileInputStream(file);
+			bmp = BitmapFactory.decodeStream(in, null, null);
 			return bmp;
 		} catch (final FileNotFoundException e) {
 
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException e) {
+				}
+			}
 		}
 	}
 
@@ -190,7 +202,7 @@ public class ImageLoader {
 
 				request.view.setImageBitmap(bitmap);
 
-				progressBar.setVisibility(View.GONE);
+				request.progressBar.setVisibility(View.GONE);
 			}
 		}
 	}
