@@ -21,12 +21,20 @@ public class MailtoParser {
     }
 
     public static MailtoParser parse(String link) {
-        link = URLDecoder.decode(link);
-        String mailto = extractParam(link, "mailto");
-        String subject = extractParam(link, "subject");
-        String body = extractParam(link, "body");
-        String cc = extractParam(link, "cc");
+        String mailto = decode(extractParam(link, "mailto"));
+        String subject = decode(extractParam(link, "subject"));
+        String body = decode(extractParam(link, "body"));
+        String cc = decode(extractParam(link, "cc"));
         return new MailtoParser(mailto, subject, cc, body);
+    }
+
+    private static String decode(String value) {
+        // A stray or incomplete percent escape is kept as written.
+        try {
+            return URLDecoder.decode(value);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
     }
 
     private static String extractAddress(String link) {
@@ -51,12 +59,12 @@ public class MailtoParser {
         if (param.compareTo("mailto") == 0) {
             result = extractAddress(link);
         } else {
-            Pattern pattern = Pattern.compile(param + "=(.*?)\\&", Pattern.DOTALL);
+            Pattern pattern = Pattern.compile("[?&]" + param + "=(.*?)\\&", Pattern.DOTALL);
             Matcher matcher = pattern.matcher(link);
             if (matcher.find()) {
                 result = matcher.group(1);
             } else {
-                String[] split = link.split(param + "=");
+                String[] split = link.split("[?&]" + param + "=");
                 if (split.length == 2) {
                     result = split[1];
                 } else {
