@@ -246,11 +246,13 @@ public class CacheManager {
             return file;
         }
         File dir = getArchiveFile(url, null);
-        if (!dir.isDirectory() || dir.lastModified() < file.lastModified()) {
-            new FileHelper(context).deleteRecursive(dir.getAbsolutePath());
-            File extracted = new FileHelper(context).unzipFile(dir.getAbsolutePath(), file, headersFile(url), false);
-            if (extracted == null) {
-                throw new IOException("Cannot extract " + url);
+        synchronized (this) {
+            if (!dir.isDirectory() || dir.lastModified() < file.lastModified()) {
+                new FileHelper(context).deleteRecursive(dir.getAbsolutePath());
+                File extracted = new FileHelper(context).unzipFile(dir.getAbsolutePath(), file, headersFile(url), false);
+                if (extracted == null) {
+                    throw new IOException("Cannot extract " + url);
+                }
             }
         }
         return dir;
