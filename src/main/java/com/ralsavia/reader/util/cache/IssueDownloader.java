@@ -297,7 +297,7 @@ public class IssueDownloader implements OverlayListener {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (IssueDownloader.this) {
                     if (!running) {
                         running = true;
                         processQueue();
@@ -403,6 +403,7 @@ public class IssueDownloader implements OverlayListener {
         }
 
         downloadedKb = 0;
+        partSizes.clear();
         if (cacheTask.isEmpty()) {
             callback.onComplete();
         } else {
@@ -507,7 +508,13 @@ public class IssueDownloader implements OverlayListener {
                 synchronized(this) {
                     while (pendingParts != null && pendingParts.size() > 0) {
                         running = true;
-                        PartRequest request = pendingParts.remove(0);
+                        List<PartRequest> parts = pendingParts;
+                        PartRequest request = null;
+                        synchronized (parts) {
+                            if (!parts.isEmpty()) {
+                                request = parts.remove(0);
+                            }
+                        }
                         if (request != null) {
                             processPartRequest(request);
                         }
