@@ -100,8 +100,8 @@ public class PageCache {
         public void run() {
             while (true) {
                 try {
-                    if (requestStack.isEmpty()) {
-                        synchronized (queueLock) {
+                    synchronized (queueLock) {
+                        if (requestStack.isEmpty()) {
                             queueLock.wait();
                         }
                     }
@@ -721,7 +721,14 @@ public class PageCache {
                     InputStream inS = fileStorage
                         .openCachedStream(bitmapFile.getAbsolutePath());
                     if (inS != null) {
-                        retVal = BitmapFactory.decodeStream(inS);
+                        try {
+                            retVal = BitmapFactory.decodeStream(inS);
+                        } finally {
+                            try {
+                                inS.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         break;
                     }
                 } catch (final Throwable e) {
@@ -756,7 +763,6 @@ public class PageCache {
 
             }
         } catch (OutOfMemoryError e) {
-            handleOutOfMemory();
             Log.e("Ralsavia",
                 "PPPdfCache.renderBitmap - " + request.key,
                 e);
@@ -1198,9 +1204,7 @@ public class PageCache {
                     dist = Math.abs(Integer.valueOf(jpgStr[3]) - currentPage);
                     if (dist > minDist ||
                         (dist == minDist &&
-                            Integer.valueOf(memoryBitmaps.get(0)
-                                .getKey()
-                                .split("/")[3]) -
+                            Integer.valueOf(jpgStr[3]) -
                                 currentPage < 0)) {
                         minIndex = i;
                         minDist = dist;
