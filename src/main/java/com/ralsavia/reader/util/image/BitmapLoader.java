@@ -55,6 +55,7 @@ public class BitmapLoader {
             // A missing asset yields null instead of an exception.
             InputStream is = this.assets.open(icon + ".png");
             drawable = decodeWithTint(is, iconSize, textColor);
+            is.close();
         } catch (IOException e) {
         }
 
@@ -70,7 +71,9 @@ public class BitmapLoader {
         try {
             InputStream is = new FileInputStream(new File(icon));
             drawable = decodeWithTint(is, iconSize, textColor);
+            is.close();
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return drawable;
     }
