@@ -77,7 +77,7 @@ public class ConfigurableMenuBuilder implements MenuBuilder {
         String segment;
         String url;
         SparseArray<StringPair> items = new SparseArray<>();
-        for (int i = 1; i <= numOptions + 1; i++) {
+        for (int i = 1; i <= numOptions; i++) {
             // The tag segment ends with a dash, or is empty when there is no tag.
             segment = TextUtils.isEmpty(keyTag) ? "" : String.format(LocalConstants.LINEA_FORMAT, keyTag);
 
