@@ -466,8 +466,8 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 
 		this.scrollToPage(0);
 		String sectionName = this.sidebarModel.getSectionName(0);
-		updateTitleAndLogo(sectionName, this.sidebarModel.getLogoUrl(0));
 		setSectionName(sectionName);
+		updateTitleAndLogo(sectionName, this.sidebarModel.getLogoUrl(0));
 		setSelectedSection(null);
 
 	}
@@ -711,9 +711,11 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	@Override
 	public void onResume() {
 		super.onResume();
+		destroyed = false;
 		localBroadcastManager.registerReceiver(bannerReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadBanner"));
 		localBroadcastManager.registerReceiver(introReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadIntro"));
 		localBroadcastManager.registerReceiver(this.tourHelpReceiver, new IntentFilter("com.ralsavia.reader.app.PPSplashStateContextWrapper.loadTourHelp"));
+		localBroadcastManager.registerReceiver(this.firstContentReceiver, new IntentFilter("com.ralsavia.reader.PPApplication.first_content"));
 		((ReaderAppApi)this.activity.getApplication()).addHandler(this);
 		restoreItemClickListener();
 		loadLiveEvents();
@@ -754,9 +756,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 			// enable the "Update" action
 			this.activity.runOnUiThread(new Runnable() {
 				public void run() {
+					updateAvailable = true;
 					sidebarAdapter.notifyDataSetChanged();
 					restoreItemClickListener();
-					updateAvailable = true;
 				}
 			});
 		}
@@ -769,9 +771,9 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 	@Override
 	public void resetUpdateState() {
 		
+		this.updateAvailable = false;
 		this.sidebarAdapter.notifyDataSetChanged();
 		this.restoreItemClickListener();
-		this.updateAvailable = false;
 	}
 
 	private void loadPanelSections() {
@@ -1480,7 +1482,7 @@ public class SidebarNavigationHelper extends HomePagerController implements Pane
 		}
 		
 		protected void onConfigApplied(Void result) {
-			// After onPause no views are touched. pendingConfigTask is then left set, and since it
+			// While paused no views are touched. pendingConfigTask is then left set, and since it
 			// has already run, the next tap opens the URL directly.
 			if (!destroyed) {
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
