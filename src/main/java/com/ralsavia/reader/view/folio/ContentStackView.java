@@ -505,12 +505,6 @@ public class ContentStackView
       boolean dispatch;
 
       dispatch = super.dispatchTouchEvent(event);
-      if (!dispatch) {
-         for (int i = 0; i < getChildCount(); i++) {
-            dispatch = super.dispatchTouchEvent(event);
-            if (dispatch) break;
-         }
-      }
       return dispatch;
    }
 
