@@ -15,36 +15,40 @@ public class ScrollSettleRunnable implements Runnable {
      */
     private Handler handler = new Handler();
     private boolean pending = false;
+    private boolean sampled = false;
 
     public ScrollSettleRunnable(StackHorScrollView scrollView) {
         this.scrollView = scrollView;
     }
 
     /**
-     * Polls once per posted message until two consecutive reads of the scroll position match. It
+     * Polls once per animation frame until two consecutive reads of the scroll position match. It
      * then stops and calls refreshContent once.
      */
     public void start() {
-        lastScrollY = scrollView.getScrollY();
+        lastScrollY = scrollView.getScrollX();
+        sampled = false;
         pending = true;
-        handler.post(this);
+        scrollView.postOnAnimation(this);
     }
 
     public void stop() {
         pending = false;
         handler.removeCallbacks(this);
+        scrollView.removeCallbacks(this);
     }
 
     @Override
     public void run() {
-        int scrollY = scrollView.getScrollY();
-        // A view that has not moved since start() is treated as settled on the first run.
-        if (scrollY == lastScrollY) {
+        int scrollY = scrollView.getScrollX();
+        // The first run only records the position; settling is judged from the next frame on.
+        if (sampled && scrollY == lastScrollY) {
             stop();
             scrollView.refreshContent();
         } else {
             lastScrollY = scrollY;
-            handler.post(this);
+            sampled = true;
+            scrollView.postOnAnimation(this);
         }
     }
 
