@@ -145,12 +145,24 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 			String Path = mediaPath.replace(overlayData2.getIssue().getDirectory(), "");
 			AnalyticsManager.getInstance().trackIssueSection(ReaderApplication.getInstance().getCurrentIssue(), "audio", Path, overlayData2.getName());
 
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(mediaPath);
+				fis = new FileInputStream(mediaPath);
 				FileDescriptor fd = fis.getFD();
 				mediaPlayer.setDataSource(fd);
 			} catch (IOException e) {
 				Log.w("Ralsavia", String.format("AudioOverlayView.Play - error playing %s", mediaPath), e);
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						Log.w("Ralsavia", "AudioOverlayView.Play - error closing " + mediaPath, e);
+					}
+				}
 			}
 
 			mediaPlayer.setOnCompletionListener(this);
@@ -180,6 +192,8 @@ public class AudioOverlayView extends OverlayView implements MediaPlayer.OnCompl
 
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		setPlaying(false);
 
