@@ -44,6 +44,13 @@ extends OverlayView {
         this.updateBackground(e);
         return true;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        this.updateBackground(event);
+        return handled;
+    }
     
     private Drawable selectDrawable(MotionEvent e) {
         Drawable drawable = this.normalDrawable;
