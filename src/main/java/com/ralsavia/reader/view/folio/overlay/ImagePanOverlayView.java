@@ -118,6 +118,9 @@ implements TapListener {
     public void removeWebView() {
         // The next tap rebuilds the web view through start.
         this.removeView(this.webView);
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         this.webView = null;
     }
     
