@@ -384,9 +384,10 @@ implements OverlayContainer {
     
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // Passes end minus start as the distance. After a swipe has triggered, a fling in the same
-        // gesture changes nothing, because swipeTriggered stays set until the next onDown.
-        return this.onScroll(e1, e2, e2.getX() - e1.getX(), e2.getY() - e1.getY());
+        // Passes start minus end as the distance, the same sign as onScroll distances. After a swipe
+        // has triggered, a fling in the same gesture changes nothing, because swipeTriggered stays
+        // set until the next onDown.
+        return this.onScroll(e1, e2, e1.getX() - e2.getX(), e1.getY() - e2.getY());
     }
     
     // Accumulates the swipe distance and changes state once per gesture after the threshold is passed
@@ -394,8 +395,8 @@ implements OverlayContainer {
         boolean handled = false;
         // The threshold is 50 dp, converted to pixels.
         int minimumDistanceToSwipe = ReaderApplication.dpToPx(50);
-        // The fraction of each distance is dropped before conversion, so 2.9 counts as 2.
-        this.scrollOffset = (float)ReaderApplication.dpToPx((int)distance) + this.scrollOffset;
+        // Distances are already in pixels and are added whole, fractions included.
+        this.scrollOffset = distance + this.scrollOffset;
         if (Math.abs(this.scrollOffset) > (float)minimumDistanceToSwipe && !this.swipeTriggered) {
             AnalyticsManager.getInstance().trackIssueSection(this.folio.getIssue().getId(), "container", null, this.folio.getName());
             // Gives the direction passed to advanceSlideShow: true for a positive offset when the
