@@ -225,7 +225,7 @@ public class OverlayView extends RelativeLayout implements
     boolean wasDownUpEvent = true;
     switch (action) {
       case MotionEvent.ACTION_DOWN:
-        wasDownUpEvent = onSingleTapConfirmed(ev) && onSingleTapConfirmed(ev);
+        wasDownUpEvent = onSingleTapConfirmed(ev);
         break;
       // The up event of the second tap is reported as a single tap up.
       case MotionEvent.ACTION_UP:
