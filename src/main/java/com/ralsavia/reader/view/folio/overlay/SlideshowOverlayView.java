@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 
 import com.ralsavia.reader.AppResources;
 import com.ralsavia.reader.ReaderApplication;
@@ -132,8 +133,11 @@ public class SlideshowOverlayView extends OverlayView implements SlideshowListen
   protected void onDetachedFromWindow() {
     removeView(pageContainer);
     slideshowData.removeListener(this);
-    // Recycled on detach. onPostExecute checks isRecycled, so a load finishing afterwards is not
+    // Recycled on detach. A load finishing afterwards is recycled in onPostExecute instead of being
     // shown.
+    for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+      ((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+    }
     if (currentBitmap != null) {
       currentBitmap.recycle();
       currentBitmap = null;
@@ -163,17 +167,19 @@ public class SlideshowOverlayView extends OverlayView implements SlideshowListen
    */
   @Override
   public void loadBitmapAsync(final Uri uri, final PPIssueFolioData.ContentType type) {
-    new AsyncTask<Void, Void, Void>() {
+    new AsyncTask<Void, Void, Bitmap>() {
       @Override
-      protected Void doInBackground(Void... params) {
-        synchronized (this) {
-          currentBitmap = bitmapLoader.load(uri.toString(), type, getWidth(), getHeight(), false, false);
-        }
-        return null;
+      protected Bitmap doInBackground(Void... params) {
+        return bitmapLoader.load(uri.toString(), type, getWidth(), getHeight(), false, false);
       }
 
       @Override
-      protected void onPostExecute(Void param) {
+      protected void onPostExecute(Bitmap bitmap) {
+        if (bitmap != null && getWindowToken() == null) {
+          bitmap.recycle();
+          return;
+        }
+        currentBitmap = bitmap;
         // Skipped when loading returned nothing or the bitmap was recycled meanwhile.
         if (currentBitmap != null && imageSwitcher != null && !currentBitmap.isRecycled()) {
           imageSwitcher.setImageDrawable(new BitmapDrawable(currentBitmap));
