@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.OverScroller;
 import android.widget.RelativeLayout;
 
@@ -50,6 +51,7 @@ public class ThreesixtyOverlayView extends OverlayView {
     private final BitmapLoader imageLoader = new BitmapLoader(viewHost);
     private Uri currentUri;
     private Bitmap currentBitmap;
+    private PPIssueFolioData.ContentType currentType;
 
     public ThreesixtyOverlayView(final Context context, final OverlayContainer container,
                                  final boolean currentOrientationMode, final float scale, final FolioHost viewHost,
@@ -87,6 +89,9 @@ public class ThreesixtyOverlayView extends OverlayView {
         // The switcher is added on each attach and removed on each detach, so it has a parent only
         // while this view is attached.
         addView(imageSwitcher);
+        if (null != currentUri && null == currentBitmap) {
+            loadFrame(imageSwitcher, currentUri, currentType);
+        }
         super.onAttachedToWindow();
     }
 
@@ -96,6 +101,7 @@ public class ThreesixtyOverlayView extends OverlayView {
         // Recycling frees the pixel memory on detach. loadFrame checks isRecycled before showing a
         // bitmap.
         if (null != currentBitmap) {
+            ((ImageView) imageSwitcher.getCurrentView()).setImageDrawable(null);
             currentBitmap.recycle();
             currentBitmap = null;
         }
@@ -130,6 +136,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
                 currentUri = asset.getUri();
                 final PPIssueFolioData.ContentType type = asset.getType();
+                currentType = type;
                 loadFrame(imageSwitcher, currentUri, type);
             }
         }
@@ -226,7 +233,7 @@ public class ThreesixtyOverlayView extends OverlayView {
                 double scrollChange = -distanceX / (getWidth() / numTSAssets * 0.8);
                 double frac = scrollChange - (int) scrollChange;
                 scrollRemainder += frac;
-                scrollChange += (int) (frac + scrollRemainder);
+                scrollChange += (int) scrollRemainder;
                 // scrollRemainder keeps only its own fractional part between events.
                 scrollRemainder = scrollRemainder - (int) scrollRemainder;
 
@@ -268,6 +275,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
                 // Any running fling and its timer are stopped first, so two timers never set
                 // frames at the same time.
+                synchronized (scroller) {
                 scroller.forceFinished(true);
                 if (scrollTimer != null) {
                     scrollTimer.cancel();
@@ -281,20 +289,25 @@ public class ThreesixtyOverlayView extends OverlayView {
                 final double ctrl = (double) numTSAssets / (double) getWidth();
                 final double adjustedVX = ctrl * 0.8 * vX * 1.2;
                 scroller.fling(data.getCurrentFrame(), 0, (int) adjustedVX, 0, 0, numTSAssets * 2, 0, 0);
+                }
 
-                scrollTimer = new Timer();
+                final Timer timer = new Timer();
+                scrollTimer = timer;
 
                 // Polls the scroller every 50 ms on the timer thread and sets the frame from
                 // there. The timer cancels itself once the scroller has finished.
-                scrollTimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (scroller.computeScrollOffset()) {
-                            final int newFrame = scroller.getCurrX();
-                            data.setFrame(newFrame);
-                        } else {
-                            scrollTimer.cancel();
+                        final int newFrame;
+                        synchronized (scroller) {
+                            if (!scroller.computeScrollOffset()) {
+                                timer.cancel();
+                                return;
+                            }
+                            newFrame = scroller.getCurrX();
                         }
+                        data.setFrame(newFrame);
                     }
                 }, 0, 50);
             }
