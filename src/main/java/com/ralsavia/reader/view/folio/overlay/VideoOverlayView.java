@@ -40,6 +40,7 @@ import com.ralsavia.reader.view.folio.ScrollGateView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -67,6 +68,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     private ImageButton fullscreenButton;
     private Timer hideTimer = new Timer();
     private boolean prepared;
+    private Surface videoSurface;
     /**
      * -1 means no seek is pending.
      */
@@ -222,6 +224,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     private void stopVideo() {
         if (null != mediaPlayer && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            prepared = false;
             overlayData5.setPlaying(false);
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
@@ -239,6 +242,12 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
 
         if (null == mediaPlayer) {
             prepareMediaPlayer();
+        } else if (!prepared) {
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             playVideo();
         }
@@ -253,7 +262,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnPreparedListener(this);
 
-        FileInputStream fileStream;
+        FileInputStream fileStream = null;
         try {
             videoPath = overlayData5.getVideoUri().getPath();
             final File videoFile = new File(videoPath);
@@ -274,8 +283,18 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
                     trackingUrl,
                     overlayData5.getSectionName());
         } catch (final Exception e) {
-            // Any failure is logged only, which leaves the player without a prepared source.
+            // Any failure is logged, and the player and its controls are removed.
             Log.w("Ralsavia", "VideoOverlayView.playVideoInContext() - exception playing video", e);
+            removeView(controlsContainer);
+            releasePlayer();
+        } finally {
+            if (null != fileStream) {
+                try {
+                    fileStream.close();
+                } catch (final IOException e) {
+                    Log.w("Ralsavia", "VideoOverlayView.prepareMediaPlayer() - could not close video file", e);
+                }
+            }
         }
     }
 
@@ -366,12 +385,15 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     @Override
     public void onCompletion(final MediaPlayer mp) {
         // When looping and the position is not 0, the controls and player are torn down. Otherwise
-        // only the icon changes. In both cases the start listener completes.
+        // the icon changes and the overlay is marked as not playing. In both cases the start
+        // listener completes.
         if (overlayData5.isLooping() && mediaPlayer.getCurrentPosition() != 0) {
             removeView(controlsContainer);
             releasePlayer();
-        } else
+        } else {
             playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+            overlayData5.setPlaying(false);
+        }
 
         register();
     }
@@ -381,6 +403,9 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
             // Polls every 500 ms to update the seek bar, and pauses when the activity is not
             // resumed. The thread ends at the duration, on interrupt, or on any exception. The
             // context must be a PPFolioReaderActivity.
+            if (null != progressThread) {
+                progressThread.interrupt();
+            }
             progressThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -521,6 +546,7 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
 
     private void setSurfaceVideoView(final SurfaceTexture surface) {
         final Surface s2 = new Surface(surface);
+        videoSurface = s2;
         if (null != mediaPlayer) {
             mediaPlayer.setSurface(s2);
             // An unprepared player starts preparing here. A prepared one applies any pending seek,
@@ -546,6 +572,10 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
     @Override
     public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
         // Returning true lets the TextureView release the SurfaceTexture.
+        if (null != videoSurface) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
