@@ -80,7 +80,7 @@ public class WebViewOverlay extends OverlayView {
 		if (webView == null) {
 			setUp(context, folioConfig);
 		}
-		if (url.startsWith("http://")) {
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			loadRemoteUrl(callback);
 		} else {
 			loadLocalFile(callback);
@@ -271,10 +271,13 @@ public class WebViewOverlay extends OverlayView {
     @Override
     public void stop(FolioListener listener) {
         super.stop(listener);
-        // When a webView exists, a non-null listener hears onFinished from pause and then again on
-        // the next line.
+        // When a webView exists, pause notifies the listener. Otherwise it is notified here, so a
+        // non-null listener hears onFinished once.
+        boolean notifiedByPause = webView != null;
         pause(listener);
-        notifyCallback(listener);
+        if (!notifiedByPause) {
+            notifyCallback(listener);
+        }
     }
 
     @Override
@@ -379,7 +382,7 @@ public class WebViewOverlay extends OverlayView {
 
 		private boolean isLocalPage(WebView wv) {
 			String overlayUrl = WebViewOverlay.this.url;
-			if (overlayUrl == null || overlayUrl.startsWith("http://")) {
+			if (overlayUrl == null || overlayUrl.startsWith("http://") || overlayUrl.startsWith("https://")) {
 				return false;
 			}
 			String pageUrl = wv.getUrl();
