@@ -181,7 +181,7 @@ public class AnimatedPageView extends OverlayView {
                 maybeAnimate(listener);
 
             }
-        }, (long) start*1000);
+        }, (long) (start*1000));
 	}
 
 	@Override
