@@ -136,7 +136,11 @@ public class YouTubeWidgetView extends OverlayView {
                 bitmap = viewHost.getCachedBitmap(url);
                 if (bitmap == null || bitmap.isRecycled()) {
                     InputStream inputStream = new URL(url).openConnection().getInputStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     viewHost.cacheBitmap(url, bitmap);
                 }
             } catch (Exception e) {
