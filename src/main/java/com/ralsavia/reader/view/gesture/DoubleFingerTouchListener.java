@@ -110,9 +110,10 @@ public class DoubleFingerTouchListener implements TouchListener {
 						PointF initialTouchPoint = new PointF(event.getX(0), event.getY(0));
 						PointF currentTouchPoint = new PointF(event.getX(1), event.getY(1));
 						
-						// Signed vertical gap between the two pointers (second minus first), used
+						// Straight-line distance between the two pointers, used
 						// as the span for the zoom decision.
-						float absolutePointerDistance = verticalDelta(initialTouchPoint, currentTouchPoint);
+						float absolutePointerDistance = PointF.length(currentTouchPoint.x - initialTouchPoint.x,
+								currentTouchPoint.y - initialTouchPoint.y);
 						
 						trackZoomOrSwipe(midPoint, absolutePointerDistance);
 						
@@ -200,7 +201,8 @@ public class DoubleFingerTouchListener implements TouchListener {
 			float angle3 = (pointTwoBack.x * pointOneBack.y
 					- pointTwoBack.y * pointOneBack.x + pointTwoBack.y * currentPoint.x
 					- pointTwoBack.x * currentPoint.y + pointOneBack.x * currentPoint.y - currentPoint.x * pointOneBack.y)
-					/ (verticalDelta(pointTwoBack, pointOneBack) + verticalDelta(pointOneBack, currentPoint));
+					/ (PointF.length(pointOneBack.x - pointTwoBack.x, pointOneBack.y - pointTwoBack.y)
+							+ PointF.length(currentPoint.x - pointOneBack.x, currentPoint.y - pointOneBack.y));
 			// Each sample subtracts zoomMargin (10), so only sustained turning adds up. The !(x >
 			// 0f) checks also reset the NaN from a 0/0 sample.
 			leftSwipeDistance = leftSwipeDistance + angle3 - zoomMargin;
