@@ -202,7 +202,8 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 					ReaderApplication.openUrl(readerView.getContext(), 
 							"file://"
 							+ file.getAbsolutePath()
-							+ "/index.html?" + query);
+							+ "/index.html"
+							+ (TextUtils.isEmpty(query) ? "" : "?" + query));
 				} else {
 					// there was an error, please check it
 					Logger.error("HandGestureDetector - onSingleTapConfirmed: the file is not a directory. There was an error, please check it.");
