@@ -228,6 +228,10 @@ public class StoreTest {
         Activity home = home(start);
 
         assertTrue(AppStart.texts(menu(start, home, "restore")).contains("Purchases restored: 0 owned"));
+        // the home made again (its menu let go and taken up anew) restores as well
+        home.recreate();
+        home = start.settle(2000);
+        assertTrue(AppStart.texts(menu(start, home, "restore")).contains("Purchases restored: 0 owned"));
     }
 
     /** J14: a coupon redeemed in the menu's coupon form unlocks its issue, which is archived and reported once read. */
@@ -244,6 +248,8 @@ public class StoreTest {
         int toasts = ShadowToast.shownToastCount();
         assertSame(home, RunningAppTest.link(start, "REDEEMCOUPON/NOSUCHCODE"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        // a link without a code redeems nothing, over the same home
+        assertSame(home, RunningAppTest.link(start, "REDEEMCOUPON"));
         form = menu(start, home, "coupons");
         assertEquals("", ((EditText) form.findViewById(R.id.redeem_coupon_editext)).getText().toString());
         // a refused code keeps the form; each press is told once

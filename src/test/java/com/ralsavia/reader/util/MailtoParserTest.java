@@ -20,6 +20,14 @@ public class MailtoParserTest {
     }
 
     @Test
+    public void eachParameterIsReadWholeBeforeItIsDecoded() {
+        MailtoParser parsed = MailtoParser.parse("mailto:editor@example.org?subject=Tom%20%26%20Jerry&bcc=x@y.org&cc=c@d.org&body=100%");
+        assertEquals("Tom & Jerry", parsed.getSubject());
+        assertEquals("c@d.org", parsed.getCc());
+        assertEquals("100%", parsed.getBody());
+    }
+
+    @Test
     public void bareAddressHasEmptyParameters() {
         MailtoParser parsed = MailtoParser.parse("mailto:editor@example.org");
         assertEquals("editor@example.org", parsed.getMailto());
