@@ -15,7 +15,7 @@ import com.ralsavia.reader.model.toc.TocEntry;
 
 public class BookmarkFragment extends ReaderFragment {
 
-    public static final String TAG2 = BookmarkFragment.class.getSimpleName();
+    public static final String TAG = BookmarkFragment.class.getSimpleName();
 
     protected OnBookmarkSelectedListener listener2;
 
@@ -39,7 +39,7 @@ public class BookmarkFragment extends ReaderFragment {
         adapter = new BookmarkAdapter(new BookmarkAdapter.OnBookmarkClickListener() {
             @Override
             public void onBookmarkClicked(TocEntry entry) {
-                Log.d(TAG2, "Bookmark click: " + entry.getLabel() + ", " + entry.getAnchor());
+                Log.d(TAG, "Bookmark click: " + entry.getLabel() + ", " + entry.getAnchor());
                 listener2.onBookmarkSelected(entry);
             }
         });

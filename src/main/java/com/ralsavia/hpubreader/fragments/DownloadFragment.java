@@ -28,7 +28,7 @@ import com.ralsavia.reader.util.cache.CacheManager;
  */
 public class DownloadFragment extends ReaderFragment {
 
-    public static final String TAG3 = DownloadFragment.class.getSimpleName();
+    public static final String TAG = DownloadFragment.class.getSimpleName();
 
     protected DownloadCallback listener3;
 
@@ -181,13 +181,13 @@ public class DownloadFragment extends ReaderFragment {
         downloadJob = mgr.download(Uri.parse(downloadUrl), Uri.parse(downloadUrl), issueDir, new DownloadListener() {
             @Override
             public void onCompleted(DownloadJob job) {
-                Log.d(TAG3, "downloadJobCompleted");
+                Log.d(TAG, "downloadJobCompleted");
                 listener3.onDownloadCompleted();
             }
 
             @Override
             public void onProgress(int progress, int bytesDownloaded) {
-                Log.d(TAG3, "downloadJobProgressChanged: " + progress + ", bytes=" + bytesDownloaded);
+                Log.d(TAG, "downloadJobProgressChanged: " + progress + ", bytes=" + bytesDownloaded);
                 progressBar.setProgress(progress);
             }
         });

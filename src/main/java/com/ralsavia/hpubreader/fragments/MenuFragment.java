@@ -16,7 +16,7 @@ import com.ralsavia.hpubreader.R;
  */
 public class MenuFragment extends ReaderFragment implements View.OnClickListener {
 
-    public static final String TAG5 = MenuFragment.class.getSimpleName();
+    public static final String TAG = MenuFragment.class.getSimpleName();
 
     TextView bookmarkButton;
     TextView annotationsButton;
@@ -35,7 +35,7 @@ public class MenuFragment extends ReaderFragment implements View.OnClickListener
         selectedTextsButton = (TextView)view.findViewById(R.id.selectedTextsTv);
 
         // carica la lista dei segnalibri
-        showChildFragment(BookmarkFragment.newInstance(), BookmarkFragment.TAG2);
+        showChildFragment(BookmarkFragment.newInstance(), BookmarkFragment.TAG);
 
         bookmarkButton.setOnClickListener(this);
         annotationsButton.setOnClickListener(this);
@@ -74,6 +74,6 @@ public class MenuFragment extends ReaderFragment implements View.OnClickListener
         // The tag must match the one passed to showChildFragment. The cast assumes only a
         // BookmarkFragment is stored under it.
         FragmentManager manager = getChildFragmentManager();
-        return (BookmarkFragment) manager.findFragmentByTag(BookmarkFragment.TAG2);
+        return (BookmarkFragment) manager.findFragmentByTag(BookmarkFragment.TAG);
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 abstract public class PageHistoryFragment extends ReaderFragment {
 
-    public static final String TAG4 = PageHistoryFragment.class.getSimpleName();
+    public static final String TAG = PageHistoryFragment.class.getSimpleName();
 
     protected PageHistoryListener listener4;
 
@@ -33,7 +33,7 @@ abstract public class PageHistoryFragment extends ReaderFragment {
      * @param pageNumber Numero di pagina
      */
     public void goToPage(int pageNumber) {
-        Log.d(TAG4, "goToPage: " + pageNumber);
+        Log.d(TAG, "goToPage: " + pageNumber);
         pushPage(pageNumber);
         showPage(pageNumber);
     }

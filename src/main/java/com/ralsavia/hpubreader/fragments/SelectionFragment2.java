@@ -4,7 +4,7 @@ import android.app.Activity;
 
 abstract public class SelectionFragment2 extends ReaderFragment {
 
-    public static final String TAG6 = SelectionFragment2.class.getSimpleName();
+    public static final String TAG = SelectionFragment2.class.getSimpleName();
 
     protected SelectionListener listener5;
 

@@ -345,7 +345,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
 	private void notifyContentFragment() {
 		Fragment containerFragment = getSupportFragmentManager().findFragmentByTag(
-				DownloadFragment.TAG3);
+				DownloadFragment.TAG);
 
 		if (containerFragment != null) {
 			((DownloadFragment) containerFragment).cancelDownload();
@@ -414,7 +414,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 				public void onLoaded() {
 					// contentLoaded is set last, so the menu is only inflated once the content
 					// fragment is in place.
-					replaceFragment(R.id.content_frame, createContentFragment(), PageHistoryFragment.TAG4);
+					replaceFragment(R.id.content_frame, createContentFragment(), PageHistoryFragment.TAG);
 					injectIssue();
 					ReaderAppApi app = (ReaderAppApi) getApplication();
 					app.setCurrentIssue(issue);
@@ -439,7 +439,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
 	private void showIssueFragment() {
 		// A download fragment restored with the activity keeps its download.
-		if (getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG3) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(DownloadFragment.TAG) != null) {
 			return;
 		}
 		// Show download fragment
@@ -450,7 +450,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 						cache.getDownloadState(issue),
 						coverImageUri);
 		replaceFragment(R.id.content_frame, downloadFragment,
-				DownloadFragment.TAG3);
+				DownloadFragment.TAG);
 	}
 
 	@Override
@@ -510,7 +510,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
 	public PageHistoryFragment findContentFragment() {
 		return (PageHistoryFragment) getSupportFragmentManager()
-				.findFragmentByTag(PageHistoryFragment.TAG4);
+				.findFragmentByTag(PageHistoryFragment.TAG);
 	}
 
 	private void replaceFragment(int container, Fragment newFragment,
@@ -541,12 +541,12 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
 	private SelectionFragment2 findBookmarkFragment() {
 		return (SelectionFragment2) getSupportFragmentManager()
-				.findFragmentByTag(SelectionFragment2.TAG6);
+				.findFragmentByTag(SelectionFragment2.TAG);
 	}
 
 	private MenuFragment findBookmarkListFragment() {
 		return (MenuFragment) getSupportFragmentManager().findFragmentByTag(
-				MenuFragment.TAG5);
+				MenuFragment.TAG);
 	}
 
 	/**
@@ -582,7 +582,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 			public void onDrawerStateChanged(int newState) {
 			}
 		});
-		replaceFragment(R.id.menu_frame,	MenuFragment.newInstance(), MenuFragment.TAG5);
+		replaceFragment(R.id.menu_frame,	MenuFragment.newInstance(), MenuFragment.TAG);
 	}
 
 	private void toggleDrawer() {
@@ -685,7 +685,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 		if (isGridMode()) {
 			removeFragment(findBookmarkFragment());
 		} else {
-            replaceContentFragment(createBookmarkFragment(), SelectionFragment2.TAG6);
+            replaceContentFragment(createBookmarkFragment(), SelectionFragment2.TAG);
 		}
 	}
 

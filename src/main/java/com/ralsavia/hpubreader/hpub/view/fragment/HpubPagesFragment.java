@@ -53,7 +53,7 @@ public class HpubPagesFragment extends PageHistoryFragment implements PageNaviga
         try {
             return BookJsonParser.read(bookDir);
         } catch (Exception e) {
-            Log.w(TAG4, "No book in " + bookDir, e);
+            Log.w(TAG, "No book in " + bookDir, e);
             return new BookJson("", false, new ArrayList<String>());
         }
     }
