@@ -253,17 +253,17 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
     }
 
     @Override
-    public boolean playSequence(boolean forward, boolean loop, FolioListener completion) {
-        return advanceSlideShow(forward, loop, getTransitionDuration(), completion);
+    public boolean playSequence(boolean reverse, boolean stopAtEnd, FolioListener completion) {
+        return advanceSlideShow(reverse, stopAtEnd, getTransitionDuration(), completion);
     }
 
     @Override
-    public boolean advanceSlideShow(boolean forward, boolean loop, float duration, FolioListener completion) {
+    public boolean advanceSlideShow(boolean reverse, boolean stopAtEnd, float duration, FolioListener completion) {
         boolean recognized = true;
         List<OverlayState> states = getVisibleStates();
 
         if (states != null && states.size() > 1) {
-            int stepDirection = forward ? -1 : +1;
+            int stepDirection = reverse ? -1 : +1;
 
             int count = states.size();
             int index = indexOfState(states, getCurrentState());
@@ -271,7 +271,7 @@ public class ContainerOverlayData extends OverlayData2 implements StatefulTarget
             if (index != -1) {
                 int next = index + stepDirection;
                 final boolean borderReached = next < 0 || next >= states.size();
-                final boolean repeat = !(borderReached && loop); // Transition unless the border is reached while loop is set.
+                final boolean repeat = !(borderReached && stopAtEnd); // Transition unless the border is reached while stopAtEnd is set.
 
                 if (repeat) {
                     if (borderReached) {
