@@ -9,7 +9,7 @@ import android.os.Handler;
  */
 public class ScrollSettleRunnable implements Runnable {
 	private final StackHorScrollView scrollView;
-    private int lastScrollY;
+    private int lastScrollX;
     /**
      * Posts to the looper of the thread that constructs this object.
      */
@@ -26,7 +26,7 @@ public class ScrollSettleRunnable implements Runnable {
      * then stops and calls refreshContent once.
      */
     public void start() {
-        lastScrollY = scrollView.getScrollX();
+        lastScrollX = scrollView.getScrollX();
         sampled = false;
         pending = true;
         scrollView.postOnAnimation(this);
@@ -40,13 +40,13 @@ public class ScrollSettleRunnable implements Runnable {
 
     @Override
     public void run() {
-        int scrollY = scrollView.getScrollX();
+        int scrollX = scrollView.getScrollX();
         // The first run only records the position; settling is judged from the next frame on.
-        if (sampled && scrollY == lastScrollY) {
+        if (sampled && scrollX == lastScrollX) {
             stop();
             scrollView.refreshContent();
         } else {
-            lastScrollY = scrollY;
+            lastScrollX = scrollX;
             sampled = true;
             scrollView.postOnAnimation(this);
         }
