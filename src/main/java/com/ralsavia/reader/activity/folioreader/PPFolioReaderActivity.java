@@ -836,7 +836,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	}
 
 	@Override
-	public void reloadIssue(String publicationId, String issueId, int pageNumber, String publicationName, boolean isPreview) {
+	public void reloadIssue(String publicationId, String issueId, int pageNumber, String purchaseReason, boolean isPreview) {
 		// This must run while the folio is still set, because it reads the folio's content stacks.
 		releaseScrubbers();
 		folio = null;
