@@ -112,7 +112,7 @@ public class ContentListPresenter implements Presenter {
 
   private void onContentUpdated(final AppConfig config) {
     if (view != null) {
-      view.removeIssue(config);
+      view.updateIssue(config);
     }
   }
 

@@ -141,7 +141,7 @@ public class IssueFeedPresenter implements Presenter {
 
     private void showItem(ChannelList channels) {
         if (view != null) {
-            view.removeFeedItem(channels);
+            view.updateFeedItem(channels);
         }
     }
 

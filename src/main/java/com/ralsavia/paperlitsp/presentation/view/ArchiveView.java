@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralsavia.reader.model.config.AppConfig;
 
 /**
- * View contract for an archive screen, where issues are added and removed one AppConfig at a time.
+ * View contract for an archive screen, where issues are added and updated one AppConfig at a time.
  */
 public interface ArchiveView extends BaseView {
     View getView();
@@ -14,7 +14,7 @@ public interface ArchiveView extends BaseView {
 
     void addIssue(AppConfig issue);
 
-    void removeIssue(AppConfig issue);
+    void updateIssue(AppConfig issue);
 
     void clearIssues();
 }

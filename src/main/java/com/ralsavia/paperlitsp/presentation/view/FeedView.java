@@ -14,7 +14,7 @@ public interface FeedView extends BaseView {
 
     void refreshFeed();
 
-    void removeFeedItem(ChannelList channelList);
+    void updateFeedItem(ChannelList channelList);
 
     void selectFeed(int position);
 }

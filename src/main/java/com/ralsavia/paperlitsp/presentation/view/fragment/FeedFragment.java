@@ -136,7 +136,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
      * @param position The position of the channel in the list.
      */
     private void openChannel(int position) {
-        // The position must be within the feeds set by removeFeedItem.
+        // The position must be within the feeds set by updateFeedItem.
         Channel channel = feeds.get(position);
         if (isWebPage(channel)) {
             openWebPage(channel);
@@ -262,7 +262,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
         List<Channel> channels = channelList.getChannels();
         // A null or empty channel list shows the empty message instead of the list.
         if (channels != null && channels.size() > 0) {
-            removeFeedItem(channelList);
+            updateFeedItem(channelList);
             showFeeds();
         } else {
             renderNoFeedList();
@@ -348,7 +348,7 @@ public class FeedFragment extends BaseFragment2 implements SwipeRefreshLayout.On
      * @param channelList The ChannelList to put in the adapter.
      */
     @Override
-    public void removeFeedItem(ChannelList channelList) {
+    public void updateFeedItem(ChannelList channelList) {
         // The stored list serves openChannel and the offset of the next page.
         feeds = channelList.getChannels();
         if (adapter != null) {

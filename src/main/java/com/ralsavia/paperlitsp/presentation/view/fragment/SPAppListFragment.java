@@ -130,7 +130,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
     public void onDestroyView() {
         super.onDestroyView();
         typedUnbinder.unbind();
-        // Clearing the adapter turns removeIssue and refreshList into no-ops until the view is
+        // Clearing the adapter turns updateIssue and refreshList into no-ops until the view is
         // created again.
         appListAdapter = null;
 
@@ -163,11 +163,11 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
     @Override
     public void addIssue(AppConfig issue) {
         // Only an issue with bundles hides the empty message and reaches the adapter; null or
-        // bundle-less issues show it. The loaded broadcast is sent either way, and removeIssue
+        // bundle-less issues show it. The loaded broadcast is sent either way, and updateIssue
         // sends it too, so a non-empty issue sends it twice.
         if (issue != null && issue.hasBundles()) {
             noAppsAvailableTextView.setVisibility(View.GONE);
-            removeIssue(issue);
+            updateIssue(issue);
             refreshList();
         }
         else {
@@ -187,7 +187,7 @@ public class SPAppListFragment extends BaseFragment2 implements ArchiveView {
     }
 
     @Override
-    public void removeIssue(AppConfig issue) {
+    public void updateIssue(AppConfig issue) {
         // The adapter is null between onDestroyView and the next onCreateView.
         if (appListAdapter != null) {
             appListAdapter.setConfig(issue);
