@@ -564,7 +564,7 @@ public class ApiClient implements RalsaviaService, GalleryProvider {
             SocialConnector connector = new SocialConnector(activity, new ContentListener() {
                 @Override
                 public void onContent(final SocialConnector connector) {
-                    connector.signOut();
+                    connector.getUserInfo();
                 }
 
                 @Override

@@ -44,13 +44,13 @@ public class SocialConnector {
 	}
 	
 	/**
-	 * signIn, signInWith and signOut dereference socialService without a check, so they need a
+	 * signIn, signOut and getUserInfo dereference socialService without a check, so they need a
 	 * completed bind.
 	 */
 	public void signIn() {	
 		socialService.login(activity, listener);
 	}
-	public void signInWith(CompletionCallback compLogin) {	
+	public void signOut(CompletionCallback compLogin) {	
 		socialService.logout(activity, compLogin);
 	}
 	
@@ -60,7 +60,7 @@ public class SocialConnector {
 			socialService.onActivityResult(null, requestCode, responseCode, intent);
 	}
 	
-	public void signOut() {		
+	public void getUserInfo() {		
 		socialService.getUserInfo(activity, listener);
 	}
 

@@ -165,7 +165,7 @@ public class SignInPresenter implements Presenter {
 
             // Without a helper, purchases are verified straight away.
             if (signInHelper != null) {
-              signInHelper.signInWith(completion);
+              signInHelper.signOut(completion);
             } else {
               completion.onComplete();
             }
@@ -204,7 +204,7 @@ public class SignInPresenter implements Presenter {
                 @Override
                 public void onPurchaseError(String error) {
                   if (signInHelper != null) {
-                    signInHelper.signInWith(null);
+                    signInHelper.signOut(null);
                   }
                   showError(error, true);
                 }
