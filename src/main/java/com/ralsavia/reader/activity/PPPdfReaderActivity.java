@@ -761,7 +761,7 @@ public class PPPdfReaderActivity extends AbstractReaderActivity implements Reade
 	
 	/** {@inheritDoc} */
 	@Override
-	public int getCurrentIndex() {
+	public int getVisiblePageCount() {
 		return (issue != null) ? issue.getPageCount() : 0;
 	}
 

@@ -35,14 +35,14 @@ public interface PageDataSource {
     public int getPageWidth(int whichPage);
 
     /**
-     * Publication and issue identity, the full page list and the index of the page currently
-     * shown.
+     * Publication and issue identity, the full page list and the number of pages the contents
+     * list shows.
      */
     public String getPublicationName();
     public String getIssueName();
     public int getPageCount();
     public List<Page> getPages();
-    public int getCurrentIndex();
+    public int getVisiblePageCount();
 
     /** The first page of each section (the section gallery): a page titled unlike the page before. */
     public List<Page> getSectionPages();

@@ -717,7 +717,7 @@ public class PPFolioReaderActivity extends AbstractReaderActivity implements Fol
 	}
 
 	@Override
-	public int getCurrentIndex() {
+	public int getVisiblePageCount() {
 		// Returns the number of visible pages, not a position.
 		return getVisiblePages(folio).size();
 	}

@@ -35,7 +35,7 @@ public class TocAdapter2 extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The count is the current index. For example, an index of 5 lists pages 0 to 4 only.
-		return this.pageSource.getCurrentIndex();
+		return this.pageSource.getVisiblePageCount();
 	}
 
 	@Override
