@@ -91,12 +91,7 @@ public class TwitterSocialHelper implements SocialPlatform {
                         String url = "ralsavia://androidOAuthLogin/" + URLEncoder.encode(requestToken.getAuthenticationURL());
                         ReaderApplication.openUrl(context, url);
                     } else {
-                        JSONObject result = new JSONObject();
-                        try {
-                            result.put("result", "error");
-                        } catch (JSONException e) {
-                        }
-                        callback.onError(result);
+                        callback.onError(errorResult());
                     }
                     super.onPostExecute(aVoid);
                 }
@@ -182,12 +177,7 @@ public class TwitterSocialHelper implements SocialPlatform {
                 protected void onPostExecute(Void aVoid) {
                     // Runs on the main thread and calls onError if showUser threw.
                     if (user == null) {
-                        JSONObject result = new JSONObject();
-                        try {
-                            result.put("result", "error");
-                        } catch (JSONException e) {
-                        }
-                        callback.onError(result);
+                        callback.onError(errorResult());
                         return;
                     }
                     JSONObject obj = toJson(user);
@@ -195,12 +185,7 @@ public class TwitterSocialHelper implements SocialPlatform {
                 }
             }.execute();
         } else {
-            JSONObject result = new JSONObject();
-            try {
-                result.put("result", "error");
-            } catch (JSONException e) {
-            }
-            callback.onError(result);
+            callback.onError(errorResult());
         }
     }
 
@@ -343,6 +328,18 @@ public class TwitterSocialHelper implements SocialPlatform {
                 }
             }
         }.execute();
+    }
+
+    /**
+     * The answer a failed call gives its callback: {"result":"error"}.
+     */
+    private static JSONObject errorResult() {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("result", "error");
+        } catch (JSONException e) {
+        }
+        return result;
     }
 
     /**
