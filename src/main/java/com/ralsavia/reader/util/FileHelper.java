@@ -256,9 +256,11 @@ public class FileHelper {
 	 * @param destination
 	 */
 	public void moveFile(File file, File destination) {
-		// Not atomic: the source is deleted once copyRecursive returns, whatever the copy outcome.
+		// Not atomic: the source is deleted once copyRecursive has written the whole file; after a
+		// failed copy it stays.
 		copyRecursive(file, destination);
-		deleteRecursive(file.getAbsolutePath());
+		if (destination.length() == file.length())
+			deleteRecursive(file.getAbsolutePath());
 	}
 
 	/**

@@ -11,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralsavia.reader.util.FileHelper;
+
 import java.io.File;
+import java.nio.file.Files;
 
 /** The file cache's archives, which the native panels (J29, J30) and the HTML home are read from. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,15 @@ public class CacheManagerTest {
         // revalidated at once, as a panel's refresh does: the stub answers 304
         assertEquals(dir, cache.requestFile(url, 0, true, null, false, true));
         assertTrue("the folder was deleted and extracted again", mark.exists());
+    }
+
+    /** A downloaded page part that cannot be copied into its issue folder (here a file stands in the folder's place) is kept. */
+    @Test
+    public void partThatCannotBeMovedIsKept() throws Exception {
+        File part = File.createTempFile("part", ".pdf");
+        Files.write(part.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+        File notAFolder = File.createTempFile("issue", "");
+        new FileHelper(null).moveFile(part, new File(notAFolder, "part.pdf"));
+        assertTrue(part.exists());
     }
 }
