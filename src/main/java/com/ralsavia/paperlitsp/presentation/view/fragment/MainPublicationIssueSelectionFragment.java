@@ -372,7 +372,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     private void applySelectedIssue() {
-        if (!TextUtils.isEmpty(selectedIssueId)) {
+        if (!TextUtils.isEmpty(selectedIssueId) && issueAdapter != null) {
             issueAdapter.setActiveIssue(selectedIssueId, selectedPublicationId);
         }
     }
@@ -584,19 +584,20 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
 
         private void trackDownload(final String issueCode, final String issueId) {
-            // Tracking runs on a new thread per broadcast, off the main thread. It reads the
-            // shared issues list while doing so.
+            // The purchase states are applied and the issues list is copied here, on the main
+            // thread, which also replaces and merges the list. Tracking then runs on a new thread
+            // per broadcast, and reads the copy.
+            createIssueListBuilder();
+            final List<IssueModel> issues = new ArrayList<>(MainPublicationIssueSelectionFragment.this.issues);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Context ctx = getContext();
                     if (ctx != null) {
-                        createIssueListBuilder();
-
-                        if (MainPublicationIssueSelectionFragment.this.issues != null && !MainPublicationIssueSelectionFragment.this.issues.isEmpty()) {
+                        if (!issues.isEmpty()) {
                             String productId;
                             String transactionId;
-                            for (IssueModel issue : MainPublicationIssueSelectionFragment.this.issues) {
+                            for (IssueModel issue : issues) {
                                 if (issue != null) {
                                     // An issue matches only when both code and publication id are
                                     // equal. Each issue here must have a non-null code and
