@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.ralsavia.android.luganohockey.R;
 import com.ralsavia.paperlitsp.presentation.view.component.SideMenu;
+import com.ralsavia.reader.service.firebase.FirebaseService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +90,14 @@ public class HomeMenuTest {
         // the stub backend took the message
         assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
         assertNull(AppStart.dialog());
+
+        // the closed form's views no longer follow the live configuration's colours
+        View container = form.findViewById(R.id.contact_us_main_container);
+        int colour = ((ColorDrawable) container.getBackground()).getColor();
+        FirebaseService.merge("{\"ui\":{\"primaryBackgroundColor1\":\"#FF00CC00\"}}");
+        LocalBroadcastManager.getInstance(form.getContext()).sendBroadcast(new Intent("SPApplication.configurationUpdated"));
+        start.settle(500);
+        assertEquals(colour, ((ColorDrawable) container.getBackground()).getColor());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View;
  * whenever that value is set or changes; refresh brings the view up to date again.
  */
 public abstract class SsoButtonHelperBase {
-    protected final View view;
+    public final View view;
 
     public SsoButtonHelperBase(View view) {
         this.view = view;

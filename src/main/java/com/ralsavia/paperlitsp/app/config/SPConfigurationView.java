@@ -31,7 +31,7 @@ import java.util.Map;
 public class SPConfigurationView implements ConfigurationView {
 
     private final Context context;
-    /** Each binding with what it sets (a view, an item or an action). */
+    /** Each binding with what it sets (a view, an item, or an action's view). */
     private final Map<FirebaseService2, Object> bindings = new LinkedHashMap<FirebaseService2, Object>();
 
     public SPConfigurationView(Context context) {
@@ -112,7 +112,7 @@ public class SPConfigurationView implements ConfigurationView {
 
     @Override
     public void bindAction(int actionButtonId, final SsoButtonHelperBase ssoButtonHelperBase) {
-        follow(actionButtonId, ssoButtonHelperBase, new FirebaseValueCallback() {
+        follow(actionButtonId, ssoButtonHelperBase.view, new FirebaseValueCallback() {
             @Override
             public void onValue(Object value) {
                 ssoButtonHelperBase.apply(value);
@@ -120,9 +120,14 @@ public class SPConfigurationView implements ConfigurationView {
         });
     }
 
+    /**
+     * Called as a screen's views go (each caller does so as it destroys them): the view is shown
+     * and stops following its configuration values.
+     */
     @Override
     public void showView(View visibilityView) {
         visibilityView.setVisibility(View.VISIBLE);
+        unregisterView(visibilityView);
     }
 
     @Override
