@@ -3,6 +3,7 @@ package com.ralsavia.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -434,6 +436,20 @@ public class ReadersTest {
         // the coupon's transaction goes with this test
         StubBackend.stop();
         StubBackend.start(Integer.parseInt(stub.substring(stub.lastIndexOf(':') + 1)), DATA);
+    }
+
+    /** J24 offline: a folio opened with the network down shows no ad; once it is up, the next stack brings one. */
+    @Test
+    public void j24_folioOpenedOfflineShowsAnAdOnceOnline() throws Exception {
+        tap(home(), "February 2024", R.id.issue_list_element_preview, 6000).finish();
+        Activity home = start.settle(1000);
+        RunningAppTest.network(home, NetworkInfo.State.DISCONNECTED);
+        adPage = null;
+        Activity folio = tap(home, "February 2024", R.id.issue_list_element_preview, 6000);
+        assertNull(adPage);
+        RunningAppTest.network(folio, NetworkInfo.State.CONNECTED);
+        find(((ViewPager) folio.findViewById(R.id.folio_pager)).getChildAt(0), HyperlinkOverlayView.class).onSingleTapConfirmed(null);
+        assertTrue(start.settle(1000) instanceof PPInterstitialAdActivity);
     }
 
     /** A finger's slow slide over the pager, held still at its end, then the display's frames until the pager rests. */

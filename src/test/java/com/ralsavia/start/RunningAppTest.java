@@ -212,7 +212,7 @@ public class RunningAppTest {
     }
 
     /** The network going down or up, and the system's broadcast of it. */
-    private static void network(Activity activity, NetworkInfo.State state) {
+    static void network(Activity activity, NetworkInfo.State state) {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
                 ConnectivityManager.TYPE_WIFI, 0, true, state));

@@ -264,10 +264,10 @@ public class FolioPagerAdapter extends PagerAdapter {
 	 * When an ad is shown, a runnable sets the flag back to true after a delay.
 	 */
 	private void showInterstitialAd() {
-		// The flag only returns to true through the delayed runnable below, and that runnable is
-		// posted only after tryShowAd reports an ad shown.
-		interstitialReady = false;
+		// The flag is cleared only when tryShowAd reports an ad shown, and returns to true through
+		// the delayed runnable below.
 		if (ReaderApplication.getInstance().isDownloading() && (viewPager != null) && (PPInterstitialAdActivity.tryShowAd(viewPager.getContext(), true))) {
+			interstitialReady = false;
 			// Value in seconds from config, e.g. "30" gives a 30000 ms delay. Integer.parseInt
 			// throws NumberFormatException on a missing or non-numeric value.
 			int refreshTime = Integer.parseInt(AppConfig.getInstance().getString("advertising-interstitial-refresh"));
