@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
+import com.ralsavia.reader.model.folio.widget.Property;
+import com.ralsavia.reader.model.folio.widget.StringListProperty;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -52,5 +57,14 @@ public class FolioXmlTest {
         assertEquals("navto://stack2", link.getUrl());
         assertTrue(link.getTarget());
         assertEquals(new Rect(40, 400, 340, 460), link.getBounds(false));
+    }
+
+    /** A widget's list property (an animation's effect) gives its items, each id with its text. */
+    @Test
+    public void widgetListPropertyGivesItsItems() throws Exception {
+        Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                "<stringListProperty id=\"effect\"><values><listItem id=\"fade\">Fade in</listItem></values></stringListProperty>"
+                        .getBytes("UTF-8"))).getDocumentElement();
+        assertEquals(Collections.singletonMap("fade", "Fade in"), ((StringListProperty) Property.create(null, xml, "")).getItems());
     }
 }

@@ -20,7 +20,7 @@ public class StringListProperty extends Property {
         
         items = new HashMap<String, String>();
         
-        Element stringsElement = (Element)domElem.getElementsByTagName("build/intermediates/exploded-aar/com.android.support/appcompat-v7/21.0.3/res/values").item(0);
+        Element stringsElement = (Element)domElem.getElementsByTagName("values").item(0);
         
         if( stringsElement != null ) {
             
@@ -40,7 +40,7 @@ public class StringListProperty extends Property {
                     
                     if( name.equals("listItem")) {
                         
-                        items.put( ce.getAttribute("id"), ce.getNodeValue() );
+                        items.put( ce.getAttribute("id"), ce.getTextContent() );
                         
                     } else {
                         
