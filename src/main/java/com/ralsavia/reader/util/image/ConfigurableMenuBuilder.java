@@ -231,8 +231,8 @@ public class ConfigurableMenuBuilder implements MenuBuilder {
         public static final String ICON_FORMAT = "%s-icon-%s%d";
 
         // Default icons
-        public static final String ICON_NOT_ARCHIVED = "/assets/not-archived-icon.png";
-        public static final String ICON_ARCHIVED = "/assets/archived-icon.png";
+        public static final String ICON_NOT_ARCHIVED = "not-archived-icon";
+        public static final String ICON_ARCHIVED = "archived-icon";
 
         public static final String INTENT_ISSUE_ID = "READER_INTENT_ISSUE_ID";
         public static final String INTENT_PUBLICATION_ID = "READER_INTENT_PUBLICATION_ID";
