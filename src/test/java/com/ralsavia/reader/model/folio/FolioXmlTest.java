@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
+import com.ralsavia.reader.model.folio.action.ActionGroup;
 import com.ralsavia.reader.model.folio.widget.Property;
 import com.ralsavia.reader.model.folio.widget.StringListProperty;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -66,5 +68,16 @@ public class FolioXmlTest {
                 "<stringListProperty id=\"effect\"><values><listItem id=\"fade\">Fade in</listItem></values></stringListProperty>"
                         .getBytes("UTF-8"))).getDocumentElement();
         assertEquals(Collections.singletonMap("fade", "Fade in"), ((StringListProperty) Property.create(null, xml, "")).getItems());
+    }
+
+    /** An action group keeps a nested group whole, with its own actions, instead of taking them in. */
+    @Test
+    public void actionGroupKeepsANestedGroup() throws Exception {
+        Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                "<actiongroup><action selector=\"sleep\"/><actiongroup loopCount=\"2\"><action selector=\"sleep\"/><action selector=\"sleep\"/></actiongroup></actiongroup>"
+                        .getBytes("UTF-8"))).getDocumentElement();
+        List<? extends FolioItem> children = new ActionGroup(null, xml).getChildren();
+        assertEquals(2, children.size());
+        assertEquals(2, ((ActionGroup) children.get(1)).getChildren().size());
     }
 }

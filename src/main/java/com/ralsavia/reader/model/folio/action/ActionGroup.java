@@ -30,11 +30,17 @@ public class ActionGroup extends Action implements FolioContainer {
         // getEnum.
         mode = FolioXmlUtils.getEnum(xml, "type", PPIssueFolioData.StackMode.SEQUENCE, PPIssueFolioData.StackMode.class); //$NON-NLS-1$
         this.children = new ArrayList<Action>();
-        // getElementsByTagName returns all descendant "action" elements at any depth, in document
-        // order, not only direct children.
-        NodeList actionElements = xml.getElementsByTagName("action"); //$NON-NLS-1$
+        // Only the direct "action" and "actiongroup" children, in document order: a nested group
+        // keeps its own actions, mode and loop count.
+        NodeList actionElements = xml.getChildNodes();
         for (int i = 0; i < actionElements.getLength(); ++i) {
+            if (!(actionElements.item(i) instanceof Element)) {
+                continue;
+            }
             Element actionElement = (Element) actionElements.item(i);
+            if (!actionElement.getTagName().equals("action") && !actionElement.getTagName().equals("actiongroup")) { //$NON-NLS-1$ //$NON-NLS-2$
+                continue;
+            }
             // Children get the overlay as their parent, not this group, so a child with a blank
             // target resolves to the overlay. Null results are skipped, which keeps the list free
             // of nulls.
