@@ -3,6 +3,7 @@ package com.ralsavia.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -450,6 +452,16 @@ public class ReadersTest {
         RunningAppTest.network(folio, NetworkInfo.State.CONNECTED);
         find(((ViewPager) folio.findViewById(R.id.folio_pager)).getChildAt(0), HyperlinkOverlayView.class).onSingleTapConfirmed(null);
         assertTrue(start.settle(1000) instanceof PPInterstitialAdActivity);
+    }
+
+    /** A folio reader that loads another issue shows that issue's cover in its download panel, not the one before. */
+    @Test
+    public void j24_folioReloadedWithAnotherIssueShowsItsCover() throws Exception {
+        PPFolioReaderActivity folio = (PPFolioReaderActivity) tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
+        ImageView cover = folio.findViewById(R.id.folio_progress_panel_issue_cover);
+        Object february = cover.getDrawable();
+        folio.reloadIssue("luganohockey", "2024-03", 1, null, true);
+        assertNotSame(february, cover.getDrawable());
     }
 
     /** A finger's slow slide over the pager, held still at its end, then the display's frames until the pager rests. */

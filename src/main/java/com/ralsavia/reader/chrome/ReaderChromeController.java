@@ -300,11 +300,12 @@ public class ReaderChromeController implements FolioController {
 
 	private void showDownloadPanel(String folioName, String folioUrl) {
 		FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-		// The panel is looked up by the "downloadPanel" tag, so a repeated start resets and
-		// reshows the existing panel instead of adding a second one.
+		// The panel is looked up by the "downloadPanel" tag, so a repeated start shows the new
+		// issue in the existing panel, reset and reshown, instead of adding a second one.
 		Fragment fragmentByTag = supportFragmentManager.findFragmentByTag("downloadPanel");
 		if (fragmentByTag != null) {
 			downloadPanelFragment = (DownloadProgressFragment) fragmentByTag;
+			downloadPanelFragment.updateDisplay(folioName, folioUrl);
 			downloadPanelFragment.resetProgress();
 			downloadPanelFragment.show();
 		} else {
