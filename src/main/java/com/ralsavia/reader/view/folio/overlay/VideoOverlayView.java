@@ -631,10 +631,10 @@ public class VideoOverlayView extends OverlayView implements MediaPlayer.OnCompl
         @Override
         public void onClick(final View v) {
             // In-place playback pauses, and the fullscreen player starts from the current
-            // position.
+            // position, or from the start once the player is released.
             pauseVideo();
             ReaderApplication.getInstance().addListener(VideoOverlayView.this);
-            openFullscreen(mediaPlayer.getCurrentPosition());
+            openFullscreen(null != mediaPlayer ? mediaPlayer.getCurrentPosition() : 0);
         }
     }
 
