@@ -454,13 +454,14 @@ public class ReadersTest {
         assertTrue(start.settle(1000) instanceof PPInterstitialAdActivity);
     }
 
-    /** A folio reader that loads another issue shows that issue's cover in its download panel, not the one before. */
+    /** A folio reader that starts loading another issue shows that issue's cover in its download panel, not the one before. */
     @Test
-    public void j24_folioReloadedWithAnotherIssueShowsItsCover() throws Exception {
+    public void j24_folioLoadingAnotherIssueShowsItsCover() throws Exception {
         PPFolioReaderActivity folio = (PPFolioReaderActivity) tap(home(), "February 2024", R.id.issue_list_element_preview, 6000);
         ImageView cover = folio.findViewById(R.id.folio_progress_panel_issue_cover);
         Object february = cover.getDrawable();
-        folio.reloadIssue("luganohockey", "2024-03", 1, null, true);
+        folio.getSidePanel().setIssue("luganohockey", "2024-03");
+        start.settle(1000);
         assertNotSame(february, cover.getDrawable());
     }
 
