@@ -34,13 +34,11 @@ public class ActionGroup extends Action implements FolioContainer {
         // keeps its own actions, mode and loop count.
         NodeList actionElements = xml.getChildNodes();
         for (int i = 0; i < actionElements.getLength(); ++i) {
-            if (!(actionElements.item(i) instanceof Element)) {
+            String tag = actionElements.item(i).getNodeName();
+            if (!tag.equals("action") && !tag.equals("actiongroup")) { //$NON-NLS-1$ //$NON-NLS-2$
                 continue;
             }
             Element actionElement = (Element) actionElements.item(i);
-            if (!actionElement.getTagName().equals("action") && !actionElement.getTagName().equals("actiongroup")) { //$NON-NLS-1$ //$NON-NLS-2$
-                continue;
-            }
             // Children get the overlay as their parent, not this group, so a child with a blank
             // target resolves to the overlay. Null results are skipped, which keeps the list free
             // of nulls.
